@@ -1,0 +1,9 @@
+package app.canvas.ui;
+
+/**
+ * Two-value editor state.
+ */
+public enum Mode {
+    DRAW,
+    EDIT
+}

@@ -1,0 +1,7 @@
+package app.canvas.undo;
+
+/**
+ * Context passed to reversible steps; UndoStep always passes null.
+ */
+public class ActionContext {
+}

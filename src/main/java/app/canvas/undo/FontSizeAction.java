@@ -1,0 +1,42 @@
+package app.canvas.undo;
+
+import app.font.FontSpec;
+import app.shape2.Shape;
+
+public class FontSizeAction implements Undoable{
+    public Shape shape;
+
+    private FontSpec savedSize;
+
+    public FontSizeAction(Shape shape) {
+        this.shape = shape;
+    }
+
+
+    @Override
+    public void capture() {
+        // A copy is stored, so later edits to the live style cannot change the saved value.
+        savedSize = new FontSpec(this.shape.getStyle());
+    }
+
+    @Override
+    public void restore() {
+        // Only family, weight and size are written back; other style fields keep their current
+        // values.
+        this.shape.getStyle().family = savedSize.family;
+        this.shape.getStyle().weight = savedSize.weight;
+        this.shape.getStyle().size = savedSize.size;
+
+        // Only a selected shape is refreshed after the restore.
+        if (shape.isSelected()) {
+            shape.refresh();
+        }
+
+        shape.setMovable(true);
+    }
+
+    @Override
+    public Undoable copy() {
+        return new FontSizeAction(this.shape);
+    }
+}

@@ -1,0 +1,31 @@
+package app.canvas.undo;
+
+import app.shape2.Shape;
+
+public class StrokeSizeAction implements Undoable{
+    public Shape shape;
+
+    public float strokeWidth = 2f;
+
+    public StrokeSizeAction(Shape shape) {
+        this.shape = shape;
+    }
+
+
+    @Override
+    public void capture() {
+        this.strokeWidth = this.shape.getStrokeWidth();
+    }
+
+    @Override
+    public void restore() {
+        // The saved stroke width is written back through setRotation.
+        shape.setRotation(this.strokeWidth);
+        shape.markDirty(true);
+    }
+
+    @Override
+    public Undoable copy() {
+        return new StrokeSizeAction(this.shape);
+    }
+}

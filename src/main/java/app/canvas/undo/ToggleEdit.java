@@ -1,0 +1,36 @@
+package app.canvas.undo;
+
+import app.connector.PolygonShape;
+
+/**
+ * Flips the active flag, so undo and redo are the same operation.
+ */
+class ToggleEdit implements ReversibleStep {
+
+	final PolygonShape toggleable;
+	final DiagramEditor history;
+
+	@Override
+	public void undo(ActionContext ctx) {
+		// swap active flag on undo
+		if(toggleable.isActive())
+			toggleable.setActive(false);
+		else
+			toggleable.setActive(true);
+	}
+
+	@Override
+	public void redo(ActionContext ctx) {
+		// swap active flag on redo
+		if(toggleable.isActive())
+			toggleable.setActive(false);
+		else
+			toggleable.setActive(true);
+	}
+	ToggleEdit(DiagramEditor enclosingInstance, PolygonShape toggleable) {
+		super();
+		this.history = enclosingInstance;
+		this.toggleable = toggleable;
+	}
+
+}

@@ -1,0 +1,375 @@
+package app.shape2;
+
+import app.config.Configurable;
+import app.draw.Anchor;
+import app.draw.ShapeTextLayout;
+import app.font.FontManager;
+import app.font.FontSpec;
+import app.render.Canvas2;
+import app.theme.ThemeColor;
+import com.pellevex.data.AppSettings;
+import com.pellevex.data.ApplicationData;
+
+import java.util.UUID;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Abstract shape holding the label, font, colors, line style and layer shared by concrete shapes;
+ * subclasses supply createLayout.
+ */
+public abstract class BaseShape implements Shape {
+
+    // text narrower than this is laid out at the default width instead
+    protected static float minLayoutWidth = 150.0f;
+    /**
+     * Layout width used in refresh whenever maxWidth is below minLayoutWidth.
+     */
+    protected static float defaultLayoutWidth = 350.0f;
+
+    protected int layer;
+
+    protected ShapeTextLayout layout;
+    private String uuid;
+
+    protected ShapeType shapeType;
+    protected FontSpec font;
+
+    protected ThemeColor textColor;
+    protected ThemeColor fillColor;
+    protected ThemeColor outlineColor;
+
+    protected float rotation = 2.0f;
+    protected String name = null;
+    protected Point2D center = new Point2D(0.0f, 0.0f);
+    protected float maxWidth = 0.0f;
+    protected float maxHeight = 0.0f;
+    protected boolean textChanged = false;
+    protected boolean textLaidOut = false;
+    protected boolean styleChanged = false;
+    protected float startY = 1.0f;
+    protected boolean internal = false;
+    protected float angle = 0.0f;
+    protected float borderWidth = 0.0f;
+    protected boolean angleSet = false;
+
+    protected PolylineShape.LineStyle cachedLines;
+
+    protected boolean enabled = true;
+    protected boolean locked = false;
+    protected boolean isVisible = true;
+    protected Anchor alignment = Anchor.CENTER;
+
+    /**
+     * The font size is read from AppSettings.pendingFontSize when the shape is created, so later
+     * changes to that setting do not reach existing shapes. No outline color is set until one is
+     * assigned.
+     */
+    public BaseShape() {
+        layer = 0;
+        this.font = new FontSpec("sans", 0, AppSettings.pendingFontSize);
+        this.textColor = ThemeColor.textDefault;
+        this.fillColor = ThemeColor.defaultColor;
+        this.outlineColor = null;
+        this.cachedLines = PolylineShape.LineStyle.SOLID;
+    }
+
+    public abstract ShapeTextLayout createLayout(Configurable iConfigurable);
+
+    /**
+     * The id is created on first request and then kept for the life of this object. copyTo does
+     * not carry it over, so a copy gets its own id.
+     */
+    public String getUuid() {
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+        }
+        return uuid;
+    }
+
+    @Override
+    public void setTextFormat(Canvas2 canvas2) {
+    }
+
+    public ShapeTextLayout getLayout() {
+        return this.layout;
+    }
+
+    public Anchor getAlignment() {
+        return this.alignment;
+    }
+
+    public float getAngle() {
+        return this.angle;
+    }
+
+    public boolean isAngleSet() {
+        return this.angleSet;
+    }
+
+    @Override
+    public boolean contains(Point2D point2D) {
+        return false;
+    }
+
+    public void draw(ShapeTextLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void setStrokeColor(ThemeColor color) {
+        // On layer 1 the outline is not set here; setPaint keeps it equal to the fill color
+        // instead.
+        if (this.layer != 1) {
+            this.outlineColor = color;
+            this.styleChanged = true;
+        }
+    }
+
+    @Override
+    public ThemeColor getTextColor() {
+        return this.fillColor;
+    }
+
+    public void setHeight(float height) {
+        this.maxHeight = height;
+    }
+
+    @Override
+    public Point2D getCenter() {
+        return this.center;
+    }
+
+    @Override
+    public float getWidth() {
+        return this.borderWidth;
+    }
+
+    @Override
+    public float getStrokeWidth() {
+        return this.rotation;
+    }
+
+    @Override
+    public float getHeight() {
+        return this.maxHeight;
+    }
+
+    @Override
+    public ShapeType getType() {
+        return this.shapeType;
+    }
+
+    @Override
+    public int getLayer() {
+        return this.layer;
+    }
+
+    @Override
+    public String getLabel() {
+        return this.name;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.isVisible;
+    }
+
+    @Override
+    public float getOpacity() {
+        return this.maxWidth;
+    }
+
+    @Override
+    public PolylineShape.LineStyle getTextFormat() {
+        return this.cachedLines;
+    }
+
+    @Override
+    public FontSpec getStyle() {
+        return this.font;
+    }
+
+    // names starting with ".class." or ".inf." mark the shape as internal
+    @Override
+    public boolean isSelected() {
+        // Once set, the internal flag stays true: renaming does not clear it here, only
+        // setSelected(false) does.
+        if (!this.internal && !StringUtils.isEmpty(this.name) && (this.name.startsWith(".class.") || this.name.startsWith(".inf."))) {
+            this.internal = true;
+        }
+        return this.internal;
+    }
+
+    // lays out the label and grows the shape when the text does not fit
+    @Override
+    public void refresh() {
+        FontManager fontManager = ApplicationData.storage;
+        if (this.name != null && this.name.length() > 0) {
+            // With maxWidth 100 the text is laid out 350 wide; with maxWidth 200 it is laid out
+            // 200 wide.
+            ShapeTextLayout shapeTextLayout = new ShapeTextLayout(this.name, this.font, this.center.getX(), this.center.getY(), this.maxWidth >= minLayoutWidth ? this.maxWidth : defaultLayoutWidth, this.maxHeight, fontManager, this.startY, this.alignment, this, true);
+            float[] minimumSize = shapeTextLayout.getMinimumSize();
+            // Any other result length skips resizing, but the text still counts as laid out.
+            if (minimumSize.length == 2) {
+                float width = minimumSize[0];
+                float height = minimumSize[1];
+                float snappedWidth = ArrowGridLine.snapValueY(width, 1);
+                float snappedHeight = ArrowGridLine.snapValueY(height, 1);
+                // Grows when the snapped text is wider than the shape or covers more area. The
+                // factors are relative, so a 300x100 need in a 200x100 shape gives resize(1.5,
+                // 1.0).
+                if (snappedWidth > this.maxWidth || snappedWidth * snappedHeight > this.maxWidth * this.maxHeight) {
+                    resize(snappedWidth / this.maxWidth, snappedHeight / this.maxHeight);
+                }
+            }
+            this.textLaidOut = true;
+        }
+    }
+
+    @Override
+    public void setVisible(boolean flag) {
+        this.isVisible = flag;
+    }
+
+    @Override
+    public void setPaint(ThemeColor color) {
+        this.fillColor = color;
+        // Layer 1 shapes keep the outline equal to the fill; setStrokeColor leaves it alone there.
+        if (this.layer == 1) {
+            this.outlineColor = color;
+        }
+        this.styleChanged = true;
+    }
+
+    @Override
+    public void setTextColor(ThemeColor color) {
+        this.textColor = color;
+    }
+
+    @Override
+    public void setMovable(boolean flag) {
+        this.textChanged = flag;
+    }
+
+    public void setMaxWidth(float val) {
+        this.maxWidth = val;
+    }
+
+    @Override
+    public boolean isEditable() {
+        return this.enabled;
+    }
+
+    @Override
+    public void setEditable(boolean flag) {
+        this.enabled = flag;
+    }
+
+    @Override
+    public void setBorderWidth(float strokeWidth) {
+        this.borderWidth = strokeWidth;
+    }
+
+    public void setPosition(Point2D point2D) {
+        this.center = point2D;
+    }
+
+    @Override
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    @Override
+    public void setZOrder(int val) {
+        this.layer = val;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public ThemeColor getStrokeColor() {
+        return this.textColor;
+    }
+
+    @Override
+    public ThemeColor getFillColor() {
+        return this.outlineColor;
+    }
+
+    /**
+     * target must be a BaseShape, or the cast below throws after the selection flag and name are
+     * already set. The layer is copied before setStrokeColor and setPaint, because both check
+     * layer 1.
+     */
+    public void copyTo(Shape target) {
+        target.setSelected(this.internal);
+        if (this.name != null) {
+            target.setName(new String(this.name));
+        }
+        BaseShape basicShape = (BaseShape) target;
+        basicShape.setZOrder(getLayer());
+        basicShape.setStrokeStyle(getTextFormat());
+        basicShape.setAlignment(getAlignment());
+        basicShape.setRotation(getStrokeWidth());
+        // Each copy gets a fresh FontSpec, so changing one shape's font object does not affect the
+        // other.
+        basicShape.setFont(new FontSpec(getStyle().family, getStyle().size, getStyle().weight));
+        target.setEditable(this.enabled);
+        target.setTextColor(getStrokeColor());
+        target.setStrokeColor(getFillColor());
+        target.setBorderWidth(getWidth());
+        target.setPaint(getTextColor());
+        // The angle is copied only when it was set, so the target's angleSet flag matches this
+        // shape's.
+        if (isAngleSet()) {
+            target.setWidth(getAngle());
+        }
+        basicShape.setShapeType(this.shapeType);
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+        // Any name change, including null, marks the text as changed.
+        this.textChanged = true;
+    }
+
+    public void setShapeType(ShapeType type) {
+        this.shapeType = type;
+    }
+
+    public void setAlignment(Anchor alignment2) {
+        this.alignment = alignment2;
+    }
+
+    @Override
+    public void setSelected(boolean z) {
+        this.internal = z;
+    }
+
+    @Override
+    public void setStrokeStyle(PolylineShape.LineStyle textFormat2) {
+        this.cachedLines = textFormat2;
+        this.styleChanged = true;
+    }
+
+    @Override
+    public void setWidth(float width) {
+        // The value is stored as the angle and flagged as set, which copyTo relies on.
+        this.angleSet = true;
+        this.angle = width;
+    }
+
+    @Override
+    public void setFont(FontSpec font) {
+        this.font = font;
+    }
+
+    @Override
+    public void setLocked(boolean flag) {
+        this.locked = flag;
+    }
+}

@@ -1,0 +1,103 @@
+package app.shape2;
+
+import app.font.FontSpec;
+import app.render.Canvas2;
+import app.theme.ThemeColor;
+
+/**
+ * Common contract for every drawable diagram element, covering geometry, hit testing, styling and
+ * state flags.
+ */
+public interface Shape extends Copyable {
+	
+	/**
+	 * Scales size and moves the centre relative to startPoint, which stays fixed.
+	 */
+	public abstract void scaleFrom(Point2D startPoint, float scaleX, float scaleY);
+
+	abstract void resize(float scaleX, float scaleY);
+
+	public void draw(Canvas2 d);
+
+	public String getLabel();
+
+	/*
+	 * shape functions
+	 */
+	public abstract void move(float x, float y);
+	/**
+	 * Hit test in the same coordinates as the shape's position.
+	 */
+	public abstract boolean contains(Point2D point2d);
+	public void setSelected(boolean selected);
+	public void drawWith(Canvas2 canvas, float[] mvpMatrix);
+
+	public void setZOrder(int zOrder);
+
+	public int getLayer();
+
+	public abstract ShapeType getType();
+
+	public abstract void refresh();
+
+	/*
+	 * Geometry functions
+	 */
+	public abstract float getWidth();
+
+	public abstract float getHeight();
+
+	public abstract void setWidth(float maxWidth);
+
+	public abstract Point2D getCenter();
+
+	public abstract void setMovable(boolean b);
+
+	/**
+	 * Implementations must rebuild cached geometry on the next draw.
+	 */
+	public abstract void markDirty(boolean modified);
+
+	public abstract boolean isSelected();
+
+	public abstract void setFont(FontSpec of);
+	public abstract void setName(String string);
+
+	public abstract boolean isVisible();
+	public abstract void setVisible(boolean visible);
+
+	public abstract ThemeColor getFillColor();
+
+	public abstract void setFillColor(ThemeColor fillColor);
+
+	public abstract void setTextFormat(TextStyle.TextFormat horiz);
+
+	public abstract TextStyle.TextFormat getTextFormat();
+
+	public abstract FontSpec getStyle();
+
+	public abstract void setTextColor(ThemeColor textColor);
+	
+	public ThemeColor getTextColor();
+	
+	public void setStrokeColor(ThemeColor strokeColor);
+
+	public ThemeColor getStrokeColor();
+	
+	public void setBorderWidth(float size);
+	
+	public float getStrokeWidth();
+
+	public void reset();
+	
+	public void setLocked(boolean locked);
+
+	public boolean isLocked();
+
+	public void setEditable(boolean editable);
+	
+	public void setRotation(float angle);
+	
+	public float getOpacity();
+
+}

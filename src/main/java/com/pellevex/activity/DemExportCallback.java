@@ -1,0 +1,28 @@
+package com.pellevex.activity;
+
+import app.core.export.ExportTask;
+
+/**
+ * Writes the mapping as a DEM file to downloads in the background, then notifies the handler.
+ */
+class DemExportCallback implements ExportTask.Callback
+{
+    final FileLoadListener holder;
+
+    DemExportCallback(FileLoadListener holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run()
+    {
+        holder.activity.saver.exportToDownloads(holder.activity.exportData);
+    }
+
+    @Override
+    public void onFinish()
+    {
+        holder.listener.sendEmptyMessage(0);
+    }
+}

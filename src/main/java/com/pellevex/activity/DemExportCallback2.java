@@ -1,0 +1,25 @@
+package com.pellevex.activity;
+
+import app.core.task.ProgressTask;
+
+/**
+ * Writes the diagram to downloads; used for any extension that is not png, svg or pdf.
+ */
+class DemExportCallback2 implements ProgressTask.Job {
+    final CloudLoadCallback o;
+
+    DemExportCallback2(CloudLoadCallback outer) {
+        o = outer;
+    }
+
+    @Override
+    public void work() {
+        o.activity.saver.exportToDownloads(o.activity.exportData);
+    }
+
+    @Override
+    public void onFinish() {
+        o.handler.sendEmptyMessage(0);
+    }
+
+}

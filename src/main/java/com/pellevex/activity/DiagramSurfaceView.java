@@ -1,0 +1,2080 @@
+package com.pellevex.activity;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.FileProvider;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.drawable.LayoutRes;
+import app.drawable.ViewIds;
+import app.canvas.ui.CanvasTouchHandler;
+import app.canvas.ui.Mode;
+import app.draw.LinkInfo;
+import app.shapes.Corner;
+import app.shapes.Intersection;
+import app.shapes.OverlapResult;
+import app.core.recognition.RecognizedStroke;
+import app.shapes.ShapeDetector;
+import app.shapes.SnapMode;
+import app.shapes.StrokePair;
+import app.gesture.shape.StrokeDetector;
+import app.shape2.ArrowConnector;
+import app.shape2.ArrowGridLine;
+import app.shape2.ArrowShape;
+import app.shape2.BaseShape;
+import app.shape2.BoxShape2;
+import app.shape2.GeometryUtils;
+import app.core.shape.LineStyles;
+import app.shape2.Point2D;
+import app.shape2.PolylineShape;
+import app.core.shape.Shape;
+import app.shape2.ShapeTransforms;
+import app.shape2.ShapeType;
+import app.boundary.BoundaryBox;
+import app.core.shape.container.FrameShape;
+import app.core.shape.container.GroupFrame;
+import app.core.shape.container.HorizontalSwimlane;
+import app.boundary.ShapeGeometry;
+import app.core.shape.container.VerticalSwimlane;
+import app.core.shape.control.HoverState;
+import app.canvas.touch.SelectionManager;
+import app.curve.CurveMath;
+import app.core.shape.lookup.TextTargetFinder;
+import app.core.shape.node.ArrowHeads;
+import app.core.shape.node.Connector;
+import app.connector.ConnectorBuilder;
+import app.core.shape.node.ConnectorMatcher;
+import app.core.shape.node.Lifeline;
+import app.connector.PolygonShape;
+import app.connector.ShapeNode;
+import app.core.shape.node.ShapeTemplate;
+import app.connector.SmartCircle;
+import app.connector.SmartShape;
+import app.theme.PaintStyle;
+import app.theme.ThemeColor;
+import app.canvas.undo.ColorAction;
+import app.core.shape.undo.HorizontalSwimlaneState;
+import app.canvas.undo.SelectionViewState;
+import app.canvas.undo.ShapeLayoutHelper;
+import app.canvas.undo.UndoRedoManager;
+import app.core.shape.undo.VerticalSwimlaneState;
+import app.files.core.DiagramStore;
+import app.files.core.ShareSettings;
+import app.cloud.CloudManager;
+import app.cloud.CloudProvider;
+import app.cloud.drive.UploadTask;
+import app.texture.cache.LoadedTexture;
+import app.texture.cache.TextureCache;
+import app.texture.cache.TextureManager;
+
+import com.pellevex.data.AppSettings;
+import com.pellevex.data.ApplicationData;
+import com.pellevex.data.DrawDocument;
+import com.pellevex.data.Permissions;
+import com.pellevex.view.LayoutStub;
+import com.pellevex.view.LayoutStubB;
+import com.pellevex.view.LayoutStubC;
+import com.pellevex.view.StyleOverlayView;
+import com.pellevex.view.dialogs.EditTextDialog;
+import com.pellevex.view.dialogs.ExportDialog;
+import com.pellevex.view.dialogs.ExportDialog2;
+import com.pellevex.view.dialogs.ExportDialog3;
+import com.pellevex.view.dialogs.HelpDialog;
+import com.pellevex.view.dialogs.ThemeDialog2;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * GL surface that owns the drawing editor. It turns touch strokes into shapes, connectors,
+ * swimlanes and edits, and routes export, sharing and styling through the undo history. Rendering
+ * runs only on demand, so any change that should show must end in requestRender().
+ */
+public class DiagramSurfaceView extends GLSurfaceView {
+    private static final int RENDER_CATEGORY = 1;
+    DrawingActivity activity;
+    ApplicationData appData;
+    SelectionManager controlManager;
+    DrawDocument diagram;
+    Dialog inspectDialog;
+    final ProgressDialog loadingDialog;
+
+    ProgressDialog progressDialog;
+    public CanvasTouchHandler gestureHandler;
+
+    final MapRenderer renderer;
+
+    public StyleOverlayView menuView;
+    CompletionListener completionListener;
+    public CanvasTouchHandler.OnDeselectListener selectionListener;
+    private BoxShape2 pendingShape;
+    private SnapMode recognitionMode = SnapMode.SMART;
+    private LayoutStubC fillPicker = null;
+    private LayoutStubB strokePicker = null;
+    private LayoutStub fontPicker = null;
+    private boolean wasDragging = false;
+    private boolean longPressPending = false;
+    private long pressStartTime = 0;
+    private Point2D pressPoint = null;
+
+
+    ShareSettings exportData = new ShareSettings();
+    DiagramStore shapeFile;
+
+    public DiagramStore getShapeFile() {
+        return shapeFile;
+    }
+
+    public TextureManager textureManager = null;
+
+    public SelectionManager getControlManager() {
+        return controlManager;
+    }
+
+    final ReentrantLock renderLock = new ReentrantLock();
+    private ScheduledExecutorService autoSaveExecutor;
+    public MapRenderer getmRenderer(){
+        return renderer;
+    }
+    UndoRedoManager commandHistory;
+
+    /**
+     * Builds the renderer and texture plumbing, binds the file store to the current document,
+     * shows help on a new version and starts auto-save. Touch handling and selection are not ready
+     * until onResume runs initEditor.
+     */
+    public DiagramSurfaceView(DrawingActivity activity, DrawDocument diagram) {
+
+        super(activity);
+        this.activity = activity;
+
+        this.appData = (ApplicationData) this.activity.getApplicationContext();
+        this.diagram = diagram;
+        // GLSurfaceView needs the client version set before setRenderer, so this call has to stay
+        // ahead of it.
+        setEGLContextClientVersion(2);
+        {
+            textureManager = new TextureManager();
+            textureManager.setLibrary(appData.getSyncManager());
+            textureManager.setCache(new TextureCache(appData));
+            // The texture manager goes to the shared undo history, so undo and redo can restore
+            // textured shapes.
+            commandHistory = appData.getDrawingHistory();
+            commandHistory.setTextureManager(textureManager);
+        }
+        renderer = new MapRenderer(appData, textureManager);
+        renderer.setProject(this.diagram);
+        // Groups are cleared on the document before the renderer first draws it.
+        this.diagram.getGroups().clear();
+
+        setRenderer(renderer);
+        // With WHEN_DIRTY a frame is drawn only after requestRender(). Touch handling, handlers
+        // and dialogs therefore each request a render after a change.
+        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        requestRender();
+        shapeFile = new DiagramStore(super.getContext(), renderer.getGlSurface());
+        shapeFile.defaultName = "diagram";
+        shapeFile.setDocument(appData.getCurrentDocument().getDocument());
+        shapeFile.setModel(this.diagram);
+
+        loadingDialog = createProgressDialog("Loading and optimizing diagram data ...");
+        WeakReference<DiagramSurfaceView> ref = new WeakReference<DiagramSurfaceView>(this);
+        Log.e("Surface View", "new surface");
+
+        ApplicationData.sandboxed = true;
+        String app_ver_str = appData.getStringPreference("help_version");
+        Log.i("MyGLSurfaceView", "version code: " + ApplicationData.versionCode);
+        // Help is shown when no stored version exists or the stored one is lower than the running
+        // version code. The stored value is updated first so help appears once per version.
+        // Integer.parseInt throws if the preference holds anything other than an integer string.
+        if (app_ver_str != null){
+            int app_ver = Integer.parseInt(app_ver_str);
+            if (app_ver < ApplicationData.versionCode) {
+                appData.setStringPreference("help_version", String.valueOf(ApplicationData.versionCode));
+                showHelpDialog();
+            }
+            Log.i("MyGLSurfaceView", "version str: " + app_ver_str);
+
+        }
+        else{
+            appData.setStringPreference("help_version", String.valueOf(ApplicationData.versionCode));
+            showHelpDialog();
+        }
+
+
+        // Set up auto-save scheduler
+        autoSaveExecutor = Executors.newScheduledThreadPool(1);
+        // A single worker runs the first auto-save one minute after creation and then every ten
+        // minutes. It keeps running and holding the task until shutdownScheduler() is called.
+        autoSaveExecutor.scheduleAtFixedRate(new AutoSaveTask(this), 1, 10, TimeUnit.MINUTES);
+
+    }
+
+    /**
+     * Stops further auto-saves. shutdown() lets a save that is already running finish.
+     */
+    public void shutdownScheduler() {
+        if (autoSaveExecutor != null) {
+            Log.e("MyGLSurfaceView", "shutdown schedule");
+            autoSaveExecutor.shutdown();
+        }
+    }
+
+    /**
+     * Renders a 256-pixel-wide thumbnail next to the document file as "<path>_thumb.png". The
+     * calling thread blocks until the GL thread counts the latch down. Calling this from the GL
+     * thread itself would wait forever, because the queued task could never run.
+     */
+    public void createThumbnail(){
+        BaseShape shape = (BoundaryBox) ShapeGeometry.boundsWithGroups(diagram.getAllItems());
+        // An empty diagram has no bounds, so a 256 x 256 box at the origin is used instead.
+        if (shape == null)
+            shape = new BoundaryBox(new Point2D(0, 0), 256, 256);
+        ShareSettings exportData = new ShareSettings();
+        String path = shapeFile.getDocument().file.getPath();
+        exportData.attachment = new File(path + "_thumb.png");
+        exportData.pageWidth = (int) shape.getCenter().x;
+        exportData.pageHeight = (int) shape.getCenter().y;
+        exportData.compressed = false;
+        // Widths above 2024 are capped so the scale never drops below 256/2024. For example, a
+        // width of 1012 gives a scale of about 0.253, and padding and columns both come to 256 /
+        // 0.253, about 1012.
+        exportData.scale = 256f / (shape.getWidth() > 2024 ? 2024 : shape.getWidth());
+        exportData.padding = (int) ((float) 256 / exportData.scale);
+        exportData.columns = (int) ((float) 256 / exportData.scale);
+        Log.i("create thumbnail", "create thumbnail before exit " + exportData.attachment.getPath());
+        CountDownLatch latch = new CountDownLatch(1);
+        queueEvent(new OffscreenRenderTask(this, exportData, latch));
+        try
+        {
+            latch.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Saves unsaved edits, closes dialogs and clears the selection, then pauses GL. The redraw is
+     * queued before super.onPause() so it is handed to the GL thread while that thread is still
+     * running.
+     */
+    @Override
+    public void onPause()
+    {
+        if (shapeFile != null) {
+            // The pending count is reset before saving, so the same edits are not saved again on
+            // the next pause.
+            if (commandHistory.pendingCount() > 0) {
+                commandHistory.setPendingCount(0);
+                shapeFile.save();
+
+            }
+        }
+
+        if (inspectDialog != null && inspectDialog.isShowing()) {
+            inspectDialog.dismiss();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+
+        if (loadingDialog != null && loadingDialog.isShowing())
+            loadingDialog.dismiss();
+        controlManager.clearSelection();
+        queueEvent(new RedrawRunnable(this));
+        super.onPause();
+    }
+
+
+
+    /**
+     * initEditor runs on every resume, so the gesture handler, selection manager, inspector dialog
+     * and loader are rebuilt each time the surface comes back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.e("Surface View", "resume surface");
+
+        initEditor();
+        appData.dropbox.disconnectDropbox();
+    }
+    /**
+     * Builds the touch and selection objects for the current screen size, then loads the diagram
+     * on a background thread while a progress dialog shows on the UI thread.
+     */
+    private void initEditor(){
+        long start = System.currentTimeMillis();
+        {
+            DisplayMetrics metrics = ApplicationData.displayMetrics;
+            int widthPixels = metrics.widthPixels;
+            // dragStartX and dragStartY hold the full screen size in pixels. addImageShape halves
+            // them to place new images at the screen centre.
+            diagram.dragStartX = widthPixels;
+            int heightPixels = metrics.heightPixels;
+            diagram.dragStartY = heightPixels;
+            gestureHandler = new CanvasTouchHandler(diagram, widthPixels, heightPixels);
+            gestureHandler.deselectListener = selectionListener;
+            RenderHandler redraw = new RenderHandler(this);
+            // The selection manager is linked into both the undo history and the renderer, so all
+            // three work on the same selection after each resume.
+            controlManager = new SelectionManager(commandHistory, renderer.getGlSurface(), this);
+            controlManager.setContext(super.getContext());
+            controlManager.setDocument(diagram);
+            controlManager.createHandles();
+            controlManager.setHandler(redraw);
+            controlManager.setListener(new ShapeChangeListener(this));
+            commandHistory.setSelectionManager(controlManager);
+            renderer.setSelectionManager(controlManager);
+
+            Log.d("MyGLSurfaceView", String.format("timer - before read file %d", (System.currentTimeMillis() - start)));
+
+            inspectDialog = new Dialog(super.getContext());
+            inspectDialog.setCanceledOnTouchOutside(true);
+            inspectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            inspectDialog.setContentView(LayoutRes.inspect_overlay);
+            inspectDialog.setOnShowListener(new ShapeInspectorShowListener(this));
+            inspectDialog.findViewById(ViewIds.inspectCancel).setOnClickListener(new DismissDialogListener(this));
+            controlManager.setDialog(inspectDialog);
+
+
+
+            Log.d("MyGLSurfaceView", String.format("timer - initialize %d", (System.currentTimeMillis() - start)));
+            WeakReference<DiagramSurfaceView> ref = new WeakReference<DiagramSurfaceView>(this);
+
+
+            activity.runOnUiThread(new ShowProgressRunnable(this));
+
+            // A new single-thread executor is created on each resume to run the load. The
+            // WeakReference handed to the loader does not keep this view alive.
+            ExecutorService threadPool = Executors.newSingleThreadExecutor();
+            threadPool.execute(new LoadDiagramRunnable(this, ref));
+            Log.d("MyGLSurfaceView", String.format("timer - read file %d", (System.currentTimeMillis() - start)));
+        }
+    }
+
+    /**
+     * Routes one touch event. When diagram.modified is set, only the selection handlers run;
+     * otherwise EDIT mode and the drawing modes get their own down, move and up handlers. The
+     * method always consumes the event and requests a render.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent e)
+    {
+        // Three or more pointers cancel the stroke in progress and the selection, and take no
+        // other action.
+        if (e.getPointerCount() > 2) {
+
+            diagram.clearPending();
+            controlManager.clearSelection();
+            return true;
+        }
+        // getAction() is compared without masking. Secondary-pointer down and up events match no
+        // case here and only trigger the render below.
+        switch (e.getAction())
+        {
+            case MotionEvent.ACTION_DOWN:
+                gestureHandler.onTouchDown(e);
+                if (!diagram.modified) {
+                    if (diagram.drawMode.equals(Mode.EDIT)) {
+                        handleEditDown(e);
+                    } else {
+                        handleDrawDown(e);
+                    }
+                } else {
+                    handleSelectDown(e);
+                }
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                boolean draw = gestureHandler.onTouchMove(e);
+                if (!diagram.modified) {
+                    // When the gesture handler reports it used the move, strokes gathered so far
+                    // are dropped, so panning or zooming does not leave ink behind.
+                    if (draw) {
+                        diagram.clearPending();
+                    }
+                    if (!diagram.modified) {
+                        if (diagram.drawMode.equals(Mode.EDIT)) {
+                            handleEditMove(e);
+                        } else {
+                            handleDrawMove(e);
+                        }
+                    }
+                }
+                break;
+
+            case MotionEvent.ACTION_UP:
+                gestureHandler.onTouchUp(e);
+                if (!diagram.modified) {
+                    if (diagram.drawMode.equals(Mode.EDIT)) {
+                        handleEditUp(e);
+                    } else {
+                        handleDrawUp(e);
+                    }
+                } else {
+                    handleSelectUp(e);
+                }
+                break;
+        }
+        requestRender();
+        return true;
+    }
+    /**
+     * List adapter that shows each link's URL and attaches a click listener per row.
+     */
+    public class UrlLinkAdapter extends ArrayAdapter<LinkInfo> {
+
+        private ArrayList<LinkInfo> items = new ArrayList<LinkInfo>();
+        private final Context context;
+
+        public UrlLinkAdapter(Context context, ArrayList<LinkInfo> items) {
+            super(context, LayoutRes.urllink_list, items);
+            this.context = context;
+            this.items = items;
+        }
+
+        class ViewHolder {
+            public TextView nameView;
+        }
+
+        @Override
+        public int getCount() {
+            // A null list counts as empty instead of throwing.
+            return items != null ? items.size() : 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View rowView = convertView;
+            // reuse views
+            if (rowView == null) {
+                LayoutInflater inflater = (LayoutInflater) context
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                rowView = inflater.inflate(LayoutRes.urllink_list, null);
+                // configure view holder
+                ViewHolder viewHolder = new ViewHolder();
+                viewHolder.nameView = (TextView) rowView.findViewById(ViewIds.urlLinkName);
+                rowView.setTag(viewHolder);
+            }
+
+            // fill data
+            ViewHolder holder = (ViewHolder) rowView.getTag();
+            LinkInfo linkInfo = items.get(position);
+            holder.nameView.setText(linkInfo.url);
+            // The listener is set on every bind, not only when the row is created, because
+            // recycled rows would otherwise keep the previous item's link.
+            rowView.findViewById(ViewIds.urlLinkButton).setOnClickListener(new FileOrLinkClickListener(this, linkInfo));
+            return rowView;
+        }
+    }
+
+
+    /**
+     * Builds a modal spinner that a tap outside cannot cancel.
+     */
+    private ProgressDialog createProgressDialog(String message) {
+        ProgressDialog dialog = new ProgressDialog(getContext());
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setMessage(String.format(message));
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        return dialog;
+    }
+
+    /**
+     * Drawing-mode press. It tracks the tap used for the quick second-tap text gesture and always
+     * starts a new stroke.
+     */
+    private void handleDrawDown(MotionEvent e) {
+
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+        boolean doublTap = controlManager.pickAt(point, true);
+
+        // A press that picks a shape cancels any tap-to-text in progress.
+        if (!doublTap) {
+            if (pendingShape == null) {
+                // The first tap leaves a 40 x 40 box around the point and starts the timer that
+                // handleDrawUp compares against 800 ms.
+                pendingShape = new BoxShape2(Point2D.copyOf(point), 40.0F, 40.0F);
+                pressStartTime = System.currentTimeMillis();
+            } else if (pendingShape.contains(point)) {
+                // A second press inside that box keeps the first tap's start time, so the 800 ms
+                // limit runs from the first tap.
+                longPressPending = true;
+                pressPoint = Point2D.copyOf(point);
+            }
+            else {
+                pendingShape = new BoxShape2(Point2D.copyOf(point), 40.0F, 40.0F);
+                pressStartTime = System.currentTimeMillis();
+            }
+
+        }
+        else{
+            pendingShape = null;
+            longPressPending = false;
+            pressStartTime = 0;
+        }
+
+        PolylineShape item = new PolylineShape();
+        item.setStrokeColor(ThemeColor.brushColor);
+        item.addPoint(point);
+        diagram.setCurrentStroke(item);
+    }
+
+
+    /**
+     * Edit-mode press. Tapping an image that is not already selected selects only that image and
+     * starts no stroke. Otherwise a stroke is started in the edit colour.
+     */
+    private void handleEditDown(MotionEvent e) {
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+        boolean doublTap = false;
+
+        doublTap = controlManager.pickAt(point, false);
+        // A picked handle or shape drops earlier strokes, so they cannot pair with later ones.
+        if (doublTap) {
+            diagram.clearPending();
+        }
+
+        if (!doublTap) {
+            for (Shape image : diagram.iterateImages()) {
+                if (image.contains(point)) {
+                    if (controlManager.getSelectedShapes() == null || (controlManager.getSelectedShapes() != null && !controlManager.getSelectedShapes().contains(image))) {
+                        ArrayList<Shape> selectedShape = new ArrayList<Shape>();
+                        selectedShape.add(image);
+                        controlManager.selectMultiple(selectedShape, point);
+                        diagram.clearPending();
+                        return;
+                    }
+                }
+            }
+        }
+
+        PolylineShape item = new PolylineShape();
+        item.setStrokeColor(ThemeColor.editColor);
+        item.addPoint(point);
+        diagram.setCurrentStroke(item);
+    }
+
+    private void handleSelectDown(MotionEvent e) {
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+
+        if (!controlManager.pickAt(point, true)) {
+            controlManager.clearSelection();
+            return;
+        }
+    }
+
+
+    public void showTextEditDialog(Shape shape, boolean changed, StrokePair style){
+
+        EditTextDialog dialog = new EditTextDialog();
+        dialog.shape = shape;
+        dialog.changed = changed;
+        dialog.style = style;
+        dialog.callback = new TextEditListener(this);
+        dialog.show(activity.getSupportFragmentManager(), "edittext_dialog");
+    }
+
+
+
+    /**
+     * Edit-mode move. A drag taken by the selection manager adds no point to the stroke.
+     */
+    private void handleEditMove(MotionEvent e) {
+
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+        if (controlManager.dragTo(point)) { return; }
+
+        PolylineShape item = diagram.getCurrentStroke();
+        if (item != null)
+            item.addPoint(point.getX(), point.getY());
+
+    }
+
+    /**
+     * Drawing-mode move. This uses the same rule as handleEditMove: a drag taken by the selection
+     * manager adds no point to the stroke.
+     */
+    public void handleDrawMove(MotionEvent e) {
+
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+        if (controlManager.dragTo(point)) { return; }
+
+        PolylineShape item = diagram.getCurrentStroke();
+        if (item != null)
+            item.addPoint(point.getX(), point.getY());
+
+    }
+
+    /**
+     * Edit-mode release. A closed stroke selects what it surrounds, a long straight line over a
+     * selection spreads it out evenly, and a pair of pending strokes over a selection deletes it
+     * (cross) or moves it (plus).
+     */
+    private void handleEditUp(MotionEvent e) {
+
+        // The inverse of zoom turns screen-sized tolerances into document units. At zoom 2 it is
+        // 0.5, so thresholds shrink on the document as you zoom in.
+        float currentZoom = 1 / diagram.zoom;
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+
+        if (wasDragging) { wasDragging = false; }
+
+        if (controlManager.handleTouch(point)) {
+            diagram.clearPending();
+            return;
+        }
+
+
+        PolylineShape currentStroke = diagram.getCurrentStroke();
+        // check for gesture cues
+        if (currentStroke != null && currentStroke.getPoints().size() >= 4) {
+            StrokeDetector detector = new StrokeDetector(currentStroke, recognitionMode, currentZoom);
+            RecognizedStroke ink = detector.getShape();
+
+            // A lasso needs at least three detected corners. Strokes with fewer than four points
+            // never reach the detector.
+            if (ink != null && ink.corners != null && ink.corners.size() >= 3) {
+
+                ArrayList<Shape> contained = new ArrayList<Shape>();
+                ArrayList<Point2D> vertices = new ArrayList<Point2D>();
+
+                for (Corner corner : ink.corners) {
+                    vertices.add(corner.point);
+                }
+                float[] bounds = GeometryUtils.boundsSize(vertices);
+                float guestureArea = bounds[0] * bounds[1];
+
+                for (Shape metaShape : diagram.getShapes()) {
+                    // Shapes and images are taken only when the lasso's bounding area is larger
+                    // than their own area and their centre lies inside the corner polygon. This
+                    // keeps a lasso drawn inside a large shape from selecting it.
+                    if (guestureArea > metaShape.getWidth() * metaShape.getHeight() && GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), vertices)) {
+                        contained.add(metaShape);
+                    }
+                }
+                for (Shape metaShape : diagram.getImages()) {
+                    if (guestureArea > metaShape.getWidth() * metaShape.getHeight() && GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), vertices)) {
+                        contained.add(metaShape);
+                    }
+                }
+                for (Shape metaShape : diagram.getTexts()) {
+                    // Texts and lines have no area test and are checked against the raw stroke
+                    // points instead of the corner polygon.
+                    if (GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), currentStroke.getPoints())) {
+                        contained.add(metaShape);
+                    }
+                }
+                for (Shape metaShape : diagram.getLines()) {
+                    if (GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), currentStroke.getPoints())) {
+                        contained.add(metaShape);
+                    }
+                }
+
+                controlManager.selectMultiple(contained, point);
+
+                diagram.clearPending();
+
+            }
+            else if (ink != null && ink.shape == RecognizedStroke.StrokeKind.Line) {
+                // Test orthogonality and spacing anyway
+                if (controlManager.getSelectedShapes() != null && controlManager.getSelectedShapes().size() > 0) {
+
+                    PolylineShape poly = (PolylineShape) ink.drawable;
+                    if (poly != null && poly.getPoints() != null && poly.getPoints().size() > 1) {
+                        Point2D start = (Point2D) poly.getPoints().get(0);
+                        Point2D end = (Point2D) poly.getPoints().get(poly.getPoints().size() - 1);
+                        GeometryUtils.LineOrientation orient = GeometryUtils.orientation(start, end);
+
+                        if (orient == GeometryUtils.LineOrientation.Vertical || orient == GeometryUtils.LineOrientation.Horizontal) {
+
+                            Point2D center = GeometryUtils.midpoint(start, end);
+                            float length = GeometryUtils.distance(start, end);
+                            Shape space = controlManager.getActiveShape();
+                            if (space != null) {
+                                if (space.contains(center)) {
+                                    // The line has to pass through the active shape and be longer
+                                    // than half its height (vertical) or half its width
+                                    // (horizontal). For example, a shape 200 high needs a vertical
+                                    // line longer than 100.
+                                    if (orient == GeometryUtils.LineOrientation.Vertical && length > space.getHeight() / 2 ||
+                                            orient == GeometryUtils.LineOrientation.Horizontal && length > space.getWidth() / 2) {
+                                        ShapeLayoutHelper.distributeShapes(controlManager.getSelectedShapes(), orient, commandHistory);
+                                        diagram.getStrokes().clear();
+                                        diagram.getPendingEvents().clear();
+                                        return;
+                                    }
+                                }
+                            }
+
+
+                        }
+                    }
+                }
+                // Lines that do not trigger a distribution stay pending, so the next stroke can
+                // form a cross or plus with them.
+                diagram.getPendingEvents().add(ink);
+
+            } else {
+                // Any other stroke result is thrown away, along with earlier pending strokes.
+                diagram.getStrokes().clear();
+                diagram.getPendingEvents().clear();
+
+                return;
+            }
+
+            // Only the last two pending strokes are compared.
+            if (controlManager.getSelectedShapes() != null && controlManager.getSelectedShapes().size() > 0 && diagram.getPendingEvents().size() >= 2) {
+
+                int size = diagram.getPendingEvents().size();
+                RecognizedStroke[] strokes = new RecognizedStroke[size];
+                diagram.getPendingEvents().toArray(strokes);
+
+                PolylineShape stroke = (PolylineShape) strokes[size - 1].drawable;
+                PolylineShape stroke2 = (PolylineShape) strokes[size - 2].drawable;
+
+                Intersection crossing = ShapeDetector.detectIntersection(new PolylineShape[]{stroke, stroke2}, currentZoom);
+
+                if (crossing.type == Intersection.IntersectionType.CROSS) {
+                    commandHistory.remove(controlManager.getSelectedShapes());
+                    controlManager.clearSelection();
+                    diagram.clearPending();
+                } else if (crossing.type == Intersection.IntersectionType.PLUS) {
+                    new ArrayList<Shape>();
+                    float dx = crossing.point.getX() - controlManager.getSelected().getCenter().getX();
+                    float dy = crossing.point.getY() - controlManager.getSelected().getCenter().getY();
+                    // The offset is rounded up to the next grid multiple. With a grid of 20, dx =
+                    // 33 leaves a remainder of 13, so 7 is added and the move is 40.
+                    if (dx % ArrowGridLine.snapGridSize != 0)
+                        dx += ArrowGridLine.snapGridSize - dx % ArrowGridLine.snapGridSize;
+                    if (dy % ArrowGridLine.snapGridSize != 0)
+                        dy += ArrowGridLine.snapGridSize - dy % ArrowGridLine.snapGridSize;
+                    ArrayList<Shape> transformed = ShapeTransforms.translateAll(controlManager.getSelectedShapes(), dx, dy);
+                    // The moved copies are recorded and then become the new selection.
+                    commandHistory.record(transformed);
+                    controlManager.selectMultiple(transformed, point);
+                    diagram.clearPending();
+                }
+            }
+        }
+    }
+
+    private void handleSelectUp(MotionEvent e) {
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+        controlManager.handleTouch(point);
+
+    }
+
+    /**
+     * Drawing-mode release. Checks run in a fixed order and the first match returns: quick second
+     * tap to text, self connector, polygon grouping or activation bar, plain shape with optional
+     * connector, colour stroke, arrow, inspector, elbow, stair and line connectors, extension and
+     * swimlane dividers, then combinations of pending strokes. Reordering them changes which
+     * gesture wins.
+     */
+    public void handleDrawUp(MotionEvent e) {
+        float currentZoom = 1 / diagram.zoom;
+        if (wasDragging) { wasDragging = false; }
+        Point2D point = diagram.toDocument(e.getX(), e.getY());
+        boolean handled;
+        // A touch taken by the selection manager cancels the tap-to-text gesture. Recognition
+        // still runs, and pending strokes are cleared at the end.
+        if (controlManager.handleTouch(point)) {
+            longPressPending = false;
+            pendingShape = null;
+            handled = true;
+        } else {
+            handled = false;
+        }
+        float screenSize = ApplicationData.screenSize;
+        // a quick second tap on the first one places a text shape
+        if (!handled && longPressPending && pressPoint != null) {
+            // The second tap must come within 800 ms of the first and within 40 screen pixels of
+            // it on both axes, converted to document units by the zoom factor.
+            if (System.currentTimeMillis() - pressStartTime < 800L) {
+                float tolerance = currentZoom * 40.0F;
+                if (Math.abs(point.x - pressPoint.x) < tolerance && Math.abs(point.y - pressPoint.y) < tolerance) {
+                    Point2D textPoint = Point2D.copyOf(point);
+                    ArrowGridLine.snapPoint(textPoint);
+                    int size = diagram.getPendingEvents().size();
+                    // The new text comes from the "template_text" template, and its position is
+                    // snapped to the grid.
+                    Shape textShape = ApplicationData.templates.items.get("template_text").shape.copy();
+                    textShape.translate(textPoint.x, textPoint.y);
+                    StrokePair pair;
+                    if (size > 0) {
+                        RecognizedStroke[] strokes = new RecognizedStroke[size];
+                        diagram.getPendingEvents().toArray(strokes);
+                        RecognizedStroke lastStroke = strokes[size - 1];
+                        // If the newest pending stroke leads to an existing shape, that shape is
+                        // edited instead of a new text. The stroke before it, if any, is then the
+                        // candidate link.
+                        Shape target = TextTargetFinder.find(lastStroke, textPoint);
+                        if (target != null) {
+                            if (size > 1) {
+                                lastStroke = strokes[size - 2];
+                                textShape = target;
+                            } else {
+                                textShape = target;
+                                lastStroke = null;
+                            }
+                        }
+                        if (lastStroke != null) {
+                            Shape drawable = lastStroke.drawable;
+                            if (drawable instanceof PolylineShape) {
+                                PolylineShape line = (PolylineShape) drawable;
+                                Point2D start = (Point2D) line.getPoints().get(0);
+                                Point2D end = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                                // A link pair is offered only when the stroke started on the last
+                                // touched smart shape and ended within 20% of the screen size, in
+                                // document units, of the tap.
+                                float radius = screenSize * 0.2F;
+                                Shape source = controlManager.lastTouched;
+                                if (source != null && source instanceof SmartShape && source.contains(start)) {
+                                    float reach = radius * currentZoom;
+                                    if (end.isNear(point, reach, reach)) {
+                                        pair = new StrokePair((SmartShape) controlManager.lastTouched, (SmartShape) textShape, lastStroke);
+                                    } else {
+                                        pair = null;
+                                    }
+                                } else {
+                                    pair = null;
+                                }
+                            } else {
+                                pair = null;
+                            }
+                        } else {
+                            pair = null;
+                        }
+                    } else {
+                        pair = null;
+                    }
+                    // Paint and text are cleared before the editor opens, so it starts empty.
+                    textShape.setPaint(null);
+                    textShape.setText(null);
+                    showTextEditDialog(textShape, true, pair);
+                    diagram.clearPending();
+                    longPressPending = false;
+                    pendingShape = null;
+                    return;
+                }
+            }
+            longPressPending = false;
+            pendingShape = null;
+        }
+        PolylineShape currentStroke = diagram.getCurrentStroke();
+        // Recognition needs at least two stroke points. The block labelled recognized handles
+        // single-stroke results, and breaking out of it goes on to the pending-stroke combinations
+        // below.
+        if (currentStroke != null && currentStroke.getPoints().size() >= 2) {
+            RecognizedStroke ink = new StrokeDetector(currentStroke, recognitionMode, currentZoom).getShape();
+            recognized: {
+                if (ink != null) {
+                    RecognizedStroke.StrokeKind kind = ink.shape;
+                    if (kind == RecognizedStroke.StrokeKind.Shape) {
+                        Shape last = controlManager.lastTouched;
+                        // a closed stroke starting and ending on the same shape makes a self connector
+                        if (last != null && (last instanceof PolygonShape || last instanceof SmartCircle)
+                                && controlManager.lastTouched.contains((Point2D) currentStroke.getPoints().get(0))
+                                && controlManager.lastTouched.contains((Point2D) currentStroke.getPoints().get(currentStroke.getPoints().size() - 1))) {
+                            Shape loopShape = controlManager.lastTouched;
+                            Connector connector = ConnectorBuilder.connect((SmartShape) loopShape, (SmartShape) loopShape, ink);
+                            if (connector != null) {
+                                commandHistory.record(connector);
+                                diagram.clearPending();
+                                controlManager.lastTouched = null;
+                                return;
+                            }
+                        }
+                        if (ink.drawable instanceof PolygonShape) {
+                            ArrayList<Shape> contained = new ArrayList<Shape>();
+                            ArrayList<Point2D> vertices = new ArrayList<Point2D>();
+                            for (Corner corner : ink.corners) {
+                                vertices.add(corner.point);
+                            }
+                            float[] bounds = GeometryUtils.boundsSize(vertices);
+                            float area = bounds[0] * bounds[1];
+                            // Width, height and centre are snapped so a group frame lines up with
+                            // the grid.
+                            float width = ArrowGridLine.snapSize(bounds[0], 1);
+                            float height = ArrowGridLine.snapSize(bounds[1], 1);
+                            Point2D center = GeometryUtils.centroid(vertices);
+                            ArrowGridLine.snapCenter(center, width, height);
+                            for (Shape item : diagram.getLines()) {
+                                // Lines must be smaller than the stroke's bounds on both axes,
+                                // unlike images and shapes, which are compared by area.
+                                if (bounds[0] > item.getWidth() && bounds[1] > item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
+                                    contained.add(item);
+                                }
+                            }
+                            int laneCount = 0;
+                            for (Shape item : diagram.getImages()) {
+                                if (area > item.getWidth() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
+                                    contained.add(item);
+                                    if (item instanceof Lifeline) {
+                                        laneCount++;
+                                    }
+                                }
+                                // The lifeline check runs for every lifeline, inside the lasso or
+                                // not.
+                                if (item instanceof Lifeline) {
+                                    Lifeline lifeline = (Lifeline) item;
+                                    BaseShape header = lifeline.getHeader();
+                                    float centerY = center.y;
+                                    float halfHeight = height / 2.0F;
+                                    float top = centerY - halfHeight;
+                                    float bottom = centerY + halfHeight;
+                                    float centerX = center.x;
+                                    float halfWidth = width / 2.0F;
+                                    float left = centerX - halfWidth;
+                                    float right = centerX + halfWidth;
+                                    float headerTop = header.getCenter().y - header.getHeight() / 2.0F;
+                                    float headerBottom = header.getCenter().y + header.getHeight() / 2.0F;
+                                    // The header counts as 90 units wide around its centre for
+                                    // this test, whatever its drawn width.
+                                    float headerLeft = header.getCenter().x - 45.0F;
+                                    float headerRight = header.getCenter().x + 45.0F;
+                                    // a box drawn on a lifeline becomes an activation bar
+                                    if (top > headerTop && bottom < headerBottom && left > headerLeft && right < headerRight) {
+                                        Point2D barCenter = new Point2D(header.getCenter().x, center.y);
+                                        ShapeNode bar = new ShapeNode(barCenter, 20.0F, height);
+                                        bar.lifeline = lifeline;
+                                        SelectionViewState action = new SelectionViewState(bar);
+                                        action.capture();
+                                        bar.attach();
+                                        commandHistory.record(action);
+                                        controlManager.selectShape(lifeline, bar.getCenter(), false);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                    // A box that crosses the lifeline's centre line and starts no
+                                    // higher than one lifeline height above the header counts as
+                                    // another lane.
+                                    if (top > headerTop - lifeline.getHeight() && bottom < headerBottom && left < header.getCenter().x && right > header.getCenter().x) {
+                                        laneCount++;
+                                    }
+                                }
+                            }
+                            for (Shape item : diagram.getShapes()) {
+                                if (area > item.getWidth() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
+                                    contained.add(item);
+                                }
+                            }
+                            Shape group = ShapeGeometry.wrapShapes(contained);
+                            // Two or more lanes turn the group into a GroupFrame sized to the
+                            // stroke, replacing the wrapped group.
+                            if (laneCount > 1) {
+                                group = new GroupFrame(center, width, height);
+                            }
+                            if (group != null) {
+                                // Shapes are fitted to the stroke's alignment unless free drawing
+                                // is on and auto-fit is off.
+                                if (diagram.options.autoFit || !AppSettings.freeDraw) {
+                                    ShapeLayoutHelper.fitToStroke(group, ink.alignMode, ink.alignWidth, ink.alignHeight);
+                                }
+                                commandHistory.record(group);
+                                controlManager.selectShape(group, group.getCenter(), true);
+                                diagram.clearPending();
+                                return;
+                            }
+                        }
+                        Shape drawn = ink.drawable;
+                        if (diagram.options.autoFit || !AppSettings.freeDraw) {
+                            ShapeLayoutHelper.fitToStroke(drawn, ink.alignMode, ink.alignWidth, ink.alignHeight);
+                        }
+                        commandHistory.record(drawn);
+                        controlManager.selectShape(ink.drawable, ink.drawable.getCenter(), true);
+                        // a shape drawn at the end of the previous line connects to the last touched shape
+                        if (controlManager.lastTouched != null && !diagram.getPendingEvents().isEmpty()) {
+                            int size = diagram.getPendingEvents().size();
+                            RecognizedStroke[] strokes = new RecognizedStroke[size];
+                            RecognizedStroke previous = diagram.getPendingEvents().toArray(strokes)[size - 1];
+                            Shape previousDrawable = previous.drawable;
+                            // A previous stroke that is not a polyline ends the gesture with the
+                            // shape placed and pending strokes cleared.
+                            if (!(previousDrawable instanceof PolylineShape)) {
+                                diagram.clearPending();
+                                return;
+                            }
+                            PolylineShape line = (PolylineShape) previousDrawable;
+                            Point2D start = (Point2D) line.getPoints().get(0);
+                            Point2D end = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                            ArrayList<Point2D> outline = new ArrayList<Point2D>(ink.corners.size());
+                            for (Corner corner : ink.corners) {
+                                outline.add(corner.point);
+                            }
+                            if (ink.drawable instanceof SmartShape && ConnectorMatcher.startsAt((SmartShape) controlManager.lastTouched, previous, currentZoom)
+                                    && (ink.drawable.contains(end) || GeometryUtils.isInside(end, outline))) {
+                                Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, (SmartShape) ink.drawable, previous, true);
+                                if (connector != null) {
+                                    commandHistory.record(connector);
+                                    controlManager.lastTouched = null;
+                                }
+                            }
+                        }
+                        diagram.clearPending();
+                        return;
+                    }
+                    if (kind == RecognizedStroke.StrokeKind.Color) {
+                        HoverState hover = controlManager.hover;
+                        Shape hovered;
+                        if (hover != null) {
+                            hovered = hover.shape;
+                        } else {
+                            hovered = null;
+                        }
+                        if (controlManager.getSelected() != null) {
+                            // A colour stroke restyles the selection when its centre is within
+                            // max(300, half the screen size) of the selection's centre, in
+                            // document units, or always when the selection is a frame. Otherwise
+                            // it restyles the shape under hover. For example, on an 800-wide
+                            // screen at zoom 1 the radius is 400.
+                            float radius = 300.0F;
+                            float screen = ApplicationData.screenSize;
+                            if (300.0F < screen / 2.0F) {
+                                radius = screen / 2.0F;
+                            }
+                            if (controlManager.getSelected() instanceof FrameShape) {
+                                applyStyle(controlManager.getSelected(), diagram.currentColor);
+                            } else if (GeometryUtils.distance(ink.center, controlManager.getSelected().getCenter()) < radius * currentZoom) {
+                                applyStyle(controlManager.getSelected(), diagram.currentColor);
+                            } else if (hovered != null) {
+                                applyStyle(hovered, diagram.currentColor);
+                            }
+                        } else if (hovered != null) {
+                            applyStyle(hovered, diagram.currentColor);
+                        }
+                        diagram.clearPending();
+                        return;
+                    }
+                    if (kind == RecognizedStroke.StrokeKind.Arrow) {
+                        Log.e("Detected", "arrow");
+                        if (diagram.getPendingEvents().size() >= 1) {
+                            RecognizedStroke shaft = null;
+                            // The loop keeps the last pending stroke that is straight or curved,
+                            // so the most recent such stroke becomes the shaft.
+                            for (RecognizedStroke pendingStroke : diagram.getPendingEvents()) {
+                                if (!pendingStroke.curved && pendingStroke.shape != RecognizedStroke.StrokeKind.Line) {
+                                    continue;
+                                }
+                                shaft = pendingStroke;
+                            }
+                            // the arrow head turns the previous line into an arrow
+                            if (shaft != null && shaft.length > 50.0F * currentZoom) {
+                                ArrayList points = new ArrayList<>();
+                                PolylineShape shaftLine = (PolylineShape) shaft.drawable;
+                                Point2D start = (Point2D) shaftLine.getPoints().get(0);
+                                Point2D end = (Point2D) shaftLine.getPoints().get(shaftLine.getPoints().size() - 1);
+                                ArrowGridLine.snapPoint(start);
+                                ArrowGridLine.snapPoint(end);
+                                points.add(start);
+                                if (shaft.curved) {
+                                    Point2D controlStart = shaft.controlStart;
+                                    Point2D controlEnd = shaft.controlEnd;
+                                    ArrayList controls = CurveMath.bezierControlPoints(start, controlStart, controlEnd, end);
+                                    // Only the two inner Bezier control points are inserted
+                                    // between the endpoints.
+                                    points.add(controls.get(1));
+                                    points.add(controls.get(2));
+                                    Log.i("Line Stroke Curve",
+                                            String.format("curve %s %s %s %s", start.toString(), controlStart.toString(),
+                                            controlEnd.toString(), end.toString()));
+                                }
+                                points.add(end);
+                                ArrowShape arrow = new ArrowShape(points);
+                                arrow.setCurved(shaft.curved);
+                                ArrowHeads heads = new ArrowHeads();
+                                if (arrow.matchArrowStroke(ink, currentZoom, heads)) {
+                                    float length = GeometryUtils.distance(start, end);
+                                    // An arrow within 10% of an axis is straightened by moving the
+                                    // start. For example, start (100,0) and end (105,200) give 5 /
+                                    // 200 = 0.025, so start.x becomes 105.
+                                    if (Math.abs(start.x - end.x) / length < 0.1) {
+                                        start.x = end.x;
+                                        arrow.refresh();
+                                    }
+                                    if (Math.abs(start.y - end.y) / length < 0.1) {
+                                        start.y = end.y;
+                                        arrow.refresh();
+                                    }
+                                    arrow.setArrowHeads(heads.start, heads.end);
+                                    commandHistory.record(arrow);
+                                    diagram.clearPending();
+                                    return;
+                                }
+                            }
+                        }
+                        // An arrow that did not finish a shaft stays pending and is then tried as
+                        // a connector between shapes.
+                        diagram.getPendingEvents().add(ink);
+                        Point2D tail = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
+                        Shape source = controlManager.lastTouched;
+                        if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                            for (SmartShape target : diagram.iterateImages()) {
+                                if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
+                                    Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                    if (connector != null) {
+                                        commandHistory.record(connector);
+                                        controlManager.lastTouched = null;
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                            }
+                        } else {
+                            Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                            SmartShape first;
+                            SmartShape second;
+                            if (pair != null) {
+                                first = (SmartShape) pair.first;
+                                second = (SmartShape) pair.second;
+                            } else {
+                                second = null;
+                                first = null;
+                            }
+                            if (first != null && second != null && first != second) {
+                                Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                if (connector != null) {
+                                    commandHistory.record(connector);
+                                    controlManager.lastTouched = null;
+                                    diagram.clearPending();
+                                    return;
+                                }
+                            }
+                        }
+                        // Arrow-head matching tries the selected connector, the selected arrow,
+                        // then every line, then every text connector. The first match takes the
+                        // heads.
+                        ArrowHeads heads = new ArrowHeads();
+                        if (controlManager.getSelected() instanceof Connector) {
+                            Connector connector = (Connector) controlManager.getSelected();
+                            if (connector.matchArrowStroke(ink, currentZoom, heads)) {
+                                commandHistory.recordArrowHeads(connector, heads);
+                                diagram.clearPending();
+                                return;
+                            }
+                        }
+                        if (controlManager.getSelected() instanceof ArrowShape) {
+                            ArrowShape arrow = (ArrowShape) controlManager.getSelected();
+                            if (arrow.matchArrowStroke(ink, currentZoom, heads)) {
+                                commandHistory.recordArrowHeads(arrow, heads);
+                                diagram.clearPending();
+                                return;
+                            }
+                        }
+                        for (ArrowConnector line : diagram.getLines()) {
+                            if (line.matchArrowStroke(ink, currentZoom, heads)) {
+                                commandHistory.recordArrowHeads(line, heads);
+                                diagram.clearPending();
+                                return;
+                            }
+                        }
+                        for (Connector connector : diagram.getTexts()) {
+                            if (connector.matchArrowStroke(ink, currentZoom, heads)) {
+                                commandHistory.recordArrowHeads(connector, heads);
+                                diagram.clearPending();
+                                return;
+                            }
+                        }
+                        Shape touched = controlManager.lastTouched;
+                        // The corner at index 1 must lie between start and end, and both start and
+                        // corner must be inside the last touched box.
+                        if (touched != null && touched.getType().equals(ShapeType.SMARTBOX) && ink.length > 40.0F * currentZoom) {
+                            PolygonShape box = (PolygonShape) controlManager.lastTouched;
+                            PolylineShape arrowLine = (PolylineShape) ink.drawable;
+                            Point2D start = (Point2D) arrowLine.getPoints().get(0);
+                            Point2D end = (Point2D) arrowLine.getPoints().get(arrowLine.getPoints().size() - 1);
+                            Point2D corner = ink.corners.get(1).point;
+                            if (GeometryUtils.isBetween(start, corner, end) && controlManager.lastTouched.contains(start) && controlManager.lastTouched.contains(corner)) {
+                                commandHistory.record(box);
+                                controlManager.lastTouched = null;
+                                diagram.clearPending();
+                                return;
+                            }
+                        }
+                    } else {
+                        if (kind == RecognizedStroke.StrokeKind.InspectZ) {
+                            inspectDialog.show();
+                            diagram.clearPending();
+                            return;
+                        }
+                        if (kind == RecognizedStroke.StrokeKind.DoubleElbow) {
+                            diagram.getPendingEvents().add(ink);
+                            Point2D start = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
+                            Shape source = controlManager.lastTouched;
+                            if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                                for (SmartShape target : diagram.iterateImages()) {
+                                    if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
+                                        Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                        if (connector != null) {
+                                            commandHistory.record(connector);
+                                            diagram.clearPending();
+                                            controlManager.lastTouched = null;
+                                            return;
+                                        }
+                                    }
+                                }
+                            } else {
+                                Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                                SmartShape first;
+                                SmartShape second;
+                                if (pair != null) {
+                                    first = (SmartShape) pair.first;
+                                    second = (SmartShape) pair.second;
+                                } else {
+                                    second = null;
+                                    first = null;
+                                }
+                                // Unlike the Arrow and Line cases, there is no first != second
+                                // check here, so both ends may be the same shape.
+                                if (first != null && second != null) {
+                                    Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                    if (connector != null) {
+                                        commandHistory.record(connector);
+                                        controlManager.lastTouched = null;
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                            }
+                        } else if (kind == RecognizedStroke.StrokeKind.Stair) {
+                            diagram.getPendingEvents().add(ink);
+                            Point2D start = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
+                            Shape source = controlManager.lastTouched;
+                            if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                                for (SmartShape target : diagram.iterateImages()) {
+                                    if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
+                                        Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                        if (connector != null) {
+                                            commandHistory.record(connector);
+                                            diagram.clearPending();
+                                            controlManager.lastTouched = null;
+                                            return;
+                                        }
+                                    }
+                                }
+                            } else {
+                                Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                                SmartShape first;
+                                SmartShape second;
+                                if (pair != null) {
+                                    first = (SmartShape) pair.first;
+                                    second = (SmartShape) pair.second;
+                                } else {
+                                    second = null;
+                                    first = null;
+                                }
+                                // As with the elbow case, both ends may be the same shape.
+                                if (first != null && second != null) {
+                                    Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                    if (connector != null) {
+                                        commandHistory.record(connector);
+                                        controlManager.lastTouched = null;
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                            }
+                        } else if (kind == RecognizedStroke.StrokeKind.Line) {
+                            // Lines stay pending even after a connector attempt, so the
+                            // combinations below can still use them.
+                            diagram.getPendingEvents().add(ink);
+                            PolylineShape line = (PolylineShape) ink.drawable;
+                            Point2D start = (Point2D) line.getPoints().get(0);
+                            Shape source = controlManager.lastTouched;
+                            if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                                for (SmartShape target : diagram.iterateImages()) {
+                                    if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
+                                        Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                        if (connector != null) {
+                                            commandHistory.record(connector);
+                                            controlManager.lastTouched = null;
+                                            diagram.clearPending();
+                                            return;
+                                        }
+                                    }
+                                }
+                            } else {
+                                Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                                SmartShape first;
+                                SmartShape second;
+                                if (pair != null) {
+                                    first = (SmartShape) pair.first;
+                                    second = (SmartShape) pair.second;
+                                } else {
+                                    second = null;
+                                    first = null;
+                                }
+                                if (first != null && second != null && first != second) {
+                                    Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                    if (connector != null) {
+                                        commandHistory.record(connector);
+                                        controlManager.lastTouched = null;
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                            }
+                            // a long downward line out of an empty box suggests extending it
+                            HoverState hover = controlManager.hover;
+                            Shape hovered;
+                            // The hovered shape is preferred over the last touched one. Only one
+                            // of the two is checked.
+                            if (hover != null && (hovered = hover.shape) instanceof PolygonShape && hovered.contains(start)) {
+                                PolygonShape box = (PolygonShape) controlManager.hover.shape;
+                                Log.e("stroke", "check suggestion ");
+                                if (!(box instanceof Lifeline) && box.getChildren().size() == 0) {
+                                    Point2D lineStart = (Point2D) line.getPoints().get(0);
+                                    Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                                    GeometryUtils.LineOrientation orient = GeometryUtils.orientation((Point2D) line.getPoints().get(0),
+                                            (Point2D) line.getPoints().get(line.getPoints().size() - 1));
+                                    double length = GeometryUtils.distance(lineStart, lineEnd);
+                                    if (!box.contains(lineEnd)) {
+                                        double boxHeight = box.getHeight();
+                                        // Extension is suggested for a downward vertical line,
+                                        // with y growing down, that starts in an empty,
+                                        // non-lifeline box, ends outside it, and is longer than
+                                        // 1.5 times the box height. For example, a box 100 high
+                                        // needs more than 150.
+                                        if (length > boxHeight * 1.5 && orient.equals(GeometryUtils.LineOrientation.Vertical) && lineStart.y < lineEnd.y) {
+                                            float stretch = GeometryUtils.distance(lineStart, lineEnd);
+                                            controlManager.suggestExtension(box, stretch);
+                                        }
+                                    }
+                                }
+                            } else {
+                                Shape touched = controlManager.lastTouched;
+                                if (touched instanceof PolygonShape && touched != null && touched.contains(start)) {
+                                    Shape touchedShape = controlManager.lastTouched;
+                                    PolygonShape box = (PolygonShape) touchedShape;
+                                    if (!(touchedShape instanceof Lifeline) && box.getChildren().size() == 0) {
+                                        Point2D lineStart = (Point2D) line.getPoints().get(0);
+                                        Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                                        GeometryUtils.LineOrientation orient = GeometryUtils.orientation((Point2D) line.getPoints().get(0),
+                                                (Point2D) line.getPoints().get(line.getPoints().size() - 1));
+                                        double length = GeometryUtils.distance(lineStart, lineEnd);
+                                        if (!box.contains(lineEnd)) {
+                                            double boxHeight = box.getHeight();
+                                            if (length > boxHeight * 1.5 && orient.equals(GeometryUtils.LineOrientation.Vertical) && lineStart.y < lineEnd.y) {
+                                                float stretch = GeometryUtils.distance(lineStart, lineEnd);
+                                                controlManager.suggestExtension(box, stretch);
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // a vertical line inside a vertical swimlane adds a divider
+                            columnSplit: {
+                                // A vertical lane is taken from the hover first, then from the
+                                // selection.
+                                if (!(controlManager.getSelected() instanceof VerticalSwimlane)) {
+                                    HoverState columnHover = controlManager.hover;
+                                    if (columnHover == null || !(columnHover.shape instanceof VerticalSwimlane)) {
+                                        break columnSplit;
+                                    }
+                                }
+                                Point2D lineStart = (Point2D) line.getPoints().get(0);
+                                Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                                GeometryUtils.LineOrientation orient = GeometryUtils.orientation(lineStart, lineEnd);
+                                HoverState columnHover = controlManager.hover;
+                                Shape columnTarget;
+                                VerticalSwimlane lane;
+                                if (columnHover != null && (columnTarget = columnHover.shape) instanceof VerticalSwimlane) {
+                                    lane = (VerticalSwimlane) columnTarget;
+                                } else if (controlManager.getSelected() instanceof VerticalSwimlane) {
+                                    lane = (VerticalSwimlane) controlManager.getSelected();
+                                } else {
+                                    lane = null;
+                                }
+                                if (lane != null) {
+                                    double length = GeometryUtils.distance(lineStart, lineEnd);
+                                    float startY = lineStart.y;
+                                    // The line must run downward, start inside the lane above its
+                                    // top-quarter mark, and be longer than 60% of the lane height.
+                                    // For example, a lane 400 high centred at y = 300 needs a
+                                    // start above 200 and a length over 240.
+                                    if (startY < lineEnd.y && startY < lane.getCenter().y - lane.getHeight() / 4.0F && lane.contains(lineStart)) {
+                                        double laneHeight = lane.getHeight();
+                                        if (length > laneHeight * 0.6 && orient.equals(GeometryUtils.LineOrientation.Vertical)) {
+                                            VerticalSwimlaneState action = new VerticalSwimlaneState(lane);
+                                            // Lane state is captured before the divider is added.
+                                            // It is recorded only when addDivider reports a
+                                            // change.
+                                            action.capture();
+                                            if (lane.addDivider(lineStart.getX())) {
+                                                commandHistory.record(action);
+                                                controlManager.clearSelection();
+                                                controlManager.selectShape(lane, lane.getCenter(), true);
+                                                diagram.clearPending();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // a horizontal line inside a horizontal swimlane adds a divider
+                            if (!(controlManager.getSelected() instanceof HorizontalSwimlane)) {
+                                HoverState rowHover = controlManager.hover;
+                                if (rowHover == null || !(rowHover.shape instanceof HorizontalSwimlane)) {
+                                    // Without a horizontal lane there is nothing more to try for a
+                                    // single line, so control goes on to the pending-stroke
+                                    // combinations.
+                                    break recognized;
+                                }
+                            }
+                            Point2D lineStart = (Point2D) line.getPoints().get(0);
+                            Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                            GeometryUtils.LineOrientation orient = GeometryUtils.orientation(lineStart, lineEnd);
+                            HoverState rowHover = controlManager.hover;
+                            Shape rowTarget;
+                            HorizontalSwimlane lane;
+                            if (rowHover != null && (rowTarget = rowHover.shape) instanceof HorizontalSwimlane) {
+                                lane = (HorizontalSwimlane) rowTarget;
+                            } else if (controlManager.getSelected() instanceof HorizontalSwimlane) {
+                                lane = (HorizontalSwimlane) controlManager.getSelected();
+                            } else {
+                                lane = null;
+                            }
+                            if (lane != null) {
+                                double length = GeometryUtils.distance(lineStart, lineEnd);
+                                float startX = lineStart.x;
+                                // This mirrors the vertical case on the other axis: a rightward
+                                // line starting left of the quarter mark and longer than 60% of
+                                // the lane width.
+                                if (startX < lineEnd.x && startX < lane.getCenter().x - lane.getWidth() / 4.0F && lane.contains(lineStart)) {
+                                    double laneWidth = lane.getWidth();
+                                    if (length > laneWidth * 0.6 && orient.equals(GeometryUtils.LineOrientation.Horizontal)) {
+                                        HorizontalSwimlaneState action = new HorizontalSwimlaneState(lane);
+                                        action.capture();
+                                        if (lane.addDivider(lineStart.getY())) {
+                                            commandHistory.record(action);
+                                            controlManager.clearSelection();
+                                            controlManager.selectShape(lane, lane.getCenter(), true);
+                                            diagram.clearPending();
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // combinations of the last pending strokes
+            if (diagram.getPendingEvents().size() >= 2) {
+                int size = diagram.getPendingEvents().size();
+                RecognizedStroke[] strokes = new RecognizedStroke[size];
+                diagram.getPendingEvents().toArray(strokes);
+                int lastIndex = size - 1;
+                RecognizedStroke.StrokeKind lastKind = strokes[lastIndex].shape;
+                RecognizedStroke.StrokeKind lineKind = RecognizedStroke.StrokeKind.Line;
+                strokePairs: {
+                    if (lastKind == lineKind) {
+                        int prevIndex = size - 2;
+                        if (strokes[prevIndex].shape == lineKind) {
+                            Intersection crossing = ShapeDetector.detectIntersection(new PolylineShape[]{(PolylineShape) strokes[lastIndex].drawable, (PolylineShape) strokes[prevIndex].drawable}, currentZoom);
+                            // A cross over a selection deletes it. An activation bar is detached
+                            // with a captured state so undo can reattach it.
+                            if (crossing.type == Intersection.IntersectionType.CROSS && controlManager.getSelected() != null) {
+                                if (controlManager.getSelected() instanceof ShapeNode) {
+                                    ShapeNode node = (ShapeNode) controlManager.getSelected();
+                                    SelectionViewState action = new SelectionViewState(node);
+                                    action.capture();
+                                    node.detach();
+                                    commandHistory.record(action);
+                                } else {
+                                    commandHistory.delete(controlManager.getSelected());
+                                }
+                                controlManager.clearSelection();
+                                controlManager.lastTouched = null;
+                                diagram.clearPending();
+                                break strokePairs;
+                            }
+                            if (crossing.type == Intersection.IntersectionType.PLUS && controlManager.getSelected() != null) {
+                                // A plus copies the selection to the crossing point, aligned to
+                                // the grid.
+                                ArrowGridLine.alignPoint(crossing.point, controlManager.getSelected());
+                                Shape copy = ShapeTransforms.copyTo(controlManager.getSelected(), crossing.point.getX(), crossing.point.getY());
+                                if (copy != null) {
+                                    commandHistory.recordCopy(copy);
+                                    controlManager.selectShape(copy, point, true);
+                                    diagram.clearPending();
+                                }
+                                break strokePairs;
+                            }
+                            // Parallel marks restyle the first match in this order: the selection,
+                            // lines, text connectors, images, then shapes.
+                            if (crossing.type == Intersection.IntersectionType.PARALLEL) {
+                                if (controlManager.getSelected() instanceof Connector) {
+                                    Connector connector = (Connector) controlManager.getSelected();
+                                    if (connector.applyParallel(crossing)) {
+                                        commandHistory.recordStyle(connector);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                } else if (controlManager.getSelected() instanceof ArrowShape) {
+                                    ArrowShape arrow = (ArrowShape) controlManager.getSelected();
+                                    if (arrow.applyParallel(crossing)) {
+                                        commandHistory.recordStyle(arrow);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                } else if (controlManager.getSelected() != null && LineStyles.applyParallel(controlManager.getSelected(), crossing)) {
+                                    commandHistory.recordStyle(controlManager.getSelected());
+                                    diagram.clearPending();
+                                    return;
+                                }
+                                for (ArrowConnector line : diagram.getLines()) {
+                                    if (line.applyParallel(crossing)) {
+                                        commandHistory.recordStyle((PolylineShape) line);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                                for (Connector connector : diagram.getTexts()) {
+                                    if (connector.applyParallel(crossing)) {
+                                        commandHistory.recordStyle(connector);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                                for (Shape item : diagram.iterateImages()) {
+                                    if (LineStyles.applyParallel(item, crossing)) {
+                                        commandHistory.recordStyle(item);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                                for (Shape item : diagram.getShapes()) {
+                                    if (LineStyles.applyParallel(item, crossing)) {
+                                        commandHistory.recordStyle(item);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                            }
+                            // Two lines never fall through to the swimlane checks below.
+                            break strokePairs;
+                        }
+                    }
+                    // a line across a goal post stroke makes a vertical swimlane
+                    if (strokes[lastIndex].shape == RecognizedStroke.StrokeKind.Line) {
+                        int prevIndex = size - 2;
+                        if (strokes[prevIndex].shape == RecognizedStroke.StrokeKind.DoubleElbow && strokes[prevIndex].variant == RecognizedStroke.Variant.GoalPost) {
+                            PolylineShape bar = (PolylineShape) strokes[lastIndex].drawable;
+                            BaseShape post = (PolylineShape) strokes[prevIndex].drawable;
+                            if (bar.getPoints().size() == 2) {
+                                Point2D barStart = (Point2D) bar.getPoints().get(0);
+                                Point2D barEnd = (Point2D) bar.getPoints().get(1);
+                                float postLeft = post.getCenter().x - post.getWidth() / 2.0F;
+                                float postRight = post.getCenter().x + post.getWidth() / 2.0F;
+                                float startX = barStart.x;
+                                float endX = barEnd.x;
+                                // The bar's width must be 0.7 to 1.5 times the post's width. The
+                                // points 25% in from each end must lie within the post's
+                                // horizontal span, the bar must start in the post's upper half,
+                                // and it must be strictly horizontal. The lane takes the post's
+                                // size snapped to the grid.
+                                if (GeometryUtils.inRange(bar.getWidth() / post.getWidth(), 0.7F, 1.5F)
+                                        && GeometryUtils.inRange(startX + (endX - startX) * 0.25F, postLeft, postRight)
+                                        && GeometryUtils.inRange(endX + (startX - endX) * 0.25F, postLeft, postRight)
+                                        && GeometryUtils.inRange(barStart.y, post.getCenter().y - post.getHeight() / 2.0F, post.getCenter().y)
+                                        && GeometryUtils.strictOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Horizontal) {
+                                    Point2D laneCenter = post.getCenter().copy();
+                                    ArrowGridLine.snapPoint(laneCenter);
+                                    BaseShape lane = new VerticalSwimlane(laneCenter, ArrowGridLine.snapSize(post.getWidth(), 2), ArrowGridLine.snapSize(post.getHeight(), 2));
+                                    commandHistory.record(lane);
+                                    controlManager.selectShape(lane, lane.getCenter(), true);
+                                    diagram.clearPending();
+                                    return;
+                                }
+                            }
+                            break strokePairs;
+                        }
+                    }
+                    // a line across an open bracket stroke makes a horizontal swimlane
+                    if (strokes[lastIndex].shape == RecognizedStroke.StrokeKind.Line) {
+                        int prevIndex = size - 2;
+                        if (strokes[prevIndex].shape == RecognizedStroke.StrokeKind.DoubleElbow && strokes[prevIndex].variant == RecognizedStroke.Variant.OpenBracket) {
+                            PolylineShape bar = (PolylineShape) strokes[lastIndex].drawable;
+                            BaseShape bracket = (PolylineShape) strokes[prevIndex].drawable;
+                            if (bar.getPoints().size() == 2) {
+                                Point2D barStart = (Point2D) bar.getPoints().get(0);
+                                Point2D barEnd = (Point2D) bar.getPoints().get(1);
+                                float bracketTop = bracket.getCenter().y - bracket.getHeight() / 2.0F;
+                                float bracketBottom = bracket.getCenter().y + bracket.getHeight() / 2.0F;
+                                float startY = barStart.y;
+                                float endY = barEnd.y;
+                                // This mirrors the goal-post test with axes swapped, for a
+                                // vertical bar across the bracket's height.
+                                if (GeometryUtils.inRange(bar.getHeight() / bracket.getHeight(), 0.7F, 1.5F)
+                                        && GeometryUtils.inRange((endY - startY) * 0.25F + startY, bracketTop, bracketBottom)
+                                        && GeometryUtils.inRange(endY + (startY - endY) * 0.25F, bracketTop, bracketBottom)
+                                        && GeometryUtils.inRange(barStart.x, bracket.getCenter().x - bracket.getWidth() / 2.0F, bracket.getCenter().x)
+                                        && GeometryUtils.strictOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Vertical) {
+                                    Point2D laneCenter = bracket.getCenter().copy();
+                                    ArrowGridLine.snapPoint(laneCenter);
+                                    BaseShape lane = new HorizontalSwimlane(laneCenter, ArrowGridLine.snapSize(bracket.getWidth(), 2), ArrowGridLine.snapSize(bracket.getHeight(), 2));
+                                    commandHistory.record(lane);
+                                    controlManager.selectShape(lane, lane.getCenter(), true);
+                                    diagram.clearPending();
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+                // three short lines become a text placeholder
+                if (size >= 3 && diagram.options.autoFit) {
+                    RecognizedStroke.StrokeKind newestKind = strokes[lastIndex].shape;
+                    RecognizedStroke.StrokeKind textLineKind = RecognizedStroke.StrokeKind.Line;
+                    if (newestKind == textLineKind) {
+                        int prevIndex = size - 2;
+                        if (strokes[prevIndex].shape == textLineKind) {
+                            int firstIndex = size - 3;
+                            if (strokes[firstIndex].shape == textLineKind) {
+                                RecognizedStroke thirdLine = strokes[lastIndex];
+                                RecognizedStroke secondLine = strokes[prevIndex];
+                                RecognizedStroke firstLine = strokes[firstIndex];
+                                if (ShapeDetector.isTextLines(thirdLine, secondLine, firstLine)) {
+                                    OverlapResult result = new OverlapResult();
+                                    HoverState hover = controlManager.hover;
+                                    Shape hovered;
+                                    boolean nearShape;
+                                    // Lines inside the text area of the hovered or selected smart
+                                    // shape set its text to the placeholder.
+                                    if (hover != null && (hovered = hover.shape) != null && hovered instanceof SmartShape) {
+                                        if (ShapeDetector.matchTextArea(hovered, thirdLine, secondLine, firstLine, result)) {
+                                            commandHistory.setText(controlManager.hover.shape, ".ipsum.");
+                                            diagram.clearPending();
+                                            return;
+                                        }
+                                        nearShape = true;
+                                    } else {
+                                        nearShape = false;
+                                    }
+                                    if (controlManager.getSelected() != null && controlManager.getSelected() instanceof SmartShape) {
+                                        if (ShapeDetector.matchTextArea(controlManager.getSelected(), thirdLine, secondLine, firstLine, result)) {
+                                            commandHistory.setText(controlManager.getSelected(), ".ipsum.");
+                                            diagram.clearPending();
+                                            return;
+                                        }
+                                        nearShape = true;
+                                    }
+                                    // Lines drawn away from any shape make a free text box 20%
+                                    // larger than the lines' bounds, snapped to the grid.
+                                    if (!nearShape) {
+                                        PolylineShape thirdStroke = (PolylineShape) thirdLine.drawable;
+                                        PolylineShape secondStroke = (PolylineShape) secondLine.drawable;
+                                        PolylineShape firstStroke = (PolylineShape) firstLine.drawable;
+                                        ArrayList<Point2D> textPoints = new ArrayList<Point2D>();
+                                        textPoints.addAll(thirdStroke.getPoints());
+                                        textPoints.addAll(secondStroke.getPoints());
+                                        textPoints.addAll(firstStroke.getPoints());
+                                        Point2D textCenter = GeometryUtils.centroid(textPoints);
+                                        float[] bounds = GeometryUtils.boundsSize(textPoints);
+                                        float textWidth = bounds[0] * 1.2F;
+                                        float textHeight = bounds[1] * 1.2F;
+                                        ShapeTemplate template = ApplicationData.templates.items.get("template_text");
+                                        float snappedWidth = ArrowGridLine.snapSize(textWidth, 1);
+                                        float snappedHeight = ArrowGridLine.snapSize(textHeight, 1);
+                                        ArrowGridLine.snapCenter(textCenter, snappedWidth, snappedHeight);
+                                        Shape text = template.shape.copy();
+                                        text.scale(snappedWidth / text.getWidth(), snappedHeight / text.getHeight());
+                                        text.translate(textCenter.x - text.getCenter().x, textCenter.y - text.getCenter().y);
+                                        text.setText(".ipsum.");
+                                        commandHistory.record(text);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                    // Near a shape whose text area did not match, the overlap
+                                    // found by the detector, if any, sets the text box size.
+                                    if (result.found && result.width > 0.0F && result.height > 0.0F && result.center != null) {
+                                        ShapeTemplate template = ApplicationData.templates.items.get("template_text");
+                                        result.width = ArrowGridLine.snapSize(result.width, 1);
+                                        result.height = ArrowGridLine.snapSize(result.height, 1);
+                                        ArrowGridLine.snapCenter(result.center, result.width, result.height);
+                                        Shape text = template.shape.copy();
+                                        text.scale(result.width / text.getWidth(), result.height / text.getHeight());
+                                        text.translate(result.center.x - text.getCenter().x, result.center.y - text.getCenter().y);
+                                        text.setText(".ipsum.");
+                                        commandHistory.record(text);
+                                        diagram.clearPending();
+                                        return;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // When the selection manager took the release, leftover strokes are cleared here.
+        if (handled) {
+            diagram.clearPending();
+        }
+    }
+
+
+    /**
+     * Deletes the selected shape and any multi-selection, then clears the selection. This does
+     * nothing while diagram.modified is set or when nothing is selected.
+     */
+    public void deleteSelected(){
+        if (diagram.modified) { return; }
+        if (controlManager.getSelected() == null) {
+            return;
+        }
+        if (controlManager.getSelected() != null) {
+            if (controlManager.getSelected() instanceof ShapeNode) {
+                ShapeNode node = (ShapeNode) controlManager.getSelected();
+                SelectionViewState action = new SelectionViewState(node);
+                action.capture();
+                node.detach();
+                commandHistory.record(action);
+            } else {
+                commandHistory.delete(controlManager.getSelected());
+            }
+        }
+        if (controlManager.getSelectedShapes() != null) {
+            commandHistory.remove(controlManager.getSelectedShapes());
+        }
+
+        controlManager.clearSelection();
+        Toast toast = Toast.makeText(this.getContext(), "Object deleted!", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.TOP, 0, 0);
+        toast.show();
+        diagram.clearPending();
+    }
+
+    /**
+     * Returns this so calls can be chained.
+     */
+    public DiagramSurfaceView setCompletionListener(CompletionListener listener)
+    {
+        this.completionListener = listener;
+        return this;
+    }
+    public void showMessage(String message){
+        this.activity.runOnUiThread(new ShowToastRunnable(this, message));
+
+    }
+
+    /**
+     * Opens or closes the style overlay. Returns true when it is opened, and binds the current
+     * selection if there is one.
+     */
+    public boolean toggleMenu(){
+        if (menuView != null) {
+            menuView.detach();
+            menuView = null;
+            return false;
+        } else {
+            StyleOverlayView menu = new StyleOverlayView(activity, diagram.activeTool.getStyle());
+            menu.setOnShapeStrokeChangeListener(new StrokeChangeListener(this));
+            menu.setOnShapeFontChangeListener(new FontChangeListener(this));
+            menu.setOnShapeFillChangeListener(new FillColorListener(this));
+            menu.setOnExitListener(new SelectionClearedListener(this));
+
+            if (controlManager.getSelected() != null)
+                menu.bindShape(controlManager.getSelected());
+            this.menuView = menu;
+            activity.addMenuView(menu);
+            return true;
+        }
+    }
+
+    public void showExportSelectionDialog(){
+        // Export needs storage permission. Without it, only a message is shown.
+        if (Permissions.hasStoragePermission(this.activity)) {
+            ExportDialog2 dialog = new ExportDialog2();
+            dialog.activityRef = new WeakReference<DiagramSurfaceView>(this);
+            dialog.show(activity.getSupportFragmentManager(), "export_selection_dialog");
+        }
+        else {
+            showMessage("External storage permission required for this feature!");
+        }
+    }
+
+    /**
+     * Adds a bitmap as a textured shape at the screen centre and selects it. A null bitmap or a
+     * failed texture adds nothing.
+     */
+    public void addImageShape(Bitmap image){
+        if (image != null) {
+            LoadedTexture texture = textureManager.getTextureFromBitmap(image);
+            if (texture != null) {
+
+                // Screen size over twice the zoom, minus the pan, gives the document centre. For
+                // example, 1080 wide at zoom 1 with no pan gives x = 540.
+                Point2D at = new Point2D(diagram.dragStartX / (diagram.zoom * 2.0F) - diagram.panX, diagram.dragStartY / (diagram.zoom * 2.0F) - diagram.panY);
+                BaseShape shape;
+                // The "rect" category makes a polygon. Any other category makes a smart circle.
+                if (texture.info.category.equals("rect")) {
+                    PolygonShape polygon = new PolygonShape(at, texture.info.width, texture.info.height);
+                    shape = polygon;
+                    polygon.setTexture(texture);
+                } else {
+                    SmartCircle circle = new SmartCircle(at, texture.info.width, texture.info.height);
+                    shape = circle;
+                    circle.setTexture(texture);
+                }
+                commandHistory.record(shape);
+
+                if (controlManager != null) {
+                    controlManager.selectShape(shape, at, true);
+                }
+                requestRender();
+            }
+
+        }
+    }
+
+    public void showExportDialog(){
+        EmailHandler handler = new EmailHandler(this);
+        ExportDialog dialog = new ExportDialog();
+
+        BoundaryBox shape = (BoundaryBox) ShapeGeometry.boundsWithGroups(diagram.getAllItems());
+        // Export needs at least one item to take bounds from.
+        if (shape == null || this.shapeFile == null) {
+            Toast toast = Toast.makeText(this.getContext(), "Can't export empty file!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            return;
+        }
+
+        dialog.document = shape;
+        dialog.documentRef = new WeakReference<DiagramStore>(this.shapeFile);
+        dialog.listener = new ExportSaveListener(this, handler);
+        dialog.show(activity.getSupportFragmentManager(), "export_dialog");
+    }
+
+    public void exportToCloud(CloudManager.ProviderType providerType){
+        EmailHandler handler = new EmailHandler(this);
+        ExportDialog3 dialog = new ExportDialog3();
+        BoundaryBox shape = (BoundaryBox) ShapeGeometry.boundsWithGroups(diagram.getAllItems());
+        if (shape == null || this.shapeFile == null) {
+            Toast toast = Toast.makeText(this.getContext(), "Can't export empty file!", Toast.LENGTH_SHORT);
+            toast.setGravity(Gravity.CENTER, 0, 0);
+            toast.show();
+            return;
+        }
+        CloudProvider provider = appData.dropbox.getProvider(providerType);
+        if (provider == null)
+            return;
+
+        provider.setAuthListener(new LoginCallback(this, providerType, provider));
+        PanelCallback callback = new PanelCallback(this, provider);
+
+        // Without a connection, this starts authentication and returns without showing the dialog.
+        if (!provider.isConnected()) {
+            provider.authenticate();
+            return;
+        }
+
+        dialog.document = shape;
+        dialog.fileRef = new WeakReference<DiagramStore>(this.shapeFile);
+        dialog.linked = provider.isConnected();
+        dialog.linkLabel = provider.getName();
+        dialog.listener = callback;
+        dialog.exportCallback = new ExportCallback(this, provider, handler);
+        dialog.show(activity.getSupportFragmentManager(), "export_cloud_dialog");
+    }
+
+    public void showHelpDialog(){
+        HelpDialog dialog = new HelpDialog();
+        dialog.show(activity.getSupportFragmentManager(), "help_dialog");
+    }
+
+    public void showOptionDialog(){
+        ThemeDialog2 dialog = new ThemeDialog2();
+
+        dialog.themes = diagram.activeTool;
+        dialog.gridShown = diagram.visible;
+        dialog.commitListener = new ThemeChangeListener(this);
+        dialog.show(activity.getSupportFragmentManager(), "option_dialog");
+    }
+
+    /**
+     * Applies a colour according to the document's fill style, as one undoable change. Nothing
+     * happens for a null item.
+     */
+    public void applyStyle(Shape item, ThemeColor color) {
+        if (item == null)
+            return;
+
+        // State is captured before any change so undo restores the earlier colours.
+        ColorAction action = new ColorAction(item, diagram.fillStyle);
+        action.capture();
+        if (PaintStyle.FILL.equals(diagram.fillStyle)) {
+            item.setPaint(color);
+            item.setLocked(false);
+        } else if (PaintStyle.FILL_STROKE.equals(diagram.fillStyle)) {
+            item.setPaint(color);
+            item.setStrokeColor(color);
+            item.setLocked(false);
+        } else if (PaintStyle.STROKE.equals(diagram.fillStyle)) {
+            // Polylines also take the colour as their paint in stroke modes.
+            if (item instanceof PolylineShape)
+                item.setPaint(color);
+            item.setStrokeColor(color);
+            item.setLocked(false);
+        } else if (PaintStyle.TEXT.equals(diagram.fillStyle)) {
+            item.setTextColor(color);
+            item.setMovable(true);
+        } else if (PaintStyle.TEXT_STROKE.equals(diagram.fillStyle)) {
+            item.setTextColor(color);
+            item.setStrokeColor(color);
+            if (item instanceof PolylineShape)
+                item.setPaint(color);
+            item.setMovable(true);
+            item.setLocked(false);
+        }
+        item.markDirty(true);
+        commandHistory.record(action);
+    }
+
+    // email callback
+
+    static class EmailHandler extends Handler {
+        final WeakReference<DiagramSurfaceView> activityRef;
+        EmailHandler(DiagramSurfaceView activity) {
+            activityRef = new WeakReference<DiagramSurfaceView>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            DiagramSurfaceView app = activityRef.get();
+
+            if (app != null) {
+                if (app.exportData.body != null) {
+                    Log.e("MyGLSurfaceView", "send email ....");
+                    Intent email = new Intent(Intent.ACTION_SEND);
+                    if (app.exportData.attachment.getName().endsWith(".de")) {
+                        email.setType("application/de");
+                    } else if (app.exportData.attachment.getName().endsWith(".dem")) {
+                        email.setType("application/dem");
+                    } else {
+                        email.setType("image/*");
+                    }
+                    // The stored body is passed as the recipient list, which EXTRA_EMAIL expects
+                    // as an array.
+                    email.putExtra(Intent.EXTRA_EMAIL, new String[]{app.exportData.body});
+                    email.putExtra(Intent.EXTRA_SUBJECT, app.exportData.title);
+                    email.putExtra(Intent.EXTRA_TEXT, app.exportData.footer);
+
+                    if (app.exportData.attachment != null) {
+                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+
+                            Uri attachmentUri = FileProvider.getUriForFile(app.getContext(), app.getContext().getPackageName() + ".provider", app.exportData.attachment);
+                            email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            email.putExtra(Intent.EXTRA_STREAM, attachmentUri);
+                            if (app.exportData.attachment.getName().endsWith(".de")) {
+                                email.putExtra(Intent.EXTRA_MIME_TYPES, "application/de");
+                            } else if (app.exportData.attachment.getName().endsWith(".dem")) {
+                                email.putExtra(Intent.EXTRA_MIME_TYPES, "application/dem");
+                            }
+                            if (app.exportData.attachment.getName().endsWith(".de")) {
+                                email.setType("application/de");
+                            } else if (app.exportData.attachment.getName().endsWith(".dem")) {
+                                email.setType("application/dem");
+                            } else {
+                                email.setType("image/*");
+                            }
+
+                        }
+                        else {
+                            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(app.exportData.attachment));
+                            if (app.exportData.attachment.getName().endsWith(".de")) {
+                                email.putExtra(Intent.EXTRA_MIME_TYPES, "application/de");
+                            } else if (app.exportData.attachment.getName().endsWith(".dem")) {
+                                email.putExtra(Intent.EXTRA_MIME_TYPES, "application/dem");
+                            }
+
+                            if (app.exportData.attachment.getName().endsWith(".de")) {
+                                email.setType("application/de");
+                            } else if (app.exportData.attachment.getName().endsWith(".dem")) {
+                                email.setType("application/dem");
+                            } else {
+                                email.setType("image/*");
+                            }
+                        }
+                        Log.e("file export", "" + app.exportData.attachment.length());
+                    }
+                    app.getContext().startActivity(Intent.createChooser(email, "Send email..."));
+                }
+                // A set format also uploads the attachment to the export folder.
+                if (app.exportData.format != null)
+                {
+                    app.requestRender();
+                    if (app.exportData.attachment != null) {
+                        UploadTask upload = new UploadTask(app.getContext(), app.exportData.format, app.exportData.attachment, app.appData.dropbox.exportFolder, new UploadCompleteCallback2(this, app));
+                        upload.execute();
+                    }
+                }
+                else {
+                    app.requestRender();
+                }
+
+            }
+        }
+    }
+
+    /**
+     * A RENDER_CATEGORY message only redraws. Any other value refreshes the renderer's shapes
+     * first.
+     */
+    static class RenderHandler extends Handler {
+        final WeakReference<DiagramSurfaceView> activityRef;
+        RenderHandler(DiagramSurfaceView activity) {
+            activityRef = new WeakReference<DiagramSurfaceView>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            DiagramSurfaceView app = activityRef.get();
+            if (app != null) {
+                if (msg.what == RENDER_CATEGORY)
+                    app.requestRender();
+                else {
+                    app.getmRenderer().refreshShapes();
+                    app.requestRender();
+                }
+            }
+        }
+    }
+
+    /**
+     * Callback for a finished operation, registered with setCompletionListener.
+     */
+    public interface CompletionListener
+    {
+        public void onComplete();
+    }
+}

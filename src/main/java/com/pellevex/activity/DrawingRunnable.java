@@ -1,0 +1,22 @@
+package com.pellevex.activity;
+
+/**
+ * Releases the canvas view's resources when run.
+ */
+class DrawingRunnable implements Runnable {
+    final DrawingActivity.SaveAndExitTask saveAndExitTask;
+    final DrawingActivity activity;
+
+
+    DrawingRunnable(DrawingActivity.SaveAndExitTask saveAndExitTask, DrawingActivity drawingActivity) {
+        this.saveAndExitTask = saveAndExitTask;
+        this.activity = drawingActivity;
+    }
+
+
+    @Override
+    public void run() {
+        // The save task reference is held but not used here.
+        this.activity.canvasView.release();
+    }
+}

@@ -1,0 +1,115 @@
+package com.pellevex.activity;
+
+import app.canvas.undo.FontColorAction;
+import app.canvas.undo.FontSizeAction;
+import app.canvas.undo.StyleAction;
+import app.shape2.Shape;
+import app.theme.PaintStyle;
+import app.theme.ThemeColor;
+
+import com.pellevex.data.RecentHistory;
+import com.pellevex.view.StyleOverlayView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Applies font size and colour changes from the style overlay and records undo actions.
+ */
+class FontChangeListener implements StyleOverlayView.FontChangeListener
+{
+    final DiagramSurfaceView owner;
+
+    FontChangeListener(DiagramSurfaceView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFontSizeChanged(int newSize)
+    {
+        if (owner.controlManager.getSelectedShapes() != null)
+        {
+            ArrayList<Shape> selectedShapes = owner.controlManager.getSelectedShapes();
+            StyleAction contentAction = new StyleAction(selectedShapes, StyleAction.StyleType.FONT_SIZE);
+            // Captured before the loop so undo restores each shape's previous style.
+            contentAction.capture();
+            Iterator<Shape> shape = selectedShapes.iterator();
+
+            while (shape.hasNext())
+            {
+                Shape action = shape.next();
+                action.getStyle().fontSize = newSize;
+                action.setMovable(true);
+                // Only shapes that are still selected are refreshed after the size change.
+                if (action.isSelected())
+                {
+                    action.refresh();
+                }
+            }
+
+            owner.commandHistory.push(contentAction);
+            owner.requestRender();
+        }
+        else if (owner.controlManager.getSelected() != null)
+        {
+            Shape selected = owner.controlManager.getSelected();
+            FontSizeAction action = new FontSizeAction(selected);
+            action.capture();
+            selected.getStyle().fontSize = newSize;
+            selected.setMovable(true);
+            if (selected.isSelected())
+            {
+                selected.refresh();
+                // Reselecting the shape rebuilds the selection around its new size and centre.
+                owner.controlManager.clearSelection();
+                owner.controlManager.selectShape(selected, selected.getCenter(), true);
+            }
+
+            owner.commandHistory.push(action);
+            owner.requestRender();
+        }
+    }
+
+    @Override
+    public void onFontColorChanged(ThemeColor newColor)
+    {
+        if (owner.controlManager.getSelectedShapes() != null)
+        {
+            ArrayList<Shape> selectedShapes = owner.controlManager.getSelectedShapes();
+            StyleAction contentAction = new StyleAction(selectedShapes, StyleAction.StyleType.FONT_COLOR);
+            contentAction.capture();
+            Iterator<Shape> shape = selectedShapes.iterator();
+
+            while (shape.hasNext())
+            {
+                Shape action = shape.next();
+                action.setTextColor(newColor);
+                action.setMovable(true);
+            }
+
+            // The multi-select colour path records nothing in recent history.
+            owner.commandHistory.push(contentAction);
+            owner.diagram.currentPaintStyle = PaintStyle.TEXT;
+            owner.diagram.currentColor = newColor;
+            owner.requestRender();
+        }
+        else if (owner.controlManager.getSelected() != null)
+        {
+            Shape selected = owner.controlManager.getSelected();
+            FontColorAction action = new FontColorAction(selected);
+            action.capture();
+            // The colour removed from recent history is taken from the stroke colour, not the text
+            // colour.
+            ThemeColor oldColor = selected.getStrokeColor();
+            selected.setTextColor(newColor);
+            selected.setMovable(true);
+            owner.commandHistory.push(action);
+            owner.diagram.currentPaintStyle = PaintStyle.TEXT;
+            owner.diagram.currentColor = newColor;
+            RecentHistory.getInstance().unrecordItem(oldColor);
+            RecentHistory.getInstance().recordItem(newColor);
+            owner.requestRender();
+        }
+    }
+}

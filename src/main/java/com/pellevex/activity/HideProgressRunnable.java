@@ -1,0 +1,20 @@
+package com.pellevex.activity;
+
+/**
+ * Hides the progress dialog on the UI thread when the selection clears.
+ */
+class HideProgressRunnable implements Runnable
+{
+    final ShapeChangeListener owner;
+
+    HideProgressRunnable(ShapeChangeListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.owner.activity.progressDialog.hide();
+    }
+}

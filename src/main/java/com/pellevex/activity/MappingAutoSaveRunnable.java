@@ -1,0 +1,27 @@
+package com.pellevex.activity;
+
+import android.util.Log;
+
+// auto save thread
+class MappingAutoSaveRunnable implements Runnable {
+
+    final MappingActivity activity;
+    MappingAutoSaveRunnable(MappingActivity activity){
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        // This log runs whenever a saver exists, even if nothing has changed.
+        if(activity.saver!=null) {
+            Log.i("MappingActivity", "Auto saving ..." + activity.saver.getCurrentDocument().name);
+        }
+        // Saves only when there are undo entries, then resets the change count. The undo stack
+        // itself is kept.
+        if(activity.saver!=null && activity.undoManager.size()>0){
+            Log.i("MappingActivity", "Auto saving ..." + activity.undoManager.size() + "shapeFile " + activity.saver.getCurrentDocument().name);
+            activity.saver.save();
+            activity.undoManager.setChangeCount(0);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.pellevex.activity;
+
+import app.core.task.ProgressTask;
+
+/**
+ * Prints the PDF inside a ProgressTask, with the page shrunk by half of padding and half of
+ * columns.
+ */
+class PdfExportCallback2 implements ProgressTask.Job {
+    final CloudLoadCallback o;
+
+    PdfExportCallback2(CloudLoadCallback outer) {
+        o = outer;
+    }
+
+    @Override
+    public void work() {
+        o.activity.saver.printPage(o.activity.exportData, o.activity.exportData.padding, o.activity.exportData.columns,
+                o.activity.exportData.pageWidth - o.activity.exportData.padding / 2,
+                o.activity.exportData.pageHeight - o.activity.exportData.columns / 2);
+    }
+
+    @Override
+    public void onFinish() {
+        // Message 0 signals completion to the export handler.
+        o.handler.sendEmptyMessage(0);
+    }
+
+}

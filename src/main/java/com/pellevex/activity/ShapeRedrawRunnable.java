@@ -1,0 +1,19 @@
+package com.pellevex.activity;
+
+/**
+ * Rebuilds shapes after a theme change, then requests a frame.
+ */
+class ShapeRedrawRunnable implements Runnable {
+
+    final ThemeChangeListener2 listener;
+
+    ShapeRedrawRunnable(ThemeChangeListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.activity.renderer.refreshShapes();
+        listener.activity.glView.requestRender();
+    }
+}

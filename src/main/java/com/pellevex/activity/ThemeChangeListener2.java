@@ -1,0 +1,59 @@
+package com.pellevex.activity;
+
+import android.util.Log;
+
+import app.canvas.undo.CompositeAction;
+import app.canvas.undo.ThemeActionState;
+import app.canvas.undo.Undoable;
+
+import com.pellevex.view.dialogs.editor.ThemeDialog;
+
+/**
+ * Applies the chosen theme and grid setting as one undoable composite action.
+ */
+class ThemeChangeListener2 implements ThemeDialog.CommitListener {
+
+	final MappingActivity activity;
+
+	ThemeChangeListener2(MappingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCommit(boolean gridShow, final String themeName, boolean saveTheme, boolean applyToAll) {
+
+		ThemeActionState actionState = new ThemeActionState(activity.mindMap.theme);
+		CompositeAction composite = new CompositeAction();
+		// Captures the theme state before it changes so undo can restore it.
+		actionState.capture();
+		composite.actions.add(actionState);
+
+		// The theme is loaded and saved only when one exists.
+		if (activity.mindMap.theme != null) {
+
+			activity.mindMap.themeName = themeName;
+			activity.mindMap.theme.load(themeName);
+
+			if (saveTheme) {
+				activity.mindMap.theme.saveAsDefault(themeName);
+			}
+		}
+
+        activity.mindMap.gridVisible = gridShow;
+
+		if (applyToAll) {
+			Log.i("MyGLSurfaceView", "reset all shapes to theme color");
+			// applyTo dereferences theme without a null check, so applyToAll assumes a theme is
+			// present.
+			Undoable undo = activity.mindMap.theme.applyTo(activity.mindMap);
+			if (undo != null)
+				composite.actions.add(undo);
+		}
+
+		// The theme change and the shape recolouring are pushed together, so a single undo reverts
+		// both.
+		activity.undoManager.push(composite);
+		// The refresh runs on the GL thread.
+		activity.glView.queueEvent(new ShapeRedrawRunnable(this));
+	}
+}

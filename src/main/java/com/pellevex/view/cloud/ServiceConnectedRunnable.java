@@ -1,0 +1,17 @@
+package com.pellevex.view.cloud;
+
+/**
+ * Marks the provider switch as connected; posted to the UI thread after authentication succeeds.
+ */
+class ServiceConnectedRunnable implements Runnable {
+    final ServiceCallback callback;
+
+    ServiceConnectedRunnable(ServiceCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        callback.host.toggle.setChecked(true);
+    }
+}

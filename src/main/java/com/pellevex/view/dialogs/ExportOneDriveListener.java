@@ -1,0 +1,26 @@
+package com.pellevex.view.dialogs;
+
+import android.view.View;
+
+import app.cloud.CloudManager;
+
+/**
+ * Exports the diagram to OneDrive through the diagram view.
+ */
+class ExportOneDriveListener implements View.OnClickListener {
+
+    final ExportDialog2 dialog;
+
+    ExportOneDriveListener(ExportDialog2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Skipped when the weakly held view is gone; the dialog closes regardless.
+        if(dialog.activityRef != null && dialog.activityRef.get() != null) {
+            dialog.activityRef.get().exportToCloud(CloudManager.ProviderType.ONEDRIVE);
+        }
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.pellevex.view.dialogs;
+
+import android.view.View;
+
+/**
+ * Inserts the bold marker at the cursor; a selection is not wrapped.
+ */
+class InsertBoldListener implements View.OnClickListener {
+    final EditTextDialog owner;
+    InsertBoldListener(EditTextDialog editTextDialog) {
+        owner = editTextDialog;
+    }
+    @Override
+    public void onClick(View view) {
+        int start = owner.editText.getSelectionStart();
+        int end = owner.editText.getSelectionEnd();
+        owner.editText.getText().insert(start, ".b.");
+    }
+}
