@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
-import app.core.ColorRes;
+import app.drawable.ColorRes;
 import app.canvas.ui.Mode;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
-import app.drawable.DimenIds;
+import app.drawable.DimenRes;
 import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
 import app.shape2.BaseShape;
@@ -83,7 +83,7 @@ public class ControlHandle extends RelativeLayout {
 		DisplayMetrics display_metrics = this.getResources().getDisplayMetrics();
 		// Read as an integer resource in dp and clamped to at least 40, so buttons never shrink
 		// below 40dp.
-		int density = this.getResources().getInteger(DimenIds.menu_button_size);
+		int density = this.getResources().getInteger(DimenRes.menu_button_size);
 		if (density < 40)
 			density = 40;
 		// Converted to pixels, e.g. 48dp at density 2.0 gives 96px; it is used as the panel's top

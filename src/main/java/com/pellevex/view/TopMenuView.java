@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import app.drawable.ColorIds;
+import app.drawable.ColorRes;
 import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
 
@@ -99,7 +99,7 @@ public class TopMenuView extends RelativeLayout {
         FloatingActionButton lockButton=(FloatingActionButton)findViewById(ViewIds.draw_menu_lock);
         // The lock button's tint marks state: the normal background while buttons are shown, and
         // the selected background while they are hidden.
-        lockButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor( ColorIds.fa_button_background)));
+        lockButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor( ColorRes.fa_button_background)));
     }
 
     public void hideButtons() {
@@ -120,7 +120,7 @@ public class TopMenuView extends RelativeLayout {
             homeButton.show();
         }
         FloatingActionButton lockButton=(FloatingActionButton)findViewById(ViewIds.draw_menu_lock);
-        lockButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor( ColorIds.fa_button_background_selected)));
+        lockButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor( ColorRes.fa_button_background_selected)));
     }
 
 
