@@ -1,6 +1,6 @@
 package app.boundary;
 
-import app.core.config.Configurable;
+import app.text.Configurable;
 import app.font.FontManager;
 import app.font.FontSpec;
 import app.core.render.Canvas2;
@@ -42,7 +42,7 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 		// A null content leaves the first child as the source of text properties.
 		if (content != null) {
 			this.content = content;
-			this.content.setGrouped(true);
+			this.content.setSelected(true);
 		}
 		this.updateBounds();
 	}
@@ -228,7 +228,7 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 		if (this.content != null && this.content.contains(point)) {
 			return true;
 		} else if (this.outline != null) {
-			return (GeometryUtils.hitsPath(this.outline, point));
+			return (GeometryUtils.isNearPath(this.outline, point));
 		}
 		return false;
 	}
@@ -302,7 +302,7 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 	}
 
 	@Override
-	public ShapeTextLayout layoutFor(Configurable gr) {
+	public ShapeTextLayout createLayout(Configurable gr) {
 		return this.getLayout();
 	}
 

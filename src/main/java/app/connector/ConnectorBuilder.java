@@ -198,7 +198,7 @@ public class ConnectorBuilder {
                 // even though compSource and compDest were resolved above.
                 ElbowConnector path = new ElbowConnector((CompositeShape) sourceShape, (CompositeShape) destShape,
                                                          polyline.getPoints());
-                path.setArrowhead(EndSide.B, Arrowhead.LINE);
+                path.setArrowType(EndSide.B, Arrowhead.LINE);
                 // Both composites register the new path so their connections stay in step.
                 compSource.updateConnections(path);
                 compDest.updateConnections(path);
@@ -261,7 +261,7 @@ public class ConnectorBuilder {
                 pts.add(loopEnd.duplicate());
                 // Loop connectors get four points: start, two Bezier controls, end.
                 ElbowConnector loop = new ElbowConnector(sourceShape, pts, true);
-                loop.setArrowhead(EndSide.B, Arrowhead.LINE);
+                loop.setArrowType(EndSide.B, Arrowhead.LINE);
                 return loop;
             }
             return null;

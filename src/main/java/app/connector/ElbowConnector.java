@@ -557,7 +557,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
      * Only arrows that already exist are rebuilt. Each one aims at the neighbouring path point, or
      * at the far end when there are only two points.
      */
-    public void refreshArrows() {
+    public void updateArrowHeads() {
         if (this.startArrow != null) {
             Point2D a2 = (super.getPoints().size() > 2) ? (Point2D) super.getPoints().get(1) : this.endPoint;
             double angle = GeometryUtils.angleBetween(this.startPoint, a2);
@@ -578,7 +578,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     @Override
-    public void setArrowhead(EndSide which, Arrowhead style) {
+    public void setArrowType(EndSide which, Arrowhead style) {
         if (EndSide.A.equals(which)) {
             this.startArrowStyle = style;
             Point2D a2 = (super.getPoints().size() > 2) ? (Point2D) super.getPoints().get(1) : this.endPoint;
@@ -595,7 +595,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     @Override
-    public void setPoints(ArrayList<Point2D> pointList) {
+    public void setPoints2(ArrayList<Point2D> pointList) {
         if (this.getPoints().size() == 0) {
             for (Point2D p : pointList) {
                 this.getPoints().add(new Point2D(p.getX(), p.getY()));
@@ -618,13 +618,13 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             this.setName(new String(source.getLabel()));
         }
         if (source.getStartArrow() != null) {
-            setArrowhead(EndSide.A, source.getStartArrowStyle());
+            setArrowType(EndSide.A, source.getStartArrowType());
         }
         if (source.getEndArrow() != null) {
-            setArrowhead(EndSide.B, source.getEndArrowStyle());
+            setArrowType(EndSide.B, source.getEndArrowType());
         }
-        if (source.getPointList() != null) {
-            setPoints(source.getPointList());
+        if (source.getPoints() != null) {
+            setPoints2(source.getPoints());
         }
         if (source.getTextColor() != null) {
             this.setPaint(source.getTextColor());
@@ -705,7 +705,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     @Override
-    public Arrowhead getStartArrowStyle() {
+    public Arrowhead getStartArrowType() {
         return this.startArrowStyle;
     }
 
@@ -721,7 +721,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     @Override
-    public Arrowhead getEndArrowStyle() {
+    public Arrowhead getEndArrowType() {
         return this.endArrowStyle;
     }
 
@@ -955,13 +955,13 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 }
             }
         }
-        refreshArrows();
+        updateArrowHeads();
         this.dirty = true;
     }
 
     @Override
     public void markDirty(boolean dirty) {
-        refreshArrows();
+        updateArrowHeads();
         super.markDirty(true);
     }
 
@@ -1049,7 +1049,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     @Override
     public void setStrokeColor(ThemeColor color) {
         super.setStrokeColor(color);
-        refreshArrows();
+        updateArrowHeads();
     }
 
     public void setEndNode(SmartShape node) {
@@ -1061,12 +1061,12 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     @Override
-    public boolean isHitOnPath(Intersection loc) {
+    public boolean containsPoint(Intersection loc) {
         return ArrowTools.isHitOnPath(this, loc);
     }
 
     @Override
-    public boolean setEndArrow(app.shapes.Shape head, float strokeWidth, ConnectorPart endPart) {
+    public boolean hitTestArrow(app.shapes.Shape head, float strokeWidth, ConnectorStyle endPart) {
         return ArrowTools.setEndArrow(this, head, strokeWidth, endPart);
     }
 

@@ -1,6 +1,6 @@
 package app.connector;
 
-import app.config.Configurable;
+import app.text.Configurable;
 import app.draw.ShapeTextLayout;
 import app.font.FontManager;
 import app.font.FontSpec;
@@ -48,7 +48,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
         if (arrow != null) {
             this.inner = arrow;
             // Marks the inner box as internal, since it is owned by this group.
-            inner.setInternal(true);
+            inner.setSelected(true);
         }
         // The bounds must be set before rebuildOutline, which reads position, for example as the
         // rotation centre.
@@ -147,7 +147,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
     public void setPaint(app.theme.ThemeColor color) {
         super.setPaint(color);
         if (inner != null) inner.setPaint(color);
-        for (Attachment a : children2) a.setThemeColor(color);
+        for (Attachment a : children2) a.setPaint(color);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
             if (this.maxWidth > sizeThreshold) {
                 maxWidth0 = this.maxWidth;
             }
-            ShapeTextLayout l = new ShapeTextLayout(text, inner.getStyle(), x, y, maxWidth0, height, fm, scale, anchor, inner, true);
+            ShapeTextLayout l = new ShapeTextLayout(text, inner.getStyle(), x, y, maxWidth0, height, fm, scale, alignment, inner, true);
             float[] reset = l.getMinimumSize();
             if (reset.length == 2) {
                 float newWidth = reset[0];
@@ -371,7 +371,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
     }
 
     @Override
-    public ShapeTextLayout setTextFormat(Configurable shape) {
+    public ShapeTextLayout createLayout(Configurable shape) {
         if (inner != null) return inner.setTextFormat(shape);
         else if (children.get(0) != null) return children.get(0).setTextFormat(shape);
         return null;

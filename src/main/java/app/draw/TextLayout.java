@@ -22,14 +22,14 @@ public class TextLayout {
 		batch.calls = calls; //set list of draw calls
 		batch.shapes = shapes;
 		//prepare to draw text
-		c2.textRenderer.begin(c2.drawOrder);
+		c2.fontManager.begin(c2.drawOrder);
 		
 		for(TextBlock block : blocks){
 			for(Paragraph p : block.paragraphs){
 				if(p.runs != null){
 					for(TextRun run : p.runs){
 						if(run.text.length() > 0){
-							c2.textRenderer.drawText(run.text.toString(), run.x, run.y, run.font);
+							c2.fontManager.drawText(run.text.toString(), run.x, run.y, run.font);
 						}
 						if(run.drawable != null){
 							run.drawable.setStrokeColor(lineColor); //can alter color from here
@@ -42,7 +42,7 @@ public class TextLayout {
 		
 		// end() must follow every drawText issued after begin(); draw calls are only available
 		// once the renderer has been ended.
-		calls.addAll(c2.textRenderer.end(lineColor));
+		calls.addAll(c2.fontManager.end(lineColor));
 		// Keeping the draw order lets later batches continue from where this text left off.
 		batch.drawOrder = c2.drawOrder; //save last draw order
 		

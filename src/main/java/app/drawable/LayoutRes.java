@@ -53,6 +53,7 @@ public final class LayoutRes {
     public static final int node_attachment_overlay = 2131427374;
     public static final int option_overlay = 2131427375;
     public static final int project_archive_overlay = 2131427376;
+    public static final int project_manager = 2131427386;
     public static final int project_overlay = 2131427377;
     public static final int project_switchdrive_overlay = 2131427378;
     public static final int shape_library_fragment = 2131427379;

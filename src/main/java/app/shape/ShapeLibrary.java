@@ -238,7 +238,7 @@ public class ShapeLibrary {
             if (attributes.getNamedItem("stroke-width") != null) {
                 try {
                     float w = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
-                    geometry.setStrokeWidth(w);
+                    geometry.setRotation(w);
                 } catch (NumberFormatException e) {
                     //
                 }
@@ -304,16 +304,16 @@ public class ShapeLibrary {
             }
         }
         if (attributes.getNamedItem("stroke-opacity") != null) {
-            shape.setStrokeHidden(true);
+            shape.setClosed(true);
         }
         if (attributes.getNamedItem("stroke-width") != null) {
             try {
                 float n = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
                 // A stroke width of 0 hides the stroke instead of drawing a zero-width line.
                 if (n == 0) {
-                    shape.setStrokeHidden(true);
+                    shape.setClosed(true);
                 } else {
-                    shape.setStrokeWidth(n);
+                    shape.setRotation(n);
 
                 }
             } catch (NumberFormatException e) {
@@ -374,7 +374,7 @@ public class ShapeLibrary {
         String points = attributes.getNamedItem("points").getNodeValue();
         ArrayList<Point2D> points1 = parsePoints(points);
         BoxShape2 text2 = new BoxShape2(points1);
-        text2.setStrokeHidden(true);
+        text2.setClosed(true);
         if (attributes.getNamedItem("align") != null) {
             String n = attributes.getNamedItem("align").getNodeValue();
             Anchor direction = Anchor.byName.get(n);
@@ -408,7 +408,7 @@ public class ShapeLibrary {
         c.y = c.y + h / 2;
         BoxShape2 shape = new BoxShape2(c, w, h);
         if (attributes.getNamedItem("rx") != null) {
-            shape.setRounded(true);
+            shape.setClosed2(true);
         }
         if (attributes.getNamedItem("destyle") != null) {
             try {
@@ -429,9 +429,9 @@ public class ShapeLibrary {
             try {
                 float n = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
                 if (n == 0) {
-                    shape.setStrokeHidden(true);
+                    shape.setClosed(true);
                 } else {
-                    shape.setStrokeWidth(n);
+                    shape.setRotation(n);
                 }
             } catch (NumberFormatException e) {
                 //
@@ -475,7 +475,7 @@ public class ShapeLibrary {
         if (attributes.getNamedItem("stroke-width") != null) {
             try {
                 float n = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
-                shape.setStrokeWidth(n);
+                shape.setRotation(n);
             } catch (NumberFormatException e) {
                 //
             }
@@ -569,7 +569,7 @@ public class ShapeLibrary {
         if (attributes.getNamedItem("stroke-width") != null) {
             try {
                 float w = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
-                group.setStrokeWidth(w);
+                group.setRotation(w);
             } catch (NumberFormatException e) {
                 //
             }
@@ -833,7 +833,7 @@ public class ShapeLibrary {
                 if (num.size() > 2) {
                     PolylineShape segment = new LabeledLine();
                     for (int i = 0; i < pairs; i++) {
-                        segment.addVertex(num.get(i * 2), num.get(i * 2 + 1));
+                        segment.addPoint(num.get(i * 2), num.get(i * 2 + 1));
                     }
                     segments.add(segment);
                 } else {
@@ -846,11 +846,11 @@ public class ShapeLibrary {
                 if (num.size() > 2) {
                     PolylineShape segment = new LabeledLine();
                     Point2D p = Point2D.of(current.x + num.get(0), current.y + num.get(1));
-                    segment.addVertex(p.x, p.y);
+                    segment.addPoint(p.x, p.y);
                     for (int i = 1; i < pairs; i++) {
                         p.x += num.get(i * 2);
                         p.y += num.get(i * 2 + 1);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                     }
                     segments.add(segment);
                 } else {
@@ -863,96 +863,96 @@ public class ShapeLibrary {
                 // Straight lines extend the previous segment when it is not curved, so one
                 // polyline collects consecutive line commands; otherwise a new segment starts at
                 // the current point.
-                if (line != null && !line.isCurved()) {
+                if (line != null && !line.isClosed()) {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < pairs; i++) {
                         // p tracks the last vertex so that current ends at the final point of the
                         // run.
                         p.x = num.get(i * 2);
                         p.y = num.get(i * 2 + 1);
-                        line.addVertex(num.get(i * 2), num.get(i * 2 + 1));
+                        line.addPoint(num.get(i * 2), num.get(i * 2 + 1));
                     }
                     current.x = p.x;
                     current.y = p.y;
                 } else {
                     PolylineShape segment = new LabeledLine();
-                    segment.addVertex(current.x, current.y);
+                    segment.addPoint(current.x, current.y);
                     for (int i = 0; i < pairs; i++) {
-                        segment.addVertex(num.get(i * 2), num.get(i * 2 + 1));
+                        segment.addPoint(num.get(i * 2), num.get(i * 2 + 1));
                     }
                     segments.add(segment);
                 }
                 break;
             }
             case 'l': {
-                if (line != null && !line.isCurved()) {
+                if (line != null && !line.isClosed()) {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < pairs; i++) {
                         p.x += num.get(i * 2);
                         p.y += num.get(i * 2 + 1);
-                        line.addVertex(p.x, p.y);
+                        line.addPoint(p.x, p.y);
                     }
                     current.x = p.x;
                     current.y = p.y;
                 } else {
                     PolylineShape segment = new LabeledLine();
                     Point2D p = Point2D.of(current.x, current.y);
-                    segment.addVertex(p.x, p.y);
+                    segment.addPoint(p.x, p.y);
                     for (int i = 0; i < pairs; i++) {
                         p.x += num.get(i * 2);
                         p.y += num.get(i * 2 + 1);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                     }
                     segments.add(segment);
                 }
                 break;
             }
             case 'H': {
-                if (line != null && !line.isCurved()) {
+                if (line != null && !line.isClosed()) {
                     // H and v change only one coordinate; the other is kept from the current
                     // point.
                     current.x = num.get(0);
-                    line.addVertex(num.get(0), current.y);
+                    line.addPoint(num.get(0), current.y);
                 } else {
                     PolylineShape segment = new LabeledLine();
-                    segment.addVertex(current.x, current.y);
-                    segment.addVertex(num.get(0), current.y);
+                    segment.addPoint(current.x, current.y);
+                    segment.addPoint(num.get(0), current.y);
                     segments.add(segment);
                 }
                 break;
             }
             case 'h': {
-                if (line != null && !line.isCurved()) {
+                if (line != null && !line.isClosed()) {
                     current.x += num.get(0);
-                    line.addVertex(current.x, current.y);
+                    line.addPoint(current.x, current.y);
                 } else {
                     PolylineShape segment = new LabeledLine();
-                    segment.addVertex(current.x, current.y);
-                    segment.addVertex(current.x + num.get(0), current.y);
+                    segment.addPoint(current.x, current.y);
+                    segment.addPoint(current.x + num.get(0), current.y);
                     segments.add(segment);
                 }
                 break;
             }
             case 'V': {
-                if (line != null && !line.isCurved()) {
+                if (line != null && !line.isClosed()) {
                     current.y = num.get(0);
-                    line.addVertex(current.x, num.get(0));
+                    line.addPoint(current.x, num.get(0));
                 } else {
                     PolylineShape segment = new LabeledLine();
-                    segment.addVertex(current.x, current.y);
-                    segment.addVertex(current.x, num.get(0));
+                    segment.addPoint(current.x, current.y);
+                    segment.addPoint(current.x, num.get(0));
                     segments.add(segment);
                 }
                 break;
             }
             case 'v': {
-                if (line != null && !line.isCurved()) {
+                if (line != null && !line.isClosed()) {
                     current.y += num.get(0);
-                    line.addVertex(current.x, current.y);
+                    line.addPoint(current.x, current.y);
                 } else {
                     PolylineShape segment = new LabeledLine();
-                    segment.addVertex(current.x, current.y);
-                    segment.addVertex(current.x, current.y + num.get(0));
+                    segment.addPoint(current.x, current.y);
+                    segment.addPoint(current.x, current.y + num.get(0));
                     segments.add(segment);
                 }
                 break;
@@ -964,14 +964,14 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 6; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
                         int k = i * 6;
-                        segment.addVertex(num.get(k), num.get(k + 1));
-                        segment.addVertex(num.get(k + 2), num.get(k + 3));
+                        segment.addPoint(num.get(k), num.get(k + 1));
+                        segment.addPoint(num.get(k + 2), num.get(k + 3));
                         p.x = num.get(k + 4);
                         p.y = num.get(k + 5);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -982,16 +982,16 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 6; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
                         int k = i * 6;
                         // Relative curve points are measured from the end of the previous curve in
                         // the same run, not from the start of the command.
-                        segment.addVertex(p.x + num.get(k), p.y + num.get(k + 1));
-                        segment.addVertex(p.x + num.get(k + 2), p.y + num.get(k + 3));
+                        segment.addPoint(p.x + num.get(k), p.y + num.get(k + 1));
+                        segment.addPoint(p.x + num.get(k + 2), p.y + num.get(k + 3));
                         p.x += num.get(k + 4);
                         p.y += num.get(k + 5);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1002,13 +1002,13 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 4; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
                         int k = i * 4;
-                        segment.addVertex(num.get(k), num.get(k + 1));
+                        segment.addPoint(num.get(k), num.get(k + 1));
                         p.x = num.get(k + 2);
                         p.y = num.get(k + 3);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1019,13 +1019,13 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 4; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
                         int k = i * 4;
-                        segment.addVertex(p.x + num.get(k), p.y + num.get(k + 1));
+                        segment.addPoint(p.x + num.get(k), p.y + num.get(k + 1));
                         p.x += num.get(k + 2);
                         p.y += num.get(k + 3);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1044,18 +1044,18 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 4; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
                         // previous control point mirrored through the current point
-                        Point2D reflected = GeometryUtils.pointTowards(control, p, GeometryUtils.distance(control, p) * 2);
-                        segment.addVertex(reflected.x, reflected.y);
+                        Point2D reflected = GeometryUtils.offsetAlong(control, p, GeometryUtils.distance(control, p) * 2);
+                        segment.addPoint(reflected.x, reflected.y);
                         int k = i * 4;
                         control.x = num.get(k);
                         control.y = num.get(k + 1);
-                        segment.addVertex(control.x, control.y);
+                        segment.addPoint(control.x, control.y);
                         p.x = num.get(k + 2);
                         p.y = num.get(k + 3);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1072,17 +1072,17 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 4; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
-                        Point2D reflected = GeometryUtils.pointTowards(control, p, GeometryUtils.distance(control, p) * 2);
-                        segment.addVertex(reflected.x, reflected.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
+                        Point2D reflected = GeometryUtils.offsetAlong(control, p, GeometryUtils.distance(control, p) * 2);
+                        segment.addPoint(reflected.x, reflected.y);
                         int k = i * 4;
                         control.x = p.x + num.get(k);
                         control.y = p.y + num.get(k + 1);
-                        segment.addVertex(control.x, control.y);
+                        segment.addPoint(control.x, control.y);
                         p.x += num.get(k + 2);
                         p.y += num.get(k + 3);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1099,15 +1099,15 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 2; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
                         // Each T segment mirrors the control used by the previous one, so a run of
                         // T commands keeps chaining the same reflection.
-                        control = GeometryUtils.pointTowards(control, p, GeometryUtils.distance(control, p) * 2);
-                        segment.addVertex(control.x, control.y);
+                        control = GeometryUtils.offsetAlong(control, p, GeometryUtils.distance(control, p) * 2);
+                        segment.addPoint(control.x, control.y);
                         p.x = num.get(i * 2);
                         p.y = num.get(i * 2 + 1);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1124,13 +1124,13 @@ public class ShapeLibrary {
                     Point2D p = Point2D.of(current.x, current.y);
                     for (int i = 0; i < size / 2; i++) {
                         PolylineShape segment = new LabeledLine();
-                        segment.setCurved(true);
-                        segment.addVertex(p.x, p.y);
-                        control = GeometryUtils.pointTowards(control, p, GeometryUtils.distance(control, p) * 2);
-                        segment.addVertex(control.x, control.y);
+                        segment.setClosed(true);
+                        segment.addPoint(p.x, p.y);
+                        control = GeometryUtils.offsetAlong(control, p, GeometryUtils.distance(control, p) * 2);
+                        segment.addPoint(control.x, control.y);
                         p.x += num.get(i * 2);
                         p.y += num.get(i * 2 + 1);
-                        segment.addVertex(p.x, p.y);
+                        segment.addPoint(p.x, p.y);
                         segments.add(segment);
                     }
                 }
@@ -1167,7 +1167,7 @@ public class ShapeLibrary {
                                 float next = angle + step;
                                 List<Point2D> points = ArcMath.arcPoints(center, radius.x, radius.y, angle, next, rotation);
                                 LabeledLine arc = new LabeledLine();
-                                arc.setCurved(true);
+                                arc.setClosed(true);
                                 arc.getPoints().addAll(points);
                                 segments.add(arc);
                                 angle = next;
@@ -1175,7 +1175,7 @@ public class ShapeLibrary {
                         } else {
                             List<Point2D> points = ArcMath.arcPoints(center, radius.x, radius.y, angles.x, angles.x + angles.y, rotation);
                             LabeledLine arc = new LabeledLine();
-                            arc.setCurved(true);
+                            arc.setClosed(true);
                             arc.getPoints().addAll(points);
                             segments.add(arc);
                         }
@@ -1311,7 +1311,7 @@ public class ShapeLibrary {
         BoxShape2 labelNodeShape = null;
         if (shape.getAttributes().getNamedItem("text") != null) {
             labelNodeShape = new BoxShape2(Point2D.of(0, 0), width, height);
-            labelNodeShape.setStrokeHidden(true);
+            labelNodeShape.setClosed(true);
             String text0 = shape.getAttributes().getNamedItem("text").getNodeValue();
             Anchor direction = Anchor.byName.get(text0);
             if (direction != null) {
@@ -1352,7 +1352,7 @@ public class ShapeLibrary {
         if (groupChild instanceof GroupShape) {
             if (isIcon) {
                 Attachment group = new Attachment(((GroupShape) groupChild).children);
-                group.setStrokeWidth(groupChild.getStrokeWidth());
+                group.setRotation(groupChild.getStrokeWidth());
                 if (shape.getAttributes().getNamedItem("location") != null) {
                     String nodeValue = shape.getAttributes().getNamedItem("location").getNodeValue();
                     GeometryUtils.CompassDirection direction = GeometryUtils.CompassDirection.byName.get(nodeValue);
@@ -1380,7 +1380,7 @@ public class ShapeLibrary {
                 }
                 SmartGroup group2 = new SmartGroup(group.children, labelNodeShape);
                 group2.text2 = style.text;
-                group2.setStrokeWidth(groupChild.getStrokeWidth());
+                group2.setRotation(groupChild.getStrokeWidth());
                 group2.setZOrder(groupChild.getLayer());
                 group2.setPaint(style.strokeColor);
                 group2.setFillColor(style.fillColor);
@@ -1389,7 +1389,7 @@ public class ShapeLibrary {
                     group2.setName(category);
                 }
                 if (fitContent) {
-                    group2.setAutoLayout(fitContent);
+                    group2.setSelected(fitContent);
                     group2.refresh();
                     group2.setFillColor(null);
                 }

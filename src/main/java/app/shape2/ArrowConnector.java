@@ -4,7 +4,7 @@ import app.connector.Arrowhead;
 import app.connector.ConnectorStyle;
 import app.connector.EndSide;
 import app.shapes.Intersection;
-import app.shapes.TargetShape;
+
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public interface ArrowConnector extends Shape {
     /**
      * Tests the connector end against a target shape within endTolerance and may attach the end.
      */
-    boolean hitTestArrow(TargetShape connector, float endTolerance, ConnectorStyle style);
+    boolean hitTestArrow(app.shapes.Shape connector, float endTolerance, ConnectorStyle style);
 
 
     /**
@@ -45,4 +45,10 @@ public interface ArrowConnector extends Shape {
     Shape getStartArrow();
 
     Arrowhead getEndArrowType();
+
+    /** The shape the start end is attached to, or null. */
+    Shape getStartNode();
+
+    /** The shape the end is attached to, or null. */
+    Shape getEndNode();
 }

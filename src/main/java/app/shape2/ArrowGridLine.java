@@ -2,7 +2,8 @@ package app.shape2;
 
 import android.opengl.GLES20;
 
-import app.layout.LayoutContext;
+import app.draw.ShapeTextLayout;
+import app.text.Configurable;
 import app.render.Canvas2;
 import app.shape2.PolylineShape.LineStyle;
 import app.theme.ThemeColor;
@@ -35,7 +36,7 @@ public class ArrowGridLine extends BaseShape {
 
 	public ArrowGridLine(float maxX, float maxY, float gridCellSize) {
 		super();
-		type = Shape2D.LINE;
+		shapeType = ShapeType.LINE;
 		setPaint(ThemeColor.grid);
 		setStrokeColor(ThemeColor.grid);
 		strokeWidth = 1;
@@ -92,7 +93,7 @@ public class ArrowGridLine extends BaseShape {
 	}
 
 	@Override
-	public void setTextFormat(LineStyle textFormat) {
+	public void setLineStyle(LineStyle textFormat) {
 		this.lineStyle = textFormat;
 		dirty = true;
 	}
@@ -423,7 +424,7 @@ public class ArrowGridLine extends BaseShape {
 	}
 
 	@Override
-	public ShapeTextLayout createLayout(LayoutContext textFormat) {
+	public ShapeTextLayout createLayout(Configurable textFormat) {
 		return null;
 	}
 

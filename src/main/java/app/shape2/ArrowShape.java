@@ -5,7 +5,6 @@ import app.connector.ConnectorStyle;
 import app.connector.EndSide;
 import app.render.Canvas2;
 import app.shapes.Intersection;
-import app.shapes.TargetShape;
 import app.theme.ThemeColor;
 
 import java.util.ArrayList;
@@ -28,9 +27,9 @@ public class ArrowShape extends LabeledLine implements ArrowConnector {
 	private Point2D endPoint;
 
 	public ArrowShape(ArrayList<Point2D> points) {
-		type = Shape2D.LINEARROW;
+		shapeType = ShapeType.LINEARROW;
 		fillColor = ThemeColor.connector;
-		strokeColor = ThemeColor.connector;
+		outlineColor = ThemeColor.connector;
 		for (Point2D p : points) {
 			super.addPoint(p);
 		}
@@ -186,6 +185,17 @@ public class ArrowShape extends LabeledLine implements ArrowConnector {
 		return endArrowType;
 	}
 
+	// a free arrow is attached to no shape
+	@Override
+	public Shape getStartNode() {
+		return null;
+	}
+
+	@Override
+	public Shape getEndNode() {
+		return null;
+	}
+
 	public void moveEndpoints(Point2D p, float x, float y) {
 
 		// The given point is matched against both ends, so a two-point line whose ends coincide
@@ -233,12 +243,12 @@ public class ArrowShape extends LabeledLine implements ArrowConnector {
 
 
 	@Override
-	public boolean hitTestArrow(TargetShape connector, float endTolerance, ConnectorStyle style) {
+	public boolean hitTestArrow(app.shapes.Shape connector, float endTolerance, ConnectorStyle style) {
 		return ArrowTools.setEndArrow(this, connector, endTolerance, style);
 	}
 
 	private Shape createArrowHead(Arrowhead type, Point2D position, float rotate) {
-		return ArrowTools.createArrowhead(type, position, rotate, strokeColor, strokeWidth);
+		return ArrowTools.createArrowhead(type, position, rotate, outlineColor, strokeWidth);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import app.curve.CurveMath;
 import app.draw.connector.PathGeometry;
 import app.theme.ThemeColor;
 import app.shapes.Intersection;
-import app.core.shapes.Shape;
+import app.shapes.Shape;
 
 import com.pellevex.data.ApplicationData;
 
@@ -39,7 +39,7 @@ public class ArrowTools
       // Reference equality is intended: findArrowTip returns one of the curve's own point objects,
       // so == tells which end was chosen.
       if ((intersection != null) && (intersection == curveStart)) {
-        if(connector.getStartTarget()==null){
+        if(connector.getStartNode()==null){
             style.end=EndSide.A;
             style.shape=Arrowhead.LINE;
         }else{
@@ -50,7 +50,7 @@ public class ArrowTools
       } else if ((intersection != null) && (intersection == curveEnd)) {
         style.end=EndSide.B;
         style.shape=Arrowhead.LINE;
-        if(connector.getEndTarget()==null){
+        if(connector.getEndNode()==null){
             style.end=EndSide.B;
             style.shape=Arrowhead.LINE;
         }else{
@@ -71,7 +71,7 @@ public class ArrowTools
         // findArrowTipPair returns either head or tail itself, so == identifies the end. Only the
         // start and end targets are consulted, even when the match is on an inner segment.
         if ((intersection != null) && (intersection == head)) {
-          if(connector.getStartTarget()==null){
+          if(connector.getStartNode()==null){
             style.end=EndSide.A;
             style.shape=Arrowhead.LINE;
           }else{
@@ -82,7 +82,7 @@ public class ArrowTools
         } else if ((intersection != null) && (intersection == tail)) {
           style.end=EndSide.B;
           style.shape=Arrowhead.LINE;
-          if(connector.getEndTarget()==null){
+          if(connector.getEndNode()==null){
             style.end=EndSide.B;
             style.shape=Arrowhead.LINE;
           }else{
@@ -437,22 +437,22 @@ public class ArrowTools
     }
     
     /**
-     * Returns true when the two strokes of intersection bracket the outline of the figure. Figure
+     * Returns true when the two strokes of intersection bracket the outline of the figure. app.shape2.Shape
      * types not handled here give false.
      */
-    public static boolean isHitOnShape(Figure figure, Intersection intersection)
+    public static boolean isHitOnShape(app.shape2.Shape figure, Intersection intersection)
     {
-	if (figure instanceof FigureGroup)
+	if (figure instanceof GroupShape)
 	{
 	    // A group is tested by its first member
-	    final Figure first = ((FigureGroup) figure).children.get(0);
+	    final app.shape2.Shape first = ((GroupShape) figure).children.get(0);
 	    if (first != null)
 	    {
 		return isHitOnShape(first, intersection);
 	    }
-	} else if (figure instanceof PolygonFigure)
+	} else if (figure instanceof PolylineShape2)
 	{
-	    final PolygonFigure polygon = (PolygonFigure) figure;
+	    final PolylineShape2 polygon = (PolylineShape2) figure;
 	    final ArrayList<Point2D> points = new ArrayList<>();
 	    final PolylineShape followLine = new PolylineShape();
 	    final int nodeCount = polygon.getPoints().size();
@@ -472,12 +472,12 @@ public class ArrowTools
 		previous = current;
 	    }
 	    return false;
-	} else if (figure instanceof BoxFigure)
+	} else if (figure instanceof EllipseShape)
 	{
-	    final Boxed box = (BoxFigure) figure;
+	    final EllipseShape box = (EllipseShape) figure;
 	    // The box outline is built as points and then walked edge by edge, the same way as a
 	    // polygon.
-	    final ArrayList<Point2D> outline = PathGeometry.outline(box.getPosition(), box.getWidth(), box.getHeight(), 6);
+	    final ArrayList<Point2D> outline = PathGeometry.ellipsePoints(box.getCenter(), box.getOpacity(), box.getHeight(), 6);
 	    final ArrayList<Point2D> points = new ArrayList<>();
 	    final PolylineShape followLine = new PolylineShape();
 	    final int nodeCount = outline.size();
@@ -576,9 +576,9 @@ public class ArrowTools
    * Builds the figure drawn at a connector end for the given arrowhead style.
    * Returns null for Arrowhead.NONE.
    */
-  public static Figure createArrowhead(final Arrowhead style, final Point2D tip, final float angle, final ThemeColor color, final float strokeWidth)
+  public static app.shape2.Shape createArrowhead(final Arrowhead style, final Point2D tip, final float angle, final ThemeColor color, final float strokeWidth)
   {
-    ThemeColor lineColor = ThemeColor.FOREGROUND;
+    ThemeColor lineColor = ThemeColor.defaultColor;
     if (color != null) {
       lineColor = color;
     }
@@ -588,16 +588,16 @@ public class ArrowTools
     if (style.equals(Arrowhead.CIRCLE) || style.equals(Arrowhead.SCIRCLE)) {
       // The center is offset by the radius so the circle's edge meets the tip. For example, a
       // stroke of 2 gives a diameter of 12 with the center 6 from the tip.
-      final Point2D center = GeometryUtils.polarOffset(tip, strokeWidth / 2.0f + 5.0f, angle);
+      final Point2D center = GeometryUtils.offsetPolar(tip, strokeWidth / 2.0f + 5.0f, angle);
       final float diameter = strokeWidth + 10.0f;
-      final EllipseFigure circle = new EllipseFigure(center, diameter, diameter);
+      final MarkerRenderer circle = new MarkerRenderer(center, diameter, diameter);
       circle.setStrokeColor(lineColor);
-      circle.setStrokeWidth(strokeWidth);
-      circle.setSegments(32);
+      circle.setRotation(strokeWidth);
+      circle.setPointCount(32);
       if (style.equals(Arrowhead.SCIRCLE)) {
         circle.setFillColor(lineColor);
       } else {
-        circle.setFillColor(ThemeColor.BACKGROUND);
+        circle.setFillColor(ThemeColor.background);
       }
       return circle;
     }
@@ -613,8 +613,8 @@ public class ArrowTools
       final Point2D far = new Point2D(tip.getX() + (float) (Math.cos(angle) * length), tip.getY() + (float) (Math.sin(angle) * length));
       final double rightAngle = angle + 0.523f;
       final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * side), tip.getY() + (float) (Math.sin(rightAngle) * side));
-      final OutlineFigure diamond = new OutlineFigure();
-      diamond.setStrokeWidth(strokeWidth);
+      final PathShapeRenderer diamond = new PathShapeRenderer();
+      diamond.setRotation(strokeWidth);
       diamond.setStrokeColor(lineColor);
       diamond.getPoints().add(tip);
       diamond.getPoints().add(left);
@@ -623,20 +623,20 @@ public class ArrowTools
       if (style.equals(Arrowhead.SDIAMOND)) {
         diamond.setFillColor(lineColor);
       } else {
-        diamond.setFillColor(ThemeColor.BACKGROUND);
+        diamond.setFillColor(ThemeColor.background);
       }
-      diamond.setMarker(true);
+      diamond.setSelected(true);
       return diamond;
     }
     if (style.equals(Arrowhead.TRIANGLE) || style.equals(Arrowhead.STRIANGLE)) {
       // Each side opens 0.5 radians from the connector direction, and the side length grows with
       // the stroke width.
       final double leftAngle = angle - 0.5f;
-      final Point2D left = new Point2D(tip.getX() + (float) (Math.cos(leftAngle) * (ArrowMetrics.headSize + strokeWidth)), tip.getY() + (float) (Math.sin(leftAngle) * (ArrowMetrics.headSize + strokeWidth)));
+      final Point2D left = new Point2D(tip.getX() + (float) (Math.cos(leftAngle) * (ArrowShape.arrowHeadLength + strokeWidth)), tip.getY() + (float) (Math.sin(leftAngle) * (ArrowShape.arrowHeadLength + strokeWidth)));
       final double rightAngle = angle + 0.5f;
-      final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * (ArrowMetrics.headSize + strokeWidth)), tip.getY() + (float) (Math.sin(rightAngle) * (ArrowMetrics.headSize + strokeWidth)));
-      final OutlineFigure triangle = new OutlineFigure();
-      triangle.setStrokeWidth(strokeWidth);
+      final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * (ArrowShape.arrowHeadLength + strokeWidth)), tip.getY() + (float) (Math.sin(rightAngle) * (ArrowShape.arrowHeadLength + strokeWidth)));
+      final PathShapeRenderer triangle = new PathShapeRenderer();
+      triangle.setRotation(strokeWidth);
       triangle.setStrokeColor(lineColor);
       triangle.getPoints().add(tip);
       triangle.getPoints().add(left);
@@ -644,26 +644,26 @@ public class ArrowTools
       if (style.equals(Arrowhead.STRIANGLE)) {
         triangle.setFillColor(lineColor);
       } else {
-        triangle.setFillColor(ThemeColor.BACKGROUND);
+        triangle.setFillColor(ThemeColor.background);
       }
-      triangle.setMarker(true);
+      triangle.setSelected(true);
       return triangle;
     }
     if (style.equals(Arrowhead.LINE2)) {
       final double direction = angle;
-      final Point2D center = GeometryUtils.polarOffset(tip, 10.0f, direction);
+      final Point2D center = GeometryUtils.offsetPolar(tip, 10.0f, direction);
       // The single bar is tilted 0.8 radians from the connector and centered 10 units out from the
       // tip.
       final double crossAngle = direction + 0.8;
-      final Point2D start = new Point2D(center.getX() - (float) Math.cos(crossAngle) * ArrowMetrics.headSize, center.getY() - (float) Math.sin(crossAngle) * ArrowMetrics.headSize);
-      final Point2D end = new Point2D(center.getX() + (float) Math.cos(crossAngle) * ArrowMetrics.headSize, center.getY() + (float) Math.sin(crossAngle) * ArrowMetrics.headSize);
+      final Point2D start = new Point2D(center.getX() - (float) Math.cos(crossAngle) * ArrowShape.arrowHeadLength, center.getY() - (float) Math.sin(crossAngle) * ArrowShape.arrowHeadLength);
+      final Point2D end = new Point2D(center.getX() + (float) Math.cos(crossAngle) * ArrowShape.arrowHeadLength, center.getY() + (float) Math.sin(crossAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> points = new ArrayList<>(2);
       points.add(start);
       points.add(end);
-      final LineFigure line = new LineFigure(points);
+      final LabeledLine line = new LabeledLine(points);
       line.setStrokeColor(lineColor);
       line.setFillColor(lineColor);
-      final FigureGroup group = new FigureGroup();
+      final GroupShape group = new GroupShape();
       group.children.add(line);
       return group;
     }
@@ -671,51 +671,51 @@ public class ArrowTools
       final double direction = angle;
       // The circle sits 20 units out and the bar 8 units out, so the bar lies between the tip and
       // the circle.
-      final Point2D center = GeometryUtils.polarOffset(tip, 20.0f, direction);
-      final EllipseFigure circle = new EllipseFigure(center, 10.0f, 10.0f);
+      final Point2D center = GeometryUtils.offsetPolar(tip, 20.0f, direction);
+      final MarkerRenderer circle = new MarkerRenderer(center, 10.0f, 10.0f);
       circle.setStrokeColor(lineColor);
       circle.setStrokeColor(lineColor);
-      circle.setFillColor(ThemeColor.BACKGROUND);
-      circle.setSegments(32);
-      final Point2D barCenter = GeometryUtils.polarOffset(tip, 8.0f, direction);
+      circle.setFillColor(ThemeColor.background);
+      circle.setPointCount(32);
+      final Point2D barCenter = GeometryUtils.offsetPolar(tip, 8.0f, direction);
       final double leftAngle = direction - Math.PI / 2;
-      final Point2D left = new Point2D(barCenter.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, barCenter.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
+      final Point2D left = new Point2D(barCenter.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, barCenter.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
       final double rightAngle = direction + Math.PI / 2;
-      final Point2D right = new Point2D(barCenter.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, barCenter.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D right = new Point2D(barCenter.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, barCenter.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> points = new ArrayList<>(2);
       points.add(left);
       points.add(right);
-      final LineFigure bar = new LineFigure(points);
+      final LabeledLine bar = new LabeledLine(points);
       bar.setStrokeColor(lineColor);
       bar.setFillColor(lineColor);
-      final FigureGroup group = new FigureGroup();
+      final GroupShape group = new GroupShape();
       group.children.add(circle);
       group.children.add(bar);
       return group;
     }
     if (style.equals(Arrowhead.ZEROMORE)) {
       final double direction = angle;
-      final Point2D center = GeometryUtils.polarOffset(tip, 20.0f, direction);
-      final EllipseFigure circle = new EllipseFigure(center, 10.0f, 10.0f);
+      final Point2D center = GeometryUtils.offsetPolar(tip, 20.0f, direction);
+      final MarkerRenderer circle = new MarkerRenderer(center, 10.0f, 10.0f);
       circle.setStrokeColor(lineColor);
       circle.setStrokeColor(lineColor);
-      circle.setFillColor(ThemeColor.BACKGROUND);
-      circle.setSegments(32);
+      circle.setFillColor(ThemeColor.background);
+      circle.setPointCount(32);
       // The crow's foot spreads from the tip and meets at a point 15 units out, next to the circle
       // at 20.
-      final Point2D foot = GeometryUtils.polarOffset(tip, 15.0f, direction);
+      final Point2D foot = GeometryUtils.offsetPolar(tip, 15.0f, direction);
       final double leftAngle = direction - Math.PI / 2;
-      final Point2D left = new Point2D(tip.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, tip.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
+      final Point2D left = new Point2D(tip.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, tip.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
       final double rightAngle = direction + Math.PI / 2;
-      final Point2D right = new Point2D(tip.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, tip.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D right = new Point2D(tip.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, tip.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> points = new ArrayList<>(2);
       points.add(left);
       points.add(foot);
       points.add(right);
-      final LineFigure crowFoot = new LineFigure(points);
+      final LabeledLine crowFoot = new LabeledLine(points);
       crowFoot.setStrokeColor(lineColor);
       crowFoot.setFillColor(lineColor);
-      final FigureGroup group = new FigureGroup();
+      final GroupShape group = new GroupShape();
       group.children.add(crowFoot);
       group.children.add(circle);
       return group;
@@ -723,95 +723,95 @@ public class ArrowTools
     if (style.equals(Arrowhead.ONEONE)) {
       final double direction = angle;
       // There are two parallel bars, at 20 and at 15 units from the tip.
-      final Point2D barCenter = GeometryUtils.polarOffset(tip, 20.0f, direction);
+      final Point2D barCenter = GeometryUtils.offsetPolar(tip, 20.0f, direction);
       final double leftAngle = direction - Math.PI / 2;
-      final Point2D left = new Point2D(barCenter.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, barCenter.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
+      final Point2D left = new Point2D(barCenter.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, barCenter.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
       final double rightAngle = Math.PI / 2 + direction;
-      final Point2D right = new Point2D(barCenter.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, barCenter.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D right = new Point2D(barCenter.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, barCenter.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> points = new ArrayList<>(2);
       points.add(left);
       points.add(right);
-      final LineFigure bar = new LineFigure(points);
+      final LabeledLine bar = new LabeledLine(points);
       bar.setStrokeColor(lineColor);
       bar.setFillColor(lineColor);
-      final Point2D secondCenter = GeometryUtils.polarOffset(tip, 15.0f, direction);
-      final Point2D secondLeft = new Point2D(secondCenter.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, secondCenter.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
-      final Point2D secondRight = new Point2D(secondCenter.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, secondCenter.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D secondCenter = GeometryUtils.offsetPolar(tip, 15.0f, direction);
+      final Point2D secondLeft = new Point2D(secondCenter.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, secondCenter.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
+      final Point2D secondRight = new Point2D(secondCenter.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, secondCenter.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> secondPoints = new ArrayList<>(2);
       secondPoints.add(secondLeft);
       secondPoints.add(secondRight);
-      final LineFigure secondBar = new LineFigure(secondPoints);
+      final LabeledLine secondBar = new LabeledLine(secondPoints);
       secondBar.setStrokeColor(lineColor);
       secondBar.setFillColor(lineColor);
-      final FigureGroup group = new FigureGroup();
+      final GroupShape group = new GroupShape();
       group.children.add(bar);
       group.children.add(secondBar);
       return group;
     }
     if (style.equals(Arrowhead.ONEMORE)) {
       final double direction = angle;
-      final Point2D barCenter = GeometryUtils.polarOffset(tip, 20.0f, direction);
+      final Point2D barCenter = GeometryUtils.offsetPolar(tip, 20.0f, direction);
       final double leftAngle = direction - Math.PI / 2;
-      final Point2D left = new Point2D(barCenter.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, barCenter.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
+      final Point2D left = new Point2D(barCenter.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, barCenter.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
       final double rightAngle = Math.PI / 2 + direction;
-      final Point2D right = new Point2D(barCenter.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, barCenter.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D right = new Point2D(barCenter.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, barCenter.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> points = new ArrayList<>(2);
       points.add(left);
       points.add(right);
-      final LineFigure bar = new LineFigure(points);
+      final LabeledLine bar = new LabeledLine(points);
       bar.setStrokeColor(lineColor);
       bar.setFillColor(lineColor);
       // The crow's foot reaches the tip, and the bar at 20 units lies beyond its joining point at
       // 15.
-      final Point2D foot = GeometryUtils.polarOffset(tip, 15.0f, direction);
-      final Point2D footLeft = new Point2D(tip.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, tip.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
-      final Point2D footRight = new Point2D(tip.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, tip.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D foot = GeometryUtils.offsetPolar(tip, 15.0f, direction);
+      final Point2D footLeft = new Point2D(tip.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, tip.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
+      final Point2D footRight = new Point2D(tip.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, tip.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> footPoints = new ArrayList<>(2);
       footPoints.add(footLeft);
       footPoints.add(foot);
       footPoints.add(footRight);
-      final LineFigure crowFoot = new LineFigure(footPoints);
+      final LabeledLine crowFoot = new LabeledLine(footPoints);
       crowFoot.setStrokeColor(lineColor);
       crowFoot.setFillColor(lineColor);
-      final FigureGroup group = new FigureGroup();
+      final GroupShape group = new GroupShape();
       group.children.add(bar);
       group.children.add(crowFoot);
       return group;
     }
     if (style.equals(Arrowhead.OPENCLOSE)) {
       final double direction = angle;
-      final Point2D center = GeometryUtils.polarOffset(tip, 20.0f, direction);
-      final EllipseFigure circle = new EllipseFigure(center, 10.0f, 10.0f);
+      final Point2D center = GeometryUtils.offsetPolar(tip, 20.0f, direction);
+      final MarkerRenderer circle = new MarkerRenderer(center, 10.0f, 10.0f);
       circle.setStrokeColor(lineColor);
-      circle.setFillColor(ThemeColor.BACKGROUND);
-      circle.setSegments(32);
-      final Point2D far = GeometryUtils.polarOffset(tip, 35.0f, direction);
+      circle.setFillColor(ThemeColor.background);
+      circle.setPointCount(32);
+      final Point2D far = GeometryUtils.offsetPolar(tip, 35.0f, direction);
       final double leftAngle = direction - Math.PI / 2;
-      final Point2D left = new Point2D(center.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, center.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
+      final Point2D left = new Point2D(center.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, center.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
       final double rightAngle = direction + Math.PI / 2;
-      final Point2D right = new Point2D(center.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, center.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
-      final Point2D farLeft = new Point2D(far.getX() + (float) Math.cos(leftAngle) * ArrowMetrics.headSize, far.getY() + (float) Math.sin(leftAngle) * ArrowMetrics.headSize);
-      final Point2D farRight = new Point2D(far.getX() + (float) Math.cos(rightAngle) * ArrowMetrics.headSize, far.getY() + (float) Math.sin(rightAngle) * ArrowMetrics.headSize);
+      final Point2D right = new Point2D(center.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, center.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
+      final Point2D farLeft = new Point2D(far.getX() + (float) Math.cos(leftAngle) * ArrowShape.arrowHeadLength, far.getY() + (float) Math.sin(leftAngle) * ArrowShape.arrowHeadLength);
+      final Point2D farRight = new Point2D(far.getX() + (float) Math.cos(rightAngle) * ArrowShape.arrowHeadLength, far.getY() + (float) Math.sin(rightAngle) * ArrowShape.arrowHeadLength);
       final ArrayList<Point2D> points = new ArrayList<>(2);
       points.add(left);
       points.add(farLeft);
       points.add(farRight);
       points.add(right);
-      final LineFigure arc = new LineFigure(points);
+      final LabeledLine arc = new LabeledLine(points);
       // The four points form one bezier curve. The arc opens from the circle's sides out to 35
       // units.
-      arc.setBezier(true);
+      arc.setClosed(true);
       arc.setStrokeColor(lineColor);
       arc.setFillColor(lineColor);
       // Covers the connector line between the circle and the arc
       final ArrayList<Point2D> coverPoints = new ArrayList<>(2);
       coverPoints.add(center);
-      coverPoints.add(PathGeometry.bezierPoint(0.5f, left, farLeft, farRight, right));
-      final LineFigure cover = new LineFigure(coverPoints);
-      cover.setStrokeWidth(1.0f + strokeWidth);
-      cover.setStrokeColor(ThemeColor.BACKGROUND);
-      cover.setFillColor(ThemeColor.BACKGROUND);
-      final FigureGroup group = new FigureGroup();
+      coverPoints.add(PathGeometry.cubicPoint(0.5f, left, farLeft, farRight, right));
+      final LabeledLine cover = new LabeledLine(coverPoints);
+      cover.setRotation(1.0f + strokeWidth);
+      cover.setStrokeColor(ThemeColor.background);
+      cover.setFillColor(ThemeColor.background);
+      final GroupShape group = new GroupShape();
       group.children.add(cover);
       group.children.add(arc);
       group.children.add(circle);
@@ -820,20 +820,20 @@ public class ArrowTools
     // The default open arrowhead uses 0.7 radians each side of the connector direction, with the
     // tip as the middle point.
     final double leftAngle = angle - 0.7f;
-    final Point2D left = new Point2D(tip.getX() + (float) (Math.cos(leftAngle) * (ArrowMetrics.headSize + strokeWidth)), tip.getY() + (float) (Math.sin(leftAngle) * (ArrowMetrics.headSize + strokeWidth)));
+    final Point2D left = new Point2D(tip.getX() + (float) (Math.cos(leftAngle) * (ArrowShape.arrowHeadLength + strokeWidth)), tip.getY() + (float) (Math.sin(leftAngle) * (ArrowShape.arrowHeadLength + strokeWidth)));
     // Computed but not used
-    new Point2D(tip.getX() + (float) (Math.cos(angle) * ArrowMetrics.tipLength), tip.getY() + (float) (Math.sin(angle) * ArrowMetrics.tipLength));
+    new Point2D(tip.getX() + (float) (Math.cos(angle) * ArrowShape.arrowHeadWidth), tip.getY() + (float) (Math.sin(angle) * ArrowShape.arrowHeadWidth));
     final double rightAngle = angle + 0.7f;
-    final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * (ArrowMetrics.headSize + strokeWidth)), tip.getY() + (float) (Math.sin(rightAngle) * (ArrowMetrics.headSize + strokeWidth)));
+    final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * (ArrowShape.arrowHeadLength + strokeWidth)), tip.getY() + (float) (Math.sin(rightAngle) * (ArrowShape.arrowHeadLength + strokeWidth)));
     final ArrayList<Point2D> points = new ArrayList<>(2);
     points.add(left);
     points.add(tip);
     points.add(right);
-    final LineFigure arrow = new LineFigure(points);
-    arrow.setStrokeWidth(strokeWidth);
+    final LabeledLine arrow = new LabeledLine(points);
+    arrow.setRotation(strokeWidth);
     arrow.setStrokeColor(lineColor);
     arrow.setFillColor(lineColor);
-    arrow.setMarker(true);
+    arrow.setSelected(true);
     return arrow;
   }
 

@@ -1,6 +1,6 @@
 package app.shape2;
 
-import app.config.Configurable;
+import app.text.Configurable;
 import app.draw.Anchor;
 import app.draw.ShapeTextLayout;
 import app.font.FontManager;
@@ -21,11 +21,11 @@ import org.apache.commons.lang.StringUtils;
 public abstract class BaseShape implements Shape {
 
     // text narrower than this is laid out at the default width instead
-    protected static float minLayoutWidth = 150.0f;
+    protected static float sizeThreshold = 150.0f;
     /**
-     * Layout width used in refresh whenever maxWidth is below minLayoutWidth.
+     * Layout width used in refresh whenever maxWidth is below sizeThreshold.
      */
-    protected static float defaultLayoutWidth = 350.0f;
+    protected static float fallbackSize = 350.0f;
 
     protected int layer;
 
@@ -39,21 +39,21 @@ public abstract class BaseShape implements Shape {
     protected ThemeColor fillColor;
     protected ThemeColor outlineColor;
 
-    protected float rotation = 2.0f;
-    protected String name = null;
-    protected Point2D center = new Point2D(0.0f, 0.0f);
+    protected float strokeWidth = 2.0f;
+    protected String text = null;
+    protected Point2D position = new Point2D(0.0f, 0.0f);
     protected float maxWidth = 0.0f;
-    protected float maxHeight = 0.0f;
+    protected float height = 0.0f;
     protected boolean textChanged = false;
-    protected boolean textLaidOut = false;
-    protected boolean styleChanged = false;
-    protected float startY = 1.0f;
+    protected boolean layoutDone = false;
+    protected boolean redrawNeeded = false;
+    protected float scale = 1.0f;
     protected boolean internal = false;
     protected float angle = 0.0f;
-    protected float borderWidth = 0.0f;
+    protected float padding = 0.0f;
     protected boolean angleSet = false;
 
-    protected PolylineShape.LineStyle cachedLines;
+    protected PolylineShape.LineStyle strokeStyle;
 
     protected boolean enabled = true;
     protected boolean locked = false;
@@ -71,7 +71,7 @@ public abstract class BaseShape implements Shape {
         this.textColor = ThemeColor.textDefault;
         this.fillColor = ThemeColor.defaultColor;
         this.outlineColor = null;
-        this.cachedLines = PolylineShape.LineStyle.SOLID;
+        this.strokeStyle = PolylineShape.LineStyle.SOLID;
     }
 
     public abstract ShapeTextLayout createLayout(Configurable iConfigurable);
@@ -88,7 +88,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public void setTextFormat(Canvas2 canvas2) {
+    public void draw(Canvas2 canvas2) {
     }
 
     public ShapeTextLayout getLayout() {
@@ -112,7 +112,7 @@ public abstract class BaseShape implements Shape {
         return false;
     }
 
-    public void draw(ShapeTextLayout layout) {
+    public void setLayout(ShapeTextLayout layout) {
         this.layout = layout;
     }
 
@@ -122,8 +122,14 @@ public abstract class BaseShape implements Shape {
         // instead.
         if (this.layer != 1) {
             this.outlineColor = color;
-            this.styleChanged = true;
+            this.redrawNeeded = true;
         }
+    }
+
+    // the interior colour, held in the same field as setStrokeColor; groups pass it to every child
+    @Override
+    public void setFillColor(ThemeColor color) {
+        setStrokeColor(color);
     }
 
     @Override
@@ -132,27 +138,27 @@ public abstract class BaseShape implements Shape {
     }
 
     public void setHeight(float height) {
-        this.maxHeight = height;
+        this.height = height;
     }
 
     @Override
     public Point2D getCenter() {
-        return this.center;
+        return this.position;
     }
 
     @Override
     public float getWidth() {
-        return this.borderWidth;
+        return this.padding;
     }
 
     @Override
     public float getStrokeWidth() {
-        return this.rotation;
+        return this.strokeWidth;
     }
 
     @Override
     public float getHeight() {
-        return this.maxHeight;
+        return this.height;
     }
 
     @Override
@@ -167,7 +173,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public String getLabel() {
-        return this.name;
+        return this.text;
     }
 
     @Override
@@ -182,7 +188,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public PolylineShape.LineStyle getTextFormat() {
-        return this.cachedLines;
+        return this.strokeStyle;
     }
 
     @Override
@@ -195,7 +201,7 @@ public abstract class BaseShape implements Shape {
     public boolean isSelected() {
         // Once set, the internal flag stays true: renaming does not clear it here, only
         // setSelected(false) does.
-        if (!this.internal && !StringUtils.isEmpty(this.name) && (this.name.startsWith(".class.") || this.name.startsWith(".inf."))) {
+        if (!this.internal && !StringUtils.isEmpty(this.text) && (this.text.startsWith(".class.") || this.text.startsWith(".inf."))) {
             this.internal = true;
         }
         return this.internal;
@@ -205,11 +211,11 @@ public abstract class BaseShape implements Shape {
     @Override
     public void refresh() {
         FontManager fontManager = ApplicationData.storage;
-        if (this.name != null && this.name.length() > 0) {
+        if (this.text != null && this.text.length() > 0) {
             // With maxWidth 100 the text is laid out 350 wide; with maxWidth 200 it is laid out
             // 200 wide.
-            ShapeTextLayout shapeTextLayout = new ShapeTextLayout(this.name, this.font, this.center.getX(), this.center.getY(), this.maxWidth >= minLayoutWidth ? this.maxWidth : defaultLayoutWidth, this.maxHeight, fontManager, this.startY, this.alignment, this, true);
-            float[] minimumSize = shapeTextLayout.getMinimumSize();
+            ShapeTextLayout shapeTextLayout = new ShapeTextLayout(this.text, this.font, this.position.getX(), this.position.getY(), this.maxWidth >= sizeThreshold ? this.maxWidth : fallbackSize, this.height, fontManager, this.scale, this.alignment, this, true);
+            float[] minimumSize = shapeTextLayout.getSize();
             // Any other result length skips resizing, but the text still counts as laid out.
             if (minimumSize.length == 2) {
                 float width = minimumSize[0];
@@ -219,11 +225,11 @@ public abstract class BaseShape implements Shape {
                 // Grows when the snapped text is wider than the shape or covers more area. The
                 // factors are relative, so a 300x100 need in a 200x100 shape gives resize(1.5,
                 // 1.0).
-                if (snappedWidth > this.maxWidth || snappedWidth * snappedHeight > this.maxWidth * this.maxHeight) {
-                    resize(snappedWidth / this.maxWidth, snappedHeight / this.maxHeight);
+                if (snappedWidth > this.maxWidth || snappedWidth * snappedHeight > this.maxWidth * this.height) {
+                    resize(snappedWidth / this.maxWidth, snappedHeight / this.height);
                 }
             }
-            this.textLaidOut = true;
+            this.layoutDone = true;
         }
     }
 
@@ -239,7 +245,7 @@ public abstract class BaseShape implements Shape {
         if (this.layer == 1) {
             this.outlineColor = color;
         }
-        this.styleChanged = true;
+        this.redrawNeeded = true;
     }
 
     @Override
@@ -268,16 +274,16 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public void setBorderWidth(float strokeWidth) {
-        this.borderWidth = strokeWidth;
+        this.padding = strokeWidth;
     }
 
     public void setPosition(Point2D point2D) {
-        this.center = point2D;
+        this.position = point2D;
     }
 
     @Override
     public void setRotation(float rotation) {
-        this.rotation = rotation;
+        this.strokeWidth = rotation;
     }
 
     @Override
@@ -306,12 +312,12 @@ public abstract class BaseShape implements Shape {
      */
     public void copyTo(Shape target) {
         target.setSelected(this.internal);
-        if (this.name != null) {
-            target.setName(new String(this.name));
+        if (this.text != null) {
+            target.setName(new String(this.text));
         }
         BaseShape basicShape = (BaseShape) target;
         basicShape.setZOrder(getLayer());
-        basicShape.setStrokeStyle(getTextFormat());
+        basicShape.setLineStyle(getTextFormat());
         basicShape.setAlignment(getAlignment());
         basicShape.setRotation(getStrokeWidth());
         // Each copy gets a fresh FontSpec, so changing one shape's font object does not affect the
@@ -332,7 +338,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public void setName(String name) {
-        this.name = name;
+        this.text = name;
         // Any name change, including null, marks the text as changed.
         this.textChanged = true;
     }
@@ -351,9 +357,9 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public void setStrokeStyle(PolylineShape.LineStyle textFormat2) {
-        this.cachedLines = textFormat2;
-        this.styleChanged = true;
+    public void setLineStyle(PolylineShape.LineStyle textFormat2) {
+        this.strokeStyle = textFormat2;
+        this.redrawNeeded = true;
     }
 
     @Override
@@ -371,5 +377,10 @@ public abstract class BaseShape implements Shape {
     @Override
     public void setLocked(boolean flag) {
         this.locked = flag;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return this.locked;
     }
 }

@@ -24,7 +24,7 @@ public class BoxShape extends PolylineShape2 {
         }
         boxShape.setStrokeColor(getFillColor());
         if (getPaint() != null) {
-            boxShape.setPaint(getPaint());
+            boxShape.setTexture(getPaint());
         }
         return boxShape;
     }

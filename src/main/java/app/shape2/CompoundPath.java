@@ -263,11 +263,11 @@ public class CompoundPath extends BaseShape {
   public boolean contains(Point2D point) {
     // Undo the shape's rotation before testing against the bounding outline
     if ((int) this.padding != 0) {
-      point = Point2D.rotate(this.position, -this.padding, point);
+      point = Point2D.rotateAround(this.position, -this.padding, point);
     }
 
     if (this.outline != null) {
-      return GeometryUtils.isPointInside(point, this.outline);
+      return GeometryUtils.isInside(point, this.outline);
     }
     return false;
   }
@@ -578,7 +578,7 @@ public class CompoundPath extends BaseShape {
   }
 
   @Override
-  public ShapeTextLayout setTextFormat(Configurable font) {
+  public ShapeTextLayout createLayout(Configurable font) {
     if (this.text != null) {
       float x = this.position.getX();
       float y = this.position.getY();

@@ -2,7 +2,7 @@ package app.shape2;
 
 import android.opengl.GLES20;
 
-import app.core.config.Configurable;
+import app.text.Configurable;
 import app.render.Canvas2;
 import app.draw.Anchor;
 import app.draw.ShapeTextLayout;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Filled ellipse centred on position, maxWidth wide and height tall, optionally painted with a
  * texture instead of drawn as outline plus border.
  */
-public class EllipseShape extends BaseShape implements Paintable {
+public class EllipseShape extends BaseShape implements StyledRenderable {
 
 	private FloatBuffer vertexBuffer;
 	protected FloatBuffer textureBuffer;
@@ -195,7 +195,7 @@ public class EllipseShape extends BaseShape implements Paintable {
 			EllipseShape copy = (EllipseShape) shape;
 			// The texture reference is shared, not duplicated, between original and copy.
 			if (getPaint() != null)
-				copy.setPaint(getPaint());
+				copy.setTexture(getPaint());
 		}
 		super.copyTo(shape);
 	}
@@ -269,13 +269,13 @@ public class EllipseShape extends BaseShape implements Paintable {
 	}
 
 	@Override
-	public void setPaint(LoadedTexture resId) {
+	public void setTexture(LoadedTexture resId) {
 		texture = resId;
 		redrawNeeded = true;
 	}
 
 	@Override
-	public ShapeTextLayout createTextLayout(Configurable paint) {
+	public ShapeTextLayout createLayout(Configurable paint) {
 		if (text != null) {
 			float textX = position.getX();
 			float textY = position.getY();

@@ -2,7 +2,7 @@ package app.shape2;
 
 import android.opengl.Matrix;
 
-import app.config.Configurable;
+import app.text.Configurable;
 import app.draw.ShapeTextLayout;
 import app.render.Canvas2;
 import app.theme.ThemeColor;
@@ -76,7 +76,7 @@ public class GroupShape extends BaseShape{
     }
 
     @Override
-    public ShapeTextLayout setTextFormat(Configurable configurable) {
+    public ShapeTextLayout createLayout(Configurable configurable) {
         return null;
     }
 
@@ -111,7 +111,7 @@ public class GroupShape extends BaseShape{
             if(shape instanceof PolylineShape)
                 continue;
             // Only movable, non-polyline children take the new stroke color.
-            if(shape.isMovable())
+            if(shape.isEditable())
                 shape.setStrokeColor(strokeColor);
         }
     }
@@ -171,7 +171,7 @@ public class GroupShape extends BaseShape{
         super.setRotation(rotationInDegrees);
         for (Shape shape : children)
         {
-            if(shape.isMovable())
+            if(shape.isEditable())
                 shape.setRotation(rotationInDegrees);
         }
     }

@@ -3,7 +3,8 @@ package app.shape2;
 import android.opengl.GLES20;
 
 import app.curve.CurveMath;
-import app.layout.LayoutContext;
+import app.draw.ShapeTextLayout;
+import app.text.Configurable;
 import app.render.Canvas2;
 import app.theme.ThemeColor;
 
@@ -35,8 +36,8 @@ public class PolylineShape extends BaseShape {
 	}
 
 	public PolylineShape() {
-		strokeColor = ThemeColor.defaultColor;
-		type = Shape2D.LINE;
+		outlineColor = ThemeColor.defaultColor;
+		shapeType = ShapeType.LINE;
 	}
 
 	/**
@@ -82,7 +83,7 @@ public class PolylineShape extends BaseShape {
 
 	/**
 	 * Position is the center of the bounding box. With a single point, position is that same
-	 * Point2D object, and width and height are left unchanged. An empty list throws.
+	 * Point2D object, and maxWidth and height are left unchanged. An empty list throws.
 	 */
 	protected void updateBounds() {
 
@@ -90,9 +91,9 @@ public class PolylineShape extends BaseShape {
 
 			Point2D[] bounds = GeometryUtils.bounds(points);
 
-			width = bounds[1].getX() - bounds[0].getX();
+			maxWidth = bounds[1].getX() - bounds[0].getX();
 			height = bounds[1].getY() - bounds[0].getY();
-			position = new Point2D(bounds[0].getX() + width / 2f, bounds[0].getY() + height / 2f);
+			position = new Point2D(bounds[0].getX() + maxWidth / 2f, bounds[0].getY() + height / 2f);
 
 		} else {
 
@@ -219,14 +220,14 @@ public class PolylineShape extends BaseShape {
 
 	/**
 	 * Grows the cached box using the current center and size, which avoids rescanning all points.
-	 * It relies on position, width and height being current before p is added.
+	 * It relies on position, maxWidth and height being current before p is added.
 	 */
 	protected void expandBounds(Point2D p) {
 
 		if (points.size() > 1) {
 
-			Point2D min = new Point2D(position.getX() - width / 2f, position.getY() - height / 2f);
-			Point2D max = new Point2D(position.getX() + width / 2f, position.getY() + height / 2f);
+			Point2D min = new Point2D(position.getX() - maxWidth / 2f, position.getY() - height / 2f);
+			Point2D max = new Point2D(position.getX() + maxWidth / 2f, position.getY() + height / 2f);
 
 			if (p.x > max.x) {
 				max.x = p.x;
@@ -241,14 +242,14 @@ public class PolylineShape extends BaseShape {
 				min.y = p.y;
 			}
 
-			width = max.getX() - min.getX();
+			maxWidth = max.getX() - min.getX();
 			height = max.getY() - min.getY();
-			position = new Point2D(min.getX() + width / 2f, min.getY() + height / 2f);
+			position = new Point2D(min.getX() + maxWidth / 2f, min.getY() + height / 2f);
 
 		} else {
 
 			position = points.get(0);
-			width = 0;
+			maxWidth = 0;
 			height = 0;
 
 		}
@@ -288,7 +289,7 @@ public class PolylineShape extends BaseShape {
 		if (shape instanceof PolylineShape) {
 			PolylineShape polylineShape = (PolylineShape) shape;
 			polylineShape.setClosed(closed);
-			polylineShape.setTextFormat(strokeStyle);
+			polylineShape.setLineStyle(strokeStyle);
 		}
 		super.copyTo(shape);
 	}
@@ -297,11 +298,11 @@ public class PolylineShape extends BaseShape {
 		// Null or clear color falls back to the connector color. Fill follows stroke because
 		// drawing uses fillColor.
 		if (color == null || ThemeColor.clear.equals(color)) {
-			strokeColor = ThemeColor.connector;
+			outlineColor = ThemeColor.connector;
 			fillColor = ThemeColor.connector;
 			redrawNeeded = true;
 		} else {
-			strokeColor = color;
+			outlineColor = color;
 			fillColor = color;
 			redrawNeeded = true;
 		}
@@ -328,13 +329,13 @@ public class PolylineShape extends BaseShape {
 	}
 
 	@Override
-	public ShapeTextLayout createLayout(LayoutContext type) {
+	public ShapeTextLayout createLayout(Configurable type) {
 
 		ShapeTextLayout layout = null;
 		if (text != null) {
 			float x = position.getX();
 			float y = position.getY();
-			float textWidth = width > 100 ? width : 100;
+			float textWidth = maxWidth > 100 ? maxWidth : 100;
 			layout = new ShapeTextLayout(this.text, font, x, y, textWidth, height, ApplicationData.storage, scale,
 					this);
 		}
@@ -409,7 +410,7 @@ public class PolylineShape extends BaseShape {
 	public void resize(float dw, float dh) {
 
 		// Scales from the top-left corner of the bounding box.
-		scaleFrom(new Point2D(position.x - width / 2f, position.y - height / 2f), dw, dh);
+		scaleFrom(new Point2D(position.x - maxWidth / 2f, position.y - height / 2f), dw, dh);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package app.shape2;
 
 import android.opengl.GLES20;
 
-import app.config.Configurable;
+import app.text.Configurable;
 import app.draw.Anchor;
 import app.draw.ShapeTextLayout;
 import app.font.FontManager;
@@ -164,7 +164,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
 
     }
     @Override
-    public ShapeTextLayout setTextFormat(Configurable configurable) {
+    public ShapeTextLayout createLayout(Configurable configurable) {
         if(text != null) {
             float xoffset = position.getX();
             float yoffset = position.getY();
@@ -185,7 +185,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                 }
             }
 
-            FontManager fontManager = ApplicationData.fontManager;
+            FontManager fontManager = ApplicationData.storage;
             return new ShapeTextLayout(text,font,xoffset,yoffset,
                     workWidth,workHeight,
                     fontManager,scale,an,this);
@@ -212,7 +212,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
         return texture;
     }
     @Override
-    public void setPaint(LoadedTexture texture) {
+    public void setTexture(LoadedTexture texture) {
         this.texture = texture;
         redrawNeeded = true;
     }
@@ -427,7 +427,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
         // The texture reference is shared rather than duplicated, and it is set before the base
         // fields are copied.
         if((span instanceof PolylineShape2) && (getPaint() != null))
-            ((PolylineShape2) span).setPaint(getPaint());
+            ((PolylineShape2) span).setTexture(getPaint());
         super.copyTo(span);
     }
 

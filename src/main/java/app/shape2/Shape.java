@@ -70,9 +70,9 @@ public interface Shape extends Copyable {
 
 	public abstract void setFillColor(ThemeColor fillColor);
 
-	public abstract void setTextFormat(TextStyle.TextFormat horiz);
+	public abstract void setLineStyle(PolylineShape.LineStyle horiz);
 
-	public abstract TextStyle.TextFormat getTextFormat();
+	public abstract PolylineShape.LineStyle getTextFormat();
 
 	public abstract FontSpec getStyle();
 
@@ -81,6 +81,8 @@ public interface Shape extends Copyable {
 	public ThemeColor getTextColor();
 	
 	public void setStrokeColor(ThemeColor strokeColor);
+
+	public void setPaint(ThemeColor color);
 
 	public ThemeColor getStrokeColor();
 	
@@ -95,6 +97,12 @@ public interface Shape extends Copyable {
 	public boolean isLocked();
 
 	public void setEditable(boolean editable);
+
+	public boolean isEditable();
+
+	public void setLayout(app.draw.ShapeTextLayout layout);
+
+	public app.draw.ShapeTextLayout getLayout();
 	
 	public void setRotation(float angle);
 	

@@ -61,7 +61,7 @@ public class ShapeTransforms {
                     for (Point2D point : elbowConnector.getPoints()) {
                         movedPoints.add(new Point2D(point.getX() + dx, point.getY() + dy));
                     }
-                    ElbowConnector connectPoints = ConnectorBuilder.connectPoints((SmartShape) hashtable.get(Integer.valueOf(startHash)), (Shape) hashtable.get(Integer.valueOf(endHash)), movedPoints, elbowConnector.bentRoute, elbowConnector.style);
+                    ElbowConnector connectPoints = ConnectorBuilder.connectPoints((SmartShape) hashtable.get(Integer.valueOf(startHash)), (Shape) hashtable.get(Integer.valueOf(endHash)), movedPoints, elbowConnector.isClosed(), elbowConnector.style);
                     // Styling is copied after the connector is rebuilt on the moved points and
                     // copied nodes.
                     connectPoints.copyFrom(elbowConnector);

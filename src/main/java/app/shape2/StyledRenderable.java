@@ -7,5 +7,5 @@ import app.texture.cache.LoadedTexture;
  */
 public interface StyledRenderable {
     void setTexture(LoadedTexture texture);
-    LoadedTexture getTexture();
+    LoadedTexture getPaint();
 }

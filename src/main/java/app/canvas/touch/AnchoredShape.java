@@ -274,9 +274,9 @@ public class AnchoredShape extends FigureInteraction
         // A square box at the origin; the first realign moves it onto its target.
         BoxShape figure = new BoxShape(new Point2D(0,0),size,size);
 
-        figure.setTexture(texture);
+        figure.setPaint(texture);
         
-        if (variant!=null) figure.setColor(variant);
+        if (variant!=null) figure.setPaint(variant);
         
         return new AnchoredShape(figure,anchor);
     }

@@ -168,7 +168,7 @@ class DragHandler implements Interactive.DragListener
                         
                         CompositeShape cshape = (CompositeShape)snapTarget;
                         
-                        cshape.addConnector(connector);
+                        cshape.addListener(connector);
                         
                         connector.setEndNode(cshape);
 
@@ -177,13 +177,13 @@ class DragHandler implements Interactive.DragListener
                         dx = cshape.getBody().getCenter().getX() - connector.getEndPoint().x;
                         // The end is set to the target's centre in x only; y keeps the drop point.
                         dy = y - connector.getEndPoint().y;
-                        connector.moveNodeBy(connector.getEndPoint(),dx,dy);
+                        connector.movePointBy(connector.getEndPoint(),dx,dy);
                         
                         //clear snap target and realign handles
                         
                         snapTarget = null;
                         
-                        for(AnchoredShape handle : editor.handles.items) handle.realign();   
+                        for(AnchoredShape handle : editor.handles.handles) handle.realign();   
                     }
                     
                     Interactive mover = (Interactive)ev.getSource();
@@ -202,9 +202,9 @@ class DragHandler implements Interactive.DragListener
 
                         float dy2 = point.y - oy;
 
-                        connector.moveNodeBy(connector.getPoints().get(connector.getPoints().size()-1),0,dy2);
+                        connector.movePointBy(connector.getPoints().get(connector.getPoints().size()-1),0,dy2);
 
-                        for(AnchoredShape handle : editor.handles.items) handle.realign();    
+                        for(AnchoredShape handle : editor.handles.handles) handle.realign();    
                     }
 
                     // A zero offset skips the move, so a drag with no motion changes nothing.
@@ -215,7 +215,7 @@ class DragHandler implements Interactive.DragListener
                             ((CompositeShape)connector.getEndNode()).updateConnections(connector);
                         }
 
-                        editor.model.move(this.selection,dx,dy);
+                        editor.model.recordMove(this.selection,dx,dy);
                     }   
                 }
                 
@@ -236,7 +236,7 @@ class DragHandler implements Interactive.DragListener
                         
                         SmartShape sshape = (SmartShape)snapTarget;
                         
-                        sshape.addConnector(connector);
+                        sshape.addListener(connector);
                         
                         connector.setEndNode(sshape);
 
@@ -244,13 +244,13 @@ class DragHandler implements Interactive.DragListener
                         
                         dx = x - connector.getEndPoint().getX();
                         dy = y - connector.getEndPoint().getY();
-                        connector.moveNodeBy(connector.getEndPoint(),dx,dy);
+                        connector.movePointBy(connector.getEndPoint(),dx,dy);
                         
                         //clear snap target and realign handles
                         
                         snapTarget = null;
                         
-                        for(AnchoredShape handle : editor.handles.items) handle.realign();   
+                        for(AnchoredShape handle : editor.handles.handles) handle.realign();   
                     }
 
                     //move the line and other connected shapes
@@ -262,7 +262,7 @@ class DragHandler implements Interactive.DragListener
 
                     if (dx!=0 || dy!=0)
                     {
-                        editor.model.move(this.selection,dx,dy);
+                        editor.model.recordMove(this.selection,dx,dy);
                     }
                 }
                 
@@ -295,12 +295,12 @@ class DragHandler implements Interactive.DragListener
                 
                 connector.moveEndpoints(connector.getPoints().get(connector.getPoints().size()-1),dx2,dy2);
                 
-                for(AnchoredShape handle : editor.handles.items) handle.realign();   
+                for(AnchoredShape handle : editor.handles.handles) handle.realign();   
             }
 
             if (dx!=0 || dy!=0)
             {
-                editor.model.move(this.selection,dx,dy);
+                editor.model.recordMove(this.selection,dx,dy);
             }
         }
 
@@ -348,10 +348,10 @@ class DragHandler implements Interactive.DragListener
                     
                     int idx = connector.getPoints().size()-1;
                     
-                    connector.moveNodeBy(connector.getPoints().get(idx),dx,dy);
+                    connector.movePointBy(connector.getPoints().get(idx),dx,dy);
                 }
                 
-                for(AnchoredShape handle : editor.handles.items)
+                for(AnchoredShape handle : editor.handles.handles)
                 {
                     handle.realign();   
                 }
@@ -366,7 +366,7 @@ class DragHandler implements Interactive.DragListener
                     
                     boolean alert = false;
                     
-                    for(SmartShape shape : editor.document.getSmartShapes())
+                    for(SmartShape shape : editor.document.getImages())
                     {
                         if (!shape.equals(end) && !shape.equals(start))
                         {
@@ -386,7 +386,7 @@ class DragHandler implements Interactive.DragListener
                                     
                                     // The outline is 4 units wider than the body so it shows
                                     // around it.
-                                    overlay.setStrokeWidth(source.getStrokeWidth()+4);
+                                    overlay.setRotation(source.getStrokeWidth()+4);
                                     overlay.setPaint(ThemeColor.selected);
                                   
                                     editor.addOverlay("end",overlay);
@@ -420,9 +420,9 @@ class DragHandler implements Interactive.DragListener
                 
                 int idx = connector.getPoints().size()-1;
                 
-                connector.moveNodeBy(connector.getPoints().get(idx),dx,dy);
+                connector.movePointBy(connector.getPoints().get(idx),dx,dy);
                 
-                for(AnchoredShape handle : editor.handles.items)
+                for(AnchoredShape handle : editor.handles.handles)
                 {
                     handle.realign();   
                 }
@@ -435,7 +435,7 @@ class DragHandler implements Interactive.DragListener
                     
                     boolean alert = false;
                     
-                    for(SmartShape shape : editor.document.getSmartShapes())
+                    for(SmartShape shape : editor.document.getImages())
                     {
                         if (!shape.equals(end) && !shape.equals(start))
                         {
@@ -450,7 +450,7 @@ class DragHandler implements Interactive.DragListener
                                     // stroke.
                                     BaseShape source = new BoxShape2(shape.getCenter(),shape.getOpacity(),shape.getHeight());
                                     
-                                    source.setStrokeWidth(6); 
+                                    source.setRotation(6); 
                                     source.setPaint(ThemeColor.selected);
                                     
                                     editor.addOverlay("end",source);
@@ -489,7 +489,7 @@ class DragHandler implements Interactive.DragListener
             
             connector.moveEndpoints(connector.getPoints().get(idx),dx,dy);
             
-            for(AnchoredShape handle : editor.handles.items)
+            for(AnchoredShape handle : editor.handles.handles)
             {
                 handle.realign();   
             }

@@ -58,7 +58,7 @@ class DragTracker implements Interactive.DragListener {
                 float sx = p.x - x;
                 float sy = p.y - y;
                 ShapeLayoutHelper.moveSelection(selection.getShapes(), sx, sy, true);
-                for (AnchoredShape item : context.handles.items) {
+                for (AnchoredShape item : context.handles.handles) {
                     item.realign();
                 }
                 // Adding the snap shift makes the recorded move match where the shape really ended
@@ -67,7 +67,7 @@ class DragTracker implements Interactive.DragListener {
                 dy += sy;
             }
             if (dx != 0 || dy != 0)
-                context.canvas.moveSelection(selection, dx, dy);
+                context.canvas.recordMove(selection, dx, dy);
         }
 
         // The flag is cleared after one move, so later moves and the drag end are ignored until a
@@ -94,7 +94,7 @@ class DragTracker implements Interactive.DragListener {
             float dx = pt1.x - pt2.x;
             float dy = pt1.y - pt2.y;
             ShapeLayoutHelper.moveSelection(selection.getShapes(), dx,dy,false);
-            for (AnchoredShape item : context.handles.items) {
+            for (AnchoredShape item : context.handles.handles) {
                 item.realign();
             }
         }

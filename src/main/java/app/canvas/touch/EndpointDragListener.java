@@ -118,20 +118,20 @@ class EndpointDragListener implements Interactive.DragListener
                     // to the target before the move is recorded.
                     if ( snapTarget != null )
                     {
-                        ec.getStartNode().removeLink(ec);
+                        ec.getStartNode().removeListener(ec);
                         CompositeShape cmp = (CompositeShape) snapTarget;
-                        cmp.addLink(ec);
+                        cmp.addListener(ec);
                         ec.setStartNode(cmp);
                         // For fixed connectors the new start x is centered on the target body,
                         // while y follows the pointer.
                         float dxt = cmp.getBody().getCenter().getX() - ec.getStartPoint().x;
                         float dyt = gy - ec.getStartPoint().y;
-                        ec.moveNodeBy( ec.getStartPoint() , dxt , dyt );
+                        ec.movePointBy( ec.getStartPoint() , dxt , dyt );
                         snapTarget = null;
                         
-                        for (ControlHandle pivot : owner.handles.controls)
+                        for (AnchoredShape pivot : owner.handles.handles)
                         {
-                            pivot.refresh();
+                            pivot.realign();
                         }
                     }
                     
@@ -151,11 +151,11 @@ class EndpointDragListener implements Interactive.DragListener
                         relDx = 0;
                         relDy = (sy - y);
         
-                        ec.moveNodeBy(ec.getPoints().get(0) , relDx , relDy);
+                        ec.movePointBy(ec.getPoints().get(0) , relDx , relDy);
         
-                        for (ControlHandle pivot : owner.handles.controls)
+                        for (AnchoredShape pivot : owner.handles.handles)
                         {
-                            pivot.refresh();
+                            pivot.realign();
                         }
                     }
         
@@ -169,7 +169,7 @@ class EndpointDragListener implements Interactive.DragListener
                         }
         
                         // move point
-                        owner.model.addMoveCommand(moveCommand, dx, dy);
+                        owner.model.recordMove(moveCommand, dx, dy);
                     }
                 }
             }
@@ -179,20 +179,20 @@ class EndpointDragListener implements Interactive.DragListener
                 {
                     if ( snapTarget != null )
                     {
-                        ec.getStartNode().removeLink(ec);
+                        ec.getStartNode().removeListener(ec);
                         SmartShape target = (SmartShape) snapTarget;
-                        target.addLink(ec);
+                        target.addListener(ec);
                         ec.setStartNode(target);
                         // For free connectors, the reattached start point jumps to the pointer in
                         // both axes.
                         float dxt = gx - ec.getStartPoint().x;
                         float dyt = gy - ec.getStartPoint().y;
-                        ec.moveNodeBy( ec.getStartPoint() , dxt , dyt );
+                        ec.movePointBy( ec.getStartPoint() , dxt , dyt );
                         snapTarget = null;
                         
-                        for (ControlHandle pivot : owner.handles.controls)
+                        for (AnchoredShape pivot : owner.handles.handles)
                         {
-                            pivot.refresh();
+                            pivot.realign();
                         }
                     }
                     
@@ -201,14 +201,14 @@ class EndpointDragListener implements Interactive.DragListener
                     float dx = dragHandler.getFigure().getCenter().getX() - startX;
                     float dy = dragHandler.getFigure().getCenter().getY() - startY;
                     
-                    for (ControlHandle pivot : owner.handles.controls)
+                    for (AnchoredShape pivot : owner.handles.handles)
                     {
-                        pivot.refresh();
+                        pivot.realign();
                     }
         
                     if ((dx != 0) || (dy != 0))
                     {
-                        owner.model.addMoveCommand(moveCommand, dx, dy);
+                        owner.model.recordMove(moveCommand, dx, dy);
                     }
                 }
             }
@@ -229,22 +229,22 @@ class EndpointDragListener implements Interactive.DragListener
                 
                 if (ArrowGridLine.snapGridSize > 0)
                 {
-                    float y = arrow.getAnchorPoint().getY();
-                    float x = arrow.getAnchorPoint().getX();
+                    float y = arrow.getStartPoint().getY();
+                    float x = arrow.getStartPoint().getX();
                     Point2D q = new Point2D(x, y);
                     ArrowGridLine.snapPointToGrid(q);
                     // Only the arrow's first point moves, snapped in both axes.
-                    arrow.moveNodeBy(arrow.getPoints().get(0), q.x - x, q.y - y);
+                    arrow.moveEndpoints(arrow.getPoints().get(0), q.x - x, q.y - y);
                     
-                    for (ControlHandle pivot : owner.handles.controls)
+                    for (AnchoredShape pivot : owner.handles.handles)
                     {
-                        pivot.refresh();
+                        pivot.realign();
                     }
                 }
                 
                 if ((dx != 0) || (dy != 0))
                 {
-                    owner.model.addMoveCommand(moveCommand, dx, dy);
+                    owner.model.recordMove(moveCommand, dx, dy);
                 }
             }
             dragging = false;
@@ -270,16 +270,16 @@ class EndpointDragListener implements Interactive.DragListener
             {
                 if (dragging)
                 {
-                    ControlHandle dragHandler = (ControlHandle) e.getSource();
+                    AnchoredShape dragHandler = (AnchoredShape) e.getSource();
                     float dy = gy - dragHandler.getFigure().getCenter().getY();
     
                     // A fixed connector's endpoint follows the pointer vertically only.
-                    ec.moveNodeBy( ec.getPoints().get(0) , 0, dy);
+                    ec.movePointBy( ec.getPoints().get(0) , 0, dy);
                 }
                 
-                for (ControlHandle pivot : owner.handles.controls)
+                for (AnchoredShape pivot : owner.handles.handles)
                 {
-                    pivot.refresh();
+                    pivot.realign();
                 }
                 
                 // Freeform connectors never look for a snap target.
@@ -290,7 +290,7 @@ class EndpointDragListener implements Interactive.DragListener
                     SmartShape endNode = ec.getEndNode();
                     boolean shapeFound = false;
                     
-                    for (Shape slm : owner.document.getSmartShapes())
+                    for (Shape slm : owner.document.getImages())
                     {
                         // A candidate must be a composite shape that holds the pointer, is neither
                         // end of the connector, and does not hold the start node's center.
@@ -310,7 +310,7 @@ class EndpointDragListener implements Interactive.DragListener
                                 LabeledLine oct = new LabeledLine(body.getPoints());
                                 // The highlight traces the target body's outline, 4 wider than its
                                 // stroke.
-                                oct.setStrokeWidth(body.getStrokeWidth() + 4);
+                                oct.setRotation(body.getStrokeWidth() + 4);
                                 oct.setPaint(ThemeColor.selected);
                                 owner.addOverlay("end" , oct);
                             }
@@ -330,15 +330,15 @@ class EndpointDragListener implements Interactive.DragListener
             }
             else // link is not fixed
             {
-                DefaultInteraction dragHandler = (ControlHandle) e.getSource();
+                DefaultInteraction dragHandler = (AnchoredShape) e.getSource();
                 float dx = gx - dragHandler.getFigure().getCenter().getX();
                 float dy = gy - dragHandler.getFigure().getCenter().getY();
 
-                ec.moveNodeBy( ec.getPoints().get(0) , dx , dy);
+                ec.movePointBy( ec.getPoints().get(0) , dx , dy);
 
-                for (ControlHandle pivot : owner.handles.controls)
+                for (AnchoredShape pivot : owner.handles.handles)
                 {
-                    pivot.refresh();
+                    pivot.realign();
                 }
                 
                 if ( !ec.isFreeform() )
@@ -348,7 +348,7 @@ class EndpointDragListener implements Interactive.DragListener
                     Shape startNode = ec.getStartNode();
                     boolean shapeFound = false;
                     
-                    for (Shape slm : owner.document.getSmartShapes())
+                    for (Shape slm : owner.document.getImages())
                     {
                         // Any smart shape qualifies here, not just composite ones, and it is
                         // highlighted with a box of its bounds.
@@ -361,7 +361,7 @@ class EndpointDragListener implements Interactive.DragListener
                             {
                                 snapTarget = slm;
                                 BaseShape oct = new BoxShape2(slm.getCenter(), slm.getOpacity(), slm.getHeight());
-                                oct.setStrokeWidth(6);
+                                oct.setRotation(6);
                                 oct.setPaint(ThemeColor.selected);
                                 owner.addOverlay("end" , oct);
                             }
@@ -384,16 +384,16 @@ class EndpointDragListener implements Interactive.DragListener
             
             if (dragging)
             {
-                DefaultInteraction dragHandler = (ControlHandle) e.getSource();
+                DefaultInteraction dragHandler = (AnchoredShape) e.getSource();
                 float dx = gx - dragHandler.getFigure().getCenter().getX();
                 float dy = gy - dragHandler.getFigure().getCenter().getY();
                 
-                arrow.moveNodeBy(arrow.getPoints().get(0), dx , dy );
+                arrow.moveEndpoints(arrow.getPoints().get(0), dx , dy );
             }
             
-            for (ControlHandle pivot : owner.handles.controls)
+            for (AnchoredShape pivot : owner.handles.handles)
             {
-                pivot.refresh();
+                pivot.realign();
             }
         }
     }

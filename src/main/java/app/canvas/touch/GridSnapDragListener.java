@@ -92,9 +92,9 @@ class GridSnapDragListener implements Interactive.DragListener
                 // this a division by zero.
                 ShapeLayoutHelper.resizeAbout(selected_  , dx1 / dx , dy1 / dy);
     
-                for ( ControlHandle pivot : owner.handles.controls)
+                for ( AnchoredShape pivot : owner.handles.handles)
                 {
-                   	pivot.refresh();
+                   	pivot.realign();
                 }
                 
                 dx = selected_.getOpacity();
@@ -106,14 +106,14 @@ class GridSnapDragListener implements Interactive.DragListener
             if ( ((dx != startWidth) || (dy != startHeight)) &&
                  ((startWidth > 0) || (startHeight > 0)) )
             {
-                owner.model.addResizeCommand(selected_ ,
+                owner.model.recordResize(selected_ ,
                         (dx / startWidth) , (dy / startHeight) , selection);
 
                 // Boundary elements must also be re-registered with the document after a size
                 // change.
                 if ( selected_ instanceof BoundaryElement )
                 {
-                    owner.document.updateBoundary((BoundaryElement) selected_);
+                    owner.document.sortShapes((BoundaryElement) selected_);
                 }
             }
         }
@@ -186,9 +186,9 @@ class GridSnapDragListener implements Interactive.DragListener
             }
         }
 
-        for (ControlHandle pivot : owner.handles.controls)
+        for (AnchoredShape pivot : owner.handles.handles)
         {
-            pivot.refresh();
+            pivot.realign();
         }
     }
 }

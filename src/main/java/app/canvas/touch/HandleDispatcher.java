@@ -13,16 +13,16 @@ import java.util.ArrayList;
  */
 public class HandleDispatcher {
 
-	public ArrayList<ControlHandle> handles;
+	public ArrayList<AnchoredShape> handles;
 	private TouchHandler touchState;
 	private Shape selected;
 
 	/**
 	 * Creates a new HandleDispatcher with the given list of control handles.
 	 *
-	 * @param glapps list of ControlHandle instances to manage
+	 * @param glapps list of AnchoredShape instances to manage
 	 */
-	public HandleDispatcher(ArrayList<ControlHandle> glapps) {
+	public HandleDispatcher(ArrayList<AnchoredShape> glapps) {
 		touchState = new TouchHandler();
 		handles = glapps;
 	}
@@ -32,11 +32,11 @@ public class HandleDispatcher {
 	 * contains the position; otherwise cancels the touch state.
 	 *
 	 * @param screenPos screen coordinates where the touch landed
-	 * @param acquired  the ControlHandle to acquire
+	 * @param acquired  the AnchoredShape to acquire
 	 * @param remember  flag passed on to the touch handler
 	 * @return {@code true} if the handle was successfully acquired
 	 */
-	public boolean touchDown(Point2D screenPos, ControlHandle acquired, boolean remember) {
+	public boolean touchDown(Point2D screenPos, AnchoredShape acquired, boolean remember) {
 		// A disabled handle cannot be pressed, and any earlier touch state is cancelled, so no
 		// stale drag carries over.
 		if (!acquired.isEnabled()) {
@@ -61,7 +61,7 @@ public class HandleDispatcher {
 	public boolean dispatchTouchDown(Point2D screenPos) {
 		// Handles are tested in list order and the first hit wins, so handles added earlier take
 		// priority over the outline added last.
-		for (ControlHandle figure : handles) {
+		for (AnchoredShape figure : handles) {
 			if (!figure.isEnabled()) continue;
 			boolean contains = figure.getFigure().contains(screenPos);
 			if (contains) {
@@ -93,11 +93,11 @@ public class HandleDispatcher {
 	 * @return {@code true} if a handle was acquired at this position
 	 */
 	public boolean touchDownAtLayer(Point2D normPos, int layer) {
-		for (ControlHandle figure : handles) {
+		for (AnchoredShape figure : handles) {
 			if (!figure.isEnabled()) continue;
 			// Layers above the limit are skipped, so higher-layer handles like the outline can be
 			// left for a later, lower-priority pass.
-			if (figure.getLayer() <= layer && figure.getFigure().contains(normPos)) {
+			if (figure.getClickCount() <= layer && figure.getFigure().contains(normPos)) {
 				return touchState.beginPress(figure, normPos);
 			}
 		}

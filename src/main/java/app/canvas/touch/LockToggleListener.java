@@ -25,7 +25,7 @@ class LockToggleListener implements Interactive.CommitListener
         // connector.
         if ( !owner.guideSet.isChecked() )
         {
-            ControlHandle handle = (ControlHandle) e.getSource();
+            AnchoredShape handle = (AnchoredShape) e.getSource();
             
             owner.guideSet.setPosition(handle.getFigure().getCenter());
             owner.guideSet.setSide(EndSide.A);

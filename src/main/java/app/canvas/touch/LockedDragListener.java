@@ -5,7 +5,6 @@ import app.shape2.BaseShape;
 import app.shape2.Point2D;
 import app.shape2.Shape;
 import app.diagram.interaction.Interactive;
-import app.draw.shape2.interaction.InteractiveView;
 import app.canvas.undo.SelectionSet;
 import app.canvas.undo.ShapeLayoutHelper;
 
@@ -57,10 +56,10 @@ class LockedDragListener implements Interactive.DragListener {
 		try {
 			if (dragging) {
 
-				InteractiveView handle = (AnchoredShape) event.getSource();
+				Interactive handle = (AnchoredShape) event.getSource();
 				float dx;
 				float dy;
-				float angle = owner.selectedShape.getRotation();
+				float angle = owner.selectedShape.getWidth();
 				Point2D center = owner.selectedShape.getCenter();
 				Point2D endPoint = new Point2D(x, y);
 
@@ -125,7 +124,7 @@ class LockedDragListener implements Interactive.DragListener {
 				// The move is recorded only for a nonzero net displacement; dragging resets even
 				// when nothing moved.
 				if (dx != 0 || dy != 0) {
-					owner.model.moveSelection(moveCommand, dx, dy);
+					owner.model.recordMove(moveCommand, dx, dy);
 				}
 			}
 			dragging = false;

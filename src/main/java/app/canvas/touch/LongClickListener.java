@@ -3,7 +3,6 @@ package app.canvas.touch;
 import android.util.Log;
 import app.shape2.Point2D;
 import app.diagram.interaction.Interactive;
-import app.draw.shape2.interaction.InteractiveView;
 
 import java.util.EventObject;
 
@@ -19,7 +18,7 @@ class LongClickListener implements Interactive.ClickListener {
 	public void onClick(EventObject event) {
 		Log.i("long click", "long click trigger");
 
-		InteractiveView handle = (AnchoredShape) event.getSource();
+		Interactive handle = (AnchoredShape) event.getSource();
 
 		Point2D p1 = Point2D.copyOf(handle.getFigure().getCenter());
 		// The snap starts from the top-middle of the handle, which is its centre raised by half

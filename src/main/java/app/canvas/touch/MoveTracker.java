@@ -62,14 +62,14 @@ class MoveTracker implements Interactive.DragListener {
                 // offset.
                 if (context.handles.getAnchor() != null)
                     context.handles.getAnchor().moveBy(sx, sy);
-                for (AnchoredShape item : context.handles.items) {
+                for (AnchoredShape item : context.handles.handles) {
                     item.realign();
                 }
                 dx += sx;
                 dy += sy;
             }
             if (dx != 0 || dy != 0)
-                context.canvas.moveSelection(selection, dx, dy);
+                context.canvas.recordMove(selection, dx, dy);
         }
         // Only the first move after a start is recorded; the flag is then cleared.
         dragging = false;
@@ -85,7 +85,7 @@ class MoveTracker implements Interactive.DragListener {
         ShapeLayoutHelper.moveSelection(context.attachedShapes, dx,dy,false);
         if (context.handles.getAnchor() != null)
             context.handles.getAnchor().moveBy(dx, dy);
-        for (AnchoredShape item : context.handles.items) {
+        for (AnchoredShape item : context.handles.handles) {
             item.realign();
         }
     }

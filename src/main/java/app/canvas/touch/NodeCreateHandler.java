@@ -26,6 +26,6 @@ class NodeCreateHandler implements app.diagram.interaction.Interactive.CommitLis
       this.editor.canvas.replaceShape(this.editor.selected, shape2);
       this.editor.select(shape2, shape2.getCenter(), true);
       // Called after the selection changes to the new shape.
-      this.editor.document.clear();
+      this.editor.document.clearPending();
    }
 }

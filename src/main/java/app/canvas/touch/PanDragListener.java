@@ -76,9 +76,9 @@ class PanDragListener implements Interactive.DragListener
                     owner.handles.getFrame().move(relDx, relDy);
                 }
                 
-                for (ControlHandle pivot : owner.handles.controls)
+                for (AnchoredShape pivot : owner.handles.handles)
                 {
-                    pivot.refresh();
+                    pivot.realign();
                 }
                 
                 dx += relDx;
@@ -88,7 +88,7 @@ class PanDragListener implements Interactive.DragListener
             if ( (dx != 0) || (dy != 0) )
             {   
                 // move selected shapes
-                owner.model.addMoveCommand(moveCommand , dx , dy);
+                owner.model.recordMove(moveCommand , dx , dy);
             }
         }
 
@@ -114,9 +114,9 @@ class PanDragListener implements Interactive.DragListener
             owner.handles.getFrame().move(dx, dy);
         }
         
-        for (ControlHandle pivot : owner.handles.controls)
+        for (AnchoredShape pivot : owner.handles.handles)
         {
-            pivot.refresh();
+            pivot.realign();
         }
     }
 

@@ -4,7 +4,6 @@ import app.canvas.undo.SelectionSet;
 import app.connector.CompositeShape;
 import app.connector.ElbowConnector;
 import app.connector.SmartShape;
-import app.diagram.interaction.FigureHolder;
 import app.diagram.interaction.Interactive;
 import app.mindmap.util.MindmapUtil;
 import app.shape2.ArrowGridLine;
@@ -112,9 +111,9 @@ class PathDragHandler implements Interactive.DragListener {
                   // at x=200, an end at (180,40) and a release at y=30 give (20,-10).
                   float deltaX = node.getBody().getCenter().getX() - connector.getEndPoint().x;
                   float deltaY = y - connector.getEndPoint().y;
-                  connector.moveNodeBy(connector.getEndPoint(), deltaX, deltaY);
+                  connector.movePointBy(connector.getEndPoint(), deltaX, deltaY);
                   this.target = null;
-                  for (AnchoredShape handle : this.editor.handles.items) {
+                  for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
                }
@@ -130,8 +129,8 @@ class PathDragHandler implements Interactive.DragListener {
                   ArrowGridLine.snapYToGrid(snapped, 1);
                   float snappedDeltaY = snapped.y - endPointY;
                   // The last point of the connector is its end point.
-                  connector.moveNodeBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, snappedDeltaY);
-                  for (AnchoredShape handle : this.editor.handles.items) {
+                  connector.movePointBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, snappedDeltaY);
+                  for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
                }
@@ -141,7 +140,7 @@ class PathDragHandler implements Interactive.DragListener {
                      ((CompositeShape)connector.getEndNode()).updateConnections(connector);
                   }
 
-                  this.editor.canvas.moveSelection(this.selection, deltaX, deltaY);
+                  this.editor.canvas.recordMove(this.selection, deltaX, deltaY);
                }
             }
 
@@ -158,9 +157,9 @@ class PathDragHandler implements Interactive.DragListener {
                      connector.setEndNode(node);
                      float deltaX = x - connector.getEndPoint().x;
                      float deltaY = y - connector.getEndPoint().y;
-                     connector.moveNodeBy(connector.getEndPoint(), deltaX, deltaY);
+                     connector.movePointBy(connector.getEndPoint(), deltaX, deltaY);
                      this.target = null;
-                     for (AnchoredShape handle : this.editor.handles.items) {
+                     for (AnchoredShape handle : this.editor.handles.handles) {
                         handle.realign();
                      }
                   }
@@ -170,7 +169,7 @@ class PathDragHandler implements Interactive.DragListener {
                float deltaX = source.getFigure().getCenter().getX() - this.startX;
                float deltaY = source.getFigure().getCenter().getY() - this.startY;
                if (deltaX != 0.0F || deltaY != 0.0F) {
-                  this.editor.canvas.moveSelection(this.selection, deltaX, deltaY);
+                  this.editor.canvas.recordMove(this.selection, deltaX, deltaY);
                }
             }
 
@@ -184,20 +183,20 @@ class PathDragHandler implements Interactive.DragListener {
          float deltaX = source.getFigure().getCenter().getX() - this.startX;
          float deltaY = source.getFigure().getCenter().getY() - this.startY;
          if (ArrowGridLine.snapGridSize > 0.0F) {
-            float endPointX = arrow.getEndPoint().getX();
-            float endPointY = arrow.getEndPoint().getY();
+            float endPointX = arrow.sampledPoints().getX();
+            float endPointY = arrow.sampledPoints().getY();
             Point2D snapped = new Point2D(endPointX, endPointY);
             ArrowGridLine.snapPointToGrid(snapped);
             float snappedDeltaX = snapped.x - endPointX;
             float snappedDeltaY = snapped.y - endPointY;
             arrow.moveEndpoints((Point2D)arrow.getPoints().get(arrow.getPoints().size() - 1), snappedDeltaX, snappedDeltaY);
-            for (AnchoredShape handle : this.editor.handles.items) {
+            for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
          }
 
          if (deltaX != 0.0F || deltaY != 0.0F) {
-            this.editor.canvas.moveSelection(this.selection, deltaX, deltaY);
+            this.editor.canvas.recordMove(this.selection, deltaX, deltaY);
          }
       }
 
@@ -214,7 +213,7 @@ class PathDragHandler implements Interactive.DragListener {
             Point2D pointer = (Point2D)this.preview.getPoints().get(0);
             pointer.setX(x);
             pointer.setY(y);
-            this.preview.setModified(true);
+            this.preview.markDirty(true);
          }
 
          if (connector.isFixed()) {
@@ -222,10 +221,10 @@ class PathDragHandler implements Interactive.DragListener {
                float deltaY = y - ((AnchoredShape)event.getSource()).getFigure().getCenter().getY();
                // A fixed connector's end only moves vertically by the pointer's Y offset from the
                // handle.
-               connector.moveNodeBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, deltaY);
+               connector.movePointBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, deltaY);
             }
 
-            for (AnchoredShape handle : this.editor.handles.items) {
+            for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
 
@@ -233,7 +232,7 @@ class PathDragHandler implements Interactive.DragListener {
                Point2D pointer = new Point2D(x, y);
                SmartShape startNode = connector.getStartNode();
                Shape endNode = connector.getEndNode();
-               Iterator<SmartShape> iterator = this.editor.document.getNodes().iterator();
+               Iterator<SmartShape> iterator = this.editor.document.getImages().iterator();
                while (iterator.hasNext()) {
                   Shape candidate = iterator.next();
                   // Nodes that hold the current end node's center are excluded, as are both
@@ -246,7 +245,7 @@ class PathDragHandler implements Interactive.DragListener {
                      this.target = candidate;
                      PolylineShape body = ((CompositeShape)candidate).getBody();
                      LabeledLine outline = new LabeledLine(body.getPoints());
-                     outline.setStrokeWidth(body.getStrokeWidth() + 4.0F);
+                     outline.setRotation(body.getStrokeWidth() + 4.0F);
                      outline.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", outline);
                   }
@@ -261,12 +260,12 @@ class PathDragHandler implements Interactive.DragListener {
                }
             }
          } else {
-            FigureHolder source = (AnchoredShape)event.getSource();
+            Interactive source = (AnchoredShape)event.getSource();
             float deltaX = x - source.getFigure().getCenter().getX();
             float deltaY = y - source.getFigure().getCenter().getY();
             // The last point follows the pointer on both axes for a free connector.
-            connector.moveNodeBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), deltaX, deltaY);
-            for (AnchoredShape handle : this.editor.handles.items) {
+            connector.movePointBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), deltaX, deltaY);
+            for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
 
@@ -274,7 +273,7 @@ class PathDragHandler implements Interactive.DragListener {
                Point2D pointer = new Point2D(x, y);
                Shape endNode = connector.getEndNode();
                SmartShape startNode = connector.getStartNode();
-               Iterator<SmartShape> iterator = this.editor.document.getNodes().iterator();
+               Iterator<SmartShape> iterator = this.editor.document.getImages().iterator();
                while (iterator.hasNext()) {
                   Shape candidate = iterator.next();
                   // Any node type qualifies here; the first match in document order is highlighted
@@ -286,7 +285,7 @@ class PathDragHandler implements Interactive.DragListener {
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
                      BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
-                     highlight.setStrokeWidth(6.0F);
+                     highlight.setRotation(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);
                   }
@@ -304,11 +303,11 @@ class PathDragHandler implements Interactive.DragListener {
       } else if (this.editor.selected instanceof ArrowShape) {
          ArrowShape arrow = (ArrowShape)this.editor.selected;
          // The arrow's end moves on every move event, whether or not a drag was started here.
-         FigureHolder source = (AnchoredShape)event.getSource();
+         Interactive source = (AnchoredShape)event.getSource();
          float deltaX = x - source.getFigure().getCenter().getX();
          float deltaY = y - source.getFigure().getCenter().getY();
          arrow.moveEndpoints((Point2D)arrow.getPoints().get(arrow.getPoints().size() - 1), deltaX, deltaY);
-         for (AnchoredShape handle : this.editor.handles.items) {
+         for (AnchoredShape handle : this.editor.handles.handles) {
             handle.realign();
          }
       }

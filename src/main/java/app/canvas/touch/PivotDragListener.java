@@ -44,7 +44,7 @@ class PivotDragListener implements Interactive.DragListener
     @Override
     public void onDragStart(EventObject e, float gx, float gy)
     {
-        // The source is taken as an Interactive here but as a ControlHandle in onDragMove, so the
+        // The source is taken as an Interactive here but as a AnchoredShape in onDragMove, so the
         // same handle type must raise both events.
         Interactive dragHandler = (Interactive) e.getSource();
         BaseShape selected_ = (BaseShape) owner.selectedShape;
@@ -72,7 +72,7 @@ class PivotDragListener implements Interactive.DragListener
 
         if (dragging)
         {
-            ControlHandle dragHandler = (ControlHandle) e.getSource();
+            AnchoredShape dragHandler = (AnchoredShape) e.getSource();
             float dx = dragHandler.getFigure().getCenter().getX() - startX;
             float dy = dragHandler.getFigure().getCenter().getY() - startY;
 
@@ -81,7 +81,7 @@ class PivotDragListener implements Interactive.DragListener
             if ((owner.selectedShape instanceof ElbowConnector) && (ArrowGridLine.snapGridSize > 0))
             {
                 ElbowConnector ec = (ElbowConnector) owner.selectedShape;
-                if (!ec.usesCenterHandle())
+                if (!ec.isClosed())
                 {
                     PolylineShape line = (PolylineShape) dragHandler.getTarget();
                     // The first segment of the target polyline decides the snap axis: a vertical
@@ -142,9 +142,9 @@ class PivotDragListener implements Interactive.DragListener
                         }
                     }
 
-                    for (ControlHandle pivot : owner.handles.controls)
+                    for (AnchoredShape pivot : owner.handles.handles)
                     {
-                        pivot.refresh();
+                        pivot.realign();
                     }
                 }
             }
@@ -156,16 +156,16 @@ class PivotDragListener implements Interactive.DragListener
                 // This check repeats the outer condition, so it always holds here.
                 if (ArrowGridLine.snapGridSize > 0)
                 {
-                    float y = arrow.getAnchorPoint().getY();
-                    float x = arrow.getAnchorPoint().getX();
+                    float y = arrow.getStartPoint().getY();
+                    float x = arrow.getStartPoint().getX();
                     Point2D q = new Point2D(x, y);
                     ArrowGridLine.snapPointToGrid(q);
                     arrow.move(q.x - x, q.y - y);
                 }
 
-                for (ControlHandle pivot : owner.handles.controls)
+                for (AnchoredShape pivot : owner.handles.handles)
                 {
-                    pivot.refresh();
+                    pivot.realign();
                 }
             }
 
@@ -174,7 +174,7 @@ class PivotDragListener implements Interactive.DragListener
             if ((dx != 0) || (dy != 0))
             {   // move pivot
                 Log.e("pivot move", "action");
-                owner.model.addMoveCommand(moveCommand , dx, dy);
+                owner.model.recordMove(moveCommand , dx, dy);
             }
         }
 
@@ -190,7 +190,7 @@ class PivotDragListener implements Interactive.DragListener
         // handle center.
         if (dragging)
         {
-            DefaultInteraction dragHandler = (ControlHandle) e.getSource();
+            DefaultInteraction dragHandler = (AnchoredShape) e.getSource();
             // The offset is the pointer minus the handle center, so the shape follows the finger
             // by the same delta.
             float dx = gx - dragHandler.getFigure().getCenter().getX();
@@ -199,7 +199,7 @@ class PivotDragListener implements Interactive.DragListener
             if (owner.selectedShape instanceof ElbowConnector)
             {
                 ElbowConnector l = (ElbowConnector) owner.selectedShape;
-                if (l.usesCenterHandle())
+                if (l.isClosed())
                 {
                     l.moveCenter(dx, dy);
                 }
@@ -215,9 +215,9 @@ class PivotDragListener implements Interactive.DragListener
                 l.move(dx, dy);
             }
 
-            for (ControlHandle pivot : owner.handles.controls)
+            for (AnchoredShape pivot : owner.handles.handles)
             {
-                pivot.refresh();
+                pivot.realign();
             }
         }
     }

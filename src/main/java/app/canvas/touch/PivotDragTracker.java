@@ -62,7 +62,7 @@ class PivotDragTracker implements Interactive.DragListener {
             if(context.selected instanceof  ElbowConnector && ArrowGridLine.snapGridSize>0) {
                 ElbowConnector conn = (ElbowConnector)context.selected;
 
-                if(!conn.isFrozen()) {
+                if(!conn.isClosed()) {
 
                     float x=0, y=0;
                     Point2D sx = ((PolylineShape) item.getTarget()).getPoints().get(0);
@@ -95,7 +95,7 @@ class PivotDragTracker implements Interactive.DragListener {
                         if (conn.getEndNode() instanceof CompositeShape)
                             ((CompositeShape)conn.getEndNode()).updateConnections(conn);
                     }
-                    for (AnchoredShape xe : context.handles.items)
+                    for (AnchoredShape xe : context.handles.handles)
                         xe.realign();
                 }
             }
@@ -104,13 +104,13 @@ class PivotDragTracker implements Interactive.DragListener {
                 ArrowShape conn = (ArrowShape)context.selected;
 
                     if (ArrowGridLine.snapGridSize>0) {
-                        float y = conn.buildPath().getY();
-                        float x = conn.buildPath().getX();
+                        float y = conn.getStartPoint().getY();
+                        float x = conn.getStartPoint().getX();
                         Point2D p = new Point2D(x, y);
                         ArrowGridLine.snapPointToGrid(p);
                         conn.move(p.x - x, p.y - y);
                     }
-                for (AnchoredShape xe : context.handles.items) {
+                for (AnchoredShape xe : context.handles.handles) {
                     xe.realign();
                 }
             }
@@ -118,7 +118,7 @@ class PivotDragTracker implements Interactive.DragListener {
             // A zero delta records nothing, so a tap without movement leaves no move behind.
             if (dx != 0 || dy != 0) {
                 Log.e("pivot move", "action");
-                context.canvas.moveSelection(selection, dx, dy);
+                context.canvas.recordMove(selection, dx, dy);
             }
         }
 
@@ -136,7 +136,7 @@ class PivotDragTracker implements Interactive.DragListener {
             if (context.selected instanceof  ElbowConnector) {
                 ElbowConnector conn = (ElbowConnector)context.selected;
                 // A frozen elbow connector moves as a whole instead of bending at its handle.
-                if (conn.isFrozen())
+                if (conn.isClosed())
                     conn.moveCenter(dx, dy);
                 else
                     conn.moveHandle(dx, dy);
@@ -147,7 +147,7 @@ class PivotDragTracker implements Interactive.DragListener {
                 conn.move(dx, dy);
             }
 
-            for (AnchoredShape item : context.handles.items) {
+            for (AnchoredShape item : context.handles.handles) {
                 item.realign();
             }
         }

@@ -65,7 +65,7 @@ class ResizeTracker implements Interactive.DragListener {
                 width = (dx <ArrowGridLine.snapGridSize/2) ? width - dx : (ArrowGridLine.snapGridSize - dx) + width;
                 height = (dy < ArrowGridLine.snapGridSize/2) ? height - dy : (ArrowGridLine.snapGridSize - dy) + height;
                 ShapeLayoutHelper.resizeAbout(target, width/target.getOpacity(), height/target.getHeight());
-                for (AnchoredShape item : context.handles.items) {
+                for (AnchoredShape item : context.handles.handles) {
                     item.realign();
                 }
                 width = target.getOpacity();
@@ -75,9 +75,9 @@ class ResizeTracker implements Interactive.DragListener {
                 // A zero start size would make the scale factor divide by zero; the shape is
                 // recorded only when at least one start side is positive.
                 if (startWidth > 0 || startHeight > 0) {
-                    context.canvas.resizeSelection(target, width / startWidth, height / startHeight, selections);
+                    context.canvas.recordResize(target, width / startWidth, height / startHeight, selections);
                     if (target instanceof BoundaryElement)
-                        context.document.refreshBoundary((BoundaryElement) target);
+                        context.document.sortShapes((BoundaryElement) target);
                 }
             }
         }
@@ -122,7 +122,7 @@ class ResizeTracker implements Interactive.DragListener {
                 target.resize(dx / target.getOpacity(), dy / target.getHeight());
             }
         }
-        for (AnchoredShape item : context.handles.items) {
+        for (AnchoredShape item : context.handles.handles) {
             item.realign();
         }
     }

@@ -173,38 +173,38 @@ public class SelectionManager2 {
 
 		BoxShape linkIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		linkIcon.setPaint(iconLoader.getTexture("icon_link"));
-		linkHandle = new ControlHandle(linkIcon, ControlHandle.Anchor.TOPRIGHT);
+		linkHandle = new AnchoredShape(linkIcon, AnchoredShape.Anchor.TOPRIGHT);
 		linkHandle.setClickListener(new LinkClickListener(this));
 
 		BoxShape moveIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		moveIcon.setPaint(iconLoader.getTexture("icon_move"));
-		moveHandle = new ControlHandle(moveIcon, ControlHandle.Anchor.BOTTOMLEFT);
+		moveHandle = new AnchoredShape(moveIcon, AnchoredShape.Anchor.BOTTOMLEFT);
 		moveHandle.setDragListener(new MoveHandleListener(this));
 
 		BoxShape lineIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		lineIcon.setPaint(iconLoader.getTexture("icon_move"));
-		lineHandle = new ControlHandle(lineIcon, ControlHandle.Anchor.LINE);
+		lineHandle = new AnchoredShape(lineIcon, AnchoredShape.Anchor.LINE);
 		lineHandle.setDoubleClickListener(moveListener);
 		lineHandle.setDragListener(new LineMoveListener(this));
 
 		BoxShape scaleIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		scaleIcon.setPaint(iconLoader.getTexture("icon_scale"));
-		scaleHandle = new ControlHandle(scaleIcon, ControlHandle.Anchor.BOTTOMRIGHT);
+		scaleHandle = new AnchoredShape(scaleIcon, AnchoredShape.Anchor.BOTTOMRIGHT);
 		scaleHandle.setDragListener(new ScaleHandleListener(this));
 
 		BoxShape moveAllIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		moveAllIcon.setPaint(iconLoader.getTexture("icon_move_all"));
-		moveAllHandle = new ControlHandle(moveAllIcon, ControlHandle.Anchor.TOPLEFT);
+		moveAllHandle = new AnchoredShape(moveAllIcon, AnchoredShape.Anchor.TOPLEFT);
 		moveAllHandle.setDragListener(new MoveAllHandleListener(this));
 
 		BoxShape startIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		startIcon.setPaint(iconLoader.getTexture("icon_start"));
-		lineStartHandle = new ControlHandle(startIcon, ControlHandle.Anchor.LINE_START);
+		lineStartHandle = new AnchoredShape(startIcon, AnchoredShape.Anchor.LINE_START);
 		lineStartHandle.setDragListener(new LineStartListener(this));
 
 		BoxShape endIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		endIcon.setPaint(iconLoader.getTexture("icon_end"));
-		lineEndHandle = new ControlHandle(endIcon, ControlHandle.Anchor.LINE_END);
+		lineEndHandle = new AnchoredShape(endIcon, AnchoredShape.Anchor.LINE_END);
 		lineEndHandle.setDragListener(new LineEndListener(this));
 
 		// This box is sized in fixed units and does not go through pixelsToUnits, so it scales
@@ -212,12 +212,12 @@ public class SelectionManager2 {
 		TextBox checkBox = new TextBox(new Point2D(0,0), 100, 60);
 		checkBox.setText(".bc.Sequence?");
 		checkBox.setPaint(iconLoader.getTexture("icon_check"));
-		checkHandle = new ControlHandle(checkBox, ControlHandle.Anchor.CENTER);
+		checkHandle = new AnchoredShape(checkBox, AnchoredShape.Anchor.CENTER);
 		checkHandle.setClickListener(new CheckClickListener(this));
 
 		BoxShape pivotIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 		pivotIcon.setPaint(iconLoader.getTexture("icon_move"));
-		pivotHandle = new ControlHandle(pivotIcon, ControlHandle.Anchor.LINE_END);
+		pivotHandle = new AnchoredShape(pivotIcon, AnchoredShape.Anchor.LINE_END);
 		pivotHandle.setDragListener(new PivotHandleListener(this));
 	}
 
@@ -272,13 +272,13 @@ public class SelectionManager2 {
 
 			selected = hit;
 			
-			ArrayList<ControlHandle> handleUis = new ArrayList<ControlHandle>();
+			ArrayList<AnchoredShape> handleUis = new ArrayList<AnchoredShape>();
 
-			ControlHandle mover2;
+			AnchoredShape mover2;
 			if (selected instanceof PolylineShape) {
 				selected.setLocked(true);
 				// A polyline is its own hit area, and it is locked while selected.
-				mover2 = new ControlHandle(selected, ControlHandle.Anchor.LINE);
+				mover2 = new AnchoredShape(selected, AnchoredShape.Anchor.LINE);
 			}
 			else if (selected instanceof BoundaryElement) {
 				// getOpacity() is passed where a width is expected, so the outline is sized from
@@ -286,13 +286,13 @@ public class SelectionManager2 {
 				BoundaryBox sq = new BoundaryBox(new Point2D(0,0), selected.getOpacity(), selected.getHeight());
 				sq.setBorderWidth(2);
 				sq.setLineStyle(PolylineShape.LineStyle.SOLID);
-				mover2 = new ControlHandle(sq, ControlHandle.Anchor.RELATIVE);
+				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
 			else {		
 				BoxShape sq = new BoxShape(new Point2D(0,0), selected.getOpacity(), selected.getHeight());
 				sq.setBorderWidth(2);
-				mover2 = new ControlHandle(sq, ControlHandle.Anchor.RELATIVE);
+				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
 			// The outline handle does not follow the drag and starts out disabled. It is added
@@ -315,7 +315,7 @@ public class SelectionManager2 {
 				ElbowConnector c = (ElbowConnector)selected;
 				
 				// Add move handles on the intermediate points of the connector
-				if (c.getPoints().size() > 3 && !c.isCurved()) {
+				if (c.getPoints().size() > 3 && !c.isClosed()) {
 					for (int i=1; i<c.getPoints().size()-2; i++) {
 						MoveDragHandler rotate = new MoveDragHandler();
 						rotate.handleKind = i;
@@ -325,7 +325,7 @@ public class SelectionManager2 {
 				
 						BoxShape sq = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 						sq.setPaint(iconLoader.getTexture("icon_line_control"));
-						ControlHandle shapeMover = new ControlHandle(sq, ControlHandle.Anchor.LINE_EDGE);
+						AnchoredShape shapeMover = new AnchoredShape(sq, AnchoredShape.Anchor.LINE_EDGE);
 						shapeMover.setIndex(i);
 						shapeMover.setDragListener(rotate);
 						shapeMover.attach(c);
@@ -340,7 +340,7 @@ public class SelectionManager2 {
 					lineHandle.attach(p);					
 					handleUis.add(lineHandle);
 				}
-				else if (c.isCurved()) {
+				else if (c.isClosed()) {
 
 					// A curved connector with exactly four points is treated as having two control
 					// points. These are dragged at the quarter and three-quarter positions of the
@@ -355,7 +355,7 @@ public class SelectionManager2 {
 
 						BoxShape sq2 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 						sq2.setPaint(iconLoader.getTexture("icon_line_control"));
-						ControlHandle shapeMover = new ControlHandle(sq2, ControlHandle.Anchor.LINE_ONEQUARTER);
+						AnchoredShape shapeMover = new AnchoredShape(sq2, AnchoredShape.Anchor.LINE_ONEQUARTER);
 						shapeMover.setDragListener(rotate);
 						shapeMover.attach(c);
 						handleUis.add(shapeMover);	
@@ -368,7 +368,7 @@ public class SelectionManager2 {
 
 						BoxShape sq3 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 						sq3.setPaint(iconLoader.getTexture("icon_line_control"));
-						ControlHandle shapeMover2 = new ControlHandle(sq3, ControlHandle.Anchor.LINE_THREEQUARTER);
+						AnchoredShape shapeMover2 = new AnchoredShape(sq3, AnchoredShape.Anchor.LINE_THREEQUARTER);
 						shapeMover2.setDragListener(drag);
 						shapeMover2.attach(c);
 						handleUis.add(shapeMover2);	
@@ -413,7 +413,7 @@ public class SelectionManager2 {
 				handleUis.add(lineStartHandle);
 				handleUis.add(lineEndHandle);
 
-				if (c.getPoints().size() == 4 && c.isCurved()) {
+				if (c.getPoints().size() == 4 && c.isClosed()) {
 
 					
 					ShapeDragHandler rotate = new ShapeDragHandler();
@@ -424,7 +424,7 @@ public class SelectionManager2 {
 
 					BoxShape sq2 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 					sq2.setPaint(iconLoader.getTexture("icon_line_control"));
-					ControlHandle shapeMover = new ControlHandle(sq2, ControlHandle.Anchor.LINE_ONEQUARTER);
+					AnchoredShape shapeMover = new AnchoredShape(sq2, AnchoredShape.Anchor.LINE_ONEQUARTER);
 					shapeMover.setDragListener(rotate);
 					shapeMover.attach(c);
 					handleUis.add(shapeMover);	
@@ -437,7 +437,7 @@ public class SelectionManager2 {
 
 					BoxShape sq3 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 					sq3.setPaint(iconLoader.getTexture("icon_line_control"));
-					ControlHandle shapeMover2 = new ControlHandle(sq3, ControlHandle.Anchor.LINE_THREEQUARTER);
+					AnchoredShape shapeMover2 = new AnchoredShape(sq3, AnchoredShape.Anchor.LINE_THREEQUARTER);
 					shapeMover2.setDragListener(drag);
 					shapeMover2.attach(c);
 					handleUis.add(shapeMover2);	
@@ -468,7 +468,7 @@ public class SelectionManager2 {
 				
 				// The same top-right icon switches between hide and show to match the shape's
 				// current hidden style.
-				ControlHandle moveAll = ControlHandle.create(t, this.pixelsToUnits(this.handleSize), null, ControlHandle.Anchor.TOPRIGHT);
+				AnchoredShape moveAll = AnchoredShape.create(t, this.pixelsToUnits(this.handleSize), null, AnchoredShape.Anchor.TOPRIGHT);
 				moveAll.attach(selected);
 				moveAll.setClickListener(new IconToggleListener(this));
 				handleUis.add(moveAll);
@@ -509,7 +509,7 @@ public class SelectionManager2 {
 					BaseShape title = sf.titleInset;
 					BoxShape sq = new BoxShape(new Point2D(0,0), title.getOpacity(), title.getHeight());
 					sq.setClosed(true);
-					ControlHandle ac = new ControlHandle(sq, ControlHandle.Anchor.RELATIVE);
+					AnchoredShape ac = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ActivityOpenListener acOpener = new ActivityOpenListener(this);
 					ac.attach(title);
 					ac.setFollowing(false);
@@ -526,7 +526,7 @@ public class SelectionManager2 {
 						sq.setPaint(iconLoader.getTexture("icon_end"));
 						// Each divider gets a drag handle at its start that scrolls the lane
 						// boundary. The handle is enabled at once, unlike the outline selectors.
-						ControlHandle scroller = new ControlHandle(sq, ControlHandle.Anchor.LINE_START);
+						AnchoredShape scroller = new AnchoredShape(sq, AnchoredShape.Anchor.LINE_START);
 						HorizontalScrollDragHandler rows2 = new HorizontalScrollDragHandler();
 						rows2.commands = canvas;
 						rows2.listeners = handleUis;
@@ -542,7 +542,7 @@ public class SelectionManager2 {
 					TextBox h1 = lf.getHeader();
 					BaseShape sq = new BoxShape(new Point2D(0,0), h1.getOpacity(), h1.getHeight());
 					sq.setBorderWidth(2);
-					ControlHandle header = new ControlHandle(sq, ControlHandle.Anchor.RELATIVE);
+					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeDeselectListener headerCli = new ShapeDeselectListener(this, h1);
 					header.attach(h1);
 					header.setFollowing(false);
@@ -553,7 +553,7 @@ public class SelectionManager2 {
 					for (TextBox w: lf.getLanes()) {
 						BoxShape sq3 = new BoxShape(new Point2D(0,0), w.getOpacity(), w.getHeight());
 						sq3.setClosed(true);
-						ControlHandle cellSelector = new ControlHandle(sq3, ControlHandle.Anchor.RELATIVE);
+						AnchoredShape cellSelector = new AnchoredShape(sq3, AnchoredShape.Anchor.RELATIVE);
 						ShapeRefreshListener cellCli = new ShapeRefreshListener(this, w);
 						cellSelector.attach(w);
 						cellSelector.setFollowing(false);
@@ -569,7 +569,7 @@ public class SelectionManager2 {
 					for (LabeledLine l: columns) {
 						BoxShape sq = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
 						sq.setPaint(iconLoader.getTexture("icon_end"));
-						ControlHandle scroller = new ControlHandle(sq, ControlHandle.Anchor.LINE_START);
+						AnchoredShape scroller = new AnchoredShape(sq, AnchoredShape.Anchor.LINE_START);
 						VerticalScrollDragHandler columns2 = new VerticalScrollDragHandler();
 						columns2.commands = canvas;
 						columns2.listeners = handleUis;
@@ -586,7 +586,7 @@ public class SelectionManager2 {
 					TextBox empty = lc.getTitleBox();
 					BaseShape sq = new BoxShape(new Point2D(0,0), empty.getOpacity(), empty.getHeight());
 					sq.setBorderWidth(2);
-					ControlHandle header = new ControlHandle(sq, ControlHandle.Anchor.RELATIVE);
+					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeUpdateListener headerCli = new ShapeUpdateListener(this, empty);
 					header.attach(empty);
 					header.setFollowing(false);
@@ -598,7 +598,7 @@ public class SelectionManager2 {
 						
 						BoxShape lane = new BoxShape(new Point2D(0,0), w.getOpacity(), w.getHeight());
 						lane.setClosed(true);
-						ControlHandle selectorLane = new ControlHandle(lane, ControlHandle.Anchor.RELATIVE);
+						AnchoredShape selectorLane = new AnchoredShape(lane, AnchoredShape.Anchor.RELATIVE);
 						ShapeHideListener cellCli = new ShapeHideListener(this, w);
 						selectorLane.attach(w);
 						selectorLane.setFollowing(false);
@@ -612,7 +612,7 @@ public class SelectionManager2 {
 	
 			}
 
-			mover2.setLayer(2);
+			mover2.setClickCount(2);
 			handleUis.add(mover2);
 
 			HandleDispatcher ui = new HandleDispatcher(handleUis);
@@ -827,15 +827,15 @@ public class SelectionManager2 {
 		
 	}
 
-	private ControlHandle moveHandle;
-	private ControlHandle scaleHandle;
-	private ControlHandle moveAllHandle;
-	private ControlHandle lineHandle;
-	private ControlHandle lineStartHandle;
-	private ControlHandle lineEndHandle;
-	private ControlHandle pivotHandle;
-	private ControlHandle checkHandle;
-	private ControlHandle linkHandle;
+	private AnchoredShape moveHandle;
+	private AnchoredShape scaleHandle;
+	private AnchoredShape moveAllHandle;
+	private AnchoredShape lineHandle;
+	private AnchoredShape lineStartHandle;
+	private AnchoredShape lineEndHandle;
+	private AnchoredShape pivotHandle;
+	private AnchoredShape checkHandle;
+	private AnchoredShape linkHandle;
 
 	private Interactive.ClickListener rotateListener;
 	

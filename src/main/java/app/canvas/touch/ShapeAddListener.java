@@ -24,7 +24,7 @@ class ShapeAddListener implements Interactive.CommitListener {
 		composite.addChild(owner.selectedShape.getLabel());
 		owner.model.replaceShape(owner.selectedShape, composite);
 		owner.selectShape(composite, composite.getCenter(), true);
-		owner.document.refresh();
+		owner.document.clearPending();
 
 	}
 }

@@ -4,7 +4,6 @@ import app.canvas.undo.SelectionSet;
 import app.connector.CompositeShape;
 import app.connector.ElbowConnector;
 import app.connector.SmartShape;
-import app.diagram.interaction.FigureHolder;
 import app.diagram.interaction.Interactive;
 import app.mindmap.util.MindmapUtil;
 import app.shape2.ArrowGridLine;
@@ -126,11 +125,11 @@ class ShapeDragHandler implements Interactive.DragListener {
                   // (40,15).
                   float deltaX = node.getBody().getCenter().getX() - connector.getStartPoint().x;
                   float deltaY = y - connector.getStartPoint().y;
-                  connector.moveNodeBy(connector.getStartPoint(), deltaX, deltaY);
+                  connector.movePointBy(connector.getStartPoint(), deltaX, deltaY);
                   // Cleared so a later release without a new hover cannot reattach to the same
                   // node.
                   this.target = null;
-                  for (AnchoredShape handle : this.editor.handles.items) {
+                  for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
                }
@@ -146,8 +145,8 @@ class ShapeDragHandler implements Interactive.DragListener {
                   Point2D snapped = new Point2D(0.0F, startPointY);
                   ArrowGridLine.snapYToGrid(snapped, 1);
                   float snappedDeltaY = snapped.y - startPointY;
-                  connector.moveNodeBy((Point2D)connector.getPoints().get(0), 0.0F, snappedDeltaY);
-                  for (AnchoredShape handle : this.editor.handles.items) {
+                  connector.movePointBy((Point2D)connector.getPoints().get(0), 0.0F, snappedDeltaY);
+                  for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
                }
@@ -160,7 +159,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                      ((CompositeShape)connector.getStartNode()).updateConnections(connector);
                   }
 
-                  this.editor.canvas.moveSelection(this.selection, deltaX, deltaY);
+                  this.editor.canvas.recordMove(this.selection, deltaX, deltaY);
                }
             }
 
@@ -169,7 +168,7 @@ class ShapeDragHandler implements Interactive.DragListener {
             if (this.dragging) {
                // A node that is a descendant of the end node is refused, so the new start cannot
                // lie below the end in the map.
-               if (this.target != null && !MindmapUtil.getDescendants(connector.getEndNode()).contains(this.target)) {
+               if (this.target != null && !MindmapUtil.collectDescendants(connector.getEndNode()).contains(this.target)) {
                   connector.getStartNode().removeListener(connector);
                   SmartShape node = (SmartShape)this.target;
                   node.addListener(connector);
@@ -178,9 +177,9 @@ class ShapeDragHandler implements Interactive.DragListener {
                   // that snaps X to the node.
                   float deltaX = x - connector.getStartPoint().x;
                   float deltaY = y - connector.getStartPoint().y;
-                  connector.moveNodeBy(connector.getStartPoint(), deltaX, deltaY);
+                  connector.movePointBy(connector.getStartPoint(), deltaX, deltaY);
                   this.target = null;
-                  for (AnchoredShape handle : this.editor.handles.items) {
+                  for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
                }
@@ -188,12 +187,12 @@ class ShapeDragHandler implements Interactive.DragListener {
                Interactive source = (Interactive)event.getSource();
                float deltaX = source.getFigure().getCenter().getX() - this.startX;
                float deltaY = source.getFigure().getCenter().getY() - this.startY;
-               for (AnchoredShape handle : this.editor.handles.items) {
+               for (AnchoredShape handle : this.editor.handles.handles) {
                   handle.realign();
                }
 
                if (deltaX != 0.0F || deltaY != 0.0F) {
-                  this.editor.canvas.moveSelection(this.selection, deltaX, deltaY);
+                  this.editor.canvas.recordMove(this.selection, deltaX, deltaY);
                }
             }
 
@@ -213,13 +212,13 @@ class ShapeDragHandler implements Interactive.DragListener {
                float snappedDeltaX = snapped.x - startPointX;
                float snappedDeltaY = snapped.y - startPointY;
                arrow.moveEndpoints((Point2D)arrow.getPoints().get(0), snappedDeltaX, snappedDeltaY);
-               for (AnchoredShape handle : this.editor.handles.items) {
+               for (AnchoredShape handle : this.editor.handles.handles) {
                   handle.realign();
                }
             }
 
             if (deltaX != 0.0F || deltaY != 0.0F) {
-               this.editor.canvas.moveSelection(this.selection, deltaX, deltaY);
+               this.editor.canvas.recordMove(this.selection, deltaX, deltaY);
             }
          }
 
@@ -233,11 +232,11 @@ class ShapeDragHandler implements Interactive.DragListener {
       if (this.editor.selected instanceof ElbowConnector) {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;
          if (this.preview != null) {
-            // The preview's first point is moved in place; setModified marks it for redraw.
+            // The preview's first point is moved in place; markDirty marks it for redraw.
             Point2D pointer = (Point2D)this.preview.getPoints().get(0);
             pointer.setX(x);
             pointer.setY(y);
-            this.preview.setModified(true);
+            this.preview.markDirty(true);
          }
 
          if (connector.isFixed()) {
@@ -245,10 +244,10 @@ class ShapeDragHandler implements Interactive.DragListener {
                // A fixed connector's start only moves vertically: the Y offset from the handle's
                // center is applied to point 0.
                float deltaY = y - ((AnchoredShape)event.getSource()).getFigure().getCenter().getY();
-               connector.moveNodeBy((Point2D)connector.getPoints().get(0), 0.0F, deltaY);
+               connector.movePointBy((Point2D)connector.getPoints().get(0), 0.0F, deltaY);
             }
 
-            for (AnchoredShape handle : this.editor.handles.items) {
+            for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
 
@@ -257,7 +256,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                Point2D pointer = new Point2D(x, y);
                Shape startNode = connector.getStartNode();
                SmartShape endNode = connector.getEndNode();
-               Iterator<SmartShape> iterator = this.editor.document.getNodes().iterator();
+               Iterator<SmartShape> iterator = this.editor.document.getImages().iterator();
                while (iterator.hasNext()) {
                   Shape candidate = iterator.next();
                   // Skipped: both endpoints' nodes, non-composite nodes, nodes not under the
@@ -274,7 +273,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                      LabeledLine outline = new LabeledLine(body.getPoints());
                      // The outline is 4 wider than the body so it shows around the node's own
                      // stroke.
-                     outline.setStrokeWidth(body.getStrokeWidth() + 4.0F);
+                     outline.setRotation(body.getStrokeWidth() + 4.0F);
                      outline.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", outline);
                   }
@@ -292,13 +291,13 @@ class ShapeDragHandler implements Interactive.DragListener {
                }
             }
          } else {
-            FigureHolder source = (AnchoredShape)event.getSource();
+            Interactive source = (AnchoredShape)event.getSource();
             float deltaX = x - source.getFigure().getCenter().getX();
             float deltaY = y - source.getFigure().getCenter().getY();
             // A free connector's start follows the pointer on both axes, by its offset from the
             // handle's center.
-            connector.moveNodeBy((Point2D)connector.getPoints().get(0), deltaX, deltaY);
-            for (AnchoredShape handle : this.editor.handles.items) {
+            connector.movePointBy((Point2D)connector.getPoints().get(0), deltaX, deltaY);
+            for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
 
@@ -306,7 +305,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                Point2D pointer = new Point2D(x, y);
                SmartShape endNode = connector.getEndNode();
                Shape startNode = connector.getStartNode();
-               Iterator<SmartShape> iterator = this.editor.document.getNodes().iterator();
+               Iterator<SmartShape> iterator = this.editor.document.getImages().iterator();
                while (iterator.hasNext()) {
                   Shape candidate = iterator.next();
                   // Same filter as the fixed case, but any node type is accepted, with a box
@@ -318,7 +317,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
                      BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
-                     highlight.setStrokeWidth(6.0F);
+                     highlight.setRotation(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);
                   }
@@ -337,13 +336,13 @@ class ShapeDragHandler implements Interactive.DragListener {
          ArrowShape arrow = (ArrowShape)this.editor.selected;
          // Arrows move only while a drag started here is active.
          if (this.dragging) {
-            FigureHolder source = (AnchoredShape)event.getSource();
+            Interactive source = (AnchoredShape)event.getSource();
             float deltaX = x - source.getFigure().getCenter().getX();
             float deltaY = y - source.getFigure().getCenter().getY();
             arrow.moveEndpoints((Point2D)arrow.getPoints().get(0), deltaX, deltaY);
          }
 
-         for (AnchoredShape handle : this.editor.handles.items) {
+         for (AnchoredShape handle : this.editor.handles.handles) {
             handle.realign();
          }
       }

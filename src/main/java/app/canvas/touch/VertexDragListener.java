@@ -72,16 +72,16 @@ class VertexDragListener implements Interactive.DragListener
 					
 					compositeFigure.extendLastPoint(0 , relDy );
 					
-					for (ControlHandle pivot : owner.handles.controls)
+					for (AnchoredShape pivot : owner.handles.handles)
 					{
-						pivot.refresh();
+						pivot.realign();
 					}
                 }
                 
                 // A height command is only added when the handle moved.
                 if ( (dx != 0) || (dy != 0) )
                 {   
-                	owner.canvas.addHeightCommand(compositeFigure , historyEntry);
+                	owner.canvas.recordOffset(compositeFigure , historyEntry);
                 }
             }
             // Reset so only the first move after a start records a command.
@@ -98,15 +98,15 @@ class VertexDragListener implements Interactive.DragListener
             
             if (dragging )
             {
-                ControlHandle dragHandler = (ControlHandle) e.getSource();
+                AnchoredShape dragHandler = (AnchoredShape) e.getSource();
                 float dy = gy - dragHandler.getFigure().getCenter().getY();
                 // The last point follows the pointer vertically only.
                 compositeFigure.extendLastPoint( 0, dy);
             }
             
-            for (ControlHandle pivot : owner.handles.controls)
+            for (AnchoredShape pivot : owner.handles.handles)
             {
-                pivot.refresh();
+                pivot.realign();
             }                
         }
     }

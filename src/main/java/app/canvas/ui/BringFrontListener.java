@@ -23,7 +23,7 @@ class BringFrontListener implements Interactive.CommitListener {
         Log.i("bring front", "active");
         // inform listener
         if (owner.parent != null && owner.overlay != null) {
-            owner.parent.changeOrder(owner.overlay, false);
+            owner.parent.reorderShape(owner.overlay, false);
         }
         // then uncheck
         owner.uncheck();

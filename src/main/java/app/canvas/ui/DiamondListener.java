@@ -37,7 +37,7 @@ class DiamondListener implements Interactive.CommitListener {
                 arrowhead.end = EndSide.B;
             }
             arrowhead.shape = Arrowhead.DIAMOND;
-            diagram.setConnectorStyle(arrow, arrowhead);
+            diagram.reshapeConnector(arrow, arrowhead);
         }
         // then uncheck
         palette.uncheck();

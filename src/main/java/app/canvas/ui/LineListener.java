@@ -36,7 +36,7 @@ class LineListener implements Interactive.CommitListener {
                 arrowhead.end = EndSide.B;
             }
             arrowhead.shape = Arrowhead.LINE;
-            diagram.setConnectorStyle(arrow, arrowhead);
+            diagram.reshapeConnector(arrow, arrowhead);
         }
         // then uncheck
         palette.uncheck();

@@ -36,7 +36,7 @@ class LineTwoListener implements Interactive.CommitListener {
                 arrowhead.end = EndSide.B;
             }
             arrowhead.shape = Arrowhead.LINE2;
-            diagram.setConnectorStyle(arrow, arrowhead);
+            diagram.reshapeConnector(arrow, arrowhead);
         }
         // then uncheck
         palette.uncheck();

@@ -38,7 +38,7 @@ class NoneListener implements Interactive.CommitListener {
                 arrowhead.end = EndSide.B;
             }
             arrowhead.shape = Arrowhead.NONE;
-            diagram.setConnectorStyle(arrow, arrowhead);
+            diagram.reshapeConnector(arrow, arrowhead);
         }
         // then uncheck
         palette.uncheck();

@@ -37,7 +37,7 @@ class OneMoreListener implements Interactive.CommitListener {
                 arrowhead.end = EndSide.B;
             }
             arrowhead.shape = Arrowhead.ONEMORE;
-            diagram.setConnectorStyle(arrow, arrowhead);
+            diagram.reshapeConnector(arrow, arrowhead);
         }
         // then uncheck
         palette.uncheck();

@@ -19,7 +19,7 @@ class SendBackListener implements Interactive.CommitListener {
     public void onCommit(EventObject event) {
         // inform listener
         if (owner.parent != null && owner.overlay != null) {
-            owner.parent.changeOrder(owner.overlay, true);
+            owner.parent.reorderShape(owner.overlay, true);
         }
         // then uncheck
         owner.uncheck();

@@ -24,14 +24,14 @@ class AddStep implements ReversibleStep {
         scratch.merge(snapshot);
         scratch.buildSnapshots();
         for (Shape sh : snapshot.getShapes()) {
-            editor.document.addShape(sh);
+            editor.document.addItem(sh);
         }
         for (ElbowConnector c : snapshot.getShapeMap().values()) {
-            editor.document.addShape((Shape) c);
-            c.sampledPoints();
+            editor.document.addItem((Shape) c);
+            c.attachListeners();
         }
         for (ArrowShape c : selection.getConnectors()) {
-            editor.document.addShape((Shape) c);
+            editor.document.addItem((Shape) c);
         }
         // Styles are applied after all shapes and connectors are back.
         snapshot.applyStyle(editor.canvasRef.get());
@@ -43,15 +43,15 @@ class AddStep implements ReversibleStep {
         snapshot.merge(scratch);
         snapshot.buildSnapshots();
         for (Shape sh : scratch.getShapes()) {
-            editor.document.removeShape(sh);
+            editor.document.removeItem(sh);
         }
         for (ElbowConnector c : scratch.getShapeMap().values()) {
-            editor.document.removeShape(c);
+            editor.document.removeItem(c);
             // Connectors are detached so removed ones stop following their nodes.
-            c.detachFromNodes();
+            c.detachListeners();
         }
         for (ArrowShape c : selection.getConnectors()) {
-            editor.document.removeShape(c);
+            editor.document.removeItem(c);
         }
     }
 }

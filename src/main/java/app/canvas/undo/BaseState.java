@@ -18,7 +18,7 @@ public class BaseState {
 	public int index;
 	public ArrowConnector target;
 	public void apply() {
-		target.setPoints(this.points);
+		target.setPoints2(this.points);
 		// Arrow heads are updated after the points change so they follow the new end segments.
 		target.updateArrowHeads();
 	}

@@ -14,39 +14,42 @@ import java.util.Collection;
  * Change calls the editor makes so each edit can be recorded for undo.
  */
 public interface ChangeListener {
-    void deleteShape(Shape shape);
+    void removeShape(Shape shape);
 
-    void renameShape(Shape shape, String label);
+    void changeText(Shape shape, String label);
 
     void removeShapes(Collection<Shape> selection);
 
-    void toggleFlag(PolygonShape shape);
+    void toggleActive(PolygonShape shape);
 
     void recordOffset(CompositeShape shape, HeightOffset offset);
 
-    void changeConnectorStyle(ArrowConnector connector, ConnectorStyle style);
+    void reshapeConnector(ArrowConnector connector, ConnectorStyle style);
 
     void insertShape(Shape shape);
 
-    void recordView(Undoable view);
+    void recordState(Undoable view);
 
     /**
      * Only a positive width and height scale creates an undo step; priorState holds the state from
      * before the resize.
      */
-    void resizeShape(Shape shape, float widthScale, float heightScale, ArrayList<ShapeSnapshot> priorState);
+    void recordResize(Shape shape, float widthScale, float heightScale, ArrayList<ShapeSnapshot> priorState);
 
-    void swapShapes(Shape source, Shape target);
+    void replaceShape(Shape source, Shape target);
 
     void addShapes(Collection<Shape> selection);
 
     void addShape(Shape shape);
 
-    void translateGroup(SelectionSet selection, float dx, float dy);
+    void recordMove(SelectionSet selection, float dx, float dy);
 
-    void resetGroup(SelectionSet selection);
+    void recordGroupChange(SelectionSet selection);
 
-    void lockShape(Shape shape, boolean shouldLock);
+    void toggleLineStyle(Shape shape);
 
-    void toggleDash(Shape shape);
+    /**
+     * Moves the shape to the bottom of the drawing order (toBottom) or to the top.
+     */
+    void reorderShape(Shape shape, boolean toBottom);
 }

@@ -23,8 +23,8 @@ class ConnectorStyleAction implements ReversibleStep {
     public void undo(ActionContext ctx) {
         // The before state is loaded from the connector first, so it holds the current style
         // before after is written back.
-        this.before.loadEndpoints(this.connector);
-        this.after.saveEndpoints(this.connector);
+        this.before.loadCurveType(this.connector);
+        this.after.saveCurveType(this.connector);
         if (this.manager.recorder != null) {
             // The recorder is told after the connector has changed.
             this.manager.recorder.changeDash(this.connector);
@@ -34,8 +34,8 @@ class ConnectorStyleAction implements ReversibleStep {
 
     @Override
     public void redo(ActionContext ctx) {
-        this.after.loadEndpoints(this.connector);
-        this.before.saveEndpoints(this.connector);
+        this.after.loadCurveType(this.connector);
+        this.before.saveCurveType(this.connector);
         if (this.manager.recorder != null) {
             this.manager.recorder.changeDash(this.connector);
         }

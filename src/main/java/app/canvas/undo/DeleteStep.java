@@ -25,15 +25,15 @@ class DeleteStep implements ReversibleStep {
         scratch.merge(snapshot);
         scratch.buildSnapshots();
         for (Shape sh : snapshot.getShapes()) {
-            editor.document.removeShape(sh);
+            editor.document.removeItem(sh);
         }
         for (ElbowConnector c : snapshot.getShapeMap().values()) {
-            editor.document.removeShape(c);
+            editor.document.removeItem(c);
             // Connectors are detached after removal, so they stop following the nodes.
-            c.detachFromNodes();
+            c.detachListeners();
         }
         for (ArrowShape c : selection.getConnectors()) {
-            editor.document.removeShape(c);
+            editor.document.removeItem(c);
         }
     }
 
@@ -43,16 +43,16 @@ class DeleteStep implements ReversibleStep {
         snapshot.merge(scratch);
         snapshot.buildSnapshots();
         for (Shape sh : scratch.getShapes()) {
-            editor.document.addShape(sh);
+            editor.document.addItem(sh);
         }
         for (ElbowConnector c : scratch.getShapeMap().values()) {
-            editor.document.addShape((Shape) c);
+            editor.document.addItem((Shape) c);
             // Connectors are re-added after the shapes, so their nodes are already in the
             // document.
-            c.sampledPoints();
+            c.attachListeners();
         }
         for (ArrowShape c : selection.getConnectors()) {
-            editor.document.addShape((Shape) c);
+            editor.document.addItem((Shape) c);
         }
         // Saved styles are applied after everything is back.
         scratch.applyStyle(editor.canvasRef.get());

@@ -7,7 +7,7 @@ import app.connector.PolygonShape;
 import app.shape2.ArrowConnector;
 import app.shape2.ArrowShape;
 import app.shape2.Shape;
-import app.shape2.Stroke.LineStyle;
+import app.shape2.PolylineShape.LineStyle;
 import app.canvas.touch.SelectionManager;
 import app.state.EndpointState;
 import app.state.HeightOffset;
@@ -122,9 +122,9 @@ public class DiagramEditor implements UndoRedoManager {
         revision++;
         EndpointState before = new EndpointState();
         EndpointState after = new EndpointState();
-        before.loadEndpoints(shape);
-        shape.setLineStyle(shape.getLineStyle().equals(LineStyle.SOLID) ? LineStyle.DASHED : LineStyle.SOLID);
-        after.loadEndpoints(shape);
+        before.loadCurveType(shape);
+        shape.setLineStyle(shape.getTextFormat().equals(LineStyle.SOLID) ? LineStyle.DASHED : LineStyle.SOLID);
+        after.loadCurveType(shape);
         UndoStep step = new UndoStep();
         // before and after are passed swapped, in line with the reversed step naming.
         step.setAction(new LinkEdit(this, after, shape, before));
@@ -154,7 +154,7 @@ public class DiagramEditor implements UndoRedoManager {
             this.document.removeItem(elbow);
             // Detached after removal, so nodes stop notifying connectors that are no longer in the
             // document.
-            elbow.detachFromNodes();
+            elbow.detachListeners();
         }
         for (ArrowShape arrow : selection.getConnectors()) {
             this.document.removeItem(arrow);
@@ -169,10 +169,10 @@ public class DiagramEditor implements UndoRedoManager {
     public void toggleActive(PolygonShape polygon) {
         revision++;
         // The flag is flipped here; ToggleEdit flips it back.
-        if (polygon.isActive()) {
-            polygon.setActive(false);
+        if (polygon.isLocked()) {
+            polygon.setLocked(false);
         } else {
-            polygon.setActive(true);
+            polygon.setLocked(true);
         }
         UndoStep step = new UndoStep();
         step.setAction(new ToggleEdit(this, polygon));
@@ -197,7 +197,7 @@ public class DiagramEditor implements UndoRedoManager {
         EndpointState endpoints1 = new EndpointState();
         EndpointState endpoints2 = new EndpointState();
         endpoints1.loadEndpoints(connector);
-        connector.copyPoint(style.start, style.end);
+        connector.setArrowType(style.end, style.shape);
         endpoints2.loadEndpoints(connector);
         UndoStep antecedent = new UndoStep();
         antecedent.setAction(new FormEdit(this, endpoints2, connector, endpoints1));
@@ -271,7 +271,7 @@ public class DiagramEditor implements UndoRedoManager {
         if (ShapeStyleCopier.copyStyle(original, replacement)) {
             this.document.removeItem(original);
             if (original instanceof ElbowConnector) {
-                ((ElbowConnector) original).detachFromNodes();
+                ((ElbowConnector) original).detachListeners();
             }
             this.document.addItem(replacement);
             UndoStep step = new UndoStep();

@@ -27,7 +27,7 @@ class EndpointChangeAction implements ReversibleStep {
         this.after.applyOffset(this.line);
         if (this.manager.recorder != null) {
             // The recorder receives the offset that was just applied.
-            this.manager.recorder.updateOffset(this.line, this.after);
+            this.manager.recorder.redrawComposite(this.line, this.after);
         }
 
     }
@@ -37,7 +37,7 @@ class EndpointChangeAction implements ReversibleStep {
         this.after.captureOffset(this.line);
         this.before.applyOffset(this.line);
         if (this.manager.recorder != null) {
-            this.manager.recorder.updateOffset(this.line, this.before);
+            this.manager.recorder.redrawComposite(this.line, this.before);
         }
 
     }

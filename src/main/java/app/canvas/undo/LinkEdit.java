@@ -15,14 +15,14 @@ class LinkEdit implements ReversibleStep {
 
 	@Override
 	public void undo(ActionContext ctx) {
-		before.loadEndpoints(shape);
-		after.saveEndpoints(shape);
+		before.loadCurveType(shape);
+		after.saveCurveType(shape);
 	}
 
 	@Override
 	public void redo(ActionContext ctx) {
-		after.loadEndpoints(shape);
-		before.saveEndpoints(shape);
+		after.loadCurveType(shape);
+		before.saveCurveType(shape);
 	}
 	LinkEdit(DiagramEditor enclosingInstance, EndpointState before, Shape shape, EndpointState after) {
 		super();

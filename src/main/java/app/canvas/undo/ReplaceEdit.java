@@ -20,7 +20,7 @@ class ReplaceEdit implements ReversibleStep {
 		// notifying a shape that is gone.
 		history.document.removeItem(first);
 		if(first instanceof ElbowConnector)
-			((ElbowConnector)first).detachFromNodes();
+			((ElbowConnector)first).detachListeners();
 		history.document.addItem(second);
 	}
 
@@ -30,7 +30,7 @@ class ReplaceEdit implements ReversibleStep {
 		history.document.addItem(first);
 		history.document.removeItem(second);
 		if(second instanceof ElbowConnector)
-			((ElbowConnector)second).detachFromNodes();
+			((ElbowConnector)second).detachListeners();
 	}
 	ReplaceEdit(DiagramEditor enclosingInstance, Shape first, Shape second) {
 		super();

@@ -26,7 +26,7 @@ class ResetGroupAction implements ReversibleStep {
         this.snapshot.applyLabels();
         if (this.manager.recorder != null) {
             // A zero move only makes the recorder refresh the selection; nothing moves.
-            this.manager.recorder.moveSelection(this.items, 0.0F, 0.0F);
+            this.manager.recorder.redrawSelection(this.items, 0.0F, 0.0F);
         }
 
     }
@@ -38,7 +38,7 @@ class ResetGroupAction implements ReversibleStep {
         this.snapshot.buildLabels();
         this.scratch.applyLabels();
         if (this.manager.recorder != null) {
-            this.manager.recorder.moveSelection(this.items, 0.0F, 0.0F);
+            this.manager.recorder.redrawSelection(this.items, 0.0F, 0.0F);
         }
 
     }

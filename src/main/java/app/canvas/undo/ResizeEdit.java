@@ -44,7 +44,7 @@ class ResizeEdit implements ReversibleStep {
 			snapshot.apply();
 		}
 		if(owner.recorder !=null)
-			owner.recorder.recordResize(shape, originalWidth, originalHeight, members);
+			owner.recorder.redrawSnapshots(shape, originalWidth, originalHeight, members);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ class ResizeEdit implements ReversibleStep {
 			snapshot.apply();
 		}
 		if(owner.recorder !=null)
-			owner.recorder.recordResize(shape, originalWidth, originalHeight, members);
+			owner.recorder.redrawSnapshots(shape, originalWidth, originalHeight, members);
 	}
 	ResizeEdit(UndoManager owner, ArrayList members, float originalWidth, float originalHeight, Shape shape) {
 		super();

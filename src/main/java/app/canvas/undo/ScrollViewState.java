@@ -34,7 +34,7 @@ public class ScrollViewState implements Undoable {
             // a move of (3, -2).
             float dx = this.savedPosition.x - this.shape.getCenter().x;
             float dy = this.savedPosition.y - this.shape.getCenter().y;
-            this.shape.moveBy(dx, dy);
+            this.shape.move(dx, dy);
             this.shape.parent.refreshAttachments();
         }
 

@@ -25,14 +25,14 @@ class SelectionEdit implements ReversibleStep {
 		}
 		for(ElbowConnector elbow: second.getShapeMap().values()){
 			history.drawing.removeItem(elbow);
-			elbow.detachFromNodes();
+			elbow.detachListeners();
 		}
 		// Arrow connectors are taken from source rather than the swapped copies.
 		for(ArrowShape arrow: source.getConnectors()){
 			history.drawing.removeItem(arrow);
 		}
 		if(history.recorder !=null)
-			history.recorder.removeShapes(second.allShapes());
+			history.recorder.delete(second.allShapes());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ class SelectionEdit implements ReversibleStep {
 		// null.
 		first.applyStyle(history.host.get());
 		if(history.recorder !=null)
-			history.recorder.addShapes(first.allShapes());
+			history.recorder.redrawCollection(first.allShapes());
 	}
 	SelectionEdit(UndoManager owner, SelectionSet source) {
 		super();

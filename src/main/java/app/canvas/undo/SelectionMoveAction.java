@@ -65,7 +65,7 @@ class SelectionMoveAction implements ReversibleStep {
             this.manager.drawing.removeItem(eConn);
             // Elbow connectors are detached from their nodes after leaving the drawing, so no node
             // keeps a link to a removed connector.
-            eConn.detachFromNodes();
+            eConn.detachListeners();
         }
 
         for (ArrowShape arrow : this.items.getConnectors()) {

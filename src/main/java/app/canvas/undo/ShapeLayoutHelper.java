@@ -74,8 +74,8 @@ public class ShapeLayoutHelper {
         float dy1 = y - p1.y;
         float dy2 = y - p2.y;
 
-        line.moveNodeBy(p1, 0, dy1);
-        line.moveNodeBy(p2, 0, dy2);
+        line.movePointBy(p1, 0, dy1);
+        line.movePointBy(p2, 0, dy2);
     }
 
     /**
@@ -276,7 +276,7 @@ public class ShapeLayoutHelper {
 
             // The state is recorded before the empty check, so even an empty alignment adds an
             // undo entry.
-            undoManager.record(ss);
+            undoManager.recordGroupChange(ss);
 
             if (ss.getShapes().size() <= 0) return;
 
@@ -306,7 +306,7 @@ public class ShapeLayoutHelper {
             SelectionSet ss = new SelectionSet(shapes);
             ss.buildLabels();
 
-            undoManager.record(ss);
+            undoManager.recordGroupChange(ss);
 
             if (ss.getShapes().size() <= 0) return;
 
@@ -424,8 +424,8 @@ public class ShapeLayoutHelper {
         float dx1 = x - p1.x;
         float dx2 = x - p2.x;
 
-        line.moveNodeBy(p1, dx1, 0);
-        line.moveNodeBy(p2, dx2, 0);
+        line.movePointBy(p1, dx1, 0);
+        line.movePointBy(p2, dx2, 0);
     }
 
     /**

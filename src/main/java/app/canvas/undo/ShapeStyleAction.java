@@ -28,7 +28,7 @@ class ShapeStyleAction implements ReversibleStep {
         this.after.saveEndpoints(this.shape);
         if (this.manager.recorder != null) {
             // A null style is passed, since the connector already holds the style being applied.
-            this.manager.recorder.updateConnectorStyle(this.shape, (ConnectorStyle) null);
+            this.manager.recorder.redrawConnector(this.shape, (ConnectorStyle) null);
         }
 
     }
@@ -38,7 +38,7 @@ class ShapeStyleAction implements ReversibleStep {
         this.after.loadEndpoints(this.shape);
         this.before.saveEndpoints(this.shape);
         if (this.manager.recorder != null) {
-            this.manager.recorder.updateConnectorStyle(this.shape, (ConnectorStyle) null);
+            this.manager.recorder.redrawConnector(this.shape, (ConnectorStyle) null);
         }
 
     }

@@ -64,7 +64,7 @@ public class ShapeStyleCopier {
                         c.setEndNode(smTo);
                     }
                     // The route is refreshed after both ends are rewired.
-                    c.refreshRoute();
+                    c.refresh();
                 }
 
                 // The target receives the source's listener list.

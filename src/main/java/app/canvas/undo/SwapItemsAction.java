@@ -24,7 +24,7 @@ class SwapItemsAction implements ReversibleStep {
         this.manager.drawing.removeItem(this.first);
         this.manager.drawing.addItem(this.second);
         if (this.manager.recorder != null) {
-            this.manager.recorder.swapShapes(this.first, this.second);
+            this.manager.recorder.redrawPair(this.first, this.second);
         }
 
     }
@@ -35,7 +35,7 @@ class SwapItemsAction implements ReversibleStep {
         this.manager.drawing.addItem(this.first);
         this.manager.drawing.removeItem(this.second);
         if (this.manager.recorder != null) {
-            this.manager.recorder.swapShapes(this.second, this.first);
+            this.manager.recorder.redrawPair(this.second, this.first);
         }
 
     }

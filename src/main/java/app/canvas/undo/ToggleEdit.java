@@ -13,19 +13,19 @@ class ToggleEdit implements ReversibleStep {
 	@Override
 	public void undo(ActionContext ctx) {
 		// swap active flag on undo
-		if(toggleable.isActive())
-			toggleable.setActive(false);
+		if(toggleable.isLocked())
+			toggleable.setLocked(false);
 		else
-			toggleable.setActive(true);
+			toggleable.setLocked(true);
 	}
 
 	@Override
 	public void redo(ActionContext ctx) {
 		// swap active flag on redo
-		if(toggleable.isActive())
-			toggleable.setActive(false);
+		if(toggleable.isLocked())
+			toggleable.setLocked(false);
 		else
-			toggleable.setActive(true);
+			toggleable.setLocked(true);
 	}
 	ToggleEdit(DiagramEditor enclosingInstance, PolygonShape toggleable) {
 		super();

@@ -32,7 +32,7 @@ class TranslateGroupAction implements ReversibleStep {
         this.snapshot.applyLinks();
         if (this.manager.recorder != null) {
             // The recorder gets the same negated offset so its view follows the shapes.
-            this.manager.recorder.moveSelection(this.items, -this.dx, -this.dy);
+            this.manager.recorder.redrawSelection(this.items, -this.dx, -this.dy);
         }
 
     }
@@ -45,7 +45,7 @@ class TranslateGroupAction implements ReversibleStep {
         ShapeLayoutHelper.moveSelection(this.scratch.getShapes(), this.dx, this.dy, true);
         this.scratch.applyLinks();
         if (this.manager.recorder != null) {
-            this.manager.recorder.moveSelection(this.items, this.dx, this.dy);
+            this.manager.recorder.redrawSelection(this.items, this.dx, this.dy);
         }
 
     }

@@ -13,7 +13,7 @@ import app.state.HeightOffset;
 import app.canvas.touch.SelectionManager;
 import app.svg.SvgDrawingController;
 import app.texture.cache.TextureManager;
-import app.engine.util.BoundedStack;
+import app.util.BoundedStack;
 import com.pellevex.data.DrawDocument;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ public class UndoManager implements UndoRedoManager {
     WeakReference<TextureManager> host;
 
     /**
-     * The drawing is still null here, so the recorder's viewport is set again in setDrawing.
+     * The drawing is still null here, so the recorder's viewport is set again in setDocument.
      */
     public UndoManager() {
         this.recorder = new SvgDrawingController();
@@ -53,7 +53,7 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void deleteShape(Shape shape) {
+    public void removeShape(Shape shape) {
         ++this.version;
         List<Shape> shapes = new ArrayList<>();
         shapes.add(shape);
@@ -62,7 +62,7 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void setHost(TextureManager ds) {
+    public void setTextureManager(TextureManager ds) {
         this.host = new WeakReference<>(ds);
     }
 
@@ -77,7 +77,9 @@ public class UndoManager implements UndoRedoManager {
             // the change.
             step.undo();
             // Selection is cleared after each step, so it never refers to shapes the step removed.
-            this.painter.clearSelection();
+            // The painter is unset in the mind map, which hears of the step through the observer.
+            if (this.painter != null) this.painter.clearSelection();
+            if (this.observer != null) this.observer.run();
         }
 
     }
@@ -90,13 +92,15 @@ public class UndoManager implements UndoRedoManager {
             this.redoStack.push(step);
             // redo() runs the action's undo half, which reverses the change.
             step.redo();
-            this.painter.clearSelection();
+            // The painter is unset in the mind map, which hears of the step through the observer.
+            if (this.painter != null) this.painter.clearSelection();
+            if (this.observer != null) this.observer.run();
         }
 
     }
 
     @Override
-    public void recordView(Undoable view) {
+    public void recordState(Undoable view) {
         ++this.version;
         Undoable before = view.copy();
         UndoStep step = new UndoStep();
@@ -106,7 +110,7 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void markChanged() {
+    public void markModified() {
         ++this.version;
     }
 
@@ -122,18 +126,18 @@ public class UndoManager implements UndoRedoManager {
      * Switches a shape's line between solid and dashed, and records the change.
      */
     @Override
-    public void toggleDash(Shape shape) {
+    public void toggleLineStyle(Shape shape) {
         ++this.version;
         EndpointState before = new EndpointState();
         EndpointState after = new EndpointState();
-        before.loadEndpoints(shape);
+        before.loadCurveType(shape);
         if (shape.getTextFormat().equals(PolylineShape.LineStyle.SOLID)) {
-            shape.setTextFormat(PolylineShape.LineStyle.DASHED);
+            shape.setLineStyle(PolylineShape.LineStyle.DASHED);
         } else {
-            shape.setTextFormat(PolylineShape.LineStyle.SOLID);
+            shape.setLineStyle(PolylineShape.LineStyle.SOLID);
         }
 
-        after.loadEndpoints(shape);
+        after.loadCurveType(shape);
         if (this.recorder != null) {
             this.recorder.changeDash(shape);
         }
@@ -147,7 +151,7 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void renameShape(Shape shape, String label) {
+    public void changeText(Shape shape, String label) {
         ++this.version;
         String oldLabel = shape.getLabel();
         shape.setName(label);
@@ -177,7 +181,7 @@ public class UndoManager implements UndoRedoManager {
 
         for (ElbowConnector eConn : set.getShapeMap().values()) {
             this.drawing.removeItem(eConn);
-            eConn.detachFromNodes();
+            eConn.detachListeners();
         }
 
         for (ArrowShape arrow : set.getConnectors()) {
@@ -195,7 +199,7 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void toggleFlag(PolygonShape shape) {
+    public void toggleActive(PolygonShape shape) {
         ++this.version;
         // Flips the lock flag; ToggleFlagAction flips it again to reverse it.
         if (shape.isLocked()) {
@@ -221,7 +225,7 @@ public class UndoManager implements UndoRedoManager {
         HeightOffset before = new HeightOffset();
         before.captureOffset(scroll);
         if (this.recorder != null) {
-            this.recorder.updateOffset(scroll, diff);
+            this.recorder.redrawComposite(scroll, diff);
         }
 
         UndoStep step = new UndoStep();
@@ -234,17 +238,17 @@ public class UndoManager implements UndoRedoManager {
      * Applies a new connector style and records the change.
      */
     @Override
-    public void changeConnectorStyle(ArrowConnector conn, ConnectorStyle properties) {
+    public void reshapeConnector(ArrowConnector conn, ConnectorStyle properties) {
         ++this.version;
         EndpointState before = new EndpointState();
         before.loadEndpoints(conn);
         // The style is applied between two endpoint captures, so before and after hold each side
         // of the change.
-        conn.applyStyle(properties.end, properties.shape);
+        conn.setArrowType(properties.end, properties.shape);
         EndpointState after = new EndpointState();
         after.loadEndpoints(conn);
         if (this.recorder != null) {
-            this.recorder.updateConnectorStyle(conn, properties);
+            this.recorder.redrawConnector(conn, properties);
         }
 
         UndoStep step = new UndoStep();
@@ -254,10 +258,10 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void resizeShape(Shape shape, float widthScale, float heightScale, ArrayList<ShapeSnapshot> priorState) {
+    public void recordResize(Shape shape, float widthScale, float heightScale, ArrayList<ShapeSnapshot> priorState) {
         ++this.version;
         if (this.recorder != null) {
-            this.recorder.resizeShape(shape, widthScale, heightScale, priorState);
+            this.recorder.redrawSnapshots(shape, widthScale, heightScale, priorState);
         }
 
         // A step is recorded only when both scales are positive; a zero or negative scale updates
@@ -308,12 +312,12 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void translateGroup(SelectionSet selection, float horiz, float vert) {
+    public void recordMove(SelectionSet selection, float horiz, float vert) {
         ++this.version;
         // The shapes have already moved; the recorder follows them and the step records the offset
         // for reversing.
         if (this.recorder != null) {
-            this.recorder.moveSelection(selection, horiz, vert);
+            this.recorder.redrawSelection(selection, horiz, vert);
         }
 
         UndoStep step = new UndoStep();
@@ -323,10 +327,10 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void resetGroup(SelectionSet selection) {
+    public void recordGroupChange(SelectionSet selection) {
         ++this.version;
         if (this.recorder != null) {
-            this.recorder.moveSelection(selection, 0.0F, 0.0F);
+            this.recorder.redrawSelection(selection, 0.0F, 0.0F);
         }
 
         UndoStep step = new UndoStep();
@@ -336,7 +340,7 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void swapShapes(Shape source, Shape target) {
+    public void replaceShape(Shape source, Shape target) {
         ++this.version;
         // Nothing is swapped or recorded unless the style copy succeeds.
         boolean copied = ShapeStyleCopier.copyStyle(source, target);
@@ -344,7 +348,7 @@ public class UndoManager implements UndoRedoManager {
             this.drawing.removeItem(source);
             this.drawing.addItem(target);
             if (this.recorder != null) {
-                this.recorder.swapShapes(source, target);
+                this.recorder.redrawPair(source, target);
             }
 
             UndoStep step = new UndoStep();
@@ -357,6 +361,16 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
+    public void reorderShape(Shape shape, boolean toBottom) {
+        ++this.version;
+        // To the bottom is position 0; -1 puts the shape on top.
+        Counter order = new Counter(this.drawing.moveImage(shape, toBottom ? 0 : -1));
+        UndoStep step = new UndoStep();
+        step.setAction(new ReorderAction(this, order, shape));
+        this.undoStack.push(step);
+        this.redoStack.clear();
+    }
+
     public void lockShape(Shape shape, boolean shouldLock) {
         ++this.version;
         UndoStep step = new UndoStep();
@@ -366,29 +380,29 @@ public class UndoManager implements UndoRedoManager {
     }
 
     @Override
-    public void setDrawing(DrawDocument drawing) {
+    public void setDocument(DrawDocument drawing) {
         this.drawing = drawing;
         // Keeps the recorder's viewport on the same drawing as this manager.
         this.recorder.viewport = drawing;
     }
 
     @Override
-    public void setPainter(SelectionManager view) {
+    public void setSelectionManager(SelectionManager view) {
         this.painter = view;
     }
 
     @Override
-    public int getVersion() {
+    public int getRevision() {
         return this.version;
     }
 
     @Override
-    public void setVersion(int version) {
+    public void setRevision(int version) {
         this.version = version;
     }
 
     @Override
-    public void setObserver(Callback callback) {
+    public void setChangeListener(Callback callback) {
         this.observer = callback;
     }
 }

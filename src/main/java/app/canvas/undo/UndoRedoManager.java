@@ -9,17 +9,17 @@ import com.pellevex.data.DrawDocument;
  * the history.
  */
 public interface UndoRedoManager extends ChangeListener {
-    int getVersion();
+    int getRevision();
 
-    void setVersion(int version);
+    void setRevision(int version);
 
-    void setObserver(Callback callback);
+    void setChangeListener(Callback callback);
 
-    void setPainter(SelectionManager painter);
+    void setSelectionManager(SelectionManager painter);
 
-    void setHost(TextureManager host);
+    void setTextureManager(TextureManager host);
 
-    void setDrawing(DrawDocument drawing);
+    void setDocument(DrawDocument drawing);
 
     void undo();
 
@@ -27,7 +27,7 @@ public interface UndoRedoManager extends ChangeListener {
 
     void clear();
 
-    void markChanged();
+    void markModified();
 
     public interface Callback {
         void run();

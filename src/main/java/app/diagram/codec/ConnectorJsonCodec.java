@@ -101,7 +101,7 @@ public class ConnectorJsonCodec implements ShapeCodec {
 						&& Arrowhead.byName.containsKey(json
 								.getString("arrow.a.type")))
 					a1 = Arrowhead.byName.get(json.getString("arrow.a.type"));
-				c.setArrowhead(EndSide.A, a1);
+				c.setArrowType(EndSide.A, a1);
 			}
 		}
 
@@ -114,7 +114,7 @@ public class ConnectorJsonCodec implements ShapeCodec {
 								.getString("arrow.b.type")))
 					b1 = Arrowhead.byName.get(json.getString("arrow.b.type"));
 
-				c.setArrowhead(EndSide.B, b1);
+				c.setArrowType(EndSide.B, b1);
 			}
 		}
 

@@ -6,7 +6,7 @@ import app.shape2.EllipseShape;
 import app.shape2.LabeledLine;
 import app.shape2.MarkerRenderer;
 import app.shape2.PathShapeRenderer;
-import app.shape2.Placement;
+import app.shape2.GeometryUtils;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape;
 import app.shape2.PolylineShape.LineStyle;
@@ -75,7 +75,7 @@ public class ShapeJson {
 					String location = e.getString("location");
 					// A location name that is not found gives a null anchor rather than an
 					// exception.
-					icon.anchor = Placement.Location.byName.get(location);	
+					icon.anchor = GeometryUtils.CompassDirection.byName.get(location);	
 					if(!e.isNull("padX"))
 						icon.marginX = (float)e.getDouble("padX");
 					if(!e.isNull("padY"))

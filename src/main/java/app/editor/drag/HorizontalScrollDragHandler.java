@@ -4,7 +4,7 @@ import app.boundary.SwimlaneFigure;
 import app.canvas.touch.AnchoredShape;
 import app.canvas.undo.GroupStateSnapshot;
 import app.canvas.undo.UndoRedoManager;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.diagram.interaction.Interactive;
 import app.shape2.LabeledLine;
 import app.shape2.Shape;
@@ -56,7 +56,7 @@ public class HorizontalScrollDragHandler implements DragListener {
 
         if (scrollAnimation != null) {
             // Without a dragging flag, every move event pushes the same snapshot again.
-            commands.push(scrollAnimation);
+            commands.recordState(scrollAnimation);
         }
 
     }

@@ -4,7 +4,7 @@ import app.canvas.touch.AnchoredShape;
 import app.canvas.undo.SelectionSet;
 import app.canvas.undo.UndoRedoManager;
 import app.diagram.interaction.DefaultInteraction;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.diagram.interaction.Interactive;
 import app.shape2.ArrowTools;
 import app.shape2.BaseShape;
@@ -74,7 +74,7 @@ public class MoveDragHandler implements DragListener {
             // The move is recorded only for a nonzero offset; dragging is cleared afterwards, so
             // only the first qualifying move event records it.
             if (dx != 0.0f || dy != 0.0f) {
-                mover.moveSelection(selection, dx, dy);
+                mover.recordMove(selection, dx, dy);
             }
             dragging = false;
         }

@@ -4,7 +4,7 @@ import app.canvas.touch.AnchoredShape;
 import app.canvas.undo.SizeViewState;
 import app.canvas.undo.UndoRedoManager;
 import app.connector.ShapeNode;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.diagram.interaction.Interactive;
 import app.shape2.ArrowGridLine;
 import app.shape2.BaseShape;
@@ -81,8 +81,8 @@ public class ResizeDragHandler implements DragListener {
 
             if (((width != startWidth) || (height != startHeight))
                     && ((startWidth > 0f) || (startHeight > 0f))) {
-                component.parent.detach();
-                commands.push(resizeAnimation);
+                component.parent.refreshAttachments();
+                commands.recordState(resizeAnimation);
 
             }
 
@@ -97,7 +97,7 @@ public class ResizeDragHandler implements DragListener {
         Shape shape = interaction.getFigure();
 
         ShapeNode component = target;
-        BaseShape area = component.parent.getBaseShape();
+        BaseShape area = component.parent.getBody();
         // A drop below the parent's bottom edge, plus half the handle height, is ignored.
         if (y > area.getCenter().y + area.getHeight() / 2f + shape.getHeight() / 2) {
             return;

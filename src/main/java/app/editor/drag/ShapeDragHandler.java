@@ -6,7 +6,7 @@ import app.canvas.undo.UndoRedoManager;
 import app.curve.CurveMath;
 import app.curve.CurveMath.Quarter;
 import app.diagram.interaction.DefaultInteraction;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.diagram.interaction.Interactive;
 import app.shape2.BaseShape;
 import app.shape2.PolylineShape;
@@ -57,7 +57,7 @@ public class ShapeDragHandler implements DragListener {
             float dy = interaction.getFigure().getCenter().getY() - startY;
             // A zero offset records no move, so a click without movement leaves nothing to undo.
             if (dx != 0.0f || dy != 0.0f) {
-                mover.moveSelection(selection, dx, dy);
+                mover.recordMove(selection, dx, dy);
             }
             // Clearing the flag after the first move means later moves, and the drop, do nothing
             // until the next drag start.

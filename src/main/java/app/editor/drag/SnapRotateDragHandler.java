@@ -4,7 +4,7 @@ import app.canvas.touch.AnchoredShape;
 import app.canvas.undo.RotationAction;
 import app.canvas.undo.UndoRedoManager;
 import app.diagram.interaction.DefaultInteraction;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.shape2.GeometryUtils;
 import app.shape2.Point2D;
 import app.shape2.Shape;
@@ -68,7 +68,7 @@ public class SnapRotateDragHandler implements DragListener {
                 anchored.realign();
             }
 
-            mover.push(rotateAnimation);
+            mover.recordState(rotateAnimation);
         }
         // The flag is cleared even when no drag was active, so any move ends the rotation and the
         // drop below is then skipped.

@@ -4,7 +4,7 @@ import app.canvas.touch.AnchoredShape;
 import app.canvas.undo.StateSnapshot;
 import app.canvas.undo.UndoRedoManager;
 import app.boundary.SwimlaneContainer;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.diagram.interaction.Interactive;
 import app.shape2.LabeledLine;
 import app.shape2.Shape;
@@ -58,7 +58,7 @@ public class VerticalScrollDragHandler  implements DragListener {
         }
         // This handler has no dragging flag, so every move event pushes the same snapshot again.
         if (scrollAnimation != null) {
-            commands.push(scrollAnimation);
+            commands.recordState(scrollAnimation);
         }
         
     }

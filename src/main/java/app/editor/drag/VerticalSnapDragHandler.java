@@ -4,7 +4,7 @@ import app.canvas.touch.AnchoredShape;
 import app.canvas.undo.ScrollViewState;
 import app.canvas.undo.UndoRedoManager;
 import app.connector.ShapeNode;
-import app.diagram.interaction.DefaultInteraction.DragListener;
+import app.diagram.interaction.Interactive.DragListener;
 import app.diagram.interaction.Interactive;
 import app.shape2.ArrowGridLine;
 import app.shape2.BaseShape;
@@ -79,8 +79,8 @@ public class VerticalSnapDragHandler implements DragListener {
 
                 // A node that moved, or snapped, is detached from its parent before the undo entry
                 // is pushed.
-                component.parent.detach();
-                this.commands.push(moveAnimation);
+                component.parent.refreshAttachments();
+                this.commands.recordState(moveAnimation);
 
             }
 
@@ -96,7 +96,7 @@ public class VerticalSnapDragHandler implements DragListener {
             Interactive interaction = (AnchoredShape) event.getSource();
             Shape shape = interaction.getFigure();
             ShapeNode component = target;
-            BaseShape base = component.parent.getBaseShape();
+            BaseShape base = component.parent.getBody();
 
             // The drop is accepted only if affectedY lies between these bounds, from the base top
             // plus the node height to the base bottom, each plus half the handle height.

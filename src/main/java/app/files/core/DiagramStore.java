@@ -134,7 +134,7 @@ public class DiagramStore {
         RectJsonCodec seb = new RectJsonCodec();
 
         codecs.put(ShapeType.BOUNDARY_BOX, seb);
-        seb.setExtras(codec);
+        seb.setLinker(codec);
 
         EllipseCodec ec = new EllipseCodec();
         codecs.put(ShapeType.SEQUENCEFRAME, ec);
@@ -226,7 +226,7 @@ public class DiagramStore {
                     this.model.projectName = themeName;
 
                     if (custom == null) {
-                        this.model.activeTool.setCurrentTheme(themeName);
+                        this.model.activeTool.setTheme(themeName);
                     } else {
                         custom.name = themeName;
                         custom.description = themeName;
@@ -234,16 +234,16 @@ public class DiagramStore {
                         // An existing theme with the same name wins over the custom colours stored
                         // in the file.
                         if (this.model.activeTool.getThemes().containsKey(themeName)) {
-                            this.model.activeTool.setCurrentTheme(themeName);
+                            this.model.activeTool.setTheme(themeName);
                         } else {
                             this.model.activeTool.addTheme(custom);
-                            this.model.activeTool.setCurrentTheme(themeName);
+                            this.model.activeTool.setTheme(themeName);
                         }
                     }
                 } catch (JSONException e) {
                 }
             } else {
-                this.model.activeTool.setCurrentTheme("Plain_Theme");
+                this.model.activeTool.setTheme("Plain_Theme");
             }
         }
 
@@ -535,8 +535,8 @@ public class DiagramStore {
 
             logo = new PolygonShape(point, 200, 50);
 
-            logo.setStyleRef(imageStore.getTexture("poweredby_logo"));
-            logo.addListener(ThemeColor.clear);
+            logo.setTexture(imageStore.getTexture("poweredby_logo"));
+            logo.setStrokeColor(ThemeColor.clear);
         }
 
         SvgExporter svgExporter = new SvgExporter(context);
@@ -783,13 +783,21 @@ public class DiagramStore {
 
             poweredByShape = new PolygonShape(point, 200, 50);
 
-            poweredByShape.setStyleRef(imageStore.getTexture("poweredby_logo"));
-            poweredByShape.addListener(ThemeColor.clear);
+            poweredByShape.setTexture(imageStore.getTexture("poweredby_logo"));
+            poweredByShape.setStrokeColor(ThemeColor.clear);
         }
 
         PdfExporter pdfExporter = new PdfExporter(context);
         pdfExporter.setDrawing(this.model);
         pdfExporter.exportPdf(settings, x, y, width, height, poweredByShape);
+    }
+
+    /**
+     * Forgets the ids of the previous load, so a reload cannot resolve references to shapes that
+     * are gone.
+     */
+    public synchronized void reset() {
+        shapes.clear();
     }
 
     public void setModel(DrawDocument model) {

@@ -25,26 +25,26 @@ public class DrawCall {
     GLES20.glUseProgram(canvas.shader.program);
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId);
-    GLES20.glUniform1i(canvas.shader.textureUniform, 0);
+    GLES20.glUniform1i(canvas.shader.textureLocation, 0);
     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.vertexBuffer);
-    GLES20.glEnableVertexAttribArray(canvas.shader.positionAttrib);
-    GLES20.glVertexAttribPointer(canvas.shader.positionAttrib, 2, GLES20.GL_FLOAT, false, Float.BYTES * 4, 0);
-    GLES20.glEnableVertexAttribArray(canvas.shader.texCoordAttrib);
-    GLES20.glVertexAttribPointer(canvas.shader.texCoordAttrib, 2, GLES20.GL_FLOAT, false, Float.BYTES * 4, Float.BYTES * 2);
-    GLES20.glUniformMatrix4fv(canvas.shader.mvpUniform, 1, false, matrix, 0);
+    GLES20.glEnableVertexAttribArray(canvas.shader.positionLocation);
+    GLES20.glVertexAttribPointer(canvas.shader.positionLocation, 2, GLES20.GL_FLOAT, false, Float.BYTES * 4, 0);
+    GLES20.glEnableVertexAttribArray(canvas.shader.texCoordLocation);
+    GLES20.glVertexAttribPointer(canvas.shader.texCoordLocation, 2, GLES20.GL_FLOAT, false, Float.BYTES * 4, Float.BYTES * 2);
+    GLES20.glUniformMatrix4fv(canvas.shader.matrixLocation, 1, false, matrix, 0);
     float[] rgba = new float[4];
     rgba[0] = this.color.red;
     rgba[1] = this.color.green;
     rgba[2] = this.color.blue;
     rgba[3] = this.color.alpha;
-    GLES20.glUniform4fv(canvas.shader.colorUniform, 1, rgba, 0);
+    GLES20.glUniform4fv(canvas.shader.colorLocation, 1, rgba, 0);
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.indexBuffer);
     GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.indexCount, GLES20.GL_UNSIGNED_SHORT, 0);
     GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-    GLES20.glDisableVertexAttribArray(canvas.shader.positionAttrib);
-    GLES20.glDisableVertexAttribArray(canvas.shader.texCoordAttrib);
+    GLES20.glDisableVertexAttribArray(canvas.shader.positionLocation);
+    GLES20.glDisableVertexAttribArray(canvas.shader.texCoordLocation);
   }
 
   /**

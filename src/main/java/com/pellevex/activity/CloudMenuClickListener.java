@@ -22,7 +22,7 @@ class CloudMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The menu is closed before acting on the click.
-		menu.a(false);
+		menu.close(false);
 		if (!activity.drawerLocked)
 			activity.showCloudSelection();
 		else{

@@ -20,7 +20,7 @@ class FallbackLoginCallback implements CloudProvider.AuthCallback
     @Override
     public void onAuthSuccess()
     {
-        holder.activity.exportToCloud(holder.connection.getType());
+        holder.activity.shareToCloud(holder.connection.getType());
     }
 
     @Override

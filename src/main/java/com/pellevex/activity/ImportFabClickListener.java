@@ -26,7 +26,7 @@ class ImportFabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The menu is closed before acting on the click.
-		menu.a(false);
+		menu.close(false);
 		if (activity.drawerLocked){
 			File storageDir = activity.getFolderDir(null);
 			// Only files matching dexNameFilter count toward the spanCount limit, and a null

@@ -3,7 +3,7 @@ package com.pellevex.activity;
 import android.widget.Toast;
 
 import app.files.core.DiagramStore;
-import app.files.core.DocumentFile;
+import app.files.core.FileTypeConfig;
 import app.files.core.FileUtils;
 
 import com.pellevex.view.cloud.OverwriteDialog;
@@ -44,10 +44,10 @@ class ImportFileListener implements ImportDialog.ImportListener {
             OverwriteDialog dialog = new OverwriteDialog();
             dialog.setTargetFile(target);
             dialog.setSourceFile(source);
-            dialog.setOverwriteListener(new DialogCallbackListener(this));
+            dialog.setOnOverwriteListener(new DialogCallbackListener(this));
             dialog.show(this.activity.getSupportFragmentManager(), "overwrite_dialog");
          } else {
-            DocumentFile document = new DocumentFile();
+            FileTypeConfig document = new FileTypeConfig();
             document.file = source;
             document.label = fileName;
             DiagramStore store = new DiagramStore(this.activity, null);

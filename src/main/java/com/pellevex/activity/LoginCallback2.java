@@ -22,7 +22,7 @@ class LoginCallback2 implements CloudProvider.AuthCallback
     @Override
     public void onAuthSuccess()
     {
-        activity.exportToCloud(loginHandler.getType());
+        activity.shareToCloud(loginHandler.getType());
     }
 
     @Override

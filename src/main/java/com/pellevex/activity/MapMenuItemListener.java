@@ -32,7 +32,7 @@ class MapMenuItemListener implements PopupMenu.OnMenuItemClickListener
         }else if (item.getItemId() == ViewIds.map_menu_export) 
         {
             //show the png export dialog
-            holder.activity.showExportSelectionDialog();  
+            holder.activity.showExportSelectedFileDialog();  
 
         }else if(item.getItemId() == ViewIds.map_menu_manage_cloud)
         {	
@@ -40,7 +40,7 @@ class MapMenuItemListener implements PopupMenu.OnMenuItemClickListener
 
         }else if(item.getItemId() == ViewIds.map_menu_style_options)
         {
-	        holder.activity.showOptionDialog(); 
+	        holder.activity.showOptionsDialog(); 
 
         }else if(item.getItemId() == ViewIds.map_menu_save)
         {
@@ -48,7 +48,7 @@ class MapMenuItemListener implements PopupMenu.OnMenuItemClickListener
         	// instead.
         	if(holder.reference.get() != null)
         	{      
-        		if(holder.activity.mindMap.untitled)
+        		if(holder.activity.mindMap.snapping)
         		{
         			((MappingActivity) holder.reference.get()).showSaveAsDialog();
         		}else
@@ -61,7 +61,7 @@ class MapMenuItemListener implements PopupMenu.OnMenuItemClickListener
         			} 
         		} 
         	}
-        }else if(item.getItemId() == ViewIds.draw_menu_upgrade)
+        }else if(item.getItemId() == ViewIds.map_menu_upgrade)
         {	
         	new UpgradeDialog().show(holder.activity.getSupportFragmentManager(), "fragment_upgrade_dialog");
         }

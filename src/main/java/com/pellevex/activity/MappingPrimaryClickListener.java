@@ -13,6 +13,6 @@ class MappingPrimaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Delegates the click to the mapping activity's image picker.
-        mappingActivity.pickImage();
+        mappingActivity.loadImage();
     }
 }

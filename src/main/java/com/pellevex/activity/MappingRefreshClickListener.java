@@ -10,7 +10,7 @@ class MappingRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Deletes the selection and redraws.
-        activity.deleteSelected();
+        activity.deleteFirstSelected();
         activity.glView.requestRender();
     }
 }

@@ -17,6 +17,6 @@ class MappingRunnable implements Runnable {
     @Override
     public void run() {
         // The save task reference is held but not used here.
-        this.activity.saveThumbnail();
+        this.activity.createThumbnail();
     }
 }

@@ -13,7 +13,7 @@ class MappingSecondaryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Toggles the shape style menu on each click.
-        mappingActivity.toggleShapeStyleMenu();
+        mappingActivity.showShapeStyleDialog();
     }
 
 }

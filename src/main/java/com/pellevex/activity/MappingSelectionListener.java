@@ -24,7 +24,7 @@ class MappingSelectionListener implements SelectionManager2.CancelCallback {
             float x = center.x - activity.selectedItem.getOpacity() /2;
             float y = center.y;
 
-            Point2D gLoc = activity.mindMap.toCanvasPoint(x,y);
+            Point2D gLoc = activity.mindMap.toScreen(x,y);
 
             // Canvas coordinates are cut down to ints for the editor placement.
             activity.showTextEditor((int) gLoc.x,(int) gLoc.y,(int)activity.selectedItem.getOpacity(), true);

@@ -13,7 +13,7 @@ class MappingTouchListener2 implements View.OnTouchListener {
         // A touch with more than two pointers resets the map view and clears the selection before
         // normal handling runs.
         if (event.getPointerCount() > 2) {
-            activity.mindMap.reset();
+            activity.mindMap.resetView();
             activity.editor.clearSelection();
         }
 

@@ -52,7 +52,7 @@ class MoveFileCallback implements FileMoveDialog.FileMoveListener {
                         // On external storage both the new and the old paths are scanned, so the
                         // media index drops the old entries.
                         if(ApplicationData.externalStorage)
-                            FileUtils.scanMovedFiles(activity.app,_target.getAbsolutePath(), thumbNew.getAbsolutePath(), item.file.getAbsolutePath(), thumbOld.getAbsolutePath());
+                            FileUtils.scanPaths(activity.app,_target.getAbsolutePath(), thumbNew.getAbsolutePath(), item.file.getAbsolutePath(), thumbOld.getAbsolutePath());
                         // The old path is removed from recent files because it no longer exists.
                         activity.app.removeRecentFile(item.file.getAbsolutePath());
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import app.core.files.DiagramFile;
+import app.files.core.DiagramStore;
 import app.files.core.FileTypeConfig;
 import app.files.core.FileUtils;
 
@@ -54,7 +54,7 @@ class NewFileListener implements FileNameDialog.FileNameListener {
 			    // as an invalid name.
 			    boolean flag = newFile.createNewFile();
 			    if (ApplicationData.externalStorage)
-				    FileUtils.scanFile(activity.app, newFile.getAbsolutePath());
+				    FileUtils.scanPaths(activity.app, newFile.getAbsolutePath());
 
 			    if (flag){
 				    FileTypeConfig config = new FileTypeConfig();
@@ -70,7 +70,7 @@ class NewFileListener implements FileNameDialog.FileNameListener {
                     if (activity.app.getDocumentManager() != null) {
                         // The new file gets the document manager's current theme name, but only
                         // when a manager exists.
-                        DiagramFile.saveTheme(newFile, activity.app.getDocumentManager().getTheme().getName());
+                        DiagramStore.saveThemeFile(newFile, activity.app.getDocumentManager().getCurrentTheme().getName());
                     }
 
 				    ApplicationData.sandboxed = false;

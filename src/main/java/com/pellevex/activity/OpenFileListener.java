@@ -18,7 +18,7 @@ class OpenFileListener implements FileListAdapter.ItemLongClickListener
     }
 
     @Override
-    public void onFileOpen(FileItem file)
+    public void onItemLongClick(FileItem file)
     {
         // Wraps the chosen file as the current document, clearing the previous drawing first so no
         // shapes carry over.

@@ -13,7 +13,7 @@ class OverwriteConfirmListener implements OverwriteListener {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDone() {
         // Only the list is refreshed here; no copy is made in this method.
         this.saveFileRunnable.projectCallback.projectManagerActivity.refreshFileList();
     }

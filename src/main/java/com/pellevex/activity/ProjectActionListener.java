@@ -18,7 +18,7 @@ class ProjectActionListener implements FileListAdapter.ItemClickListener
     }
 
     @Override
-    public void onProjectAction(FileItem file)
+    public void onItemClick(FileItem file)
     {
         activity.showFileOptions(file);
     }

@@ -17,12 +17,12 @@ class ProjectManagerCallback implements AuthCallback {
     @Override
     public void onAuthSuccess() {
         // The callback may arrive off the UI thread, so the work is posted to it.
-        this.activity.runOnUiThread(new AuthSuccessRunnable(this));
+        this.activity.runOnUiThread(new ProjectRefreshRunnable(this));
     }
 
     @Override
     public void onAuthFailure(String str) {
-        this.activity.runOnUiThread(new AuthFailureRunnable(this, str));
+        this.activity.runOnUiThread(new ProjectErrorToastRunnable(this, str));
     }
 
 }

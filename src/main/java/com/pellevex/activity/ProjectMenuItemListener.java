@@ -32,10 +32,10 @@ class ProjectMenuItemListener implements Toolbar.OnMenuItemClickListener {
 			if (!activity.drawerLocked){
 				// When unlocked, the cloud browser opens. When locked, the limit notice is shown
 				// instead.
-				activity.runOnUiThread(new ShowCloudRunnable(this));
+				activity.runOnUiThread(new GlRefreshTask(this));
 			}
 			else{
-				activity.runOnUiThread(new ShowLimitRunnable(this));
+				activity.runOnUiThread(new FullVersionToastTask(this));
 			}
 
 		} else if (item.getItemId() == ViewIds.menu_pm_file_import){

@@ -15,7 +15,7 @@ class ProjectSelectListener implements CloudOptionDialog.OptionSelectionListener
    public void onOptionSelected(CloudProvider provider) {
       // The provider is selected before the import screen opens so that screen uses the chosen
       // cloud type.
-      this.activity.app.dropbox.selectProvider(provider.getType());
+      this.activity.app.dropbox.setCloudDrive(provider.getType());
       this.activity.showCloudImport();
    }
 }

@@ -4,14 +4,14 @@ import app.files.core.FileItem;
 import app.files.core.FileUtils;
 
 import com.pellevex.data.ApplicationData;
-import com.pellevex.view.dialogs.project.FolderNameDialog;
+import com.pellevex.view.dialogs3.FolderMoveDialog;
 
 import java.io.File;
 
 /**
  * Renames a folder by creating the target folder and moving the old one into it.
  */
-class RenameFolderListener implements FolderNameDialog.FolderMoveListener {
+class RenameFolderListener implements FolderMoveDialog.FolderMoveListener {
 
 	final MyProjectManagerActivity activity;
 

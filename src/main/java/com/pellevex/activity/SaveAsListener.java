@@ -7,14 +7,14 @@ import app.files.core.FileTypeConfig;
 import app.files.core.FileUtils;
 
 import com.pellevex.data.ApplicationData;
-import com.pellevex.view.dialogs.editor.SaveAsDialog;
+import com.pellevex.view.dialogs.FileSaveDialog;
 
 import java.io.File;
 
 /**
  * Saves the map under a new name in the chosen folder, refusing to overwrite existing files.
  */
-class SaveAsListener implements SaveAsDialog.SaveListener {
+class SaveAsListener implements FileSaveDialog.SaveListener {
 
 	final MappingActivity activity;
 
@@ -23,7 +23,7 @@ class SaveAsListener implements SaveAsDialog.SaveListener {
 	}
 
 	@Override
-	public void onSaveAs(String folder, String fileName, String ext) {
+	public void onSave(String folder, String fileName, String ext) {
 
 		if (fileName != null) {
 
@@ -54,15 +54,15 @@ class SaveAsListener implements SaveAsDialog.SaveListener {
 
 					// The config is swapped before saving so the write goes to the new file, and
 					// the tracker follows the rename.
-					activity.shapeFile.setFileConfig(config);
-					activity.fileTracker.update(config);
+					activity.saver.setDocument(config);
+					activity.app.setCurrentDocument(config);
 
-					activity.shapeFile.save();
+					activity.saver.save();
 
 					/**
 					 * The "changed" flag is cleared once the map is saved
 					 */
-					activity.mindMap.changed = false;
+					activity.mindMap.modified = false;
 					Toast message = Toast.makeText(activity, "Save As success!", Toast.LENGTH_SHORT);
 					message.setGravity(Gravity.TOP, 0, 0);
 					message.show();

@@ -30,7 +30,7 @@ class SaveFileRunnable implements Runnable {
         // Nothing happens when the download reported an error.
         if (saveFileRunnable.error == null) {
             MyProjectManagerActivity myProjectManagerActivity = saveFileRunnable.projectCallback.projectManagerActivity;
-            File folder = MyProjectManagerActivity.access$4900(myProjectManagerActivity, myProjectManagerActivity.app.getCurrentPath());
+            File folder = MyProjectManagerActivity.getFolderDir(myProjectManagerActivity, myProjectManagerActivity.app.getCurrentPath());
             File target = new File(folder.getAbsolutePath() + File.separator + saveFileRunnable.cloudFile.getName());
             // A cloud file name containing ".." or separators could resolve outside the folder.
             // Such targets are dropped without any message.
@@ -39,9 +39,9 @@ class SaveFileRunnable implements Runnable {
             }
             if (target.exists()) {
                 OverwriteDialog overwriteDialog = new OverwriteDialog();
-                overwriteDialog.setExistingFile(target);
-                overwriteDialog.setNewFile(saveFileRunnable.file);
-                overwriteDialog.setListener(new OverwriteConfirmListener(this));
+                overwriteDialog.setTargetFile(target);
+                overwriteDialog.setSourceFile(saveFileRunnable.file);
+                overwriteDialog.setOnOverwriteListener(new OverwriteConfirmListener(this));
                 overwriteDialog.show(saveFileRunnable.projectCallback.projectManagerActivity.getSupportFragmentManager(), "overwrite_dialog");
             } else {
                 FileUtils.copyFile(saveFileRunnable.file, target);

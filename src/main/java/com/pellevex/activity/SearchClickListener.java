@@ -19,7 +19,7 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.mindMap.textEditing = false;
+        activity.mindMap.modified = false;
         if (activity.editText.getText()!=null) {
             activity.selectedItem.setText(activity.editText.getText().toString());
 
@@ -31,7 +31,7 @@ class SearchClickListener implements View.OnClickListener {
             activity.editor.select(activity.selectedItem, activity.selectedItem.getCenter(), true);
 
         }
-        activity.finishTextEdit();
+        activity.hideTextEditor();
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm!=null) {
             // The keyboard is hidden only when it is accepting text.

@@ -24,7 +24,7 @@ class ShowToolbarRunnable implements Runnable {
         }
         // The buttons stay unchanged while text is being edited. The note button shows only for
         // SmartShape.
-        if (!listener.activity.mindMap.textEditing) {
+        if (!listener.activity.mindMap.modified) {
             if (shape instanceof SmartShape) {
                 listener.activity.noteButton.show();
             } else {

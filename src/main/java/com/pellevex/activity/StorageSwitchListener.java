@@ -2,7 +2,7 @@ package com.pellevex.activity;
 
 import android.widget.Toast;
 
-import app.files.core.DocumentFile;
+import app.files.core.FileTypeConfig;
 import app.files.core.FileUtils;
 
 import com.pellevex.data.ApplicationData;
@@ -43,7 +43,7 @@ class StorageSwitchListener implements SwitchDriveDialog.SwitchDriveListener {
 
          // The open document points into the old location, so it is closed and the drawing reset.
          if(this.activity.app.getCurrentDocument() != null) {
-            this.activity.app.setCurrentDocument((DocumentFile)null);
+            this.activity.app.setCurrentDocument((FileTypeConfig)null);
             this.activity.app.resetDrawing();
          }
 

@@ -6,12 +6,12 @@ import app.canvas.undo.CompositeAction;
 import app.canvas.undo.ThemeActionState;
 import app.canvas.undo.Undoable;
 
-import com.pellevex.view.dialogs.editor.ThemeDialog;
+import com.pellevex.view.dialogs.ThemeDialog2;
 
 /**
  * Applies the chosen theme and grid setting as one undoable composite action.
  */
-class ThemeChangeListener2 implements ThemeDialog.CommitListener {
+class ThemeChangeListener2 implements ThemeDialog2.CommitListener {
 
 	final MappingActivity activity;
 
@@ -22,30 +22,30 @@ class ThemeChangeListener2 implements ThemeDialog.CommitListener {
 	@Override
 	public void onCommit(boolean gridShow, final String themeName, boolean saveTheme, boolean applyToAll) {
 
-		ThemeActionState actionState = new ThemeActionState(activity.mindMap.theme);
+		ThemeActionState actionState = new ThemeActionState(activity.mindMap.activeTool);
 		CompositeAction composite = new CompositeAction();
 		// Captures the theme state before it changes so undo can restore it.
 		actionState.capture();
 		composite.actions.add(actionState);
 
 		// The theme is loaded and saved only when one exists.
-		if (activity.mindMap.theme != null) {
+		if (activity.mindMap.activeTool != null) {
 
-			activity.mindMap.themeName = themeName;
-			activity.mindMap.theme.load(themeName);
+			activity.mindMap.projectName = themeName;
+			activity.mindMap.activeTool.setTheme(themeName);
 
 			if (saveTheme) {
-				activity.mindMap.theme.saveAsDefault(themeName);
+				activity.mindMap.activeTool.setDefaultTheme(themeName);
 			}
 		}
 
-        activity.mindMap.gridVisible = gridShow;
+        activity.mindMap.visible = gridShow;
 
 		if (applyToAll) {
 			Log.i("MyGLSurfaceView", "reset all shapes to theme color");
 			// applyTo dereferences theme without a null check, so applyToAll assumes a theme is
 			// present.
-			Undoable undo = activity.mindMap.theme.applyTo(activity.mindMap);
+			Undoable undo = activity.mindMap.activeTool.applyThemeTo(activity.mindMap);
 			if (undo != null)
 				composite.actions.add(undo);
 		}

@@ -18,12 +18,12 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
       if(this.tracking) {
          // Inverse of the deselect mapping: progress 0 gives scale 0.25 and 100 gives 4.0.
-         this.activity.mindMap.scale = (float)progress * 3.75F / 100.0F + 0.25F;
+         this.activity.mindMap.zoom = (float)progress * 3.75F / 100.0F + 0.25F;
          // Shift the offsets so the view centre stays put while zooming
-         float offsetX = this.startX - this.activity.mindMap.width / (this.startScale * 2.0F) + this.activity.mindMap.width / (this.activity.mindMap.scale * 2.0F);
-         this.activity.mindMap.offsetX = offsetX;
-         float offsetY = this.startY - this.activity.mindMap.height / (this.startScale * 2.0F) + this.activity.mindMap.height / (this.activity.mindMap.scale * 2.0F);
-         this.activity.mindMap.offsetY = offsetY;
+         float offsetX = this.startX - this.activity.mindMap.dragStartX / (this.startScale * 2.0F) + this.activity.mindMap.dragStartX / (this.activity.mindMap.zoom * 2.0F);
+         this.activity.mindMap.panX = offsetX;
+         float offsetY = this.startY - this.activity.mindMap.dragStartY / (this.startScale * 2.0F) + this.activity.mindMap.dragStartY / (this.activity.mindMap.zoom * 2.0F);
+         this.activity.mindMap.panY = offsetY;
          this.activity.glView.requestRender();
       }
 
@@ -33,11 +33,11 @@ class ZoomSeekListener implements SeekBar.OnSeekBarChangeListener {
    public void onStartTrackingTouch(SeekBar seekBar) {
       // Offsets and scale are captured at drag start so every step is computed from one fixed base
       // and errors don't accumulate.
-      this.startX = this.activity.mindMap.offsetX;
-      this.startY = this.activity.mindMap.offsetY;
-      this.startScale = this.activity.mindMap.scale;
+      this.startX = this.activity.mindMap.panX;
+      this.startY = this.activity.mindMap.panY;
+      this.startScale = this.activity.mindMap.zoom;
       // Any running animation is stopped so it does not fight the slider over scale and offsets.
-      this.activity.mindMap.stopAnimation();
+      this.activity.mindMap.resetView();
       this.activity.glView.requestRender();
       this.tracking = true;
    }

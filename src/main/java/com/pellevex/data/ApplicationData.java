@@ -13,7 +13,7 @@ import app.theme.ThemeLibrary;
 import app.canvas.undo.DiagramEditor;
 import app.canvas.undo.UndoManager;
 import app.canvas.undo.UndoRedoManager;
-import app.core.files.DocumentFile;
+import app.files.core.FileTypeConfig;
 import app.files.core.FileUtils;
 import app.files.core.RecentFiles;
 import app.cloud.CloudManager;
@@ -129,7 +129,7 @@ public class ApplicationData extends MultiDexApplication {
     /**
      * the document currently loaded (used for recent file), null if nothing
      */
-    private DocumentFile currentDocument = null;
+    private FileTypeConfig currentDocument = null;
 
     /**
      * the current drawing
@@ -213,7 +213,7 @@ public class ApplicationData extends MultiDexApplication {
     /**
      * @return the currentDocument
      */
-    public DocumentFile getCurrentDocument() {
+    public FileTypeConfig getCurrentDocument() {
         return currentDocument;
     }
 
@@ -378,7 +378,7 @@ public class ApplicationData extends MultiDexApplication {
 
         // A non-null document is always present after startup, but its file is null when there is
         // no recent file or it no longer exists.
-        currentDocument = new DocumentFile();
+        currentDocument = new FileTypeConfig();
         // check for for current document to open
         if (properties.getProperty("recent.file") != null && properties.getProperty("recent.file").length() > 0) {
 
@@ -610,7 +610,7 @@ public class ApplicationData extends MultiDexApplication {
      * 
      * @param document the currentDocument to set
      */
-    public void setCurrentDocument(DocumentFile document) {
+    public void setCurrentDocument(FileTypeConfig document) {
         // set current document for recent file
         if (document != null) {
             currentDocument = document;

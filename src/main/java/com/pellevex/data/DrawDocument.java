@@ -26,7 +26,9 @@ public class DrawDocument {
 	
 	public static ThemeColor defaultColor = ThemeColor.connector;
 
-	public ThemeLibrary themeLibrary;
+	public ThemeLibrary activeTool;
+	public boolean suppressed=false;
+	public Options options = new Options();
 	public float panX=0, panY=0, zoom=1;
 	public float dragStartX=0, dragStartY=0;
 	public float dragOffsetX=0, dragOffsetY=0;
@@ -261,5 +263,13 @@ public class DrawDocument {
 
 	public void setSelection(DrawSnapshot drawSnapshot) {
 		selection = drawSnapshot;
+	}
+
+	/**
+	 * Drawing options of the document.
+	 */
+	public static class Options {
+		/** Recognised shapes are fitted to the stroke that drew them. */
+		public boolean autoFit = true;
 	}
 }

@@ -22,17 +22,17 @@ class ShapeStylePaletteListener implements ColorPaletteView.OnColorSelectedListe
 	    if(overlay.sizeMode == StyleOverlayView.STROKE_MODE)
 	    {
 		    if(overlay.strokeListener != null)
-			    overlay.strokeListener.onStrokeColorPicked(color);
+			    overlay.strokeListener.onStrokeColorChanged(color);
 	    }
 	    else if(overlay.sizeMode == StyleOverlayView.FONT_MODE)
 	    {
 		    if(overlay.fontListener != null)
-			    overlay.fontListener.onFontColorPicked(color);
+			    overlay.fontListener.onFontColorChanged(color);
 	    }
 	    else if(overlay.sizeMode == StyleOverlayView.FILL_MODE)
 	    {
 		    if(overlay.fillListener != null)
-			    overlay.fillListener.onFillColorPicked(color);
+			    overlay.fillListener.onFillColorChanged(color);
 	    }
 
 	    // Refreshes the recent colors on every pick, even when no listener is set for the mode.

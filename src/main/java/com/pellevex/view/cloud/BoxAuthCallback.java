@@ -8,9 +8,9 @@ import app.cloud.CloudProvider;
  */
 class BoxAuthCallback implements CloudProvider.AuthCallback {
 	
-	final BoxConnectToggleListener connectListener;
+	final ConnectToggleListener connectListener;
 	
-	BoxAuthCallback(BoxConnectToggleListener connectListener) {
+	BoxAuthCallback(ConnectToggleListener connectListener) {
 		this.connectListener = connectListener;
 	}
 	

@@ -124,7 +124,7 @@ public class CloudManageDialog extends DialogFragment {
     	else 
     		boxToggle.setChecked(false);
     	
-    	boxToggle.setOnClickListener(new BoxConnectToggleListener(this, 
+    	boxToggle.setOnClickListener(new ConnectToggleListener(this, 
     			boxProvider, 
     			boxToggle));
     	
@@ -135,7 +135,7 @@ public class CloudManageDialog extends DialogFragment {
     	else 
     		OneDriveToggle.setChecked(false);
     	
-    	OneDriveToggle.setOnClickListener(new OneDriveConnectToggleListener(this, 
+    	OneDriveToggle.setOnClickListener(new BackupToggleListener(this, 
     			oneDriveProvider, 
     			OneDriveToggle));
     	
@@ -146,7 +146,7 @@ public class CloudManageDialog extends DialogFragment {
     	else 
     		gDriveToggle.setChecked(false);
     	
-    	gDriveToggle.setOnClickListener(new GDriveConnectToggleListener(this, 
+    	gDriveToggle.setOnClickListener(new ServiceToggleListener(this, 
     			gDriveProvider, 
     			gDriveToggle));
 		

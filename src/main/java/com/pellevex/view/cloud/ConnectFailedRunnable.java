@@ -16,6 +16,6 @@ class ConnectFailedRunnable implements Runnable {
     @Override
     public void run() {
         callback.host.toggle.setChecked(false);
-        callback.host.panel.showError(error);
+        callback.host.panel.showToast(error);
     }
 }

@@ -30,10 +30,10 @@ class ConnectToggleListener implements View.OnClickListener {
 
 
         } else {
-            // The switch is not checked here; ToggleAuthCallback decides its state once
+            // The switch is not checked here; BoxAuthCallback decides its state once
             // authentication finishes.
             service.authenticate();
-            service.setAuthListener(new ToggleAuthCallback(this));
+            service.setAuthListener(new BoxAuthCallback(this));
         }
 
     }

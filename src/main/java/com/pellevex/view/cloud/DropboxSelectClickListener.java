@@ -16,9 +16,9 @@ class DropboxSelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // All switches are cleared first so that exactly one drive switch stays checked.
-        owner.uncheckAll();
-        owner.dropboxSwitch.setChecked(true);
+        // All radio buttons are cleared first so that exactly one drive stays checked.
+        owner.clearSelection();
+        owner.dropboxRadio.setChecked(true);
 
         owner.cloudManager.setCloudDrive(CloudManager.ProviderType.DROPBOX);
     }

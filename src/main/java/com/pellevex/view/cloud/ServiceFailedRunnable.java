@@ -16,6 +16,6 @@ class ServiceFailedRunnable implements Runnable {
     @Override
     public void run() {
         callback.host.toggle.setChecked(false);
-        callback.host.panel.showError(error);
+        callback.host.panel.showToast(error);
     }
 }

@@ -22,7 +22,7 @@ class CloudDownloadCallback implements BackgroundTask.BackgroundTaskCallback {
     }
 
     @Override
-    public void doInBackground() {
+    public void runInBackground() {
         // Runs in the background and logs once downloadFile returns.
         dialog.source.downloadFile(remoteFile, target);
         Log.d("cloud import", "after download " + remoteFile.getName());

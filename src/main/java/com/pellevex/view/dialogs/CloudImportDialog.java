@@ -24,7 +24,7 @@ import app.drawable.ViewIds;
 import app.core.draw.FontAwesome;
 import app.cloud.BackgroundTask;
 import app.cloud.CloudFile;
-import app.core.files.cloud.CloudFileFilter;
+import app.cloud.CloudFileFilter;
 import app.cloud.CloudProvider;
 import app.cloud.FileDownloadCallback;
 import app.cloud.ListCallback;
@@ -64,7 +64,7 @@ public class CloudImportDialog extends DialogFragment {
         try {
 
             progressBar = (ProgressBar) v.findViewById(ViewIds.cloudProgressBar);
-            ImportFileFilter listener = new ImportFileFilter(this);
+            DiagramFileFilter listener = new DiagramFileFilter(this);
             // Set synchronously so the log line has a folder; RootLoadCallback replaces it later
             // with the folder for rootPath.
             currentFolder = source.getRoot();
@@ -101,9 +101,9 @@ public class CloudImportDialog extends DialogFragment {
     }
 
     /**
-     * Not called anywhere in this class.
+     * Downloads the file in the background; CloudItemClickListener calls it for a tapped file.
      */
-    private void startListing(CloudFile file, FileDownloadCallback callback) {
+    void startListing(CloudFile file, FileDownloadCallback callback) {
         BackgroundTask task = new BackgroundTask();
         task.listener = new CloudDownloadCallback(this, file, callback);
         task.execute();

@@ -35,7 +35,7 @@ class CloudItemClickListener implements AdapterView.OnItemClickListener {
             if (position == 0) {
             // Position 0 is the current folder inserted by CloudListCallback, so tapping it moves
             // to the parent.
-            f = dialog.source.getParentFolder(f);
+            f = dialog.source.parentOf(f);
             Log.i("Cloud Drive Parent", "selected " + f.getName() + " path " + f.getPath());
             }
             dialog.currentFolder = f;
@@ -46,7 +46,7 @@ class CloudItemClickListener implements AdapterView.OnItemClickListener {
         else {
             // Without an account nothing is imported, but the dialog still closes.
             if(dialog.cloudAccount != null) {
-                dialog.importFile(f, dialog.cloudAccount);
+                dialog.startListing(f, dialog.cloudAccount);
             }
             dialog.dismiss();
         }

@@ -56,7 +56,7 @@ public class ExportDialog extends DialogFragment {
 
         // Strips a trailing .de or .dex so the export name carries no extension; commit adds the
         // chosen one again.
-        name.setText(diagramFile.getDocument().name.replaceAll("\\.(de|dex)$", ""));
+        name.setText(diagramFile.getDocument().label.replaceAll("\\.(de|dex)$", ""));
 
         // Setup Spinner //
         ArrayList<String> spinnerArray = new ArrayList<String>();

@@ -84,7 +84,7 @@ public class ExportDialog3 extends DialogFragment {
         // running.
         if(file != null) {
             // strip the diagram file extension
-            String filename = file.getDocument().attachment.replaceAll("\\.(de|dex)$", "");
+            String filename = file.getDocument().label.replaceAll("\\.(de|dex)$", "");
             editText.setText(filename);
         }
 

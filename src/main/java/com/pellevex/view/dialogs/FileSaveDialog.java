@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
-import app.core.files.DocumentFile;
+import app.files.core.FileTypeConfig;
 import app.files.core.FileUtils;
 
 import com.pellevex.data.ApplicationData;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class FileSaveDialog extends DialogFragment {
 
-    DocumentFile file;
+    FileTypeConfig file;
     SaveListener listener;
 
     @Override
@@ -103,7 +103,7 @@ public class FileSaveDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    public void setFile(DocumentFile file) {
+    public void setFile(FileTypeConfig file) {
         this.file = file;
     }
 

@@ -2,7 +2,7 @@ package com.pellevex.view.dialogs;
 
 import app.cloud.BackgroundTask;
 import app.cloud.CloudFile;
-import app.core.files.cloud.CloudFileFilter;
+import app.cloud.CloudFileFilter;
 import app.cloud.ListCallback;
 
 /**
@@ -23,7 +23,7 @@ class ImportTaskCallback implements BackgroundTask.BackgroundTaskCallback {
     }
 
     @Override
-    public void doWork() {
+    public void runInBackground() {
         // The filter decides which entries callbackTarget receives.
         owner.source.listFiles(file, target, callbackTarget);
     }

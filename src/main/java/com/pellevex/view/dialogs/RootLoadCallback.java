@@ -1,7 +1,7 @@
 package com.pellevex.view.dialogs;
 
 import app.cloud.BackgroundTask;
-import app.core.files.cloud.CloudFileFilter;
+import app.cloud.CloudFileFilter;
 import app.cloud.ListCallback;
 
 /**
@@ -21,7 +21,7 @@ class RootLoadCallback implements BackgroundTask.BackgroundTaskCallback {
     }
 
     @Override
-    public void doWork() {
+    public void runInBackground() {
         // Runs off the UI thread and writes dialog.currentFolder, so later reads of it depend on
         // this task having finished.
         dialog.currentFolder = dialog.source.findFolder(dialog.rootPath);

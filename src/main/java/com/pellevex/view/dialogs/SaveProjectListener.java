@@ -25,7 +25,7 @@ class SaveProjectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The existing file's extension is passed on so the listener can keep it as a default.
-        String defaultExtension = FilenameUtils.getExtension(dialog.file.name);
+        String defaultExtension = FilenameUtils.getExtension(dialog.file.label);
 
         final Spinner spinner = (Spinner) root.findViewById(ViewIds.saveProjectSpinner);
         String selection = (String) spinner.getSelectedItem();

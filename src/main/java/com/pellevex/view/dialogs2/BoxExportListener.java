@@ -21,7 +21,7 @@ class BoxExportListener implements android.view.View.OnClickListener
         // If the activity is missing or has been collected, the export is skipped, but the dialog
         // still closes.
         if(selectionDialog.activityRef != null && selectionDialog.activityRef.get() != null)
-            selectionDialog.activityRef.get().exportToCloud(CloudManager.ProviderType.BOX);
+            selectionDialog.activityRef.get().shareToCloud(CloudManager.ProviderType.BOX);
         selectionDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class DropboxExportListener implements android.view.View.OnClickListener
         // If the activity is missing or has been collected, the export is skipped, but the dialog
         // still closes.
         if(selectionDialog.activityRef != null && selectionDialog.activityRef.get() != null)
-            selectionDialog.activityRef.get().exportToCloud(CloudManager.ProviderType.DROPBOX);
+            selectionDialog.activityRef.get().shareToCloud(CloudManager.ProviderType.DROPBOX);
         selectionDialog.dismiss();
     }
 }

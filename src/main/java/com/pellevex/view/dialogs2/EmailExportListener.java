@@ -20,7 +20,7 @@ class EmailExportListener implements android.view.View.OnClickListener
     {
         // If the activity is gone, nothing is opened, but the dialog still closes.
         if(selectionDialog.activityRef != null && selectionDialog.activityRef.get() != null)
-            selectionDialog.activityRef.get().showExportDialog();
+            selectionDialog.activityRef.get().showExportToFileDialog();
 
         selectionDialog.dismiss();
     }

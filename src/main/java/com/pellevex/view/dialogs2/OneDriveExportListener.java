@@ -22,7 +22,7 @@ class OneDriveExportListener implements android.view.View.OnClickListener
         // If the activity is missing or has been collected, the export is skipped, but the dialog
         // still closes.
         if(selectionDialog.activityRef != null && selectionDialog.activityRef.get() != null)
-            selectionDialog.activityRef.get().exportToCloud(CloudManager.ProviderType.ONEDRIVE);
+            selectionDialog.activityRef.get().shareToCloud(CloudManager.ProviderType.ONEDRIVE);
         selectionDialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
 import app.files.core.FileTypeConfig;
-import app.core.files.StorageUtils;
+import app.files.core.FileUtils;
 
 import com.pellevex.data.ApplicationData;
 
@@ -63,7 +63,7 @@ public class FileCopyDialog extends DialogFragment {
 		// matches the project.
 		int total = 1;
 		// listFiles returns null when the directory cannot be read, and the loop would then fail.
-		File[] files = StorageUtils.baseDirectory(null, getActivity(), ApplicationData.externalStorage).listFiles();
+		File[] files = FileUtils.baseDirectory(null, getActivity(), ApplicationData.externalStorage).listFiles();
 		for (File file : files) {
 			if (file.isDirectory()) {
 				projects0.add(file.getName());

@@ -112,7 +112,7 @@ public class ImportDialog extends DialogFragment {
             FileListAdapter fadapter = new FileListAdapter(getActivity(), items);
             fadapter.notifyDataSetChanged();
 
-            fadapter.setListener(new ImportFileSelectListener(this));
+            fadapter.setListener(new SelectionAdapter(this));
 
             ListView listView = (ListView) view.findViewById(ViewIds.importList);
             listView.setAdapter(fadapter);
@@ -122,7 +122,7 @@ public class ImportDialog extends DialogFragment {
 
         Toolbar toolbar = (Toolbar) view.findViewById(ViewIds.file_import_toolbar);
         toolbar.setNavigationIcon(DrawableIds.ic_arrow_back_white_24dp);
-        toolbar.setNavigationOnClickListener(new ImportBackListener(this));
+        toolbar.setNavigationOnClickListener(new ImportCancelDismisser(this));
 
         return view;
     }
@@ -198,8 +198,8 @@ public class ImportDialog extends DialogFragment {
             spinner.setSelection(selIdx);
 
             ((TextView)view.findViewById(ViewIds.importFileNameText)).setText(item.name.replaceAll("\\.(de|dex|dem)$", ""));
-            view.findViewById(ViewIds.importFileOk).setOnClickListener(new ImportConfirmOkListener(this, view));
-            view.findViewById(ViewIds.importFileCancel).setOnClickListener(new ImportConfirmCancelListener(this));
+            view.findViewById(ViewIds.importFileOk).setOnClickListener(new ImportOkListener(this, view));
+            view.findViewById(ViewIds.importFileCancel).setOnClickListener(new ImportCancelListener(this));
             return view;
         }
 
@@ -212,7 +212,7 @@ public class ImportDialog extends DialogFragment {
         }
     }
 
-    private void showConfirmDialog(FileItem item) {
+    void showConfirmDialog(FileItem item) {
         ImportConfirmDialog ic = new ImportConfirmDialog();
         ic.setItem(item);
         // The listener is copied now, so a later setListener call on this dialog does not reach a

@@ -27,7 +27,7 @@ class ImportOkListener implements View.OnClickListener {
 		String project = (String) projects.getSelectedItem();
 		EditText text = (EditText) view.findViewById(ViewIds.importFileNameText);		
 		String filename = text.getText().toString().trim();
-		if (holder.listener!=null) holder.listener.onImportConfirmed(holder.item.file, project , filename);			
+		if (holder.listener!=null) holder.listener.onImport(holder.item.file, project , filename);			
 		holder.dismiss();						
 	}
 }

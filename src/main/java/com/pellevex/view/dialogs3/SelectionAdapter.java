@@ -16,6 +16,6 @@ class SelectionAdapter implements FileListAdapter.ImportListener {
 
 	@Override
 	public void onImport(FileItem item) {
-		ImportDialog.confirmImport(dialog,item);
+		dialog.showConfirmDialog(item);
 	}
 }

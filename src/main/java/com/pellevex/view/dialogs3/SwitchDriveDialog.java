@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.drawable.LayoutRes;
 import app.drawable.StringIds;
 import app.drawable.ViewIds;
-import app.core.files.StorageUtils;
+import app.files.core.FileUtils;
 
 import com.pellevex.data.ApplicationData;
 
@@ -45,7 +45,7 @@ public class SwitchDriveDialog extends DialogFragment {
 		} else {
 			// The base directory is looked up only when moving to external storage, so its path
 			// can be shown.
-			File sdcard = StorageUtils.baseDirectory(null,getActivity(), true);
+			File sdcard = FileUtils.baseDirectory(null,getActivity(), true);
 		   warning.setText(getResources().getString(StringIds.drive_to_external));
 		   location.setText("To "+sdcard.getAbsolutePath());
 		}

@@ -171,7 +171,7 @@ public class CloudLibraryFragment extends Fragment {
 
             CloudFile file = items.get(position);
 
-            Typeface fontAwesome = ApplicationData.storage.fontAwesomeTypeface;
+            Typeface fontAwesome = ApplicationData.storage.iconTypeface;
 
             holder.name.setText(file.getName());
             if (position == 0) {

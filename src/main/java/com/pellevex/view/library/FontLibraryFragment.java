@@ -87,7 +87,7 @@ public class FontLibraryFragment extends Fragment {
         this.iconGrid.setAdapter(this.iconAdapter);
 
         // Each column is 48 dp wide; the layout manager fits as many of them as the width allows.
-        int iconSize = (int) ViewUtils.dpToPixels(this.getActivity(), 48.0F);
+        int iconSize = (int) ViewUtils.dpToPx(this.getActivity(), 48.0F);
         iconGrid.setLayoutManager(new VarColumnGridLayoutManager(getActivity(), iconSize));
 
         EditText searchField = view.findViewById(ViewIds.icon_search_field);
@@ -164,7 +164,7 @@ public class FontLibraryFragment extends Fragment {
                 container = view.findViewById(ViewIds.fa_text_container);
                 // The typeface is set once when the holder is created; binding then changes only
                 // the text.
-                Typeface fontAwesome = ApplicationData.storage.fontAwesomeTypeface;
+                Typeface fontAwesome = ApplicationData.storage.iconTypeface;
                 label.setTypeface(fontAwesome);
             }
         }

@@ -148,7 +148,7 @@ public class ShapeLibraryFragment extends Fragment {
 		// duplicate name in the stored list would flip it back open.
 		if (appData != null) {
 			// Collapse the sections stored as collapsed
-			final String[] enabledCategories = appData.loadCategoryList();
+			final ArrayList<String> enabledCategories = appData.loadCategoryList();
 			for (String category: enabledCategories) {
 				toggleSection(category);
 			}

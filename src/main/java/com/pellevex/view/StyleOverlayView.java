@@ -28,12 +28,13 @@ import java.util.ArrayList;
  * Overlay panel with Fill, Stroke and Font tabs sharing one color palette and one size slider,
  * anchored to the right edge of the screen.
  */
-public class ControlHandle extends RelativeLayout {
+public class StyleOverlayView extends RelativeLayout {
 	
 	public ArrayList<ArrayList<ThemeColor>> shapeGroups = null;
 
 	// 1: font size, 2: stroke width, 3: no size slider
-	int whichButton = 3;
+	public static final int FONT_MODE = 1, STROKE_MODE = 2, FILL_MODE = 3;
+	int sizeMode = 3;
 	
 	public interface ExitListener {
 		void onExit();	
@@ -69,7 +70,7 @@ public class ControlHandle extends RelativeLayout {
 		this.addView(child);
 	}
 	
-	public ControlHandle(final Context context, ArrayList<ArrayList<ThemeColor>> shapeGroups) {
+	public StyleOverlayView(final Context context, ArrayList<ArrayList<ThemeColor>> shapeGroups) {
 		super(context);
 		
 		this.shapeGroups = shapeGroups;
@@ -167,7 +168,7 @@ public class ControlHandle extends RelativeLayout {
 
 		SeekBar seek = (SeekBar) v.findViewById(ViewIds.fontSizeSeekBar);
 		final TextView sizeText = (TextView) v.findViewById(ViewIds.fontSizeText);
-		if (whichButton == 3) {
+		if (sizeMode == 3) {
 			seek.setVisibility(View.GONE);
 			sizeText.setVisibility(View.GONE);
 		}
@@ -201,7 +202,7 @@ public class ControlHandle extends RelativeLayout {
 	    */
 	   public void bindShape(Shape shape) {
 		   this.shape = shape;
-		   if (whichButton == 2) {
+		   if (sizeMode == 2) {
 			   int strokeWidth = 2;
 			   if (shape != null) {
 				   // The cast requires every non-null shape passed here to be a BaseShape, or a
@@ -218,10 +219,10 @@ public class ControlHandle extends RelativeLayout {
 			   seek.setProgress(strokeWidth);
 			   sizeText.setText("" + strokeWidth);
 			   seek.setMax(20);
-		   } else if (whichButton == 1) {
+		   } else if (sizeMode == 1) {
 			   int fontSize = 14;
 			   if (shape != null) {
-				   fontSize = shape.getStyle().fontSize;
+				   fontSize = shape.getStyle().size;
 			   }
 			   SeekBar seek = (SeekBar) findViewById(ViewIds.fontSizeSeekBar);
 			   seek.setVisibility(View.VISIBLE);
@@ -232,7 +233,7 @@ public class ControlHandle extends RelativeLayout {
 			   seek.setProgress((fontSize - 12)/2);
 			   sizeText.setText("" + fontSize);
 			   seek.setMax(22);
-		   } else if (whichButton == 3) {
+		   } else if (sizeMode == 3) {
 			   SeekBar seek = (SeekBar) findViewById(ViewIds.fontSizeSeekBar);
 			   seek.setVisibility(View.GONE);
 			   TextView sizeText = (TextView) findViewById(ViewIds.fontSizeText);

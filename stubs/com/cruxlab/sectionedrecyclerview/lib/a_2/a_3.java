@@ -1,0 +1,11 @@
+// Stand-in for the sectioned-RecyclerView library (not on Maven Central): header view holder.
+package com.cruxlab.sectionedrecyclerview.lib.a_2;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class a_3 extends RecyclerView.ViewHolder {
+    public a_3(View itemView) {
+        super(itemView);
+    }
+}
