@@ -1,13 +1,14 @@
 package app.boundary;
 
-import app.core.render.Canvas2;
+import app.render.Canvas2;
 import app.shape2.BoxShape2;
 import app.shape2.GeometryUtils;
 import app.shape2.Point2D;
 import app.shape2.Shape;
 import app.shape2.ShapeType;
-import app.core.shape.StrokeSettings;
+import app.shape2.PolylineShape;
 import app.draw.Anchor;
+import java.util.ArrayList;
 
 /**
  * Dashed, top-aligned box with a 50-unit minimum size on each axis.
@@ -19,7 +20,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 		super(position,width,height);
 		this.strokeWidth = 2.0f;
 		this.setShapeType(ShapeType.BOUNDARY_BOX);
-		this.setLineStyle(StrokeSettings.LineStyle.DASHED);
+		this.setLineStyle(PolylineShape.LineStyle.DASHED);
 		super.scale = 1.5f;
 		super.alignment = Anchor.TOP;
 	}
@@ -41,7 +42,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 		}
 		copy.setStrokeColor(getFillColor());
 		if(getPaint() != null) {
-			copy.setPaint(getPaint());
+			copy.setTexture(getPaint());
 		}
 		return copy;
 	}
@@ -61,7 +62,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 		for (int i = 0; i < size - 1; i++) {
 			Point2D p1 = super.getPoints().get(i);
 			Point2D p2 = super.getPoints().get(i + 1);
-			float[] points = GeometryUtils.arrowPoints(p1, p2);
+			ArrayList<Point2D> points = GeometryUtils.arrowPoints(p1, p2);
 			if (GeometryUtils.isInside(point, points)) {
 				return true;
 			}
@@ -69,7 +70,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 		// Throws when the box has no points.
 		Point2D p1 = super.getPoints().get(0);
 		Point2D p2 = super.getPoints().get(size - 1);
-		float[] points = GeometryUtils.arrowPoints(p1, p2);
+		ArrayList<Point2D> points = GeometryUtils.arrowPoints(p1, p2);
 		return (GeometryUtils.isInside(point, points));
 	}
 	@Override

@@ -3,7 +3,7 @@ package app.boundary;
 import app.text.Configurable;
 import app.font.FontManager;
 import app.font.FontSpec;
-import app.core.render.Canvas2;
+import app.render.Canvas2;
 import app.shape2.ArrowGridLine;
 import app.shape2.BaseShape;
 import app.shape2.BoxShape2;
@@ -191,7 +191,7 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 			FontSpec fSpec = this.content.getStyle();
 			ShapeTextLayout layout = new ShapeTextLayout(text, fSpec, x, y, w, h, fm, this.scale, a, this.content);
 			layout.layoutText(text, this.content, w, h);
-			float[] textSize = layout.getMinimumSize();
+			float[] textSize = layout.getSize();
 			// The group is resized so it fits the text plus 20 units of padding per axis, snapped.
 			// Example: text 80x30 becomes 100x50 before snapping, so with width 200 sx is 0.5.
 			if (textSize.length == 2) {
@@ -247,13 +247,13 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 	}
 
 	@Override
-	public void setStyle(FontSpec font) {
+	public void setFont(FontSpec font) {
 		if (this.content != null) {
-			this.content.setStyle(font);
+			this.content.setFont(font);
 		} else if (this.children.get(0) != null) {
-			((BaseShape) this.children.get(0)).setStyle(font);
+			((BaseShape) this.children.get(0)).setFont(font);
 		}
-		super.setStyle(font);
+		super.setFont(font);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 		// The paint first taken from the text color is replaced by getPaint() whenever that is not
 		// null.
 		if (getPaint() != null) {
-			newShape.setPaint(getPaint());
+			newShape.setTexture(getPaint());
 		}
 		return newShape;
 	}
@@ -130,7 +130,7 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 	}
 
 	@Override
-	public boolean contains(Shape n) {
+	public boolean overlaps(Shape n) {
 		//Only a shape with its center inside and a smaller area counts as contained.
 		float area1 = this.maxWidth * this.height;
 		float area2 = n.getHeight() * n.getOpacity();

@@ -78,7 +78,7 @@ public class ShapeGeometry {
                 
                 //Find extra Boundaries from Layouts
                 if (s instanceof BaseShape && ((BaseShape) s).getLayout() != null) {
-                    points.addAll(((BaseShape) s).getLayout().getBoundaryPoints());
+                    points.addAll(((BaseShape) s).getLayout().getBounds());
                 }
             }
             if (points.size() > 0) {
@@ -155,7 +155,7 @@ public class ShapeGeometry {
                 
                 //Find extra Boundaries from Layouts
                 if (s instanceof BaseShape && ((BaseShape) s).getLayout() != null) {
-                    points.addAll(((BaseShape) s).getLayout().getBoundaryPoints());
+                    points.addAll(((BaseShape) s).getLayout().getBounds());
                 }
             }
             if (points.size() > 0) {
@@ -175,25 +175,25 @@ public class ShapeGeometry {
 	
 	/**
 	 * Returns null unless srcModical is a BoundaryElement. Images, lines and shapes are each
-	 * tested against the boundary's contains(Shape).
+	 * tested against the boundary's overlaps(Shape).
 	 */
 	public static List<Shape> findConnected(Shape srcModical, DrawDocument dwgDoc2) {
 		if (srcModical instanceof BoundaryElement) {
 			List<Shape> ret = new ArrayList<Shape>();
 			BoundaryElement bnd2 = ((BoundaryElement) srcModical);
 	        for (Shape s1: dwgDoc2.getImages()) {
-	        		if (bnd2.contains(s1)) {
+	        		if (bnd2.overlaps(s1)) {
 	        			ret.add(s1);
 	        		}
 	        }
 	        for (Shape s1: dwgDoc2.getLines()) {
-        			if (bnd2.contains(s1)) {
+        			if (bnd2.overlaps(s1)) {
         				ret.add(s1);
         			}
 	        }
 	        for (Shape s1: dwgDoc2.getShapes()) {
         			// The boundary is itself in the shapes list, so it is skipped.
-        			if (bnd2 != s1 && bnd2.contains(s1)) {
+        			if (bnd2 != s1 && bnd2.overlaps(s1)) {
         				ret.add(s1);
         			}
 	        }

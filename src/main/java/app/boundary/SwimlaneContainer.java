@@ -231,7 +231,7 @@ public class SwimlaneContainer extends BoxShape2 implements BoundaryElement {
 	}
 	
 	@Override
-	public boolean contains(Shape n) {
+	public boolean overlaps(Shape n) {
 		//Only a shape with its center inside and a smaller area counts as contained.
 		float area1 = this.maxWidth * this.height;
 		float area2 = n.getHeight() * n.getOpacity();

@@ -250,7 +250,7 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
     }
 
     @Override
-    public boolean accepts(Shape shape) {
+    public boolean overlaps(Shape shape) {
         // Accepts a shape only when its centre lies in the outer box and its area is smaller than
         // the whole figure's.
         float laneArea = this.maxWidth * this.height;

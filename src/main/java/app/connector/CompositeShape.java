@@ -1,9 +1,9 @@
 package app.connector;
 
-import app.draw.render.Canvas2;
+import app.render.Canvas2;
 import app.shape2.BoxShape2;
 import app.shape2.GeometryUtils;
-import app.draw.shape2.LineSegmentShape;
+import app.shape2.LabeledLine;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape;
 import app.shape2.Shape;
@@ -93,7 +93,7 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 		
 		points2.add(new Point2D(this.position.getX(), this.position.getY() + height/2 + length));
 		
-		body = new LineSegmentShape(points2);
+		body = new LabeledLine(points2);
 		body.setStrokeColor(ThemeColor.defaultColor);
 		body.setLineStyle(PolylineShape.LineStyle.DASHED);
 		
@@ -189,7 +189,7 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 
 		copy.setStrokeColor(this.getFillColor());
 
-		if (this.getPaint() != null) copy.setPaint(this.getPaint());
+		if (this.getPaint() != null) copy.setTexture(this.getPaint());
 
 		if (head != null) copy.setHead(head.copy());
 		
@@ -244,7 +244,7 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 		// Connectors are shifted after the body, head and children have moved.
 		for (ElbowConnector connector : this.attachments) {
 			
-			connector.shiftFrom(this, dx, dy);
+			connector.moveNodeBy(this, dx, dy);
 		}
 		
 		
@@ -465,7 +465,7 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 		
 		for (ElbowConnector connector : this.attachments) {
 			
-			connector.shiftFrom(this, dx/2, diff);
+			connector.moveNodeBy(this, dx/2, diff);
 		}
 		
 				

@@ -1,10 +1,9 @@
 package app.connector;
 
-import app.diagram.input.Stroke;
 import app.shape2.ArrowGridLine;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape;
-import app.diagram.shape.Shape;
+import app.shape2.Shape;
 import app.curve.CurveMath;
 
 import java.util.ArrayList;
@@ -20,7 +19,7 @@ public class ConnectorBuilder {
     /**
      * Same as connectBent with fillFlag false.
      */
-    public static ElbowConnector connect(SmartShape a, Shape b, Stroke view) {
+    public static ElbowConnector connect(SmartShape a, Shape b, app.shapes.Shape view) {
         return connectBent(a, b, view, false);
     }
 
@@ -32,7 +31,7 @@ public class ConnectorBuilder {
      * @param src        The stroke the connection is drawn from.
      * @param baseOffset Passed on to the created connector.
      */
-    public static ElbowConnector connectOrdered(SmartShape a, Shape b, Stroke src, int baseOffset) {
+    public static ElbowConnector connectOrdered(SmartShape a, Shape b, app.shapes.Shape src, int baseOffset) {
         // Only SmartShape targets are connected; any other target gives null.
         if (b instanceof SmartShape) {
 
@@ -70,7 +69,7 @@ public class ConnectorBuilder {
             // index starts at 1 and only grows, so this test always passes.
             if (index >= 0) {
                 // Arrow strokes keep only the first, second and last points: a single elbow.
-                if (src.bounds == Stroke.StrokeKind.Arrow && !src.closed) {
+                if (src.bounds == app.shapes.Shape.StrokeKind.Arrow && !src.closed) {
                     PolylineShape polyline = (PolylineShape) src.drawable;
                     ArrayList<Point2D> pts = new ArrayList<Point2D>(4);
 
@@ -82,7 +81,7 @@ public class ConnectorBuilder {
                     pts.add(new Point2D(p3.getX(), p3.getY()));
                     return new ElbowConnector(a, (SmartShape) b, index, pts, src.closed, false, baseOffset);
 
-                } else if (src.bounds == Stroke.StrokeKind.DoubleElbow && !src.closed) {
+                } else if (src.bounds == app.shapes.Shape.StrokeKind.DoubleElbow && !src.closed) {
                     PolylineShape polyline = (PolylineShape) src.drawable;
                     ArrayList<Point2D> pts = new ArrayList<Point2D>(4);
 
@@ -95,7 +94,7 @@ public class ConnectorBuilder {
                     pts.add(new Point2D(p3.getX(), p3.getY()));
                     pts.add(new Point2D(p4.getX(), p4.getY()));
                     return new ElbowConnector(a, (SmartShape) b, index, pts, src.closed, false, baseOffset);
-                } else if (src.bounds == Stroke.StrokeKind.Stair) {
+                } else if (src.bounds == app.shapes.Shape.StrokeKind.Stair) {
                     // Stair strokes pass the stroke's own point list, not a copy, so the connector
                     // shares it with the stroke.
                     ArrayList<Point2D> pts = ((PolylineShape) src.drawable).getPoints();
@@ -151,7 +150,7 @@ public class ConnectorBuilder {
      * @param shapeView   The stroke the connection is drawn from.
      * @param fillFlag    Passed on to connectors that are not drawn as arrow, double elbow or stair.
      */
-    public static ElbowConnector connectBent(SmartShape sourceShape, Shape destShape, Stroke shapeView,
+    public static ElbowConnector connectBent(SmartShape sourceShape, Shape destShape, app.shapes.Shape shapeView,
                                              boolean fillFlag) {
         // Composite shapes and their nodes connect through the parent composites' body centres.
         if ((sourceShape instanceof CompositeShape || sourceShape instanceof ShapeNode)
@@ -223,7 +222,7 @@ public class ConnectorBuilder {
                 int lastIndex = size - 1;
                 Point2D loopEnd = strokePoints.get(lastIndex);
                 if (startHit != null)
-                    startPoint.set(startHit);
+                    startPoint.setFrom(startHit);
                 else
                     startPoint = RouteGeometry.nearestPoint(sourceShape.getOutline(), first);
 
@@ -242,8 +241,8 @@ public class ConnectorBuilder {
                 double spanLength = span;
                 int middleIndex = span / 2 + startIndex;
                 // Moves the stroke's own first and last points onto the outline.
-                loopStart.set(snappedStart);
-                loopEnd.set(snappedEnd);
+                loopStart.setFrom(snappedStart);
+                loopEnd.setFrom(snappedEnd);
                 shapeView.points.size();
 
                 ArrayList<Point2D> pts = new ArrayList<>();
@@ -300,7 +299,7 @@ public class ConnectorBuilder {
             }
 
             if (index >= 0) {
-                if (shapeView.bounds == Stroke.StrokeKind.Arrow && !shapeView.closed) {
+                if (shapeView.bounds == app.shapes.Shape.StrokeKind.Arrow && !shapeView.closed) {
                     PolylineShape polyline = (PolylineShape) shapeView.drawable;
                     ArrayList<Point2D> pts = new ArrayList<Point2D>(4);
 
@@ -313,7 +312,7 @@ public class ConnectorBuilder {
                     // Unlike connectOrdered, these connectors always get true and a base offset of
                     // 1.
                     return new ElbowConnector(sourceShape, (SmartShape) destShape, index, pts, shapeView.closed, true, 1);
-                } else if (shapeView.bounds == Stroke.StrokeKind.DoubleElbow && !shapeView.closed) {
+                } else if (shapeView.bounds == app.shapes.Shape.StrokeKind.DoubleElbow && !shapeView.closed) {
                     PolylineShape polyline = (PolylineShape) shapeView.drawable;
                     ArrayList<Point2D> pts = new ArrayList<Point2D>(4);
 
@@ -326,7 +325,7 @@ public class ConnectorBuilder {
                     pts.add(new Point2D(p3.getX(), p3.getY()));
                     pts.add(new Point2D(p4.getX(), p4.getY()));
                     return new ElbowConnector(sourceShape, (SmartShape) destShape, index, pts, shapeView.closed, true, 1);
-                } else if (shapeView.bounds == Stroke.StrokeKind.Stair) {
+                } else if (shapeView.bounds == app.shapes.Shape.StrokeKind.Stair) {
                     // The stroke's point list is shared with the connector, not copied.
                     ArrayList<Point2D> pts = ((PolylineShape) shapeView.drawable).getPoints();
                     return new ElbowConnector(sourceShape, (SmartShape) destShape, index, pts, shapeView.closed, true, 1);

@@ -53,7 +53,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         this.endNode = startPart;
         this.index = 0;
         this.freeform = true;
-        this.straight = true;
+        this.closed = true;
         if (pointList.size() < 2) {
             return;
         }
@@ -125,7 +125,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             }
             an.setFrom(oldEndPoint);
             
-            if (!this.straight)
+            if (!this.closed)
                 {
                     Point2D a2 = super.getPoints().get(2);
                 
@@ -139,7 +139,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     }
                 }
             
-            if (!this.straight) {
+            if (!this.closed) {
                 ArrowTools.straightenSegments(this);
             }
 
@@ -272,7 +272,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             }
             an.setFrom(oldEndPoint);
             
-            if (!this.straight)
+            if (!this.closed)
                 {
                     Point2D a2 = super.getPoints().get(2);
                 
@@ -286,7 +286,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     }
                 }
             
-            if (!this.straight) {
+            if (!this.closed) {
                 ArrowTools.straightenSegments(this);
             }
 
@@ -360,7 +360,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
 
         if ((this.startNode instanceof SmartCircle)) {
             SmartCircle mCircle = (SmartCircle) this.startNode;
-            ArrayList<Point2D> circlePoints = RouteGeometry.outlinePoints(mCircle);
+            ArrayList<Point2D> circlePoints = RouteGeometry.shapeOutline(mCircle, 20);
 
             Point2D pivotPoint = null;
             // The last outline point whose compass direction from the centre matches the target
@@ -371,7 +371,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     pivotPoint = p;
             }
             if (pivotPoint != null) {
-                ArrayList<Point2D> circleOutlinePoints = mCircle.getPoints();
+                ArrayList<Point2D> circleOutlinePoints = mCircle.getOutline();
                 int numCirclePoints = circleOutlinePoints.size();
                 Point2D circleOutlinePointBefore = circleOutlinePoints.get(numCirclePoints - 1);
                 Point2D circleOutlinePointAfter = null;
@@ -410,42 +410,42 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             // ±135° around the side being faced.
             if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.N)) {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(3.0D * Math.PI / 4.0D)));
             } else if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.S)) {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(-3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(-3.0D * Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(-Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(-Math.PI / 4.0D)));
             } else if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.E)) {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(3.0D * Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(-3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(-3.0D * Math.PI / 4.0D)));
             } else {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(-Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(-Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
                                 * Math.cos(Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(Math.PI / 4.0D)));
             }
@@ -518,8 +518,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
      * non-null.
      */
     public void snapEndpoints() {
-        Point2D newStart = RouteGeometry.snapCenteredTo(this.startNode.getOutline(), this.startPoint);
-        Point2D newEnd = RouteGeometry.snapCenteredTo(this.endNode.getOutline(), this.endPoint);
+        Point2D newStart = RouteGeometry.nearestPoint(this.startNode.getOutline(), this.startPoint);
+        Point2D newEnd = RouteGeometry.nearestPoint(this.endNode.getOutline(), this.endPoint);
         this.startPoint.setFrom(newStart);
         this.endPoint.setFrom(newEnd);
         super.updateBounds();
@@ -551,6 +551,10 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
 
     public boolean isFixed() {
         return this.fixed;
+    }
+
+    public void setFixed(boolean fixed) {
+        this.fixed = fixed;
     }
 
     /**
@@ -630,10 +634,10 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             this.setPaint(source.getTextColor());
         }
         this.style = source.style;
-        this.setTextFormat(source.getTextFormat());
+        this.setLineStyle(source.getTextFormat());
         this.setIndex(source.getIndex());
         this.setRotation(source.getStrokeWidth());
-        this.setTextFormat(new FontSpec(source.getStyle().family, source.getStyle().size, source.getStyle().weight));
+        this.setFont(new FontSpec(source.getStyle().family, source.getStyle().size, source.getStyle().weight));
         this.markDirty(source.isLocked());
     }
 
@@ -643,7 +647,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
      * the single control point at index 1 through the shifted midpoint.
      */
     public void moveCenter(float x, float y) {
-        if (this.straight) {
+        if (this.closed) {
             if (this.points.size() == 4) {
                 Point2D p1 = CurveMath.cubicAt(this.points, 0.25F);
                 p1.set(p1.x + x, p1.y + y);
@@ -731,7 +735,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
      */
     public void movePointBy(Point2D shape, float deltaX, float deltaY) {
         if (this.freeform) {
-            if (super.getPoints().size() >= 4 && !this.straight) {
+            if (super.getPoints().size() >= 4 && !this.closed) {
                 Point2D startAnchor = (Point2D) super.getPoints().get(0);
 
                 Point2D startSpoke = (Point2D) super.getPoints().get(1);
@@ -753,7 +757,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             if (shape.sameAs(this.startPoint)) {
                 this.startPoint.setX(this.startPoint.getX() + deltaX);
                 this.startPoint.setY(this.startPoint.getY() + deltaY);
-                if (!this.straight && super.getPoints().size() > 2) {
+                if (!this.closed && super.getPoints().size() > 2) {
                     Point2D point = (Point2D) super.getPoints().get(1);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(point,
                             (Point2D) super.getPoints().get(2));
@@ -766,7 +770,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             if (shape.sameAs(this.endPoint)) {
                 this.endPoint.setX(this.endPoint.getX() + deltaX);
                 this.endPoint.setY(this.endPoint.getY() + deltaY);
-                if (!this.straight && super.getPoints().size() > 2) {
+                if (!this.closed && super.getPoints().size() > 2) {
                     Point2D point = (Point2D) super.getPoints().get(super.getPoints().size() - 2);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(point,
                             (Point2D) super.getPoints().get(super.getPoints().size() - 3));
@@ -804,7 +808,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     private ArrayList<Point2D> anchorPointsOf(Shape shape) {
         ArrayList<Point2D> circlePoints = new ArrayList<>();
 
-        float w = shape.getWidth();
+        float w = shape.getOpacity();
         float h = shape.getHeight();
 
         circlePoints.add(new Point2D(shape.getCenter().x + w / 2.0F, shape.getCenter().y));
@@ -812,8 +816,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         circlePoints.add(new Point2D(shape.getCenter().x - w / 2.0F, shape.getCenter().y));
         circlePoints.add(new Point2D(shape.getCenter().x, shape.getCenter().y - h / 2.0F));
         // The int cast skips rotations whose magnitude is below 1.
-        if ((int) shape.getRotation() != 0) {
-            SmartGeometry.rotateAll(circlePoints, shape.getCenter(), shape.getRotation());
+        if ((int) shape.getWidth() != 0) {
+            SmartGeometry.rotateAll(circlePoints, shape.getCenter(), shape.getWidth());
         }
 
         return circlePoints;
@@ -858,7 +862,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     private ArrayList<Point2D> connectionPointsOf(SmartShape shape) {
         if (this.style == 2) {
             ArrayList<Point2D> anchors = new ArrayList<>();
-            float w = shape.getWidth();
+            float w = shape.getOpacity();
             float h = shape.getHeight();
             float halfW = w / 2.0F;
             float halfH = h / 2.0F;
@@ -870,8 +874,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             anchors.add(new Point2D(shape.getCenter().x - halfW, shape.getCenter().y));
             anchors.add(new Point2D(shape.getCenter().x - halfW, shape.getCenter().y + halfH));
             anchors.add(new Point2D(shape.getCenter().x, shape.getCenter().y - halfH));
-            if ((int) shape.getRotation() != 0) {
-                SmartGeometry.rotateAll(anchors, shape.getCenter(), shape.getRotation());
+            if ((int) shape.getWidth() != 0) {
+                SmartGeometry.rotateAll(anchors, shape.getCenter(), shape.getWidth());
             }
             return anchors;
         }
@@ -892,7 +896,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         this.endNode = endPart;
         this.index = index;
         this.style = style;
-        this.straight = straight;
+        this.closed = straight;
         // With fewer than two points the path starts as two zero points, which the listeners'
         // later refreshes are expected to move.
         if (pointList.size() >= 2) {
@@ -924,7 +928,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 start.setY(pivot.getY() + (float) Math.sin(angle) * dist * scaleY);
                 // For an elbow path, the neighbouring point moves by the same amount along the
                 // axis of its segment, so that segment stays horizontal or vertical.
-                if (!this.straight && super.getPoints().size() > 2) {
+                if (!this.closed && super.getPoints().size() > 2) {
                     Point2D startSpoke = (Point2D) super.getPoints().get(1);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(startSpoke,
                             (Point2D) super.getPoints().get(2));
@@ -943,7 +947,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 float dist = GeometryUtils.distance(pivot, end);
                 end.setX(pivot.getX() + (float) Math.cos(angle) * dist * scaleX);
                 end.setY(pivot.getY() + (float) Math.sin(angle) * dist * scaleY);
-                if (!this.straight && super.getPoints().size() > 2) {
+                if (!this.closed && super.getPoints().size() > 2) {
                     Point2D endSpoke = (Point2D) super.getPoints().get(super.getPoints().size() - 2);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(endSpoke,
                             (Point2D) super.getPoints().get(super.getPoints().size() - 3));
@@ -956,7 +960,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             }
         }
         updateArrowHeads();
-        this.dirty = true;
+        this.redrawNeeded = true;
     }
 
     @Override
@@ -978,7 +982,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     Point2D start = (Point2D) super.getPoints().get(0);
                     start.setX(start.getX() + deltaX);
                     start.setY(start.getY() + deltaY);
-                    if (!this.straight && N > 2) {
+                    if (!this.closed && N > 2) {
                         Point2D startSpoke = (Point2D) super.getPoints().get(1);
                         GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(startSpoke,
                                 (Point2D) super.getPoints().get(2));
@@ -987,7 +991,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                         } else if (orientation == GeometryUtils.LineOrientation.Horizontal) {
                             startSpoke.setX(startSpoke.x + deltaX);
                         }
-                    } else if (straight) {
+                    } else if (closed) {
                         CurveMath.clampControlPoints(this, deltaX, deltaY);
                     }
                 }
@@ -995,7 +999,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     Point2D end = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
                     end.setX(end.getX() + deltaX);
                     end.setY(end.getY() + deltaY);
-                    if (!this.straight && N > 2) {
+                    if (!this.closed && N > 2) {
                         Point2D endSpoke = (Point2D) super.getPoints().get(N - 2);
                         GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(endSpoke,
                                 (Point2D) super.getPoints().get(N - 3));
@@ -1004,7 +1008,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                         } else if (orientation == GeometryUtils.LineOrientation.Horizontal) {
                             endSpoke.setX(endSpoke.x + deltaX);
                         }
-                    } else if (this.straight) {
+                    } else if (this.closed) {
                         CurveMath.clampControlPoints(this, deltaX, deltaY);
                     }
                 }
@@ -1022,7 +1026,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         this.startNode = startPart;
         this.endNode = endPart;
         this.index = index;
-        this.straight = straight;
+        this.closed = straight;
         this.style = style;
         if (pointList.size() >= 2) {
             for (Point2D p : pointList) {

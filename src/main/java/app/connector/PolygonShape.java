@@ -1,7 +1,7 @@
 package app.connector;
 
-import app.draw.render.Canvas2;
-import app.draw.shape2.Attachment;
+import app.render.Canvas2;
+import app.shape2.Attachment;
 import app.shape2.BoxShape2;
 import app.shape2.Point2D;
 import app.shape2.Shape;
@@ -149,7 +149,7 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 		
 		for (ElbowConnector connector : attachments) {
 
-			connector.refreshGeometry();
+			connector.buildPath();
 		}
 		
 	}
@@ -223,7 +223,7 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 
 				
 			for (ElbowConnector connector : attachments) {
-				connector.scaleFrom(this, oldTopLeft, scaleX, scaleY);
+				connector.scaleEndpoint(this, oldTopLeft, scaleX, scaleY);
 			}
 			
 			for (Attachment extra : this.extras) {
@@ -243,7 +243,7 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 			updateOutline();
 				
 			for (ElbowConnector connector : attachments) {
-				connector.scaleFrom(this, oldTopLeft, scaleX, scaleY);
+				connector.scaleEndpoint(this, oldTopLeft, scaleX, scaleY);
 			}
 		
 		
@@ -319,10 +319,10 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 			this.position = position;
 
 			// diamond default points as list
-			Point2D p0 = new Point2D(position.getX() - AppSettings.defaultHeight / 2, position.getY());
-			Point2D p1 = new Point2D(position.getX(), position.getY() + AppSettings.defaultHeight / 2);
-			Point2D p2 = new Point2D(position.getX() + AppSettings.defaultHeight / 2, position.getY());
-			Point2D p3 = new Point2D(position.getX(), position.getY() - AppSettings.defaultHeight / 2);
+			Point2D p0 = new Point2D(position.getX() - AppSettings.defaultWidth / 2, position.getY());
+			Point2D p1 = new Point2D(position.getX(), position.getY() + AppSettings.defaultWidth / 2);
+			Point2D p2 = new Point2D(position.getX() + AppSettings.defaultWidth / 2, position.getY());
+			Point2D p3 = new Point2D(position.getX(), position.getY() - AppSettings.defaultWidth / 2);
 
 			ArrayList<Point2D> diamondpts = new ArrayList<Point2D>();
 			diamondpts.add(p0);

@@ -6,7 +6,7 @@ import app.shape2.EllipseShape;
 import app.shape2.GeometryUtils;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape2;
-import app.diagram.shape.Shape;
+import app.shape2.Shape;
 import app.shape2.ShapeType;
 import app.draw.connector.PathGeometry;
 

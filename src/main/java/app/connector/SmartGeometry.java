@@ -5,7 +5,7 @@ import android.util.Pair;
 import app.shape2.GeometryUtils;
 import app.shape2.Point2D;
 import app.shape2.Shape;
-import app.shape2.TextHolder;
+import app.shape2.PolylineShape;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ public class SmartGeometry {
      * along the line beyond it does.
      */
     public static boolean startArrowHit(Shape v1, app.shapes.Shape k, float amp2) {
-        Shape shape = k.shape;
-        if (shape instanceof TextHolder) {
-            TextHolder polylineShape = (TextHolder) shape; // Das Element muss eine Linie sein.
+        Shape shape = k.drawable;
+        if (shape instanceof PolylineShape) {
+            PolylineShape polylineShape = (PolylineShape) shape; // Das Element muss eine Linie sein.
             if (polylineShape.getPoints().size() > 1) {
                 Point2D startA = polylineShape.getPoints().get(0);
                 Point2D endA = polylineShape.getPoints().get(1);
@@ -48,7 +48,7 @@ public class SmartGeometry {
 
     /**
      * Finds the first shapes under the start and end of the line, each checked with the same
-     * tolerance point. Returns null if k does not hold a TextHolder. Either side of the pair may
+     * tolerance point. Returns null if k does not hold a PolylineShape. Either side of the pair may
      * be null.
      */
     public static Pair<SmartShape, SmartShape> findArrowTargets(app.shapes.Shape k, Iterable<SmartShape> shapes, float amp2) {
@@ -56,9 +56,9 @@ public class SmartGeometry {
         SmartShape right = null;
         boolean ok1 = false;
         boolean ok2 = false;
-        Shape shape = k.shape;
-        if (shape instanceof TextHolder) {
-            TextHolder polylineShape = (TextHolder) shape; // Das Element muss eine Linie sein.
+        Shape shape = k.drawable;
+        if (shape instanceof PolylineShape) {
+            PolylineShape polylineShape = (PolylineShape) shape; // Das Element muss eine Linie sein.
             // 1. Start-Punkt prüfen
             ArrayList<Point2D> points = polylineShape.getPoints();
             // Reads two points without a size check, so a line with fewer than two points throws
@@ -94,9 +94,9 @@ public class SmartGeometry {
      * Same check as startArrowHit, applied at the last point of the line.
      */
     public static boolean endArrowHit(Shape v1, app.shapes.Shape k2, float amp2) {
-        Shape v = k2.shape;
-        if (v instanceof TextHolder) {
-            TextHolder polylineShape = (TextHolder) v;
+        Shape v = k2.drawable;
+        if (v instanceof PolylineShape) {
+            PolylineShape polylineShape = (PolylineShape) v;
             if (polylineShape.getPoints().size() > 1) {
                 Point2D startA = polylineShape.getPoints().get(polylineShape.getPoints().size() - 1);
                 Point2D endA = polylineShape.getPoints().get(polylineShape.getPoints().size() - 2);

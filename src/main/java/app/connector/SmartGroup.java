@@ -12,7 +12,8 @@ import app.shape2.GroupShape;
 import app.shape2.Point2D;
 import app.shape2.Shape;
 import app.shape2.ShapeType;
-import app.shape2.SnapMath;
+import app.shape2.ArrowGridLine;
+import app.shape2.BaseShape;
 import app.theme.ThemeColor;
 
 import com.pellevex.data.ApplicationData;
@@ -42,7 +43,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
         for (Shape shape : children) super.addChild(shape);
         // Throws if children is empty, because the first child supplies the text format.
         Shape shape = children.get(0);
-        if (shape != null) textFormat = shape.getTextFormat();
+        if (shape != null) strokeStyle = shape.getTextFormat();
         super.setStrokeColor(ThemeColor.fill);
         shapeType = ShapeType.SMARTGROUP;
         if (arrow != null) {
@@ -166,7 +167,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
     public void setBorderWidth(float width) {
         super.setBorderWidth(width);
         rebuildOutline();
-        for (ElbowConnector e : listeners) e.notifyBorderChanged();
+        for (ElbowConnector e : listeners) e.buildPath();
     }
 
     @Override
@@ -276,12 +277,12 @@ public class SmartGroup extends GroupShape implements SmartShape {
                 maxWidth0 = this.maxWidth;
             }
             ShapeTextLayout l = new ShapeTextLayout(text, inner.getStyle(), x, y, maxWidth0, height, fm, scale, alignment, inner, true);
-            float[] reset = l.getMinimumSize();
+            float[] reset = l.getSize();
             if (reset.length == 2) {
                 float newWidth = reset[0];
                 float newHeight = reset[1];
-                newWidth = SnapMath.snapValueY(newWidth, 1);
-                newHeight = SnapMath.snapValueY(newHeight, 1);
+                newWidth = ArrowGridLine.snapValueY(newWidth, 1);
+                newHeight = ArrowGridLine.snapValueY(newHeight, 1);
                 // Height is kept at 40 or more. resize takes ratios, so the target size is divided
                 // by the current size.
                 if (newHeight < 40f) newHeight = 40f;
@@ -318,7 +319,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
             rebuildOutline();
             // Listeners get the same anchor and factors, so connector endpoints scale with the
             // group.
-            for (ElbowConnector e : listeners) e.dragEndpoint(this, mas, sx, sy);
+            for (ElbowConnector e : listeners) e.scaleEndpoint(this, mas, sx, sy);
             for (Attachment a : children2) a.alignTo(this);
             return;
         }
@@ -330,7 +331,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
         super.scaleFrom(mas, sx, sy);
         rebuildOutline();
         for (ElbowConnector e : listeners) {
-            e.dragEndpoint(this, mas, sx, sy);
+            e.scaleEndpoint(this, mas, sx, sy);
         }
         for (Attachment a : children2) {
             a.alignTo(this);
@@ -372,8 +373,8 @@ public class SmartGroup extends GroupShape implements SmartShape {
 
     @Override
     public ShapeTextLayout createLayout(Configurable shape) {
-        if (inner != null) return inner.setTextFormat(shape);
-        else if (children.get(0) != null) return children.get(0).setTextFormat(shape);
+        if (inner != null) return inner.createLayout(shape);
+        else if (children.get(0) != null) return ((BaseShape) children.get(0)).createLayout(shape);
         return null;
     }
     // ═══════════ Listener-Verwaltung ═══════════

@@ -56,7 +56,7 @@ public class SmartTriangle extends PathShapeRenderer implements SmartShape {
         super.setBorderWidth(width);
         updateOutline();
         for (ElbowConnector e : listeners) {
-            e.notifyBorderChanged();
+            e.buildPath();
         }
     }
 
@@ -114,7 +114,7 @@ public class SmartTriangle extends PathShapeRenderer implements SmartShape {
             super.resize(sx, sy);
             updateOutline();
             for (ElbowConnector e : listeners) {
-                e.dragEndpoint(this, mas, sx, sy);
+                e.scaleEndpoint(this, mas, sx, sy);
             }
             return;
         }
@@ -132,7 +132,7 @@ public class SmartTriangle extends PathShapeRenderer implements SmartShape {
         super.resize(sx, sy);
         updateOutline();
         for (ElbowConnector e : listeners) {
-            e.dragEndpoint(this, mas, sx, sy);
+            e.scaleEndpoint(this, mas, sx, sy);
         }
     }
 

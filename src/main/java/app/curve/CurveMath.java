@@ -66,12 +66,12 @@ public class CurveMath extends PolylineShape {
 	public static ArrayList<Point2D> interpolateCurve(ArrayList<Point2D> path1) {
 		ArrayList<Point2D> smooth = new ArrayList<Point2D>();
 		if (path1.size() == 4) {
-			smooth = PathGeometry.subdivideCubic(path1.get(0).x,
+			smooth = PathGeometry.cubicToPoints(path1.get(0).x,
 					path1.get(0).y, path1.get(1).x, path1.get(1).y,
 					path1.get(2).x, path1.get(2).y, path1.get(3).x,
 					path1.get(3).y, 0.2f);
 		} else if (path1.size() == 3) {
-			smooth = PathGeometry.subdivideQuad(path1.get(0).x, path1.get(0).y,
+			smooth = PathGeometry.quadToPoints(path1.get(0).x, path1.get(0).y,
 					path1.get(1).x, path1.get(1).y, path1.get(2).x,
 					path1.get(2).y, 0.1f);
 		}

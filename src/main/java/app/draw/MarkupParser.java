@@ -1,5 +1,6 @@
 package app.draw;
 
+import app.core.icons.FontAwesome;
 import app.font.FontSpec;
 
 import app.shape2.PolylineShape;
@@ -176,8 +177,8 @@ public class MarkupParser {
 				
 				// Icon names are recognised only after a dot, so a line's first token is never an
 				// icon.
-				if(!isLink && tindex > 0 && IconGlyphs.byName.containsKey(tv.toLowerCase())){
-					String ttxt = IconGlyphs.byName.get(tv.toLowerCase());
+				if(!isLink && tindex > 0 && FontAwesome.glyphs.containsKey(tv.toLowerCase())){
+					String ttxt = FontAwesome.glyphs.get(tv.toLowerCase());
 					// The icon gets its own run because it uses a different font from the
 					// surrounding text.
 					if(run.text.length() > 0){
@@ -648,7 +649,7 @@ public class MarkupParser {
 			
 			// The icon run is followed by a separate underlined run holding the URL in the sans
 			// font.
-			String ttxt = IconGlyphs.byName.get("fa-link");
+			String ttxt = FontAwesome.glyphs.get("fa-link");
 			run.text.append(ttxt);
 			run.fontName = "fontawesome";
 			run.font = this.faFont;

@@ -52,7 +52,7 @@ public class ShapeTextLayout {
 	 */
 	public float measureWidth(String s, FontSpec font)
 	{
-		TextMetrics m = fontProvider.collectBatches(font);
+		TextMetrics m = fontProvider.getFont(font);
 		if(m!=null)
 		{
 			return m.getTextWidth(s);
@@ -257,7 +257,7 @@ public class ShapeTextLayout {
 	// fills the area with rows of the fill character
 	private void fillWithBlocks(float shapeWidth, float shapeHeight) 
 	{
-		TextMetrics m = this.fontProvider.collectBatches(fontSpec);
+		TextMetrics m = this.fontProvider.getFont(fontSpec);
 		float textHeight = m.getHeight();
 		float fwidth = m.getCharWidth(fillChar);
 		
@@ -361,7 +361,7 @@ public class ShapeTextLayout {
 				}
 				// The run's size is its relative scale times the base weight, truncated to an int.
 				run.font = new FontSpec(run.fontName, style, (int) (run.scale*this.fontSpec.weight));
-				TextMetrics runMetrics = this.fontProvider.collectBatches(run.font);
+				TextMetrics runMetrics = this.fontProvider.getFont(run.font);
 				float runWidth = runMetrics.getTextWidth(run.text.toString());
 				
 				
@@ -644,25 +644,25 @@ public class ShapeTextLayout {
         {
         	if(this.points.size()==2)
         	{
-        		GeometryUtils.Direction dir = GeometryUtils.segmentDirection(this.points.get(0), this.points.get(1));
-        		if(dir == GeometryUtils.Direction.Vertical || dir == GeometryUtils.Direction.Backward || dir == GeometryUtils.Direction.Forward)
+        		GeometryUtils.LineOrientation dir = GeometryUtils.simpleOrientation(this.points.get(0), this.points.get(1));
+        		if(dir == GeometryUtils.LineOrientation.Vertical || dir == GeometryUtils.LineOrientation.Backward || dir == GeometryUtils.LineOrientation.Forward)
         			beside = true;
         	}
         	else if(sp.isClosed())
         	{
-        		GeometryUtils.Direction dir = GeometryUtils.segmentDirection(this.points.get(0), this.points.get(this.points.size()-1));
-        		if(dir == GeometryUtils.Direction.Vertical || dir == GeometryUtils.Direction.Backward || dir == GeometryUtils.Direction.Forward)
+        		GeometryUtils.LineOrientation dir = GeometryUtils.simpleOrientation(this.points.get(0), this.points.get(this.points.size()-1));
+        		if(dir == GeometryUtils.LineOrientation.Vertical || dir == GeometryUtils.LineOrientation.Backward || dir == GeometryUtils.LineOrientation.Forward)
         			beside = true;
         	}
         	else if(size > 2 && midIndex < size-2)
         	{
-        		GeometryUtils.Direction dir = GeometryUtils.segmentDirection(this.points.get(midIndex), this.points.get(midIndex+1));
-        		if(dir == GeometryUtils.Direction.Vertical || dir == GeometryUtils.Direction.Backward || dir == GeometryUtils.Direction.Forward)
+        		GeometryUtils.LineOrientation dir = GeometryUtils.simpleOrientation(this.points.get(midIndex), this.points.get(midIndex+1));
+        		if(dir == GeometryUtils.LineOrientation.Vertical || dir == GeometryUtils.LineOrientation.Backward || dir == GeometryUtils.LineOrientation.Forward)
         			beside = true;
         	}
         	// On orthogonal elbows the label goes on the side the midpoint leans toward, shifted 4
         	// units away.
-        	if(sp instanceof ElbowConnector && ((ElbowConnector) sp).isOrthogonal())
+        	if(sp instanceof ElbowConnector && !((ElbowConnector) sp).isClosed())
         	{
         		float sx = sideOf(origin.x, start.x, end.x);
         		float sy = sideOf(origin.y, start.y, end.y);
@@ -695,7 +695,7 @@ public class ShapeTextLayout {
         		// direction at the midpoint decides the x offset.
         		if(sx == 0 && !sp.isClosed())
         		{
-        			if(GeometryUtils.segmentDirection(this.points.get(midIndex), this.points.get(midIndex+1)) == GeometryUtils.Direction.Vertical)
+        			if(GeometryUtils.simpleOrientation(this.points.get(midIndex), this.points.get(midIndex+1)) == GeometryUtils.LineOrientation.Vertical)
         				x0 = origin.getX() + currentBlock.startX/2.0f + 4;
         			else
         				x0 = origin.getX();
@@ -708,7 +708,7 @@ public class ShapeTextLayout {
         		{
         			y0 = origin.getY() - currentBlock.startY/2.0f + currentBlock.startY*sy/2.0f + sy*4;
         		}
-        		else if(GeometryUtils.segmentDirection(this.points.get(midIndex), this.points.get(midIndex+1)) != GeometryUtils.Direction.Horizontal)
+        		else if(GeometryUtils.simpleOrientation(this.points.get(midIndex), this.points.get(midIndex+1)) != GeometryUtils.LineOrientation.Horizontal)
         		{
         			y0 = origin.getY() - currentBlock.startY/2.0f;
         		}
@@ -731,16 +731,16 @@ public class ShapeTextLayout {
         }
 
         // left is the block's left edge; x0 is its horizontal centre.
-        currentBlock.left = x0 - this.currentBlock.startX/2.0f;
-        currentBlock.top = y0;
+        currentBlock.offsetX = x0 - this.currentBlock.startX/2.0f;
+        currentBlock.offsetY = y0;
         for(Paragraph p: ps)
         {
         	float lineX;
-        	if(p.alignment == Anchor.LEFT)
+        	if(p.align == Anchor.LEFT)
         	{
         		lineX = x0 - this.currentBlock.startX/2.0f;
         	}
-        	else if(p.alignment == Anchor.RIGHT)
+        	else if(p.align == Anchor.RIGHT)
         	{
         		lineX = this.currentBlock.startX/2.0f + x0 - p.width;
         	}
@@ -761,7 +761,7 @@ public class ShapeTextLayout {
         				else
         					lineX = originX - shapeWidth/2.0f;
         			}
-        			run.drawable.translate(lineX, y0);
+        			run.drawable.move(lineX, y0);
         		}
         	}
         }
@@ -822,12 +822,12 @@ public class ShapeTextLayout {
 		{
 			top = originY - currentBlock.startY/2.0f;
 		}
-		block.left = originX + offsetX - currentBlock.startX/2.0f;
-		block.top = top;
+		block.offsetX = originX + offsetX - currentBlock.startX/2.0f;
+		block.offsetY = top;
 		for(Paragraph p: ps)
 		{
 			float lineX;
-			if(p.alignment == Anchor.LEFT)
+			if(p.align == Anchor.LEFT)
 			{
 				// Left- and right-anchored lines use the full text width, so the block is widened
 				// to at least textWidth.
@@ -835,7 +835,7 @@ public class ShapeTextLayout {
 					block.startX = textWidth;
 				lineX = originX + offsetX - textWidth/2.0f;
 			}
-			else if(p.alignment == Anchor.RIGHT)
+			else if(p.align == Anchor.RIGHT)
 			{
 				if(block.startX < textWidth)
 					block.startX = textWidth;
@@ -860,7 +860,7 @@ public class ShapeTextLayout {
 						else
 							lineX = originX - textWidth/2.0f;
 					}
-					run.drawable.translate(lineX, top);
+					run.drawable.move(lineX, top);
 				}
 			}
 		}
@@ -879,14 +879,14 @@ public class ShapeTextLayout {
 		float maxY = Float.NEGATIVE_INFINITY;
 		for(TextBlock block: blocks)
 		{
-			if(block.left < minX)
-				minX = block.left;
-			if(block.top < minY)
-				minY = block.top;
-			if(block.left + block.startX > maxX)
-				maxX = block.left + block.startX;
-			if(block.top + block.startY > maxY)
-				maxY = block.top + block.startY;
+			if(block.offsetX < minX)
+				minX = block.offsetX;
+			if(block.offsetY < minY)
+				minY = block.offsetY;
+			if(block.offsetX + block.startX > maxX)
+				maxX = block.offsetX + block.startX;
+			if(block.offsetY + block.startY > maxY)
+				maxY = block.offsetY + block.startY;
 		}
 		if(minX < Float.POSITIVE_INFINITY && minY < Float.POSITIVE_INFINITY && maxX > Float.NEGATIVE_INFINITY
 				&& maxY > Float.NEGATIVE_INFINITY)
@@ -908,7 +908,7 @@ public class ShapeTextLayout {
 		}
 		if(container != null)
 		{
-			container.translate(dx, dy);
+			container.move(dx, dy);
 		}
 	}
 

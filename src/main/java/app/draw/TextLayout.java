@@ -42,7 +42,7 @@ public class TextLayout {
 		
 		// end() must follow every drawText issued after begin(); draw calls are only available
 		// once the renderer has been ended.
-		calls.addAll(c2.fontManager.end(lineColor));
+		calls.addAll(c2.fontManager.collectBatches(lineColor));
 		// Keeping the draw order lets later batches continue from where this text left off.
 		batch.drawOrder = c2.drawOrder; //save last draw order
 		

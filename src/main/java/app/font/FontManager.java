@@ -129,6 +129,15 @@ public class FontManager {
 			batch.reset();
 	}
 
+	/**
+	 * Starts one text layout: quads queued by earlier layouts are dropped, so collectBatches only
+	 * returns what is drawn after this call. The draw order is the caller's generation stamp.
+	 */
+	public void begin(int drawOrder) {
+		for (GlyphBatch batch : batches.values())
+			batch.reset();
+	}
+
 	// draw a string by: for each char: 1) generate glyph if needed 2) add a glyph quad to the batch
 	public void drawText(String text, float x, float y, FontSpec font) {
 		FontSpec fontUpscaled = new FontSpec(font.family, font.size, font.weight);

@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-import app.render.batch.GlyphInfo;
-
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -19,7 +17,7 @@ public class GlyphFont implements TextMetrics {
 	 * Concurrent map, so width lookups can read and fill it from several threads; a race at most
 	 * measures a character twice.
 	 */
-	ConcurrentHashMap<Integer, GlyphInfo> glyphCache = new ConcurrentHashMap<>();
+	ConcurrentHashMap<Integer, app.render.font.Glyph> glyphCache = new ConcurrentHashMap<>();
 	private Paint paint;
 
 	public FontSpec spec;
@@ -107,13 +105,13 @@ public class GlyphFont implements TextMetrics {
 		float width = 0;
 		char[] charbuffer = new char[1];
 		float[] w = new float[1];
-		GlyphInfo gi = glyphCache.get((int) ch);
+		app.render.font.Glyph gi = glyphCache.get((int) ch);
 		if (gi != null)
 			width = gi.width;
 		else {
 			charbuffer[0] = ch;
 			paint.getTextWidths(charbuffer, 0, 1, w); // widths[0] is the charwith of the character
-			gi = new GlyphInfo();
+			gi = new app.render.font.Glyph();
 			gi.charCode = ch;
 			gi.width = w[0];
 			gi.advance = (float) Math.ceil(gi.width + padding * 2);
@@ -133,13 +131,13 @@ public class GlyphFont implements TextMetrics {
 		for (int i = 0; i < len; i++) {
 			ch = text.charAt(i);
 			float charWidth = 0;
-			GlyphInfo gi = glyphCache.get((int) ch);
+			app.render.font.Glyph gi = glyphCache.get((int) ch);
 			if (gi != null)
 				charWidth = gi.width;
 			else {
 				charbuffer[0] = ch;
 				paint.getTextWidths(charbuffer, 0, 1, w); // widths[0] is the charwith of the character
-				gi = new GlyphInfo();
+				gi = new app.render.font.Glyph();
 				gi.charCode = ch;
 				gi.width = w[0];
 				gi.advance = (float) Math.ceil(gi.width + padding * 2);

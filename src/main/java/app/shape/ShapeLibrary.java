@@ -8,7 +8,7 @@ import app.draw.Anchor;
 import app.shape2.Attachment;
 import app.shape2.BoxShape2;
 import app.shape2.CompoundPath;
-import app.diagram.shape2.ControlHandle;
+import app.shape2.PathShapeRenderer;
 import app.shape2.EllipseShape;
 import app.shape2.GeometryUtils;
 import app.shape2.GroupShape;
@@ -27,7 +27,7 @@ import app.connector.SmartGroup;
 import app.connector.SmartTriangle;
 import app.shapes2.HexShape;
 import app.shapes2.RectShape;
-import app.diagram.shape2.geom.ArcMath;
+import app.draw.connector.PathGeometry;
 import app.theme.ThemeColor;
 
 import java.io.IOException;
@@ -294,7 +294,7 @@ public class ShapeLibrary {
         NamedNodeMap attributes = item.getAttributes();
         String points = attributes.getNamedItem("points").getNodeValue();
         ArrayList<Point2D> points1 = parsePoints(points);
-        ControlHandle shape = new ControlHandle(points1);
+        PathShapeRenderer shape = new PathShapeRenderer(points1);
         if (attributes.getNamedItem("destyle") != null) {
             try {
                 int n = Integer.parseInt(attributes.getNamedItem("destyle").getNodeValue());
@@ -1152,7 +1152,7 @@ public class ShapeLibrary {
                         boolean sweep = num.get(k + 4) == 1f;
                         Point2D center = Point2D.of(0, 0);
                         Point2D angles = Point2D.of(0, 0); // x: start angle, y: sweep angle
-                        ArcMath.computeArc(start, end, radius, rotation, largeArc, sweep, center, angles);
+                        PathGeometry.convertArc(start, end, radius, rotation, largeArc, sweep, center, angles);
                         // A NaN angle means the arc could not be solved, and any arcs already
                         // built for this command are returned.
                         if (Float.isNaN(angles.x) || Float.isNaN(angles.y)) {
@@ -1165,7 +1165,7 @@ public class ShapeLibrary {
                             float angle = angles.x;
                             for (int j = 0; j < parts; j++) {
                                 float next = angle + step;
-                                List<Point2D> points = ArcMath.arcPoints(center, radius.x, radius.y, angle, next, rotation);
+                                List<Point2D> points = PathGeometry.arcToCubics(center, radius.x, radius.y, angle, next, rotation);
                                 LabeledLine arc = new LabeledLine();
                                 arc.setClosed(true);
                                 arc.getPoints().addAll(points);
@@ -1173,7 +1173,7 @@ public class ShapeLibrary {
                                 angle = next;
                             }
                         } else {
-                            List<Point2D> points = ArcMath.arcPoints(center, radius.x, radius.y, angles.x, angles.x + angles.y, rotation);
+                            List<Point2D> points = PathGeometry.arcToCubics(center, radius.x, radius.y, angles.x, angles.x + angles.y, rotation);
                             LabeledLine arc = new LabeledLine();
                             arc.setClosed(true);
                             arc.getPoints().addAll(points);

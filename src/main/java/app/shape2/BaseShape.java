@@ -258,6 +258,11 @@ public abstract class BaseShape implements Shape {
         this.textChanged = flag;
     }
 
+    @Override
+    public boolean needsResize() {
+        return this.textChanged;
+    }
+
     public void setMaxWidth(float val) {
         this.maxWidth = val;
     }

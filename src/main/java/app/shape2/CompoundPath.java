@@ -11,7 +11,7 @@ import app.draw.connector.ConnectorOutlineBuilder;
 import app.draw.connector.FillTriangulator;
 import app.render.Canvas2;
 import app.render.ColorScheme;
-import app.render.Fill;
+import app.render.GeometryRenderer;
 import app.render.GlUtil;
 import app.render.StrokeRenderer;
 import app.render.font.DrawBatch;
@@ -31,7 +31,7 @@ import java.util.List;
 public class CompoundPath extends BaseShape {
   ArrayList<Point2D> outline;
   private StrokeRenderer textPage = null;
-  private Fill background = null;
+  private GeometryRenderer background = null;
   private boolean dirty = false;
   protected ArrayList<PolylineShape> children = new ArrayList<>();
   protected ArrayList<Integer> indices = new ArrayList<>();
@@ -292,7 +292,7 @@ public class CompoundPath extends BaseShape {
   @Override
   public void draw(Canvas2 canvas) {
     StrokeRenderer newStroke;
-    Fill newBackground;
+    GeometryRenderer newBackground;
 
     super.draw(canvas);
 
@@ -408,8 +408,8 @@ public class CompoundPath extends BaseShape {
           }
           ColorScheme fillMesh = FillTriangulator.triangulate(vx, innerRings, closedFlag);
           if (fillMesh.indexCount > 0) {
-            Fill fill = new Fill();
-            fill.setMesh(fillMesh);
+            GeometryRenderer fill = new GeometryRenderer();
+            fill.load(fillMesh);
             newBackground = fill;
           }
           else {
@@ -448,7 +448,7 @@ public class CompoundPath extends BaseShape {
         }
         else {
           StrokeRenderer page = new StrokeRenderer();
-          page.setMesh(strokeMesh);
+          page.load(strokeMesh);
           newStroke = page;
         }
       }
@@ -495,7 +495,7 @@ public class CompoundPath extends BaseShape {
       }
 
       // A changed canvas batch order forces the text to be rebuilt.
-      if (this.batch != null && canvas.batchOrder != this.batch.drawOrder) {
+      if (this.batch != null && canvas.drawOrder != this.batch.drawOrder) {
         this.layoutDone = true;
       }
 

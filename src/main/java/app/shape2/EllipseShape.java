@@ -101,10 +101,10 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 		GLES20.glUseProgram(d.program); // Bind the compiled shader program to the
 										// object
 
-		GLES20.glEnableVertexAttribArray(d.positionHandle);
-		GLES20.glVertexAttribPointer(d.positionHandle, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+		GLES20.glEnableVertexAttribArray(d.positionLocation);
+		GLES20.glVertexAttribPointer(d.positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
-		GLES20.glUniformMatrix4fv(d.mvpMatrixHandle, 1, false, mvpMatrix, 0);
+		GLES20.glUniformMatrix4fv(d.matrixLocation, 1, false, mvpMatrix, 0);
 
 		// Textured path tints the texture with the outline colour when one is visible, otherwise
 		// with plain white.
@@ -116,7 +116,7 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 			float[] textshader = new float[] { 1, 1, 1, 1 };
 			if (outlineColor != null && !outlineColor.isTransparent())
 				textshader = new float[] { outlineColor.red, outlineColor.green, outlineColor.blue, outlineColor.alpha };
-			GLES20.glUniform4fv(d.colorHandle, 1, textshader, 0);
+			GLES20.glUniform4fv(d.colorLocation, 1, textshader, 0);
 
 			// Set the active texture unit to texture unit 0.
 			GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -126,11 +126,11 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 
 			// Tell the texture uniform sampler to use this texture in the
 			// shader by binding to texture unit 0.
-			GLES20.glUniform1i(d.textureHandle, 0);
+			GLES20.glUniform1i(d.textureLocation, 0);
 
-			GLES20.glVertexAttribPointer(d.textureCoordHandle, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+			GLES20.glVertexAttribPointer(d.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
 			Canvas2.checkGlError("glVertexAttribPointer  maTextureHandle");
-			GLES20.glEnableVertexAttribArray(d.textureCoordHandle);
+			GLES20.glEnableVertexAttribArray(d.texCoordLocation);
 			Canvas2.checkGlError("glEnableVertexAttribArray  maTextureHandle");
 			// The fan starts at the first rim vertex rather than the centre, which is still valid
 			// because the ellipse is convex.
@@ -142,20 +142,20 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 			// Untextured path fills with the outline colour and then traces the rim in fill colour
 			// at fixed 0.3 alpha.
 			if (outlineColor != null) {
-				GLES20.glUniform4fv(d.colorHandle, 1, new float[] { outlineColor.red, outlineColor.green, outlineColor.blue, outlineColor.alpha }, 0);
+				GLES20.glUniform4fv(d.colorLocation, 1, new float[] { outlineColor.red, outlineColor.green, outlineColor.blue, outlineColor.alpha }, 0);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, segmentCount);
 			}
 
 			GLES20.glLineWidth(3f);
-			GLES20.glUniform4fv(d.colorHandle, 1, new float[] { fillColor.red, fillColor.green, fillColor.blue, .3f }, 0);
+			GLES20.glUniform4fv(d.colorLocation, 1, new float[] { fillColor.red, fillColor.green, fillColor.blue, .3f }, 0);
 			GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, segmentCount);
 		}
 
 		// The texture attribute array is disabled only when it was enabled, keeping the shared
 		// program state consistent for the next shape.
-		GLES20.glDisableVertexAttribArray(d.positionHandle);
+		GLES20.glDisableVertexAttribArray(d.positionLocation);
 		if (texture != null && texture.textureId > 0)
-			GLES20.glDisableVertexAttribArray(d.textureCoordHandle);
+			GLES20.glDisableVertexAttribArray(d.texCoordLocation);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 
 			Anchor textAn = alignment;
 			if (texture != null)
-				textAn = texture.info.alignment;
+				textAn = texture.info.anchor;
 
 			return new ShapeTextLayout(text, font, textX, textY, maxWidth, height, ApplicationData.storage, scale, textAn, this);
 		}

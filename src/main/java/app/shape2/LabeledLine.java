@@ -193,7 +193,7 @@ public class LabeledLine extends PolylineShape {
                 if ( set != null && set.vertexCount > 0 && set.indexCount > 0) {
                     old = lineRenderer;
                     lineRenderer = new StrokeRenderer();
-                    lineRenderer.setData(set);
+                    lineRenderer.load(set);
                 }
                 lastSize = numPoints;
                 // Forces the label to re-lay out against the new geometry.
@@ -212,7 +212,7 @@ public class LabeledLine extends PolylineShape {
             float w = (maxWidth > 100f) ? maxWidth : 100f;
 
             if ( layout == null) {
-                layout = new ShapeTextLayout(text,font,x,y,w,height,canvas.textContext,scale,this );
+                layout = new ShapeTextLayout(text,font,x,y,w,height,canvas.fontManager,scale,this );
                 layoutDone = true;
             }
             else {
@@ -223,7 +223,7 @@ public class LabeledLine extends PolylineShape {
                 }
             }
             // A new canvas generation makes the old text batch stale, so it is rebuilt.
-            if ( textTexture != null && canvas.generation != textTexture.generation)
+            if ( textTexture != null && canvas.drawOrder != textTexture.drawOrder)
                 layoutDone = true;
 
             if (layoutDone && layout != null) {

@@ -141,20 +141,20 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
             // The solid fill uses the text program without a texture and is skipped when
             // outlineColor is transparent.
             if (outlineColor != null && !outlineColor.isTransparent()) {
-                GLES20.glUseProgram(canvas.textProgram.programId);
-                GLES20.glEnableVertexAttribArray(canvas.textProgram.positionLocation);
+                GLES20.glUseProgram(canvas.shader.program);
+                GLES20.glEnableVertexAttribArray(canvas.shader.positionLocation);
                 vertexBuffer2.position(0);
-                GLES20.glVertexAttribPointer(canvas.textProgram.positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer2);
-                GLES20.glUniformMatrix4fv(canvas.textProgram.matrixLocation, 1, false, vp, 0);
+                GLES20.glVertexAttribPointer(canvas.shader.positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer2);
+                GLES20.glUniformMatrix4fv(canvas.shader.matrixLocation, 1, false, vp, 0);
 
                 float[] rgba = new float[4];
                 rgba[0] = (float) outlineColor.red;
                 rgba[1] = (float) outlineColor.green;
                 rgba[2] = (float) outlineColor.blue;
                 rgba[3] = (float) outlineColor.alpha;
-                GLES20.glUniform4fv(canvas.textProgram.colorLocation, 1, rgba, 0);
+                GLES20.glUniform4fv(canvas.shader.colorLocation, 1, rgba, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, count);
-                GLES20.glDisableVertexAttribArray(canvas.textProgram.positionLocation);
+                GLES20.glDisableVertexAttribArray(canvas.shader.positionLocation);
             }
             if (strokeRenderer != null && strokeWidth > 0) {
                 strokeRenderer.draw(canvas, vp);
@@ -329,7 +329,7 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
 
                 layout = new ShapeTextLayout(
                        text, font, x, y, textWidth, textHeight,
-                        canvas.fontProvider, scale, alignment2, this
+                        canvas.fontManager, scale, alignment2, this
                 );
                 layoutDone = true;
             } else if (this.textChanged) {
@@ -342,7 +342,7 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
 
             // A mismatch between the batch drawOrder and the canvas drawOrder forces the text
             // batch to be rebuilt.
-            if (cachedTexture != null && canvas.currentDrawOrder != cachedTexture.drawOrder) {
+            if (cachedTexture != null && canvas.drawOrder != cachedTexture.drawOrder) {
                 layoutDone = true;
             }
 

@@ -418,7 +418,7 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
 
                 layout = new ShapeTextLayout(
                        text, font, x, y, textWidth, textHeight,
-                        canvas.fontProvider, scale, alignment2, this
+                        canvas.fontManager, scale, alignment2, this
                 );
                 layoutDone = true;
             } else if (textChanged) {
@@ -439,7 +439,7 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
                 layoutDone = true;
             }
 
-            if (cachedTexture != null && canvas.currentDrawOrder != cachedTexture.drawOrder) {
+            if (cachedTexture != null && canvas.drawOrder != cachedTexture.drawOrder) {
                 layoutDone = true;
             }
 

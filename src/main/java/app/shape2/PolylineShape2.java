@@ -315,13 +315,13 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
 
 
         if(texture == null || texture.textureId <= 0) {
-            GLES20.glUseProgram(canvas.colorShader.program);
-            GLES20.glEnableVertexAttribArray(canvas.colorShader.positionHandle);
+            GLES20.glUseProgram(canvas.shader.program);
+            GLES20.glEnableVertexAttribArray(canvas.shader.positionLocation);
 
             vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(canvas.colorShader.positionHandle, 2, GLES20.GL_FLOAT, false,
+            GLES20.glVertexAttribPointer(canvas.shader.positionLocation, 2, GLES20.GL_FLOAT, false,
                     0, vertexBuffer);
-            GLES20.glUniformMatrix4fv(canvas.colorShader.mvpMatrixHandle, 1, false, mvpMatrix, 0);
+            GLES20.glUniformMatrix4fv(canvas.shader.matrixLocation, 1, false, mvpMatrix, 0);
 
             float[] color;
             // In the untextured path the outline colour fills the interior as a triangle fan, and
@@ -332,7 +332,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                 color[1] = outlineColor.green;
                 color[2] = outlineColor.blue;
                 color[3] = outlineColor.alpha;
-                GLES20.glUniform4fv(canvas.colorShader.colorHandle, 1, color, 0);
+                GLES20.glUniform4fv(canvas.shader.colorLocation, 1, color, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, count);
             }
                 // The border is drawn only when the shape is not closed.
@@ -345,7 +345,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                         color[1] = fillColor.green;
                         color[2] = fillColor.blue;
                         color[3] = fillColor.alpha;
-                        GLES20.glUniform4fv(canvas.colorShader.colorHandle, 1, color, 0);
+                        GLES20.glUniform4fv(canvas.shader.colorLocation, 1, color, 0);
                         GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, count);
                     }
                     else {
@@ -353,7 +353,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                         // The dashed path binds its own buffer and draws it with GL_LINES, which
                         // pairs points into alternating visible and hidden segments.
                         outlineBuffer.position(0);
-                        GLES20.glVertexAttribPointer(canvas.colorShader.positionHandle, 2, GLES20.GL_FLOAT, false,
+                        GLES20.glVertexAttribPointer(canvas.shader.positionLocation, 2, GLES20.GL_FLOAT, false,
                                 0, outlineBuffer);
                         GLES20.glLineWidth(strokeWidth);
                         color = new float[4];
@@ -361,11 +361,11 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                         color[1] = fillColor.green;
                         color[2] = fillColor.blue;
                         color[3] = fillColor.alpha;
-                        GLES20.glUniform4fv(canvas.colorShader.colorHandle, 1, color, 0);
+                        GLES20.glUniform4fv(canvas.shader.colorLocation, 1, color, 0);
                         GLES20.glDrawArrays(GLES20.GL_LINES, 0, outlineCount);
                     }
                 }
-                GLES20.glDisableVertexAttribArray(canvas.colorShader.positionHandle);
+                GLES20.glDisableVertexAttribArray(canvas.shader.positionLocation);
         }
         else {
 
@@ -385,31 +385,31 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                 cb[3] = 1f;
             }
 
-            GLES20.glUseProgram(canvas.textureProgram);
-            GLES20.glEnableVertexAttribArray(canvas.texturePositionHandle);
+            GLES20.glUseProgram(canvas.program);
+            GLES20.glEnableVertexAttribArray(canvas.positionLocation);
 
             vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(canvas.texturePositionHandle, 2, GLES20.GL_FLOAT, false,
+            GLES20.glVertexAttribPointer(canvas.positionLocation, 2, GLES20.GL_FLOAT, false,
                     0, vertexBuffer);
 
-            GLES20.glUniformMatrix4fv(canvas.textureMvpMatrixHandle, 1, false, mvpMatrix, 0);
-            GLES20.glUniform4fv(canvas.textureColorHandle, 1, cb, 0);
+            GLES20.glUniformMatrix4fv(canvas.matrixLocation, 1, false, mvpMatrix, 0);
+            GLES20.glUniform4fv(canvas.colorLocation, 1, cb, 0);
 
             // draw the texture
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.textureId);
-            GLES20.glUniform1i(canvas.textureSamplerHandle, 0);
+            GLES20.glUniform1i(canvas.textureLocation, 0);
 
             texCoordBuffer.position(0);
-            GLES20.glVertexAttribPointer(canvas.textureCoordHandle, 2, GLES20.GL_FLOAT, false,
+            GLES20.glVertexAttribPointer(canvas.texCoordLocation, 2, GLES20.GL_FLOAT, false,
                     0, texCoordBuffer);
-            GLES20.glEnableVertexAttribArray(canvas.textureCoordHandle);
+            GLES20.glEnableVertexAttribArray(canvas.texCoordLocation);
 
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, count);
 
-            GLES20.glDisableVertexAttribArray(canvas.textureCoordHandle);
+            GLES20.glDisableVertexAttribArray(canvas.texCoordLocation);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,0);
-            GLES20.glDisableVertexAttribArray(canvas.texturePositionHandle);
+            GLES20.glDisableVertexAttribArray(canvas.positionLocation);
 
         }
 

@@ -53,6 +53,9 @@ public interface Shape extends Copyable {
 
 	public abstract void setMovable(boolean b);
 
+	/** True after the label changed (setName/setMovable(true)): the shape must be laid out again. */
+	public boolean needsResize();
+
 	/**
 	 * Implementations must rebuild cached geometry on the next draw.
 	 */

@@ -126,7 +126,7 @@ public class HexShape extends PathShapeRenderer  implements SmartShape {
 		}
 		s.setStrokeColor(getFillColor());
 		if(this.getPaint() != null)
-			s.setPaint(this.getPaint());
+			s.setTexture(this.getPaint());
 		
 		return s;
 	};
@@ -191,7 +191,7 @@ public class HexShape extends PathShapeRenderer  implements SmartShape {
 			updateMidpoints();
 			
 			for(ElbowConnector c : listeners) {
-				c.dragEndpoint(this, origin, sx, sy);
+				c.scaleEndpoint(this, origin, sx, sy);
 			}
 			
 		}else {
@@ -203,7 +203,7 @@ public class HexShape extends PathShapeRenderer  implements SmartShape {
 			updateMidpoints();
 			
 			for(ElbowConnector c : listeners) {
-				c.dragEndpoint(this, origin, sx, sy);
+				c.scaleEndpoint(this, origin, sx, sy);
 			}
 
 			
@@ -234,7 +234,7 @@ public class HexShape extends PathShapeRenderer  implements SmartShape {
 		super.setBorderWidth(borderWidth);
 		updateMidpoints();
 		for(ElbowConnector c : listeners) {
-			c.updateRoute();
+			c.buildPath();
 		}
 	}
 

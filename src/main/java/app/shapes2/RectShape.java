@@ -225,7 +225,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 		super.setBorderWidth(borderWidth);
 		updateBounds();
 		for(ElbowConnector c : listeners) {
-			c.updateRoute();
+			c.buildPath();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 
 			for(ElbowConnector c : listeners) {
 				// Connectors receive the clamped factors, not the ones that were requested.
-				c.dragEndpoint(this, origin, sx, sy);
+				c.scaleEndpoint(this, origin, sx, sy);
 			}
 			
 		}else {
@@ -328,7 +328,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 			updateBounds();
 
 			for(ElbowConnector c : listeners) {
-				c.dragEndpoint(this, origin, sx, sy);
+				c.scaleEndpoint(this, origin, sx, sy);
 			}
 
 			

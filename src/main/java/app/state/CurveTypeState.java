@@ -10,7 +10,7 @@ public class CurveTypeState {
 	public PolylineShape.LineStyle curveType;
 
 	public void saveCurveType(Shape shape) {
-		shape.setTextFormat(curveType);
+		shape.setLineStyle(curveType);
 	}
 
 	public void loadCurveType(Shape shape) {

@@ -12,12 +12,12 @@ public class EndpointState extends CurveTypeState {
 	public Arrowhead endHandle;
 
 	public void saveEndpoints(ArrowConnector arrow) {
-		arrow.setEndpoint(EndSide.A, startHandle);
-		arrow.setEndpoint(EndSide.B, endHandle);
+		arrow.setArrowType(EndSide.A, startHandle);
+		arrow.setArrowType(EndSide.B, endHandle);
 	}
 
 	public void loadEndpoints(ArrowConnector arrow) {
-		startHandle = arrow.getStartHandle();
-		endHandle = arrow.getEndHandle();
+		startHandle = arrow.getStartArrowType();
+		endHandle = arrow.getEndArrowType();
 	}
 }

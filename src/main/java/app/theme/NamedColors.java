@@ -1,6 +1,6 @@
 package app.theme;
 
-import app.core.util.OrderedMap;
+import java.util.LinkedHashMap;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class NamedColors {
      * One ThemeColor per NamedColor, keyed by the enum constant name and kept in declaration
      * order.
      */
-    public final static Map<String, ThemeColor> namedColors = new OrderedMap<String, ThemeColor>();
+    public final static Map<String, ThemeColor> namedColors = new LinkedHashMap<String, ThemeColor>();
     static {
         for(NamedColor c:NamedColor.values()){
             String name = c.name();

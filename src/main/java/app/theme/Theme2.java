@@ -228,7 +228,7 @@ public class Theme2 implements Theme {
   }
 
   @Override
-  public ThemeColor getHoverColor() {
+  public ThemeColor getHighlightColor() {
     return null;
   }
 

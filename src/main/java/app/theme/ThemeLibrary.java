@@ -245,7 +245,7 @@ public class ThemeLibrary {
                 if((shape instanceof SmartGroup) && (((SmartGroup)shape).text2 != null )){
 
                     String shape_family = ((SmartGroup) shape).text2;
-                    ShapeStyle shapeStyle = ApplicationData.controller.shapeStyles.get(shape_family);
+                    ShapeStyle shapeStyle = ApplicationData.controller.shapesById.get(shape_family);
                     if(shapeStyle != null) {
                         // A light background selects the style's default colors; a dark background
                         // selects its alternative pair.

@@ -1,4 +1,4 @@
-// Stand-in for the sectioned-RecyclerView library (not on Maven Central): one section (header + items).
+// Stand-in for the sectioned RecyclerView library (com.cruxlab.sectionedrecyclerview, minified names): one section: an optional header row (pinned while its items scroll, if asked) followed by its item rows.
 package com.cruxlab.sectionedrecyclerview.lib;
 
 import android.view.ViewGroup;
@@ -7,18 +7,16 @@ import com.cruxlab.sectionedrecyclerview.lib.a_2.a_3;
 import com.cruxlab.sectionedrecyclerview.lib.a_2.b_2;
 
 public abstract class e<IVH extends b_2, HVH extends a_3> {
-
-    final boolean headerVisible;
+    final boolean showHeader;
     final boolean pinned;
-    j owner;
-    short itemType;
+    j manager;
 
-    public e(boolean headerVisible, boolean pinned) {
-        this.headerVisible = headerVisible;
+    public e(boolean showHeader, boolean pinned) {
+        this.showHeader = showHeader;
         this.pinned = pinned;
     }
 
-    /** Number of items in the section. */
+    /** The number of items. */
     public abstract int a();
 
     public abstract IVH a(ViewGroup parent, short itemType);
@@ -29,10 +27,9 @@ public abstract class e<IVH extends b_2, HVH extends a_3> {
 
     public abstract void a(HVH holder);
 
-    /** Tells the owning adapter that this section's items changed. */
+    /** Tells the list that this section changed. */
     public void b() {
-        if (owner != null) {
-            owner.adapter.notifyDataSetChanged();
-        }
+        if (manager != null)
+            manager.changed();
     }
 }

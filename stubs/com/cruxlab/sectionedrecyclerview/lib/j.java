@@ -1,4 +1,4 @@
-// Stand-in for the sectioned-RecyclerView library (not on Maven Central): flattens sections into one RecyclerView adapter.
+// Stand-in for the sectioned RecyclerView library (com.cruxlab.sectionedrecyclerview, minified names): lays the sections one after another into a single RecyclerView adapter.
 package com.cruxlab.sectionedrecyclerview.lib;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,18 +8,19 @@ import com.cruxlab.sectionedrecyclerview.lib.a_2.a_3;
 import com.cruxlab.sectionedrecyclerview.lib.a_2.b_2;
 
 import java.util.ArrayList;
+import java.util.List;
 
+@SuppressWarnings({"rawtypes", "unchecked"})
 public class j {
+    private final List<e> sections = new ArrayList<>();
+    private final List<Short> itemTypes = new ArrayList<>();
+    private final Adapter adapter = new Adapter();
 
-    final ArrayList<e> sections = new ArrayList<>();
-    final RowAdapter adapter = new RowAdapter();
-
-    /** The adapter to set on the RecyclerView. */
     public RecyclerView.Adapter a() {
         return adapter;
     }
 
-    /** Number of sections. */
+    /** The number of sections. */
     public int b() {
         return sections.size();
     }
@@ -30,74 +31,75 @@ public class j {
 
     /** Adds a section whose items have the given view type. */
     public void a(e section, short itemType) {
-        section.owner = this;
-        section.itemType = itemType;
+        section.manager = this;
         sections.add(section);
+        itemTypes.add(itemType);
         adapter.notifyDataSetChanged();
     }
 
+    void changed() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The row of the section's header, or of its first item when it has no header. */
+    int start(int section) {
+        int row = 0;
+        for (int i = 0; i < section; i++)
+            row += rows(i);
+        return row;
+    }
+
+    private int rows(int section) {
+        e s = sections.get(section);
+        return (s.showHeader ? 1 : 0) + s.a();
+    }
+
+    /** The section a row belongs to, or -1. */
+    int sectionAt(int position) {
+        for (int i = 0, row = 0; i < sections.size(); row += rows(i), i++)
+            if (position < row + rows(i))
+                return i;
+        return -1;
+    }
+
     public boolean isHeader(int position) {
-        int[] at = locate(position);
-        return at != null && at[1] < 0;
+        int section = sectionAt(position);
+        return section >= 0 && sections.get(section).showHeader && start(section) == position;
     }
 
-    /** {section, item} for a flat position; item -1 is the section header. */
-    int[] locate(int position) {
-        int p = position;
-        for (int s = 0; s < sections.size(); s++) {
-            e section = sections.get(s);
-            if (section.headerVisible) {
-                if (p == 0) {
-                    return new int[]{s, -1};
-                }
-                p--;
-            }
-            int n = section.a();
-            if (p < n) {
-                return new int[]{s, p};
-            }
-            p -= n;
-        }
-        return null;
-    }
-
-    class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private class Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public int getItemCount() {
             int count = 0;
-            for (e section : sections) {
-                count += section.a() + (section.headerVisible ? 1 : 0);
-            }
+            for (int i = 0; i < sections.size(); i++)
+                count += rows(i);
             return count;
         }
 
+        /** Even types are the header of section type/2, odd ones its items. */
         @Override
         public int getItemViewType(int position) {
-            int[] at = locate(position);
-            return at[0] * 2 + (at[1] < 0 ? 0 : 1);
+            int section = sectionAt(position);
+            return 2 * section + (isHeader(position) ? 0 : 1);
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             e section = sections.get(viewType / 2);
-            if (viewType % 2 == 0) {
+            if (viewType % 2 == 0)
                 return section.a(parent);
-            }
-            return section.a(parent, section.itemType);
+            return section.a(parent, itemTypes.get(viewType / 2));
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int[] at = locate(position);
-            e section = sections.get(at[0]);
-            if (at[1] < 0) {
+            int index = sectionAt(position);
+            e section = sections.get(index);
+            if (isHeader(position))
                 section.a((a_3) holder);
-            } else {
-                section.a((b_2) holder, at[1]);
-            }
+            else
+                section.a((b_2) holder, position - start(index) - (section.showHeader ? 1 : 0));
         }
     }
 }

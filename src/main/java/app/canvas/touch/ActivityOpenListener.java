@@ -22,8 +22,8 @@ class ActivityOpenListener implements Interactive.DoubleClickListener
 	{
 	    // The activity reference may already be cleared; in that case the double click does
 	    // nothing.
-	    if ( owner.activityRef.get()  != null )
-	        ((DiagramSurfaceView)owner.activityRef.get()).showTextEditDialog(owner.selected , false , null);
+	    if ( owner.surfaceRef.get()  != null )
+	        ((DiagramSurfaceView)owner.surfaceRef.get()).showTextEditDialog(owner.selected , false , null);
 	}
 	
 	

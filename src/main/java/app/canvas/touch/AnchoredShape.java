@@ -274,7 +274,7 @@ public class AnchoredShape extends FigureInteraction
         // A square box at the origin; the first realign moves it onto its target.
         BoxShape figure = new BoxShape(new Point2D(0,0),size,size);
 
-        figure.setPaint(texture);
+        figure.setTexture(texture);
         
         if (variant!=null) figure.setPaint(variant);
         

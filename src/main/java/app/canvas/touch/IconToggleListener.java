@@ -39,7 +39,7 @@ class IconToggleListener implements Interactive.CommitListener
 			if ( !sel.getStyle2().dashed )
 			{
 				// all figures in the subgraph are hidden
-				handle.setClickListener(owner.iconLoader.getIcon("icon_show"));
+				handle.setClickListener(owner.iconLoader.getTexture("icon_show"));
 				sel.getStyle2().dashed = true;
 				
 				// The branch, including cross links, is collected again on each toggle, so links
@@ -55,7 +55,7 @@ class IconToggleListener implements Interactive.CommitListener
 			{
 				// all figures in the subgraph are shown again and their flags cleared
 				sel.getStyle2().dashed = false;
-	            handle.setClickListener(owner.iconLoader.getIcon("icon_hide"));
+	            handle.setClickListener(owner.iconLoader.getTexture("icon_hide"));
 				
 				ArrayList<Shape> validLinks = MindmapUtil.collectBranchWithCrossLinks(sel);
 			

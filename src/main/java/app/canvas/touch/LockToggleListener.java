@@ -27,9 +27,9 @@ class LockToggleListener implements Interactive.CommitListener
         {
             AnchoredShape handle = (AnchoredShape) e.getSource();
             
-            owner.guideSet.setPosition(handle.getFigure().getCenter());
-            owner.guideSet.setSide(EndSide.A);
-            owner.guideSet.setConnector((ArrowConnector) handle.getTarget());
+            owner.guideSet.placeAt(handle.getFigure().getCenter());
+            owner.guideSet.setArrowEnd(EndSide.A);
+            owner.guideSet.setSelected((ArrowConnector) handle.getTarget());
             owner.guideSet.check();
         }
         else

@@ -51,7 +51,7 @@ class LockedDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragMove(EventObject event, float x, float y) {
+	public void onDragEnd(EventObject event, float x, float y) {
 		lock.lock();
 		try {
 			if (dragging) {
@@ -78,7 +78,7 @@ class LockedDragListener implements Interactive.DragListener {
 				ShapeLayoutHelper.moveSelection(moveCommand.getShapes(), dx, dy,
 						false);
 
-				for (AnchoredShape h : owner.handleLayer.handles) {
+				for (AnchoredShape h : owner.handles.handles) {
 					h.realign();
 				}
 			}
@@ -89,7 +89,7 @@ class LockedDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragEnd(EventObject event, float x, float y0) {
+	public void onDragMove(EventObject event, float x, float y0) {
 
 		lock.lock();
 		try {
@@ -101,7 +101,7 @@ class LockedDragListener implements Interactive.DragListener {
 					// Snaps the top-left corner of the shape's box, then moves the whole selection
 					// by the correction.
 					float x1 = owner.selectedShape.getCenter().getX()
-							- owner.selectedShape.getWidth() / 2f;
+							- owner.selectedShape.getOpacity() / 2f;
 					float y1 = owner.selectedShape.getCenter().getY()
 							- owner.selectedShape.getHeight() / 2f;
 					Point2D p1 = new Point2D(x1, y1);
@@ -111,7 +111,7 @@ class LockedDragListener implements Interactive.DragListener {
 					ShapeLayoutHelper.moveSelection(moveCommand.getShapes(),
 							dx1, dy1, true);
 
-					for (AnchoredShape h : owner.handleLayer.handles) {
+					for (AnchoredShape h : owner.handles.handles) {
 						h.realign();
 					}
 

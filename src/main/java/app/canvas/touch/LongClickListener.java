@@ -27,9 +27,9 @@ class LongClickListener implements Interactive.ClickListener {
 
 		// The snapping calls run in order start, begin, finish before message 1 is sent to the
 		// handler.
-		owner.snapSet.start(p1);
-		owner.snapSet.begin(owner.selectedShape);
-		owner.snapSet.finish();
+		owner.snapSet.layoutItems(p1);
+		owner.snapSet.setOverlay(owner.selectedShape);
+		owner.snapSet.check();
 		owner.handler.sendEmptyMessage(1);
 
 	}

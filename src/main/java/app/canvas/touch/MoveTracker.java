@@ -60,8 +60,8 @@ class MoveTracker implements Interactive.DragListener {
                 ShapeLayoutHelper.moveSelection(selection.getShapes(), sx, sy, true);
                 // The anchor, when present, is shifted by the same snap so handles keep their
                 // offset.
-                if (context.handles.getAnchor() != null)
-                    context.handles.getAnchor().moveBy(sx, sy);
+                if (context.handles.getSelected() != null)
+                    context.handles.getSelected().move(sx, sy);
                 for (AnchoredShape item : context.handles.handles) {
                     item.realign();
                 }
@@ -83,8 +83,8 @@ class MoveTracker implements Interactive.DragListener {
         float dx = w-((BoxShape)inc.getFigure()).getCenter().getX();
         float dy = h-((BoxShape)inc.getFigure()).getCenter().getY();
         ShapeLayoutHelper.moveSelection(context.attachedShapes, dx,dy,false);
-        if (context.handles.getAnchor() != null)
-            context.handles.getAnchor().moveBy(dx, dy);
+        if (context.handles.getSelected() != null)
+            context.handles.getSelected().move(dx, dy);
         for (AnchoredShape item : context.handles.handles) {
             item.realign();
         }

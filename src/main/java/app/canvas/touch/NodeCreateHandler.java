@@ -22,7 +22,7 @@ class NodeCreateHandler implements app.diagram.interaction.Interactive.CommitLis
       //A shape was committed onto the canvas
       CompositeShape shape2 = new CompositeShape(((PolygonShape)this.editor.selected).getPoints(), this.editor.rotation);
       // The label moves to the composite before the swap, so it stays with the replacing shape.
-      shape2.addChild(this.editor.selected.getLabel());
+      shape2.setName(this.editor.selected.getLabel());
       this.editor.canvas.replaceShape(this.editor.selected, shape2);
       this.editor.select(shape2, shape2.getCenter(), true);
       // Called after the selection changes to the new shape.

@@ -71,9 +71,9 @@ class PanDragListener implements Interactive.DragListener
                 // The snap correction is applied to the shapes and the frame immediately, and then
                 // added to dx, dy so the recorded move includes it.
                 ShapeLayoutHelper.moveSelection(moveCommand.getShapes() , relDx , relDy , true);
-                if ( owner.handles.getFrame() != null )
+                if ( owner.handles.getSelected() != null )
                 {
-                    owner.handles.getFrame().move(relDx, relDy);
+                    owner.handles.getSelected().move(relDx, relDy);
                 }
                 
                 for (AnchoredShape pivot : owner.handles.handles)
@@ -109,9 +109,9 @@ class PanDragListener implements Interactive.DragListener
         // Live moves while dragging pass false, while the snap step above passes true.
         ShapeLayoutHelper.moveSelection(owner.selectedShapes , dx , dy , false);
         
-        if ( owner.handles.getFrame() != null )
+        if ( owner.handles.getSelected() != null )
         {
-            owner.handles.getFrame().move(dx, dy);
+            owner.handles.getSelected().move(dx, dy);
         }
         
         for (AnchoredShape pivot : owner.handles.handles)

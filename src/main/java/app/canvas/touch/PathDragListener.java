@@ -44,7 +44,7 @@ class PathDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragMove(EventObject event, float x, float y) {
+	public void onDragEnd(EventObject event, float x, float y) {
 		if (owner.selectedShape instanceof CompositeShape) {
 			CompositeShape composite = (CompositeShape) owner.selectedShape;
 			if (dragging) {
@@ -54,14 +54,14 @@ class PathDragListener implements Interactive.DragListener {
 				composite.extendLastPoint(0, y
 						- handle.getFigure().getCenter().getY());
 			}
-			for (AnchoredShape h : owner.handleLayer.handles) {
+			for (AnchoredShape h : owner.handles.handles) {
 				h.realign();
 			}
 		}
 	}
 
 	@Override
-	public void onDragEnd(EventObject event, float x, float y) {
+	public void onDragMove(EventObject event, float x, float y) {
 		if (owner.selectedShape instanceof CompositeShape) {
 			CompositeShape composite = (CompositeShape) owner.selectedShape;
 
@@ -80,7 +80,7 @@ class PathDragListener implements Interactive.DragListener {
 					Point2D p2 = new Point2D(0, y0);
 					ArrowGridLine.snapYToGrid(p2, 1);
 					composite.extendLastPoint(0, p2.y - y0);
-					for (AnchoredShape h : owner.handleLayer.handles) {
+					for (AnchoredShape h : owner.handles.handles) {
 						h.realign();
 					}
 				}

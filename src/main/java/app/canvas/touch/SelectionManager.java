@@ -34,9 +34,9 @@ import app.shape2.ArrowConnector;
 import app.shape2.ArrowShape;
 import app.shape2.BaseShape;
 import app.shape2.BoxShape;
-import app.shape2.LabelBox;
+import app.shape2.BoxShape2;
 import app.shape2.LabeledLine;
-import app.shape2.PlanarShape;
+import app.shape2.PolylineShape2;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape;
 import app.shape2.Shape;
@@ -132,11 +132,11 @@ public class SelectionManager {
         }
         // Open menus get the raw, unrotated point because they are not drawn in the shape's
         // rotated frame. A hit on either menu consumes the release before the handles see it.
-        if (snapSet.isShowing())
+        if (snapSet.isChecked())
             if (snapSet.releaseTouch(t)) {
                 return true;
             }
-        if (guideSet.isShowing())
+        if (guideSet.isChecked())
             if (guideSet.containsPoint(t)) {
                 return true;
             }
@@ -171,23 +171,23 @@ public class SelectionManager {
 
         float mSize = toScreenSize(handleSize) ;
         // handle at right-top corner.
-        PlanarShape link = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 link = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         link.setTexture(iconSet.getTexture("icon_link"));
         linkHandle = new AnchoredShape(link, AnchoredShape.Anchor.TOPRIGHT);
-        linkHandle.setClickListener(new ShowDialogListener(this));
+        linkHandle.setCommitListener(new ShowDialogListener(this));
 
-        PlanarShape move = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 move = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         move.setTexture(iconSet.getTexture("icon_move"));
         moveHandle = new AnchoredShape(move, AnchoredShape.Anchor.BOTTOMLEFT);
         moveHandle.setDragListener(new LockedDragListener(this));
 
-        PlanarShape line = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 line = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         line.setTexture(iconSet.getTexture("icon_move"));
         lineHandle = new AnchoredShape(line, AnchoredShape.Anchor.LINE);
         lineHandle.setDoubleClickListener(snapListener);
         lineHandle.setDragListener(new PivotDragListener(this));
 
-        PlanarShape scale = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 scale = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         scale.setTexture(iconSet.getTexture("icon_scale"));
         scaleHandle = new AnchoredShape(scale, AnchoredShape.Anchor.BOTTOMRIGHT);
         scaleHandle.setDragListener(new GridSnapDragListener(this));
@@ -195,32 +195,32 @@ public class SelectionManager {
         // The move-all handle uses its own larger pixel size, so it stays distinct from the
         // regular handles.
         float apx = toScreenSize(moveAllSize) ;
-        PlanarShape moveAll = new BoxShape(new Point2D(0.0F, 0.0F), apx, apx);
+        PolylineShape2 moveAll = new BoxShape(new Point2D(0.0F, 0.0F), apx, apx);
         moveAll.setTexture(iconSet.getTexture("icon_move_all"));
         moveAllHandle = new AnchoredShape(moveAll, AnchoredShape.Anchor.TOPLEFT);
         moveAllHandle.setDragListener(new PanDragListener(this));
 
-        PlanarShape start = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 start = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         start.setTexture(iconSet.getTexture("icon_start"));
         startHandle = new AnchoredShape(start, AnchoredShape.Anchor.LINE_START);
-        startHandle.setClickListener(new LockToggleListener(this));
+        startHandle.setCommitListener(new LockToggleListener(this));
         startHandle.setDragListener(new EndpointDragListener(this));
 
-        PlanarShape end = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 end = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         end.setTexture(iconSet.getTexture("icon_end"));
         endHandle = new AnchoredShape(end, AnchoredShape.Anchor.LINE_END);
-        endHandle.setClickListener(new ToggleHandler(this));
+        endHandle.setCommitListener(new ToggleHandler(this));
         endHandle.setDragListener(new DragHandler(this));
 
         // This handle has a fixed size in document units and is not scaled by zoom like the other
         // handles.
-        LabelBox check = new LabelBox(new Point2D(0.0F, 0.0F), 100.0F, 60.0F) ;
+        BoxShape2 check = new BoxShape2(new Point2D(0.0F, 0.0F), 100.0F, 60.0F) ;
         check.setName(".bc.Sequence?") ;
         check.setTexture(iconSet.getTexture("icon_check"));
         checkHandle = new AnchoredShape(check, AnchoredShape.Anchor.CENTER);
-        checkHandle.setClickListener(new ShapeAddListener(this));
+        checkHandle.setCommitListener(new ShapeAddListener(this));
 
-        PlanarShape endMove = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
+        PolylineShape2 endMove = new BoxShape(new Point2D(0.0F, 0.0F), mSize, mSize);
         endMove.setTexture(iconSet.getTexture("icon_move"));
         endMoveHandle = new AnchoredShape(endMove, AnchoredShape.Anchor.LINE_END);
         endMoveHandle.setDragListener(new PathDragListener(this));
@@ -254,10 +254,10 @@ public class SelectionManager {
             }
          }
         selectedShapes= null ;
-        if (guideSet.isShowing())
-            guideSet.clear() ;
-        if (snapSet.isShowing())
-            snapSet.clear() ;
+        if (guideSet.isChecked())
+            guideSet.uncheck() ;
+        if (snapSet.isChecked())
+            snapSet.uncheck() ;
 
         // Overlays, open menus and the listener are reset on every clear, even when nothing was
         // selected.
@@ -318,7 +318,7 @@ public class SelectionManager {
                     shape2.setFollowing(false);
 
 
-                    PlanarShape boxShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize) ) ;
+                    PolylineShape2 boxShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize) ) ;
                     boxShape.setTexture(iconSet.getTexture("icon_move"));
 
                     AnchoredShape drawable = new AnchoredShape(boxShape, AnchoredShape.Anchor.BOTTOMLEFT);
@@ -333,7 +333,7 @@ public class SelectionManager {
                     drawable.attach(n) ;
                     listeners2.add(drawable) ;
 
-                    PlanarShape cur1 = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize));
+                    PolylineShape2 cur1 = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize));
                     cur1.setTexture(iconSet.getTexture("icon_scale"));
                     AnchoredShape scaleHandle2 = new AnchoredShape(cur1, AnchoredShape.Anchor.BOTTOMRIGHT);
                     ResizeDragHandler handler2 = new ResizeDragHandler() ;
@@ -384,7 +384,7 @@ public class SelectionManager {
                 BoundaryBox cur2 = new BoundaryBox(new Point2D(0.0F, 0.0F),
                         selectedShape.getOpacity(), selectedShape.getHeight());
                 cur2.setRotation(2.0F);
-                cur2.setStrokeStyle(PolylineShape.LineStyle.SOLID) ;
+                cur2.setLineStyle(PolylineShape.LineStyle.SOLID) ;
                 shape2= new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
                 cur2.setPaint(ThemeColor.selected);
 
@@ -423,7 +423,7 @@ public class SelectionManager {
                         handler.target= cur3;
                         handler.listeners= listeners ;
 
-                        PlanarShape boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                        PolylineShape2 boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                         boxEndShape.setTexture(iconSet.getTexture("icon_line_control"));
 
                         AnchoredShape controlHandle2= new AnchoredShape(boxEndShape, AnchoredShape.Anchor.LINE_EDGE) ;
@@ -454,7 +454,7 @@ public class SelectionManager {
                         handler.target= cur3;
                         handler.listeners= listeners ;
 
-                        PlanarShape boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                        PolylineShape2 boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                         boxEndShape.setTexture(iconSet.getTexture("icon_line_control"));
                         AnchoredShape shape3 ;
                         shape3= new AnchoredShape(boxEndShape, AnchoredShape.Anchor.LINE_ONEQUARTER);
@@ -470,7 +470,7 @@ public class SelectionManager {
                         handler1.listeners= listeners ;
 
 
-                        PlanarShape boxEndShape1 = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                        PolylineShape2 boxEndShape1 = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                         boxEndShape1.setTexture(iconSet.getTexture("icon_line_control"));
                         AnchoredShape controlHandle3= new  AnchoredShape(boxEndShape1, AnchoredShape.Anchor.LINE_THREEQUARTER);      // three fourth
 
@@ -527,7 +527,7 @@ public class SelectionManager {
                     handler.target= cur3;
                     handler.listeners= listeners ;
 
-                    PlanarShape boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                    PolylineShape2 boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                     boxEndShape.setTexture(iconSet.getTexture("icon_line_control"));
 
                     AnchoredShape  controlHandle2 =new AnchoredShape( boxEndShape, AnchoredShape.Anchor.LINE_ONEQUARTER);
@@ -542,7 +542,7 @@ public class SelectionManager {
                     handler1.target= cur3;
                     handler1.listeners= listeners ;
 
-                    PlanarShape boxEndShape1 = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                    PolylineShape2 boxEndShape1 = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                     boxEndShape1.setTexture(iconSet.getTexture("icon_line_control"));
 
                     AnchoredShape controlHandle3= new  AnchoredShape( boxEndShape1, AnchoredShape.Anchor.LINE_THREEQUARTER);     // three fourth
@@ -577,7 +577,7 @@ public class SelectionManager {
                     // Only plain smart shapes get the rotate handle. It sits 20 units above the
                     // top anchor.
                     if (selectedShape instanceof SmartShape && ! (selectedShape instanceof  CompositeShape) )   {
-                        PlanarShape checkHandle1= new BoxShape(new Point2D(0.0F, 0.0F),toScreenSize(handleSize)  , toScreenSize(handleSize));        // rotate handle
+                        PolylineShape2 checkHandle1= new BoxShape(new Point2D(0.0F, 0.0F),toScreenSize(handleSize)  , toScreenSize(handleSize));        // rotate handle
                         checkHandle1.setTexture(iconSet.getTexture("icon_rotate"));
                         SnapRotateDragHandler dragListener1 = new SnapRotateDragHandler() ;
                         dragListener1.shape= selectedShape;
@@ -614,8 +614,8 @@ public class SelectionManager {
                 listeners.add(moveAllHandle) ;
 
                 if (selectedShape instanceof SequenceFrame){
-                    BaseShape head2= ((SequenceFrame) selectedShape).titleBox  ;
-                    PlanarShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head2.getOpacity(), head2.getHeight()) ;
+                    BaseShape head2= ((SequenceFrame) selectedShape).renderer  ;
+                    PolylineShape2 cur2= new BoxShape(new Point2D(0.0F, 0.0F), head2.getOpacity(), head2.getHeight()) ;
                     cur2.setClosed(true);
 
                     AnchoredShape shape22 = new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
@@ -632,7 +632,7 @@ public class SelectionManager {
                 if (selectedShape instanceof SwimlaneFigure ){
                     SwimlaneFigure figure = (SwimlaneFigure) selectedShape;
                     for (LabeledLine l: figure.getDividers() ){
-                        PlanarShape boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                        PolylineShape2 boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                         boxEndShape.setTexture(iconSet.getTexture("icon_end"));
 
                         AnchoredShape shape22 = new AnchoredShape(boxEndShape, AnchoredShape.Anchor.LINE_START);
@@ -651,7 +651,7 @@ public class SelectionManager {
                     }
 
                     //click on the container header
-                    LabelBox head= figure.getHeader()  ;
+                    BoxShape2 head= figure.getHeader()  ;
                     BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getOpacity(), head.getHeight()) ;
                     cur2.setRotation(2.0F);
 
@@ -660,19 +660,19 @@ public class SelectionManager {
                     shape22.attach(head);
                     shape22.setFollowing(false);
                     shape22.setEnabled2(false);
-                    shape22.setClickListener(swimlaneClickListener);
+                    shape22.setDoubleClickListener(swimlaneClickListener);
                     listeners.add(shape22);
 
                     //click on a lane
-                    for (LabelBox lane: figure.getLanes() ){
-                        PlanarShape cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getOpacity(), lane.getHeight()) ;
+                    for (BoxShape2 lane: figure.getLanes() ){
+                        PolylineShape2 cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getOpacity(), lane.getHeight()) ;
                         cur21.setClosed(true);
                         AnchoredShape shape221 = new AnchoredShape(cur21 , AnchoredShape.Anchor.RELATIVE);
                         OpenSecondListener listener21 = new OpenSecondListener(this, lane) ;
                         shape221.attach(lane);
                         shape221.setFollowing(false);
                         shape221.setEnabled2(false);
-                        shape221.setClickListener(listener21);
+                        shape221.setDoubleClickListener(listener21);
                         listeners.add(shape221);
                     }
 
@@ -681,7 +681,7 @@ public class SelectionManager {
                 if (selectedShape instanceof SwimlaneContainer){
                     SwimlaneContainer container = (SwimlaneContainer) selectedShape;
                     for (LabeledLine l: container.getEdges() ){
-                        PlanarShape boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
+                        PolylineShape2 boxEndShape = new BoxShape(new Point2D(0.0F, 0.0F), toScreenSize(handleSize), toScreenSize(handleSize)) ;
                         boxEndShape.setTexture(iconSet.getTexture("icon_end"));
 
                         AnchoredShape shape22 = new AnchoredShape(boxEndShape, AnchoredShape.Anchor.LINE_START);
@@ -700,7 +700,7 @@ public class SelectionManager {
                     }
 
                     //click on the container header
-                    LabelBox head= container.getTitleBox()  ;
+                    BoxShape2 head= container.getTitleBox()  ;
                     BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getOpacity(), head.getHeight()) ;
                     cur2.setRotation(2.0F);
 
@@ -709,19 +709,19 @@ public class SelectionManager {
                     shape22.attach(head);
                     shape22.setFollowing(false);
                     shape22.setEnabled2(false);
-                    shape22.setClickListener(swimlaneClickListener);
+                    shape22.setDoubleClickListener(swimlaneClickListener);
                     listeners.add(shape22);
 
                     //click on a lane
-                    for (LabelBox lane: container.getLanes() ){
-                        PlanarShape cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getOpacity(), lane.getHeight()) ;
+                    for (BoxShape2 lane: container.getLanes() ){
+                        PolylineShape2 cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getOpacity(), lane.getHeight()) ;
                         cur21.setClosed(true);
                         AnchoredShape shape221 = new AnchoredShape(cur21 , AnchoredShape.Anchor.RELATIVE);
                         OpenFourthListener listener21 = new OpenFourthListener(this, lane) ;
                         shape221.attach(lane);
                         shape221.setFollowing(false);
                         shape221.setEnabled2(false);
-                        shape221.setClickListener(listener21);
+                        shape221.setDoubleClickListener(listener21);
                         listeners.add(shape221);
                     }
 
@@ -805,11 +805,11 @@ public class SelectionManager {
 		        location = Point2D.rotateAround(center, -width, t);
 		    }
 
-			if (snapSet.isShowing())
+			if (snapSet.isChecked())
 		        if (snapSet.handleTouch(t)){
 			    return true;
 			}
-		    if (guideSet.isShowing())
+		    if (guideSet.isChecked())
 		        if (guideSet.selectAt(t)){
 			    return true;
 			}
@@ -970,9 +970,9 @@ public class SelectionManager {
 
             handles.draw(canvas, pmv2);
         }
-        if (guideSet.isShowing() )      // overlay on top of shapes
+        if (guideSet.isChecked() )      // overlay on top of shapes
             guideSet.draw(canvas, pmv);
-        if (snapSet.isShowing() )      // overlay on top of shapes
+        if (snapSet.isChecked() )      // overlay on top of shapes
             snapSet.draw(canvas,pmv);
         // Overlays are drawn last, in map order. A concurrent map lets other threads add or remove
         // overlays while drawing goes on.

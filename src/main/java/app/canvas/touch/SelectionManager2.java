@@ -31,7 +31,7 @@ import app.shape2.LabeledLine;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape;
 import app.shape2.Shape;
-import app.shape2.TextBox;
+import app.shape2.BoxShape2;
 import app.texture.cache.LoadedTexture;
 import app.texture.cache.TextureManager;
 import app.theme.ThemeColor;
@@ -145,12 +145,12 @@ public class SelectionManager2 {
 			}
 			// Menus get the event before the handles, so a release on a menu item never reaches a
 			// handle underneath it.
-			if (snapLines.isShowing()) {
+			if (snapLines.isChecked()) {
 				if (snapLines.releaseTouch(pos)) {
 					return true;
 				}
 			}
-			if (snapGuides.isShowing() && snapGuides.containsPoint(pos)) {
+			if (snapGuides.isChecked() && snapGuides.containsPoint(pos)) {
 				return true;
 			}
 			// When a shape is selected and the release was not taken by a menu, the result is
@@ -169,56 +169,56 @@ public class SelectionManager2 {
 	public void initHandles() {
 		// Every handle is built once and reused for each selection. select() reattaches them and
 		// adds them to the list it needs, so this must run before the first select().
-		moveListener = new HandleDoubleClickListener(this);
+		moveListener = new ToolResetListener(this);
 
 		BoxShape linkIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		linkIcon.setPaint(iconLoader.getTexture("icon_link"));
+		linkIcon.setTexture(iconLoader.getTexture("icon_link"));
 		linkHandle = new AnchoredShape(linkIcon, AnchoredShape.Anchor.TOPRIGHT);
-		linkHandle.setClickListener(new LinkClickListener(this));
+		linkHandle.setCommitListener(new MenuShowListener(this));
 
 		BoxShape moveIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		moveIcon.setPaint(iconLoader.getTexture("icon_move"));
+		moveIcon.setTexture(iconLoader.getTexture("icon_move"));
 		moveHandle = new AnchoredShape(moveIcon, AnchoredShape.Anchor.BOTTOMLEFT);
-		moveHandle.setDragListener(new MoveHandleListener(this));
+		moveHandle.setDragListener(new DragTracker(this));
 
 		BoxShape lineIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		lineIcon.setPaint(iconLoader.getTexture("icon_move"));
+		lineIcon.setTexture(iconLoader.getTexture("icon_move"));
 		lineHandle = new AnchoredShape(lineIcon, AnchoredShape.Anchor.LINE);
 		lineHandle.setDoubleClickListener(moveListener);
-		lineHandle.setDragListener(new LineMoveListener(this));
+		lineHandle.setDragListener(new PivotDragTracker(this));
 
 		BoxShape scaleIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		scaleIcon.setPaint(iconLoader.getTexture("icon_scale"));
+		scaleIcon.setTexture(iconLoader.getTexture("icon_scale"));
 		scaleHandle = new AnchoredShape(scaleIcon, AnchoredShape.Anchor.BOTTOMRIGHT);
-		scaleHandle.setDragListener(new ScaleHandleListener(this));
+		scaleHandle.setDragListener(new ResizeTracker(this));
 
 		BoxShape moveAllIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		moveAllIcon.setPaint(iconLoader.getTexture("icon_move_all"));
+		moveAllIcon.setTexture(iconLoader.getTexture("icon_move_all"));
 		moveAllHandle = new AnchoredShape(moveAllIcon, AnchoredShape.Anchor.TOPLEFT);
-		moveAllHandle.setDragListener(new MoveAllHandleListener(this));
+		moveAllHandle.setDragListener(new MoveTracker(this));
 
 		BoxShape startIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		startIcon.setPaint(iconLoader.getTexture("icon_start"));
+		startIcon.setTexture(iconLoader.getTexture("icon_start"));
 		lineStartHandle = new AnchoredShape(startIcon, AnchoredShape.Anchor.LINE_START);
-		lineStartHandle.setDragListener(new LineStartListener(this));
+		lineStartHandle.setDragListener(new app.canvas.touch.ShapeDragHandler(this));
 
 		BoxShape endIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		endIcon.setPaint(iconLoader.getTexture("icon_end"));
+		endIcon.setTexture(iconLoader.getTexture("icon_end"));
 		lineEndHandle = new AnchoredShape(endIcon, AnchoredShape.Anchor.LINE_END);
-		lineEndHandle.setDragListener(new LineEndListener(this));
+		lineEndHandle.setDragListener(new PathDragHandler(this));
 
 		// This box is sized in fixed units and does not go through pixelsToUnits, so it scales
 		// with zoom unlike the icon handles.
-		TextBox checkBox = new TextBox(new Point2D(0,0), 100, 60);
-		checkBox.setText(".bc.Sequence?");
-		checkBox.setPaint(iconLoader.getTexture("icon_check"));
+		BoxShape2 checkBox = new BoxShape2(new Point2D(0,0), 100, 60);
+		checkBox.setName(".bc.Sequence?");
+		checkBox.setTexture(iconLoader.getTexture("icon_check"));
 		checkHandle = new AnchoredShape(checkBox, AnchoredShape.Anchor.CENTER);
-		checkHandle.setClickListener(new CheckClickListener(this));
+		checkHandle.setCommitListener(new NodeCreateHandler(this));
 
 		BoxShape pivotIcon = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-		pivotIcon.setPaint(iconLoader.getTexture("icon_move"));
+		pivotIcon.setTexture(iconLoader.getTexture("icon_move"));
 		pivotHandle = new AnchoredShape(pivotIcon, AnchoredShape.Anchor.LINE_END);
-		pivotHandle.setDragListener(new PivotHandleListener(this));
+		pivotHandle.setDragListener(new VertexDragListener(this));
 	}
 
 	/** Clears the current selection and hides handles and menus. */
@@ -244,11 +244,11 @@ public class SelectionManager2 {
 			}
 		}
 		attachedShapes = null;
-		if (snapGuides.isShowing()) {
-			snapGuides.hide();
+		if (snapGuides.isChecked()) {
+			snapGuides.uncheck();
 		}
-		if (snapLines.isShowing()) {
-			snapLines.hide();
+		if (snapLines.isChecked()) {
+			snapLines.uncheck();
 		}
 		if (selectionCallback != null) {
 			selectionCallback.onFinish();
@@ -284,14 +284,14 @@ public class SelectionManager2 {
 				// getOpacity() is passed where a width is expected, so the outline is sized from
 				// the shape's opacity and height.
 				BoundaryBox sq = new BoundaryBox(new Point2D(0,0), selected.getOpacity(), selected.getHeight());
-				sq.setBorderWidth(2);
+				sq.setRotation(2);
 				sq.setLineStyle(PolylineShape.LineStyle.SOLID);
 				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
 			else {		
 				BoxShape sq = new BoxShape(new Point2D(0,0), selected.getOpacity(), selected.getHeight());
-				sq.setBorderWidth(2);
+				sq.setRotation(2);
 				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
@@ -324,7 +324,7 @@ public class SelectionManager2 {
 						rotate.listeners = handleUis;
 				
 						BoxShape sq = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-						sq.setPaint(iconLoader.getTexture("icon_line_control"));
+						sq.setTexture(iconLoader.getTexture("icon_line_control"));
 						AnchoredShape shapeMover = new AnchoredShape(sq, AnchoredShape.Anchor.LINE_EDGE);
 						shapeMover.setIndex(i);
 						shapeMover.setDragListener(rotate);
@@ -354,7 +354,7 @@ public class SelectionManager2 {
 						rotate.listeners = handleUis;
 
 						BoxShape sq2 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-						sq2.setPaint(iconLoader.getTexture("icon_line_control"));
+						sq2.setTexture(iconLoader.getTexture("icon_line_control"));
 						AnchoredShape shapeMover = new AnchoredShape(sq2, AnchoredShape.Anchor.LINE_ONEQUARTER);
 						shapeMover.setDragListener(rotate);
 						shapeMover.attach(c);
@@ -367,7 +367,7 @@ public class SelectionManager2 {
 						drag.listeners = handleUis;
 
 						BoxShape sq3 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-						sq3.setPaint(iconLoader.getTexture("icon_line_control"));
+						sq3.setTexture(iconLoader.getTexture("icon_line_control"));
 						AnchoredShape shapeMover2 = new AnchoredShape(sq3, AnchoredShape.Anchor.LINE_THREEQUARTER);
 						shapeMover2.setDragListener(drag);
 						shapeMover2.attach(c);
@@ -423,7 +423,7 @@ public class SelectionManager2 {
 					rotate.listeners = handleUis;
 
 					BoxShape sq2 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-					sq2.setPaint(iconLoader.getTexture("icon_line_control"));
+					sq2.setTexture(iconLoader.getTexture("icon_line_control"));
 					AnchoredShape shapeMover = new AnchoredShape(sq2, AnchoredShape.Anchor.LINE_ONEQUARTER);
 					shapeMover.setDragListener(rotate);
 					shapeMover.attach(c);
@@ -436,7 +436,7 @@ public class SelectionManager2 {
 					drag.listeners = handleUis;
 
 					BoxShape sq3 = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-					sq3.setPaint(iconLoader.getTexture("icon_line_control"));
+					sq3.setTexture(iconLoader.getTexture("icon_line_control"));
 					AnchoredShape shapeMover2 = new AnchoredShape(sq3, AnchoredShape.Anchor.LINE_THREEQUARTER);
 					shapeMover2.setDragListener(drag);
 					shapeMover2.attach(c);
@@ -462,7 +462,7 @@ public class SelectionManager2 {
 				// This cast assumes every remaining non-line shape is a SmartShape. Any other type
 				// throws ClassCastException here.
 				SmartShape ss = (SmartShape) selected;
-				if (ss.getStyle2() != null && ss.getStyle2().hidden) {
+				if (ss.getStyle2() != null && ss.getStyle2().dashed) {
 					t = iconLoader.getTexture("icon_show");
 				}
 				
@@ -470,7 +470,7 @@ public class SelectionManager2 {
 				// current hidden style.
 				AnchoredShape moveAll = AnchoredShape.create(t, this.pixelsToUnits(this.handleSize), null, AnchoredShape.Anchor.TOPRIGHT);
 				moveAll.attach(selected);
-				moveAll.setClickListener(new IconToggleListener(this));
+				moveAll.setCommitListener(new IconToggleListener(this));
 				handleUis.add(moveAll);
 				
 				
@@ -506,7 +506,7 @@ public class SelectionManager2 {
 				
 				if (selected instanceof SequenceFrame) {
 					SequenceFrame sf = (SequenceFrame)selected;
-					BaseShape title = sf.titleInset;
+					BaseShape title = sf.renderer;
 					BoxShape sq = new BoxShape(new Point2D(0,0), title.getOpacity(), title.getHeight());
 					sq.setClosed(true);
 					AnchoredShape ac = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
@@ -514,7 +514,7 @@ public class SelectionManager2 {
 					ac.attach(title);
 					ac.setFollowing(false);
 					ac.setEnabled2(false);
-					ac.setClickListener(acOpener);
+					ac.setDoubleClickListener(acOpener);
 					handleUis.add(ac);
 				}
 				
@@ -523,7 +523,7 @@ public class SelectionManager2 {
 					List<LabeledLine> rows = lf.getDividers();
 					for (LabeledLine l: rows) {
 						BoxShape sq = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-						sq.setPaint(iconLoader.getTexture("icon_end"));
+						sq.setTexture(iconLoader.getTexture("icon_end"));
 						// Each divider gets a drag handle at its start that scrolls the lane
 						// boundary. The handle is enabled at once, unlike the outline selectors.
 						AnchoredShape scroller = new AnchoredShape(sq, AnchoredShape.Anchor.LINE_START);
@@ -539,9 +539,9 @@ public class SelectionManager2 {
 					}
 					
 					
-					TextBox h1 = lf.getHeader();
+					BoxShape2 h1 = lf.getHeader();
 					BaseShape sq = new BoxShape(new Point2D(0,0), h1.getOpacity(), h1.getHeight());
-					sq.setBorderWidth(2);
+					sq.setRotation(2);
 					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeDeselectListener headerCli = new ShapeDeselectListener(this, h1);
 					header.attach(h1);
@@ -550,7 +550,7 @@ public class SelectionManager2 {
 					header.setDoubleClickListener(headerCli);
 					handleUis.add(header);
 					
-					for (TextBox w: lf.getLanes()) {
+					for (BoxShape2 w: lf.getLanes()) {
 						BoxShape sq3 = new BoxShape(new Point2D(0,0), w.getOpacity(), w.getHeight());
 						sq3.setClosed(true);
 						AnchoredShape cellSelector = new AnchoredShape(sq3, AnchoredShape.Anchor.RELATIVE);
@@ -568,7 +568,7 @@ public class SelectionManager2 {
 					List<LabeledLine> columns = lc.getEdges();
 					for (LabeledLine l: columns) {
 						BoxShape sq = new BoxShape(new Point2D(0,0), pixelsToUnits(handleSize), pixelsToUnits(handleSize));
-						sq.setPaint(iconLoader.getTexture("icon_end"));
+						sq.setTexture(iconLoader.getTexture("icon_end"));
 						AnchoredShape scroller = new AnchoredShape(sq, AnchoredShape.Anchor.LINE_START);
 						VerticalScrollDragHandler columns2 = new VerticalScrollDragHandler();
 						columns2.commands = canvas;
@@ -583,9 +583,9 @@ public class SelectionManager2 {
 					}
 					
 					
-					TextBox empty = lc.getTitleBox();
+					BoxShape2 empty = lc.getTitleBox();
 					BaseShape sq = new BoxShape(new Point2D(0,0), empty.getOpacity(), empty.getHeight());
-					sq.setBorderWidth(2);
+					sq.setRotation(2);
 					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeUpdateListener headerCli = new ShapeUpdateListener(this, empty);
 					header.attach(empty);
@@ -594,7 +594,7 @@ public class SelectionManager2 {
 					header.setDoubleClickListener(headerCli);
 					handleUis.add(header);
 	
-					for (TextBox w: lc.getLanes()) {
+					for (BoxShape2 w: lc.getLanes()) {
 						
 						BoxShape lane = new BoxShape(new Point2D(0,0), w.getOpacity(), w.getHeight());
 						lane.setClosed(true);
@@ -644,13 +644,13 @@ public class SelectionManager2 {
 			if (this.selected.getWidth() != 0) {
 				rel = Point2D.rotateAround(this.selected.getCenter(), -this.selected.getWidth(), pos);
 			}
-			if (snapLines.isShowing()) {
-				if (snapLines.touchDown(pos)) {
+			if (snapLines.isChecked()) {
+				if (snapLines.handleTouch(pos)) {
 					return true;
 				}
 			}
 			// Menus are tested with the raw position. Handles use the de-rotated one.
-			if (snapGuides.isShowing() && snapGuides.touchDown(pos)) {
+			if (snapGuides.isChecked() && snapGuides.selectAt(pos)) {
 				return true;
 			}
 			// The handles in layer 1 are tried before shapes, so a handle placed over another
@@ -812,10 +812,10 @@ public class SelectionManager2 {
 			}
 			handles.draw(canvasGL, rot);
 		}
-		if (snapGuides.isShowing()) {
+		if (snapGuides.isChecked()) {
 			snapGuides.draw(canvasGL, matrix);
 		}
-		if (snapLines.isShowing()) {
+		if (snapLines.isChecked()) {
 			snapLines.draw(canvasGL, matrix);
 		}
 		

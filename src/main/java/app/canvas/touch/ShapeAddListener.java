@@ -21,7 +21,7 @@ class ShapeAddListener implements Interactive.CommitListener {
 		// the composite is then selected.
 		CompositeShape composite = new CompositeShape(
 				((PolygonShape) owner.selectedShape).getPoints(), owner.angle);
-		composite.addChild(owner.selectedShape.getLabel());
+		composite.setName(owner.selectedShape.getLabel());
 		owner.model.replaceShape(owner.selectedShape, composite);
 		owner.selectShape(composite, composite.getCenter(), true);
 		owner.document.clearPending();

@@ -23,8 +23,8 @@ class ShapeDeselectListener implements Interactive.DoubleClickListener {
     public void onDoubleClick(EventObject evt) {
         // The activity is held weakly, so it can already be gone; then the double click does
         // nothing.
-        if (context.activityRef.get() != null)  {
-            ((DiagramSurfaceView)context.activityRef.get()).showTextEditDialog(target, false, null);
+        if (context.surfaceRef.get() != null)  {
+            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
         }
     }
 }

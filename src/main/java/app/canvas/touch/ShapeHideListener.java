@@ -22,8 +22,8 @@ class ShapeHideListener implements Interactive.DoubleClickListener {
     @Override
     public void onDoubleClick(EventObject evt) {
         // The activity may be gone; only then is the dialog skipped.
-        if (context.activityRef.get() != null)  {
-            ((DiagramSurfaceView)context.activityRef.get()).showTextEditDialog(target, false, null);
+        if (context.surfaceRef.get() != null)  {
+            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
         }
     }
 }

@@ -23,8 +23,8 @@ class ShapeRefreshListener implements Interactive.DoubleClickListener {
     public void onDoubleClick(EventObject evt) {
         // The activity reference may be cleared, so the dialog is only shown while it still
         // resolves.
-        if (context.activityRef.get() != null)  {
-            ((DiagramSurfaceView)context.activityRef.get()).showTextEditDialog(target, false, null);
+        if (context.surfaceRef.get() != null)  {
+            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
         }
     }
 }

@@ -22,8 +22,8 @@ class ShapeUpdateListener implements Interactive.DoubleClickListener {
     @Override
     public void onDoubleClick(EventObject evt) {
         // Guard against a cleared activity reference before casting and opening the dialog.
-        if (context.activityRef.get() != null)  {
-            ((DiagramSurfaceView)context.activityRef.get()).showTextEditDialog(target, false, null);
+        if (context.surfaceRef.get() != null)  {
+            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
         }
     }
 }

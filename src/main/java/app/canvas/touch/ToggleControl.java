@@ -15,7 +15,6 @@ public class ToggleControl implements ActionCallbacks
         checked = false;
     }
 
-    @Override
     public void uncheck()
     {
         // The state is updated before the callback runs, so a callback that reads isChecked sees
@@ -32,7 +31,6 @@ public class ToggleControl implements ActionCallbacks
         return checked;
     }
 
-    @Override
     public void check()
     {
         setChecked(true);

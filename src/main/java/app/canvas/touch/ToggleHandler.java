@@ -27,13 +27,13 @@ class ToggleHandler implements Interactive.CommitListener
         // The event source must be an AnchoredShape whose target is an ArrowConnector.
         AnchoredShape toggle = (AnchoredShape)event.getSource();
         
-        if (!editor.guideSet.isEmpty())
+        if (!editor.guideSet.isChecked())
         {
-            editor.guideSet.setStart(toggle.getFigure().getCenter());
-            editor.guideSet.setSide(EndSide.B);
-            editor.guideSet.setConnector((ArrowConnector)toggle.getTarget());
-            editor.guideSet.show();
+            editor.guideSet.placeAt(toggle.getFigure().getCenter());
+            editor.guideSet.setArrowEnd(EndSide.B);
+            editor.guideSet.setSelected((ArrowConnector)toggle.getTarget());
+            editor.guideSet.check();
         }
-        else editor.guideSet.clear();
+        else editor.guideSet.uncheck();
     }
 }

@@ -27,7 +27,7 @@ class ToolResetListener implements Interactive.DoubleClickListener {
                 color = ThemeColor.background;
             }
             ((FigureInteraction)evt.getSource()).getFigure().setStrokeColor(color);
-            context.resetCallback.run();
+            context.resetCallback.onCancel();
         }
     }
 }

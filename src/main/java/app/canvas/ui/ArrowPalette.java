@@ -1,6 +1,6 @@
 package app.canvas.ui;
 
-import app.canvas.render.Canvas2;
+import app.render.Canvas2;
 import app.shape2.ArrowConnector;
 import app.shape2.BoxShape;
 import app.shape2.BoxShape2;
@@ -59,79 +59,79 @@ public class ArrowPalette extends ToggleControl {
 
         // line
         PolylineShape2 line = new BoxShape(new Point2D(0, 0), 32, 32);
-        line.setPaint(textures.getTexture("icon_linearrow"));
+        line.setTexture(textures.getTexture("icon_linearrow"));
         AnchoredShape lineInteract = new AnchoredShape(line, AnchoredShape.Anchor.CENTER);
         lineInteract.setCommitListener(new LineListener(this, diagram));
 
         // diamond
         PolylineShape2 diamond = new BoxShape(new Point2D(0, 0), 32, 32);
-        diamond.setPaint(textures.getTexture("icon_diamondarrow"));
+        diamond.setTexture(textures.getTexture("icon_diamondarrow"));
         AnchoredShape diamondInteract = new AnchoredShape(diamond, AnchoredShape.Anchor.CENTER);
         diamondInteract.setCommitListener(new DiamondListener(this, diagram));
 
         // triangle
         PolylineShape2 triangle = new BoxShape(new Point2D(0, 0), 32, 32);
-        triangle.setPaint(textures.getTexture("icon_trianglearrow"));
+        triangle.setTexture(textures.getTexture("icon_trianglearrow"));
         AnchoredShape triangleInteract = new AnchoredShape(triangle, AnchoredShape.Anchor.CENTER);
         triangleInteract.setCommitListener(new TriangleListener(this, diagram));
 
         // circle
         PolylineShape2 circle = new BoxShape(new Point2D(0, 0), 32, 32);
-        circle.setPaint(textures.getTexture("icon_circlearrow"));
+        circle.setTexture(textures.getTexture("icon_circlearrow"));
         AnchoredShape circleInteract = new AnchoredShape(circle, AnchoredShape.Anchor.CENTER);
         circleInteract.setCommitListener(new CircleListener(this, diagram));
 
         // s-diamond
         PolylineShape2 starDiamond = new BoxShape(new Point2D(0, 0), 32, 32);
-        starDiamond.setPaint(textures.getTexture("icon_sdiamondarrow"));
+        starDiamond.setTexture(textures.getTexture("icon_sdiamondarrow"));
         AnchoredShape starDiamondInteract = new AnchoredShape(starDiamond, AnchoredShape.Anchor.CENTER);
         starDiamondInteract.setCommitListener(new SDiamondListener(this, diagram));
 
         // s-triangle
         PolylineShape2 starTriangle = new BoxShape(new Point2D(0, 0), 32, 32);
-        starTriangle.setPaint(textures.getTexture("icon_strianglearrow"));
+        starTriangle.setTexture(textures.getTexture("icon_strianglearrow"));
         AnchoredShape starTriangleInteract = new AnchoredShape(starTriangle, AnchoredShape.Anchor.CENTER);
         starTriangleInteract.setCommitListener(new STriangleListener(this, diagram));
 
         // s-circle
         PolylineShape2 starCircle = new BoxShape(new Point2D(0, 0), 32, 32);
-        starCircle.setPaint(textures.getTexture("icon_scirclearrow"));
+        starCircle.setTexture(textures.getTexture("icon_scirclearrow"));
         AnchoredShape starCircleInteract = new AnchoredShape(starCircle, AnchoredShape.Anchor.CENTER);
         starCircleInteract.setCommitListener(new SCircleListener(this, diagram));
 
         // zero or one
         PolylineShape2 zeroOne = new BoxShape(new Point2D(0, 0), 32, 32);
-        zeroOne.setPaint(textures.getTexture("icon_zeroone"));
+        zeroOne.setTexture(textures.getTexture("icon_zeroone"));
         AnchoredShape zeroOneInteract = new AnchoredShape(zeroOne, AnchoredShape.Anchor.CENTER);
         zeroOneInteract.setCommitListener(new ZeroOneListener(this, diagram));
 
         // zero or more
         PolylineShape2 zeroMore = new BoxShape(new Point2D(0, 0), 32, 32);
-        zeroMore.setPaint(textures.getTexture("icon_zeromore"));
+        zeroMore.setTexture(textures.getTexture("icon_zeromore"));
         AnchoredShape zeroMoreInteract = new AnchoredShape(zeroMore, AnchoredShape.Anchor.CENTER);
         zeroMoreInteract.setCommitListener(new ZeroMoreListener(this, diagram));
 
         // one to one
         PolylineShape2 oneOne = new BoxShape(new Point2D(0, 0), 32, 32);
-        oneOne.setPaint(textures.getTexture("icon_oneone"));
+        oneOne.setTexture(textures.getTexture("icon_oneone"));
         AnchoredShape oneOneInteract = new AnchoredShape(oneOne, AnchoredShape.Anchor.CENTER);
         oneOneInteract.setCommitListener(new OneOneListener(this, diagram));
 
         // one or more
         PolylineShape2 oneMore = new BoxShape(new Point2D(0, 0), 32, 32);
-        oneMore.setPaint(textures.getTexture("icon_onemore"));
+        oneMore.setTexture(textures.getTexture("icon_onemore"));
         AnchoredShape oneMoreInteract = new AnchoredShape(oneMore, AnchoredShape.Anchor.CENTER);
         oneMoreInteract.setCommitListener(new OneMoreListener(this, diagram));
 
         // line 2
         PolylineShape2 line2 = new BoxShape(new Point2D(0, 0), 32, 32);
-        line2.setPaint(textures.getTexture("icon_bpmn_linearrow"));
+        line2.setTexture(textures.getTexture("icon_bpmn_linearrow"));
         AnchoredShape line2Interact = new AnchoredShape(line2, AnchoredShape.Anchor.CENTER);
         line2Interact.setCommitListener(new LineTwoListener(this, diagram));
 
         // open/close
         PolylineShape2 openClose = new BoxShape(new Point2D(0, 0), 32, 32);
-        openClose.setPaint(textures.getTexture("icon_openclose_linearrow"));
+        openClose.setTexture(textures.getTexture("icon_openclose_linearrow"));
         AnchoredShape openCloseInteract = new AnchoredShape(openClose, AnchoredShape.Anchor.CENTER);
         openCloseInteract.setCommitListener(new OpenCloseListener(this, diagram));
 

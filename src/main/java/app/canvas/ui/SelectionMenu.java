@@ -1,7 +1,7 @@
 package app.canvas.ui;
 
 import app.canvas.touch.AnchoredShape;
-import app.canvas.touch.ItemSelector;
+import app.canvas.touch.TouchHandler;
 import app.canvas.touch.ToggleControl;
 import app.canvas.undo.UndoRedoManager;
 import app.diagram.interaction.FigureInteraction;
@@ -26,7 +26,7 @@ public class SelectionMenu extends ToggleControl {
     UndoRedoManager parent;                                       // parent controller
     Shape overlay;                                                // overlay shape
     private ArrayList<AnchoredShape> items = new ArrayList<>();  // menu button items
-    private ItemSelector selector = new ItemSelector();           // handles item selection
+    private TouchHandler selector = new TouchHandler();           // handles item selection
 
     /**
      * Recalculate positions of the background and all menu items relative to the given anchor point.
@@ -109,7 +109,6 @@ public class SelectionMenu extends ToggleControl {
         setItems(items);
     }
 
-    @Override
     public boolean releaseTouch(Point2D point) {
         if( highlight != null) {
             highlight = null;
@@ -119,7 +118,6 @@ public class SelectionMenu extends ToggleControl {
         return selector.release(point);
     }
 
-    @Override
     public boolean handleTouch(Point2D p) {
         for (AnchoredShape anchoredShape : this.items) {
             if (anchoredShape.getFigure().contains(p)) {
@@ -138,7 +136,6 @@ public class SelectionMenu extends ToggleControl {
         return false;
     }
 
-    @Override
     public void draw(app.render.Canvas2 f, float[] o) {
         // The background is drawn first so that the buttons and the highlight paint over it.
         background.drawWith(f, o);

@@ -172,8 +172,8 @@ public class SelectionSet {
 			for(Shape shape: shapes){
 				if(shape instanceof StyledRenderable){
 					StyledRenderable styled = (StyledRenderable) shape;
-					if(styled.getPaint() !=null && styled.getPaint().texture!=null){
-						styled.setPaint(textures.getTexture(styled.getPaint().texture.name));
+					if(styled.getPaint() !=null && styled.getPaint().info!=null){
+						styled.setTexture(textures.getTexture(styled.getPaint().info.textureId));
 					}
 				}
 				shape.setMovable(true);

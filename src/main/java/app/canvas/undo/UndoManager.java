@@ -27,7 +27,9 @@ import java.util.List;
  * drawing changed.
  */
 public class UndoManager implements UndoRedoManager {
-    private SelectionManager painter;
+    // Screen density the application sets at start ("painter pref").
+    public static float painter = 1;
+    private SelectionManager selection;
     private BoundedStack<UndoStep> undoStack = new BoundedStack<>(20);
     private BoundedStack<UndoStep> redoStack = new BoundedStack<>(20);
     private Callback observer;
@@ -77,8 +79,8 @@ public class UndoManager implements UndoRedoManager {
             // the change.
             step.undo();
             // Selection is cleared after each step, so it never refers to shapes the step removed.
-            // The painter is unset in the mind map, which hears of the step through the observer.
-            if (this.painter != null) this.painter.clearSelection();
+            // The selection manager is unset in the mind map, which hears of the step through the observer.
+            if (this.selection != null) this.selection.clearSelection();
             if (this.observer != null) this.observer.run();
         }
 
@@ -92,8 +94,8 @@ public class UndoManager implements UndoRedoManager {
             this.redoStack.push(step);
             // redo() runs the action's undo half, which reverses the change.
             step.redo();
-            // The painter is unset in the mind map, which hears of the step through the observer.
-            if (this.painter != null) this.painter.clearSelection();
+            // The selection manager is unset in the mind map, which hears of the step through the observer.
+            if (this.selection != null) this.selection.clearSelection();
             if (this.observer != null) this.observer.run();
         }
 
@@ -388,7 +390,7 @@ public class UndoManager implements UndoRedoManager {
 
     @Override
     public void setSelectionManager(SelectionManager view) {
-        this.painter = view;
+        this.selection = view;
     }
 
     @Override

@@ -83,9 +83,9 @@ public class ConnectorJsonCodec implements ShapeCodec {
 		if (c != null && !json.isNull("lineType")) {
 			if (json.getString("lineType").equals(
 					PolylineShape.LineStyle.DASHED.name())) {
-				c.setShapeType(PolylineShape.LineStyle.DASHED);
+				c.setLineStyle(PolylineShape.LineStyle.DASHED);
 			} else {
-				c.setShapeType(PolylineShape.LineStyle.SOLID);
+				c.setLineStyle(PolylineShape.LineStyle.SOLID);
 			}
 		}
 
@@ -134,7 +134,7 @@ public class ConnectorJsonCodec implements ShapeCodec {
 
 		ShapeAttributesJson.writeAttributes(json, figure);
 		json.put("type", figure.getType().name());
-		json.put("curve", s.isCurved() ? "1" : "0");
+		json.put("curve", s.isClosed() ? "1" : "0");
 
 		// Endpoint ids are hash codes, matching the ids the other codecs write as "id".
 		json.put("connect.a", "" + s.getStartNode().hashCode());
@@ -150,19 +150,19 @@ public class ConnectorJsonCodec implements ShapeCodec {
 		}
 		json.put("points", pivots);
 
-		if (s.getArrowA() != null) {
+		if (s.getStartArrow() != null) {
 			json.put("arrow.a", "true");
-			json.put("arrow.a.type", s.getArrowAType().name());
+			json.put("arrow.a.type", s.getStartArrowType().name());
 		}
 
-		if (s.getArrowB() != null) {
+		if (s.getEndArrow() != null) {
 			json.put("arrow.b", "true");
-			json.put("arrow.b.type", s.getArrowBType().name());
+			json.put("arrow.b.type", s.getEndArrowType().name());
 		}
 
 		json.put("lineType", s.getTextFormat().name());
 
-		json.put("connectorType", s.connectorType);
+		json.put("connectorType", s.style);
 
 		return json;
 	}

@@ -74,7 +74,7 @@ public class DiamondJsonCodec implements ShapeCodec {
 			obj.put("id", shape.hashCode()+"");
 			ShapeAttributesJson.writeAttributes(obj, shape);
 			obj.put("type", shape.getType().name());
-			obj.put("border", !diamond.hasHiddenBorder());
+			obj.put("border", !diamond.isClosed());
 			if(diamond.isSelected())
 				obj.put("autoLayout", 1);
 			if(diamond.updateBounds())

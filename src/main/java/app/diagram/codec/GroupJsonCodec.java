@@ -82,7 +82,7 @@ public class GroupJsonCodec implements ShapeCodec {
 				json.getString("id");
 			ShapeAttributesJson.readAttributes(json, g);
 			if(!json.isNull("category")) 
-				g.category = json.getString("category");
+				g.label = json.getString("category");
 			// Any value, even 0, sets selection.
 			if(!json.isNull("autoLayout")) 
 				g.setSelected(true);
@@ -106,7 +106,7 @@ public class GroupJsonCodec implements ShapeCodec {
 		
 		// A null category is left out, since JSONObject.put removes the key when the value is
 		// null.
-		json.put("category", s.category);
+		json.put("category", s.label);
 		if(s.isSelected())
 			json.put("autoLayout", 1);
 		

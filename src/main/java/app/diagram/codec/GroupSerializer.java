@@ -210,7 +210,7 @@ public class GroupSerializer implements ShapeCodec {
   private static void writeTitle(BoxShape2 list, JSONObject o) {
     try {
       JSONObject line = new JSONObject();
-      ShapeJson.writeTitle(list, line);
+      ShapeJson.writePolygon(list, line);
       o.put("title", line);
     } catch (JSONException e) {
       e.printStackTrace();

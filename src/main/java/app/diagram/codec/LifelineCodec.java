@@ -166,8 +166,8 @@ public class LifelineCodec implements ShapeCodec {
 
                 if (polyshape != null){
                     ShapeNode node = new ShapeNode(polyshape.getPoints());
-                    node.addListener(polyshape.getFillColor());
-                    node.setStyleRef(polyshape.getTextColor());
+                    node.setStrokeColor(polyshape.getFillColor());
+                    node.setPaint(polyshape.getTextColor());
                     node.parent = shrect;
                     node.attach();
                 }

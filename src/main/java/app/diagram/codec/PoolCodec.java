@@ -193,7 +193,7 @@ public class PoolCodec implements ShapeCodec {
     private static void encodeTitle(BoxShape2 title, JSONObject json) {
         try {
             JSONObject titleJ = new JSONObject();
-            ShapeJson.writeBox(title, titleJ);
+            ShapeJson.writePolygon(title, titleJ);
             json.put("title", titleJ);
         }
         catch (JSONException dsc){

@@ -38,9 +38,9 @@ public class RectJsonCodec implements ShapeCodec {
 		
 		// Any "lineType" other than DASHED, or none at all, gives SOLID.
 		if(json.isNull("lineType") == false && json.getString("lineType").equals(PolylineShape.LineStyle.DASHED.name())) 
-			s.setShapeType(PolylineShape.LineStyle.DASHED);
+			s.setLineStyle(PolylineShape.LineStyle.DASHED);
 		else
-			s.setShapeType(PolylineShape.LineStyle.SOLID);
+			s.setLineStyle(PolylineShape.LineStyle.SOLID);
 
 		// setLinker must be called first, or this throws a NullPointerException.
 		linker.readTemplate(json, s);

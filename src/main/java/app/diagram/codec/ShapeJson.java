@@ -279,10 +279,10 @@ public class ShapeJson {
 			// A missing fill colour is written as an empty string, and parsePolygon still passes
 			// it to ThemeColor.fromString.
 			obj.put("fill", shape.getFillColor()!=null? shape.getFillColor().getName():"" );
-			if(shape.hasHiddenBorder())
-				obj.put("border", !shape.hasHiddenBorder()?true:false);
-			if(!shape.isMovable())
-				obj.put("updateable", shape.isMovable());
+			if(shape.isClosed())
+				obj.put("border", !shape.isClosed()?true:false);
+			if(!shape.isEditable())
+				obj.put("updateable", shape.isEditable());
 			if(shape instanceof PathShapeRenderer) {
 				PathShapeRenderer sr = (PathShapeRenderer)shape;
 				if(sr.updateBounds())
@@ -306,7 +306,7 @@ public class ShapeJson {
 				JSONObject e = new JSONObject(); 
 				// The icon's shapes go under "group" inside each icon entry, which is the layout
 				// parseIcons expects.
-				ShapeJson.writeGroup(icon.shapes, e);
+				ShapeJson.writeGroup(icon.children, e);
 				e.put("location", icon.anchor.name());
 				e.put("padX", icon.marginX+"");
 				e.put("padY", icon.marginY+"");
@@ -336,7 +336,7 @@ public class ShapeJson {
 				points.put( Double.parseDouble(nf.format(point.getX())));
 				points.put( Double.parseDouble(nf.format(point.getY())));
 			}
-			obj.put("curve", shape.isCurved()?"1":"0");
+			obj.put("curve", shape.isClosed()?"1":"0");
 			obj.put("points", points );
 		}catch(JSONException e) {
 			e.printStackTrace();
@@ -347,8 +347,8 @@ public class ShapeJson {
 		try {
 			obj.put("shape", "ellipse");
 			obj.put("fill", shape.getFillColor()!=null? shape.getFillColor().getName():"" );
-			if(!shape.isMovable())
-				obj.put("updateable", shape.isMovable());
+			if(!shape.isEditable())
+				obj.put("updateable", shape.isEditable());
 			obj.put("style", shape.getLayer());						
 			obj.put("thickness", shape.getStrokeWidth());
 			obj.put("cx", shape.getCenter().x+"");
@@ -385,8 +385,8 @@ public class ShapeJson {
 			if(!shape.isClosed())
 				obj.put("open", "true");
 			obj.put("group", group );
-			if(!shape.isMovable())
-				obj.put("updateable", shape.isMovable());			
+			if(!shape.isEditable())
+				obj.put("updateable", shape.isEditable());			
 		}catch(JSONException e) {
 			e.printStackTrace();
 		}
@@ -405,7 +405,7 @@ public class ShapeJson {
 			}
 			obj.put("thickness", shape.getStrokeWidth());						
 			obj.put("shape",  "line");
-			obj.put("curve", shape.isCurved()?"1":"0");
+			obj.put("curve", shape.isClosed()?"1":"0");
 			obj.put("points", points );
 			obj.put("lineType", shape.getTextFormat().name());
 		}catch(JSONException e) {

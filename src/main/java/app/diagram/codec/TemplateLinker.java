@@ -29,7 +29,7 @@ public class TemplateLinker {
 
                 if (!json.isNull("tId")) {
                     String tId = json.getString("tId");
-                    fill.setPaint(templates.loadTexture(tId));
+                    fill.setTexture(templates.loadTexture(tId));
                 }
             }
         } catch (JSONException e) {

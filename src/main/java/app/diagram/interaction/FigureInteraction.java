@@ -16,7 +16,7 @@ public class FigureInteraction extends DefaultInteraction {
      */
     public void setClickListener(LoadedTexture loadedTexture) {
         if (figure instanceof StyledRenderable) {
-            ((StyledRenderable) figure).setPaint(loadedTexture);
+            ((StyledRenderable) figure).setTexture(loadedTexture);
         }
     }
 }

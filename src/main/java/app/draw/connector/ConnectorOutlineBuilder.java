@@ -121,9 +121,9 @@ public class ConnectorOutlineBuilder {
 
                     emitQuad(result, q, aColor);
                     emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                    emitQuad(result, corner.pointF, aColor);
+                    emitPoint(result, corner.pointF, aColor);
 
-                    appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                    appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                     q = current.startBox;
                     emitQuad(result, q, aColor);
@@ -135,9 +135,9 @@ public class ConnectorOutlineBuilder {
                     q = corner.baseSpan;
                     emitQuad(result, q, aColor);
                     emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                    emitQuad(result, corner.pointF, aColor);
+                    emitPoint(result, corner.pointF, aColor);
                     appendQuadSeam(indices, previousBox, corner.rightSpan); // append triangle indices between quads
-                    appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                    appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                     previousBox = corner.capSpan;
 
@@ -175,8 +175,8 @@ public class ConnectorOutlineBuilder {
                     q = corner.baseSpan;
                     emitQuad(result, q, aColor);
                     emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                    emitQuad(result, corner.pointF, aColor);
-                    appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                    emitPoint(result, corner.pointF, aColor);
+                    appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                     q = first.startBox;
 
@@ -192,9 +192,9 @@ public class ConnectorOutlineBuilder {
                     q = corner.baseSpan;
                     emitQuad(result, q, aColor);
                     emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                    emitQuad(result, corner.pointF, aColor);
+                    emitPoint(result, corner.pointF, aColor);
                     appendQuadSeam(indices, previousBox, corner.rightSpan); // append triangle indices between quads
-                    appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                    appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
                     previousBox = corner.capSpan;
 
                     emitQuadIndices(result, capVertexIndex, previousBox);
@@ -305,9 +305,9 @@ public class ConnectorOutlineBuilder {
 
                 emitQuad(result, q, aColor);
                 emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                emitQuad(result, corner.pointF, aColor);
+                emitPoint(result, corner.pointF, aColor);
 
-                appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                 q = current.startBox;
                 emitQuad(result, q, aColor);
@@ -319,9 +319,9 @@ public class ConnectorOutlineBuilder {
                 q = corner.baseSpan;
                 emitQuad(result, q, aColor);
                 emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                emitQuad(result, corner.pointF, aColor);
+                emitPoint(result, corner.pointF, aColor);
                 appendQuadSeam(indices, previousBox, corner.rightSpan); // append triangle indices between quads
-                appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                 previousBox = corner.capSpan;
 
@@ -471,9 +471,9 @@ public class ConnectorOutlineBuilder {
 
                 emitQuad(result, q, aColor);
                 emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                emitQuad(result, corner.pointF, aColor);
+                emitPoint(result, corner.pointF, aColor);
 
-                appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                 q = current.startBox;
                 emitQuad(result, q, aColor);
@@ -485,9 +485,9 @@ public class ConnectorOutlineBuilder {
                 q = corner.baseSpan;
                 emitQuad(result, q, aColor);
                 emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                emitQuad(result, corner.pointF, aColor);
+                emitPoint(result, corner.pointF, aColor);
                 appendQuadSeam(indices, previousBox, corner.rightSpan); // append triangle indices between quads
-                appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                 previousBox = corner.capSpan;
 
@@ -522,8 +522,8 @@ public class ConnectorOutlineBuilder {
                 q = corner.baseSpan;
                 emitQuad(result, q, aColor);
                 emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                emitQuad(result, corner.pointF, aColor);
-                appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                emitPoint(result, corner.pointF, aColor);
+                appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
 
                 q = first.startBox;
 
@@ -539,9 +539,9 @@ public class ConnectorOutlineBuilder {
                 q = corner.baseSpan;
                 emitQuad(result, q, aColor);
                 emitVertex(result, corner.pointG, aColor.red, aColor.green, aColor.blue, 0);
-                emitQuad(result, corner.pointF, aColor);
+                emitPoint(result, corner.pointF, aColor);
                 appendQuadSeam(indices, previousBox, corner.rightSpan); // append triangle indices between quads
-                appendQuadSeam(indices, corner.pointF, q); // append triangle indices between quads
+                appendTriangle(indices, corner.pointF, q); // append triangle indices between quads
                 previousBox = corner.capSpan;
 
                 emitQuadIndices(result, 0, previousBox);

@@ -29,7 +29,7 @@ public class ConnectorTemplateResolver {
             inside.x -= (lineShape.drawable.getOpacity() / 2.0F);
             boolean inRight = isInsideSide(inside, snapPoint, "right");
             if (inRight) {
-                shape = ApplicationData.controller.templates.get("template_openbracket").drawable.copy();
+                shape = ApplicationData.controller.shapesById.get("template_openbracket").decoration.copy();
                 shape.move(snapPoint.x, snapPoint.y);
             }
 
@@ -41,7 +41,7 @@ public class ConnectorTemplateResolver {
             inside.x += (lineShape.drawable.getOpacity() / 2.0F);
             boolean inLeft = isInsideSide(inside, snapPoint, "left");
             if (inLeft) {
-                shape = ApplicationData.controller.templates.get("template_closebracket").drawable.copy();
+                shape = ApplicationData.controller.shapesById.get("template_closebracket").decoration.copy();
                 shape.move(snapPoint.x, snapPoint.y);
             }
 
@@ -62,12 +62,12 @@ public class ConnectorTemplateResolver {
             if ((GeometryUtils.LineOrientation.Vertical.equals(orientation))) {
                 boolean inLeft = isInsideSide(line.getCenter(), snapPoint, "left");
                 if (inLeft) {
-                    shape = ApplicationData.controller.templates.get("template_rightline").drawable.copy();
+                    shape = ApplicationData.controller.shapesById.get("template_rightline").decoration.copy();
                     shape.move(snapPoint.x, snapPoint.y);
                 } else {
                     boolean inRight = isInsideSide(line.getCenter(), snapPoint, "right");
                     if (inRight) {
-                        shape = ApplicationData.controller.templates.get("template_leftline").drawable.copy();
+                        shape = ApplicationData.controller.shapesById.get("template_leftline").decoration.copy();
                         shape.move(snapPoint.x, snapPoint.y);
                     }
                 }
@@ -75,13 +75,13 @@ public class ConnectorTemplateResolver {
             } else if ((GeometryUtils.LineOrientation.Horizontal.equals(orientation))) {
                 boolean inTop = isInsideSide(line.getCenter(), snapPoint, "top");
                 if (inTop) {
-                    shape = ApplicationData.controller.templates.get("template_bottomline").drawable.copy();
+                    shape = ApplicationData.controller.shapesById.get("template_bottomline").decoration.copy();
                     shape.move(snapPoint.x, snapPoint.y);
                 } else {
 
                     boolean inBottom = isInsideSide(line.getCenter(), snapPoint, "bottom");
                     if (inBottom) {
-                        shape = ApplicationData.controller.templates.get("template_topline").drawable.copy();
+                        shape = ApplicationData.controller.shapesById.get("template_topline").decoration.copy();
                         shape.move(snapPoint.x, snapPoint.y);
                     }
 

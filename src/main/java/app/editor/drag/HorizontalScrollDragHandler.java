@@ -36,7 +36,7 @@ public class HorizontalScrollDragHandler implements DragListener {
     @Override
     public void onDragMove(EventObject event, float x, float y) {
 
-        Interactive interaction = (AnchoredShape) event.getSource();
+        AnchoredShape interaction = (AnchoredShape) event.getSource();
         Shape shape = interaction.getFigure();
         float dx = x - shape.getCenter().x;
 

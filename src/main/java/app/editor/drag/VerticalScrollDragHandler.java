@@ -41,7 +41,7 @@ public class VerticalScrollDragHandler  implements DragListener {
     @Override
     public void onDragMove(EventObject event, float x, float y) {
                 
-        Interactive interaction = (AnchoredShape) event.getSource();
+        AnchoredShape interaction = (AnchoredShape) event.getSource();
         Shape shape =  interaction.getFigure();
 
         float dy = y - shape.getCenter().y;

@@ -233,13 +233,13 @@ public class PdfExporter {
     private void cacheBitmap(Shape shape){
         if(shape instanceof StyledRenderable){
             StyledRenderable image = (StyledRenderable)shape;
-            if(image.getPaint()!=null && image.getPaint().b!=null) {
-                TextureInfo textureInfo = image.getPaint().b;
+            if(image.getPaint()!=null && image.getPaint().info!=null) {
+                TextureInfo textureInfo = image.getPaint().info;
 
                 // Keyed by texture file path, so a texture shared by several shapes loads only
                 // once.
                 if (!bitmaps.containsKey(textureInfo.filePath)) {
-                    Bitmap bitmap = ShapePainter.loadBitmap(image.getPaint().b, context);
+                    Bitmap bitmap = ShapePainter.loadBitmap(image.getPaint().info, context);
                     bitmaps.put(textureInfo.filePath, bitmap);
                 }
             }

@@ -42,12 +42,12 @@ public class ComplexWriter implements ElementRenderer {
      * still gets its line and label.
      */
     public static void addShapes(ArrowConnector connector, Document document, Element element) {
-        Shape startShape = connector.getStartShape();
+        Shape startShape = connector.getStartArrow();
         if (startShape != null) {
             addShape(startShape, document, element);
         }
 
-        Shape endShape = connector.getEndShape();
+        Shape endShape = connector.getEndArrow();
         if (endShape != null) {
             addShape(endShape, document, element);
         }

@@ -35,9 +35,9 @@ public class FrameWriter implements ElementRenderer {
 
         // The title is drawn after the frame so it sits on top, and it is written with no texture
         // map.
-        Node node2 = SvgBuilder.bezierPath(frame.title, document, null);
+        Node node2 = SvgBuilder.bezierPath(frame.renderer, document, null);
         element.appendChild(node2);
 
-        SvgBuilder.addTextLabel(frame.title, document, element);
+        SvgBuilder.addTextLabel(frame.renderer, document, element);
     }
 }

@@ -52,7 +52,7 @@ public class SvgBuilder {
         // settings each time.
         fontAtlas.configure(Typeface.SANS_SERIF, 20, 2, 2, ratio);
 
-        ShapeTextLayout layout = item.layoutText(fontAtlas);
+        ShapeTextLayout layout = item.createLayout(fontAtlas);
         if (layout != null) {
             ArrayList<LinkInfo> links = layout.getConnectors();
 
@@ -127,26 +127,26 @@ public class SvgBuilder {
                                  Hashtable<String, TextureInfo> images) {
         Element element = document.createElement("rect");
 
-        float left = item.getCenter().x - item.getShapeWidth() / 2;
+        float left = item.getCenter().x - item.getOpacity() / 2;
         float top = item.getCenter().y - item.getHeight() / 2;
 
         element.setAttribute("id", "s" + item.hashCode());
         element.setAttribute("x", "" + left);
         element.setAttribute("y", "" + top);
-        element.setAttribute("width", "" + item.getShapeWidth());
+        element.setAttribute("width", "" + item.getOpacity());
         element.setAttribute("height", "" + item.getHeight());
 
         // texture settings
-        if (item.getPaint() != null && item.getPaint().texture != null) {
+        if (item.getPaint() != null && item.getPaint().info != null) {
 
-            TextureInfo texture = item.getPaint().texture;
+            TextureInfo texture = item.getPaint().info;
             // A texture is recorded in the shared map by id and referenced by url(#id), so images
             // must be non-null whenever the item has a texture.
             images.put(texture.textureId, texture);
             element.setAttribute("fill", "url(#" + texture.textureId + ")");
         } else {
             element.setAttribute("fill", ColorFormatter.toCss(item.getFillColor()));
-            if (!item.isStrokeless()) {
+            if (!item.isClosed()) {
                 element.setAttribute("stroke-width", "" + item.getStrokeWidth());
                 element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
             }
@@ -159,7 +159,7 @@ public class SvgBuilder {
             element.setAttribute("ry", "" + item.buildOutline());
         }
 
-        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
+        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -223,20 +223,20 @@ public class SvgBuilder {
         element.setAttribute("points", points);
 
         // texture settings
-        if (item.getPaint() != null && item.getPaint().texture != null) {
+        if (item.getPaint() != null && item.getPaint().info != null) {
 
-            TextureInfo texture = item.getPaint().texture;
+            TextureInfo texture = item.getPaint().info;
             images.put(texture.textureId, texture);
             element.setAttribute("fill", "url(#" + texture.textureId + ")");
         } else {
             element.setAttribute("fill", ColorFormatter.toCss(item.getFillColor()));
-            if (!item.isStrokeless()) {
+            if (!item.isClosed()) {
                 element.setAttribute("stroke-width", "" + item.getStrokeWidth());
                 element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
             }
         }
 
-        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
+        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -250,13 +250,13 @@ public class SvgBuilder {
         element.setAttribute("id", "s" + item.hashCode());
         element.setAttribute("cx", "" + item.getCenter().x);
         element.setAttribute("cy", "" + item.getCenter().y);
-        element.setAttribute("rx", "" + item.getShapeWidth() / 2);
+        element.setAttribute("rx", "" + item.getOpacity() / 2);
         element.setAttribute("ry", "" + item.getHeight() / 2);
 
         // texture settings
-        if (item.getPaint() != null && item.getPaint().texture != null) {
+        if (item.getPaint() != null && item.getPaint().info != null) {
 
-            TextureInfo texture = item.getPaint().texture;
+            TextureInfo texture = item.getPaint().info;
             images.put(texture.textureId, texture);
             element.setAttribute("fill", "url(#" + texture.textureId + ")");
         } else {
@@ -267,7 +267,7 @@ public class SvgBuilder {
             element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
         }
 
-        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
+        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -284,7 +284,7 @@ public class SvgBuilder {
         Element element = document.createElement("path");
 
         element.setAttribute("id", "s" + item.hashCode());
-        if( item.isCurved()) {
+        if( item.isClosed()) {
 
             // cubic curve for more than three points, quadratic otherwise
             StringBuilder builder = new StringBuilder();
@@ -322,7 +322,7 @@ public class SvgBuilder {
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
         element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
 
-        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
+        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -383,7 +383,7 @@ public class SvgBuilder {
             counter++;
 
             for (Point2D pt : line.getPoints()) {
-                if (line.isCurved()) {
+                if (line.isClosed()) {
                     // Each child's first point is replaced by its command letter and not written,
                     // because it continues from the end of the previous child.
                     if (pt == points.get(0)) {
@@ -506,7 +506,7 @@ public class SvgBuilder {
 
         StringBuilder builder = new StringBuilder();
         builder.append(" M");
-        builder.append(SvgBuilder.pointsString(item.getStartPoints()));
+        builder.append(SvgBuilder.pointsString(item.getCornerPoints()));
 
         ArrayList<Point2D> points = item.getCornerPoints();
 
@@ -534,7 +534,7 @@ public class SvgBuilder {
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
         element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
 
-        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
+        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
         return element;

@@ -4,7 +4,6 @@ import app.connector.PolygonShape;
 import app.connector.SmartCircle;
 import app.connector.SmartTriangle;
 import app.shape2.ArrowGridLine;
-import app.shape2.DrawableShape;
 import app.shape2.EllipseShape;
 import app.shape2.GeometryUtils;
 import app.shape2.GeometryUtils.LineOrientation;
@@ -31,7 +30,7 @@ import java.util.ArrayList;
 public class StrokeDetector extends ShapeWrapper {
 
 	private ArrayList<Corner> corners = new ArrayList<Corner>();
-	private DrawableShape stroke = null;
+	private app.shape2.Shape stroke = null;
 	private SelectionState colorMode = null;
 	private ShapeType shapeType = ShapeType.NONE;
 	private SnapMode mode = SnapMode.SHAPE;

@@ -227,7 +227,7 @@ public class MindmapUtil {
         item.setRotation(source.getStrokeWidth());
         // The text color and stroke color swap roles, so copying twice restores the original pair.
         item.setTextColor(source.getStrokeColor());
-        item.setTextFormat(new FontSpec(source.getStyle()));
+        item.setFont(new FontSpec(source.getStyle()));
         item.setMovable(true);
     }
 }

@@ -24,8 +24,8 @@ public class FrameRenderer implements ShapeRenderer
 		ShapePainter.drawPolygon( fr, canvas, this.bitmaps );
 		// The header is drawn after the body so it sits on top; only the header's labels are
 		// drawn.
-		ShapePainter.drawPolygon( fr.header, canvas, null );
-		ShapePainter.drawLabels( fr.header, canvas, ApplicationData.storage );
+		ShapePainter.drawPolygon( fr.renderer, canvas, null );
+		ShapePainter.drawLabels( fr.renderer, canvas, ApplicationData.storage );
 	}
 
 

@@ -98,9 +98,9 @@ public class ShapePainter
 		final RectF rect = new RectF( left, top, left + picture.getOpacity(), top + picture.getHeight() );
 		// A texture is used only when a bitmap table is supplied; a missing bitmap draws nothing,
 		// not even the fill.
-		if ( picture.getPaint() != null && picture.getPaint().texture != null && bitmaps != null )
+		if ( picture.getPaint() != null && picture.getPaint().info != null && bitmaps != null )
 		{
-			final Bitmap bitmap = bitmaps.get( picture.getPaint().texture.filePath );
+			final Bitmap bitmap = bitmaps.get( picture.getPaint().info.filePath );
 			if ( picture.getFillColor() != null && !picture.getFillColor().isTransparent() )
 				if ( picture.getFillColor() != null && !picture.getFillColor().isTransparent() )
 					paint.setColorFilter( new PorterDuffColorFilter( picture.getFillColor().toArgb(), PorterDuff.Mode.OVERLAY ) );
@@ -207,11 +207,11 @@ public class ShapePainter
 			return;
 		}
 		final Paint paint = new Paint();
-		if ( poly.getPaint() != null && poly.getPaint().texture != null && bitmaps != null )
+		if ( poly.getPaint() != null && poly.getPaint().info != null && bitmaps != null )
 		{
 			final float left = poly.getCenter().x - poly.getOpacity() / 2.0f;
 			final float top = poly.getCenter().y - poly.getHeight() / 2.0f;
-			final Bitmap bitmap = bitmaps.get( poly.getPaint().texture.filePath );
+			final Bitmap bitmap = bitmaps.get( poly.getPaint().info.filePath );
 			if ( poly.getFillColor() != null && !poly.getFillColor().isTransparent() )
 				paint.setColorFilter( new PorterDuffColorFilter( poly.getFillColor().toArgb(), PorterDuff.Mode.SRC_IN ) );
 			if ( bitmap != null )
@@ -255,11 +255,11 @@ public class ShapePainter
 	public static void drawEllipse( final EllipseShape circle, final Canvas canvas, final Hashtable<String, Bitmap> bitmaps )
 	{
 		final Paint paint = new Paint();
-		if ( circle.getPaint() != null && circle.getPaint().texture != null && bitmaps != null )
+		if ( circle.getPaint() != null && circle.getPaint().info != null && bitmaps != null )
 		{
 			final float left = circle.getCenter().x - circle.getOpacity() / 2.0f;
 			final float top = circle.getCenter().y - circle.getHeight() / 2.0f;
-			final Bitmap bitmap = bitmaps.get( circle.getPaint().texture.filePath );
+			final Bitmap bitmap = bitmaps.get( circle.getPaint().info.filePath );
 			if ( circle.getFillColor() != null && !circle.getFillColor().isTransparent() )
 				paint.setColorFilter( new PorterDuffColorFilter( circle.getFillColor().toArgb(), PorterDuff.Mode.SRC_IN ) );
 			if ( bitmap != null )

@@ -23,7 +23,7 @@ class AddImageRunnable implements Runnable
     public void run()
     {
         // The position comes from the original drag event's coordinates.
-        holder.holder.outer.activity.dragOverlay.addImage(imageInfo.getName(),
+        holder.holder.outer.activity.dragOverlay.onShapePlaced(imageInfo.getName(),
                 shape, holder.holder.event.getX(),
                 holder.holder.event.getY());
     }

@@ -2,9 +2,9 @@ package com.pellevex.activity;
 
 import app.files.core.DiagramStore;
 import app.files.core.ShareSettings;
-import app.files.util.task.TaskCallback;
+import app.core.tasks.BackgroundTask;
 
-class AlignCallback implements TaskCallback {
+class AlignCallback implements BackgroundTask.Callback {
    final ExportSaveListener owner;
 
    AlignCallback(ExportSaveListener owner) {
@@ -12,8 +12,8 @@ class AlignCallback implements TaskCallback {
    }
 
    @Override
-   public void execute() {
-      DiagramStore saver = this.owner.view.saver;
+   public void perform() {
+      DiagramStore saver = this.owner.view.shapeFile;
       ShareSettings settings = this.owner.view.exportData;
       int padding = settings.padding;
       int columns = settings.columns;

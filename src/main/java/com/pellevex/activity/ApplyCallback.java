@@ -1,8 +1,8 @@
 package com.pellevex.activity;
 
-import app.files.util.task.TaskCallback;
+import app.core.tasks.BackgroundTask;
 
-class ApplyCallback implements TaskCallback {
+class ApplyCallback implements BackgroundTask.Callback {
    final ExportSaveListener owner;
 
    ApplyCallback(ExportSaveListener owner) {
@@ -10,9 +10,9 @@ class ApplyCallback implements TaskCallback {
    }
 
    @Override
-   public void execute() {
+   public void perform() {
       // Exports to Downloads, then onFinish notifies the owner's handler.
-      this.owner.view.saver.exportToDownloads(this.owner.view.exportData);
+      this.owner.view.shapeFile.exportToDownloads(this.owner.view.exportData);
    }
 
    @Override

@@ -28,9 +28,9 @@ class ApplyGroupCallback implements StylePanel.ApplyListener {
             // Captures the old styles before the change so undo can restore them.
             style.capture();
             for (Shape line : branchLines) {
-                MindmapUtil.applyNodeStyle(line, branch);
+                MindmapUtil.copyItemStyle(line, branch);
             }
-            o.undoManager.push(style);
+            o.undoManager.recordState(style);
             o.glView.requestRender();
         }
 

@@ -16,10 +16,10 @@ class AutoSaveTask implements Runnable
     {
         // Saves only when a document is open and the history has unsaved commands; the counter is
         // reset before saving.
-        if (owner.shapeFile != null && owner.commandHistory.getUnsavedCount() > 0)
+        if (owner.shapeFile != null && owner.commandHistory.getRevision() > 0)
         {
-            Log.i("MyGLSurfaceView", "Auto saving ..." + owner.commandHistory.getUnsavedCount());
-            owner.commandHistory.setUnsavedCount(0);
+            Log.i("MyGLSurfaceView", "Auto saving ..." + owner.commandHistory.getRevision());
+            owner.commandHistory.setRevision(0);
             owner.shapeFile.save();
         }
     }

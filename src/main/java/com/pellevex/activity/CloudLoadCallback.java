@@ -5,7 +5,7 @@ import android.view.WindowManager;
 
 import app.files.core.ShareSettings;
 import app.cloud.CloudProvider;
-import app.core.task.ProgressTask;
+import app.core.tasks.BackgroundTask;
 import com.pellevex.view.dialogs2.ExportCloudDialog;
 
 /**
@@ -30,12 +30,12 @@ class CloudLoadCallback implements ExportCloudDialog.ExportCallback {
         if (activity.saver != null) {
             // The undo history is cleared after saving, so those edits can no longer be undone
             // after export.
-            if (activity.undoManager.size() > 0) {
+            if (activity.undoManager.getRevision() > 0) {
                 activity.saver.save();
-                activity.undoManager.trimTo(0);
+                activity.undoManager.setRevision(0);
             }
         }
-        activity.editor.reset();
+        activity.editor.clearSelection();
         activity.exportData = settings;
 
         activity.exportData.showFooter = true;
@@ -50,19 +50,19 @@ class CloudLoadCallback implements ExportCloudDialog.ExportCallback {
                 activity.progressDialog = ProgressDialog.show(activity, "", "Processing large PNG - Please wait");
                 activity.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
-            // PNG is rendered on the GL thread; the other formats run in a ProgressTask.
+            // PNG is rendered on the GL thread; the other formats run in a BackgroundTask.
             activity.glView.queueEvent(new ExportPngTask(this));
 
         } else if (".svg".equalsIgnoreCase(activity.exportData.extension)) {
-            new ProgressTask(activity, "Creating SVG file ...",
+            new BackgroundTask(activity, "Creating SVG file ...",
                     new SvgExportCallback2(this)).execute();
 
         } else if (".pdf".equalsIgnoreCase(activity.exportData.extension)) {
-            new ProgressTask(activity, "Creating PDF file ...",
+            new BackgroundTask(activity, "Creating PDF file ...",
                     new PdfExportCallback2(this)).execute();
 
         } else {
-            new ProgressTask(activity, "Creating DEM file ...",
+            new BackgroundTask(activity, "Creating DEM file ...",
                     new DemExportCallback2(this)).execute();
 
         }

@@ -24,11 +24,11 @@ class CopyClickListener implements View.OnClickListener {
         if (o.canvasView.getControlManager().getSelectedShapes() != null) {
             // Translating by zero makes the list to store, so later edits to the selection do not
             // go through the clipboard list.
-            o.drawSettings.getClipboard().clipboardShapes = ShapeTransforms.translateAll(o.canvasView.getControlManager().getSelectedShapes(), 0, 0);
+            o.drawSettings.getSelection().shapes = ShapeTransforms.translateAll(o.canvasView.getControlManager().getSelectedShapes(), 0, 0);
             // With no single selected shape the old origin stays, and paste needs an origin to
             // run.
             if (controller.getSelected() != null)
-                o.drawSettings.getClipboard().clipboardOrigin = Point2D.copyOf(controller.getSelected().getCenter());
+                o.drawSettings.getSelection().anchor = Point2D.copyOf(controller.getSelected().getCenter());
             Toast.makeText(o, "Copy to Clipboard ", Toast.LENGTH_SHORT).show();
         }
     }

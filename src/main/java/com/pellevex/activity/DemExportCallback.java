@@ -1,11 +1,11 @@
 package com.pellevex.activity;
 
-import app.core.export.ExportTask;
+import app.core.tasks.BackgroundTask;
 
 /**
  * Writes the mapping as a DEM file to downloads in the background, then notifies the handler.
  */
-class DemExportCallback implements ExportTask.Callback
+class DemExportCallback implements BackgroundTask.Callback
 {
     final FileLoadListener holder;
 
@@ -15,7 +15,7 @@ class DemExportCallback implements ExportTask.Callback
     }
 
     @Override
-    public void run()
+    public void perform()
     {
         holder.activity.saver.exportToDownloads(holder.activity.exportData);
     }

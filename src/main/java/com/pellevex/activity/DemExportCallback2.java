@@ -1,11 +1,11 @@
 package com.pellevex.activity;
 
-import app.core.task.ProgressTask;
+import app.core.tasks.BackgroundTask;
 
 /**
  * Writes the diagram to downloads; used for any extension that is not png, svg or pdf.
  */
-class DemExportCallback2 implements ProgressTask.Job {
+class DemExportCallback2 implements BackgroundTask.Callback {
     final CloudLoadCallback o;
 
     DemExportCallback2(CloudLoadCallback outer) {
@@ -13,7 +13,7 @@ class DemExportCallback2 implements ProgressTask.Job {
     }
 
     @Override
-    public void work() {
+    public void perform() {
         o.activity.saver.exportToDownloads(o.activity.exportData);
     }
 

@@ -32,7 +32,6 @@ import app.draw.LinkInfo;
 import app.shapes.Corner;
 import app.shapes.Intersection;
 import app.shapes.OverlapResult;
-import app.core.recognition.RecognizedStroke;
 import app.shapes.ShapeDetector;
 import app.shapes.SnapMode;
 import app.shapes.StrokePair;
@@ -43,40 +42,40 @@ import app.shape2.ArrowShape;
 import app.shape2.BaseShape;
 import app.shape2.BoxShape2;
 import app.shape2.GeometryUtils;
-import app.core.shape.LineStyles;
+import app.shape2.ArrowTools;
 import app.shape2.Point2D;
 import app.shape2.PolylineShape;
-import app.core.shape.Shape;
+import app.shape2.Shape;
 import app.shape2.ShapeTransforms;
 import app.shape2.ShapeType;
 import app.boundary.BoundaryBox;
-import app.core.shape.container.FrameShape;
-import app.core.shape.container.GroupFrame;
-import app.core.shape.container.HorizontalSwimlane;
+import app.boundary.BoundaryElement;
+import app.boundary.SequenceFrame;
+import app.boundary.SwimlaneContainer;
 import app.boundary.ShapeGeometry;
-import app.core.shape.container.VerticalSwimlane;
-import app.core.shape.control.HoverState;
+import app.boundary.SwimlaneFigure;
+import app.canvas.touch.ClickTracker;
 import app.canvas.touch.SelectionManager;
 import app.curve.CurveMath;
 import app.core.shape.lookup.TextTargetFinder;
-import app.core.shape.node.ArrowHeads;
-import app.core.shape.node.Connector;
+import app.connector.ConnectorStyle;
+import app.connector.ElbowConnector;
 import app.connector.ConnectorBuilder;
-import app.core.shape.node.ConnectorMatcher;
-import app.core.shape.node.Lifeline;
+import app.connector.SmartGeometry;
+import app.connector.CompositeShape;
 import app.connector.PolygonShape;
 import app.connector.ShapeNode;
-import app.core.shape.node.ShapeTemplate;
+import app.connector.ShapeStyle;
 import app.connector.SmartCircle;
 import app.connector.SmartShape;
 import app.theme.PaintStyle;
 import app.theme.ThemeColor;
 import app.canvas.undo.ColorAction;
-import app.core.shape.undo.HorizontalSwimlaneState;
+import app.canvas.undo.StateSnapshot;
 import app.canvas.undo.SelectionViewState;
 import app.canvas.undo.ShapeLayoutHelper;
 import app.canvas.undo.UndoRedoManager;
-import app.core.shape.undo.VerticalSwimlaneState;
+import app.canvas.undo.GroupStateSnapshot;
 import app.files.core.DiagramStore;
 import app.files.core.ShareSettings;
 import app.cloud.CloudManager;
@@ -200,7 +199,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
         requestRender();
         shapeFile = new DiagramStore(super.getContext(), renderer.getGlSurface());
         shapeFile.defaultName = "diagram";
-        shapeFile.setDocument(appData.getCurrentDocument().getDocument());
+        shapeFile.setDocument(appData.getCurrentDocument());
         shapeFile.setModel(this.diagram);
 
         loadingDialog = createProgressDialog("Loading and optimizing diagram data ...");
@@ -291,8 +290,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
         if (shapeFile != null) {
             // The pending count is reset before saving, so the same edits are not saved again on
             // the next pause.
-            if (commandHistory.pendingCount() > 0) {
-                commandHistory.setPendingCount(0);
+            if (commandHistory.getRevision() > 0) {
+                commandHistory.setRevision(0);
                 shapeFile.save();
 
             }
@@ -352,7 +351,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
             controlManager.setHandler(redraw);
             controlManager.setListener(new ShapeChangeListener(this));
             commandHistory.setSelectionManager(controlManager);
-            renderer.setSelectionManager(controlManager);
+            renderer.setOverlay(controlManager);
 
             Log.d("MyGLSurfaceView", String.format("timer - before read file %d", (System.currentTimeMillis() - start)));
 
@@ -452,6 +451,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
      */
     public class UrlLinkAdapter extends ArrayAdapter<LinkInfo> {
 
+        final DiagramSurfaceView view = DiagramSurfaceView.this;
         private ArrayList<LinkInfo> items = new ArrayList<LinkInfo>();
         private final Context context;
 
@@ -578,7 +578,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
         }
 
         PolylineShape item = new PolylineShape();
-        item.setStrokeColor(ThemeColor.editColor);
+        item.setStrokeColor(ThemeColor.selected);
         item.addPoint(point);
         diagram.setCurrentStroke(item);
     }
@@ -658,7 +658,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
         // check for gesture cues
         if (currentStroke != null && currentStroke.getPoints().size() >= 4) {
             StrokeDetector detector = new StrokeDetector(currentStroke, recognitionMode, currentZoom);
-            RecognizedStroke ink = detector.getShape();
+            app.shapes.Shape ink = detector.getShape();
 
             // A lasso needs at least three detected corners. Strokes with fewer than four points
             // never reach the detector.
@@ -704,7 +704,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 diagram.clearPending();
 
             }
-            else if (ink != null && ink.shape == RecognizedStroke.StrokeKind.Line) {
+            else if (ink != null && ink.bounds == app.shapes.Shape.StrokeKind.Line) {
                 // Test orthogonality and spacing anyway
                 if (controlManager.getSelectedShapes() != null && controlManager.getSelectedShapes().size() > 0) {
 
@@ -755,7 +755,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
             if (controlManager.getSelectedShapes() != null && controlManager.getSelectedShapes().size() > 0 && diagram.getPendingEvents().size() >= 2) {
 
                 int size = diagram.getPendingEvents().size();
-                RecognizedStroke[] strokes = new RecognizedStroke[size];
+                app.shapes.Shape[] strokes = new app.shapes.Shape[size];
                 diagram.getPendingEvents().toArray(strokes);
 
                 PolylineShape stroke = (PolylineShape) strokes[size - 1].drawable;
@@ -764,7 +764,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 Intersection crossing = ShapeDetector.detectIntersection(new PolylineShape[]{stroke, stroke2}, currentZoom);
 
                 if (crossing.type == Intersection.IntersectionType.CROSS) {
-                    commandHistory.remove(controlManager.getSelectedShapes());
+                    commandHistory.removeShapes(controlManager.getSelectedShapes());
                     controlManager.clearSelection();
                     diagram.clearPending();
                 } else if (crossing.type == Intersection.IntersectionType.PLUS) {
@@ -779,7 +779,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         dy += ArrowGridLine.snapGridSize - dy % ArrowGridLine.snapGridSize;
                     ArrayList<Shape> transformed = ShapeTransforms.translateAll(controlManager.getSelectedShapes(), dx, dy);
                     // The moved copies are recorded and then become the new selection.
-                    commandHistory.record(transformed);
+                    commandHistory.addShapes(transformed);
                     controlManager.selectMultiple(transformed, point);
                     diagram.clearPending();
                 }
@@ -814,7 +814,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
         } else {
             handled = false;
         }
-        float screenSize = ApplicationData.screenSize;
+        float screenSize = ApplicationData.smallestScreenSide;
         // a quick second tap on the first one places a text shape
         if (!handled && longPressPending && pressPoint != null) {
             // The second tap must come within 800 ms of the first and within 40 screen pixels of
@@ -823,17 +823,17 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 float tolerance = currentZoom * 40.0F;
                 if (Math.abs(point.x - pressPoint.x) < tolerance && Math.abs(point.y - pressPoint.y) < tolerance) {
                     Point2D textPoint = Point2D.copyOf(point);
-                    ArrowGridLine.snapPoint(textPoint);
+                    ArrowGridLine.snapPointToGrid(textPoint);
                     int size = diagram.getPendingEvents().size();
                     // The new text comes from the "template_text" template, and its position is
                     // snapped to the grid.
-                    Shape textShape = ApplicationData.templates.items.get("template_text").shape.copy();
-                    textShape.translate(textPoint.x, textPoint.y);
+                    Shape textShape = ApplicationData.controller.shapesById.get("template_text").decoration.copy();
+                    textShape.move(textPoint.x, textPoint.y);
                     StrokePair pair;
                     if (size > 0) {
-                        RecognizedStroke[] strokes = new RecognizedStroke[size];
+                        app.shapes.Shape[] strokes = new app.shapes.Shape[size];
                         diagram.getPendingEvents().toArray(strokes);
-                        RecognizedStroke lastStroke = strokes[size - 1];
+                        app.shapes.Shape lastStroke = strokes[size - 1];
                         // If the newest pending stroke leads to an existing shape, that shape is
                         // edited instead of a new text. The stroke before it, if any, is then the
                         // candidate link.
@@ -857,11 +857,11 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 // touched smart shape and ended within 20% of the screen size, in
                                 // document units, of the tap.
                                 float radius = screenSize * 0.2F;
-                                Shape source = controlManager.lastTouched;
+                                Shape source = controlManager.hoverShape;
                                 if (source != null && source instanceof SmartShape && source.contains(start)) {
                                     float reach = radius * currentZoom;
-                                    if (end.isNear(point, reach, reach)) {
-                                        pair = new StrokePair((SmartShape) controlManager.lastTouched, (SmartShape) textShape, lastStroke);
+                                    if (end.isWithin(point, reach, reach)) {
+                                        pair = new StrokePair((SmartShape) controlManager.hoverShape, (SmartShape) textShape, lastStroke);
                                     } else {
                                         pair = null;
                                     }
@@ -879,7 +879,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     }
                     // Paint and text are cleared before the editor opens, so it starts empty.
                     textShape.setPaint(null);
-                    textShape.setText(null);
+                    textShape.setName(null);
                     showTextEditDialog(textShape, true, pair);
                     diagram.clearPending();
                     longPressPending = false;
@@ -895,22 +895,22 @@ public class DiagramSurfaceView extends GLSurfaceView {
         // single-stroke results, and breaking out of it goes on to the pending-stroke combinations
         // below.
         if (currentStroke != null && currentStroke.getPoints().size() >= 2) {
-            RecognizedStroke ink = new StrokeDetector(currentStroke, recognitionMode, currentZoom).getShape();
+            app.shapes.Shape ink = new StrokeDetector(currentStroke, recognitionMode, currentZoom).getShape();
             recognized: {
                 if (ink != null) {
-                    RecognizedStroke.StrokeKind kind = ink.shape;
-                    if (kind == RecognizedStroke.StrokeKind.Shape) {
-                        Shape last = controlManager.lastTouched;
+                    app.shapes.Shape.StrokeKind kind = ink.bounds;
+                    if (kind == app.shapes.Shape.StrokeKind.Shape) {
+                        Shape last = controlManager.hoverShape;
                         // a closed stroke starting and ending on the same shape makes a self connector
                         if (last != null && (last instanceof PolygonShape || last instanceof SmartCircle)
-                                && controlManager.lastTouched.contains((Point2D) currentStroke.getPoints().get(0))
-                                && controlManager.lastTouched.contains((Point2D) currentStroke.getPoints().get(currentStroke.getPoints().size() - 1))) {
-                            Shape loopShape = controlManager.lastTouched;
-                            Connector connector = ConnectorBuilder.connect((SmartShape) loopShape, (SmartShape) loopShape, ink);
+                                && controlManager.hoverShape.contains((Point2D) currentStroke.getPoints().get(0))
+                                && controlManager.hoverShape.contains((Point2D) currentStroke.getPoints().get(currentStroke.getPoints().size() - 1))) {
+                            Shape loopShape = controlManager.hoverShape;
+                            ElbowConnector connector = ConnectorBuilder.connect((SmartShape) loopShape, (SmartShape) loopShape, ink);
                             if (connector != null) {
-                                commandHistory.record(connector);
+                                commandHistory.addShape(connector);
                                 diagram.clearPending();
-                                controlManager.lastTouched = null;
+                                controlManager.hoverShape = null;
                                 return;
                             }
                         }
@@ -924,10 +924,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             float area = bounds[0] * bounds[1];
                             // Width, height and centre are snapped so a group frame lines up with
                             // the grid.
-                            float width = ArrowGridLine.snapSize(bounds[0], 1);
-                            float height = ArrowGridLine.snapSize(bounds[1], 1);
-                            Point2D center = GeometryUtils.centroid(vertices);
-                            ArrowGridLine.snapCenter(center, width, height);
+                            float width = ArrowGridLine.snapValueY(bounds[0], 1);
+                            float height = ArrowGridLine.snapValueY(bounds[1], 1);
+                            Point2D center = GeometryUtils.boundsCenter(vertices);
+                            ArrowGridLine.snapCenterToGrid(center, width, height);
                             for (Shape item : diagram.getLines()) {
                                 // Lines must be smaller than the stroke's bounds on both axes,
                                 // unlike images and shapes, which are compared by area.
@@ -939,15 +939,15 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             for (Shape item : diagram.getImages()) {
                                 if (area > item.getWidth() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
                                     contained.add(item);
-                                    if (item instanceof Lifeline) {
+                                    if (item instanceof CompositeShape) {
                                         laneCount++;
                                     }
                                 }
                                 // The lifeline check runs for every lifeline, inside the lasso or
                                 // not.
-                                if (item instanceof Lifeline) {
-                                    Lifeline lifeline = (Lifeline) item;
-                                    BaseShape header = lifeline.getHeader();
+                                if (item instanceof CompositeShape) {
+                                    CompositeShape lifeline = (CompositeShape) item;
+                                    BaseShape header = (BaseShape) lifeline.getHead();
                                     float centerY = center.y;
                                     float halfHeight = height / 2.0F;
                                     float top = centerY - halfHeight;
@@ -966,11 +966,11 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     if (top > headerTop && bottom < headerBottom && left > headerLeft && right < headerRight) {
                                         Point2D barCenter = new Point2D(header.getCenter().x, center.y);
                                         ShapeNode bar = new ShapeNode(barCenter, 20.0F, height);
-                                        bar.lifeline = lifeline;
+                                        bar.parent = lifeline;
                                         SelectionViewState action = new SelectionViewState(bar);
                                         action.capture();
                                         bar.attach();
-                                        commandHistory.record(action);
+                                        commandHistory.recordState(action);
                                         controlManager.selectShape(lifeline, bar.getCenter(), false);
                                         diagram.clearPending();
                                         return;
@@ -988,19 +988,19 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     contained.add(item);
                                 }
                             }
-                            Shape group = ShapeGeometry.wrapShapes(contained);
-                            // Two or more lanes turn the group into a GroupFrame sized to the
+                            Shape group = ShapeGeometry.bounds(contained);
+                            // Two or more lanes turn the group into a SequenceFrame sized to the
                             // stroke, replacing the wrapped group.
                             if (laneCount > 1) {
-                                group = new GroupFrame(center, width, height);
+                                group = new SequenceFrame(center, width, height);
                             }
                             if (group != null) {
                                 // Shapes are fitted to the stroke's alignment unless free drawing
                                 // is on and auto-fit is off.
                                 if (diagram.options.autoFit || !AppSettings.freeDraw) {
-                                    ShapeLayoutHelper.fitToStroke(group, ink.alignMode, ink.alignWidth, ink.alignHeight);
+                                    ShapeLayoutHelper.moveToPoint(group, ink.origin, ink.padding, ink.margin);
                                 }
-                                commandHistory.record(group);
+                                commandHistory.addShape(group);
                                 controlManager.selectShape(group, group.getCenter(), true);
                                 diagram.clearPending();
                                 return;
@@ -1008,15 +1008,15 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         }
                         Shape drawn = ink.drawable;
                         if (diagram.options.autoFit || !AppSettings.freeDraw) {
-                            ShapeLayoutHelper.fitToStroke(drawn, ink.alignMode, ink.alignWidth, ink.alignHeight);
+                            ShapeLayoutHelper.moveToPoint(drawn, ink.origin, ink.padding, ink.margin);
                         }
-                        commandHistory.record(drawn);
+                        commandHistory.addShape(drawn);
                         controlManager.selectShape(ink.drawable, ink.drawable.getCenter(), true);
                         // a shape drawn at the end of the previous line connects to the last touched shape
-                        if (controlManager.lastTouched != null && !diagram.getPendingEvents().isEmpty()) {
+                        if (controlManager.hoverShape != null && !diagram.getPendingEvents().isEmpty()) {
                             int size = diagram.getPendingEvents().size();
-                            RecognizedStroke[] strokes = new RecognizedStroke[size];
-                            RecognizedStroke previous = diagram.getPendingEvents().toArray(strokes)[size - 1];
+                            app.shapes.Shape[] strokes = new app.shapes.Shape[size];
+                            app.shapes.Shape previous = diagram.getPendingEvents().toArray(strokes)[size - 1];
                             Shape previousDrawable = previous.drawable;
                             // A previous stroke that is not a polyline ends the gesture with the
                             // shape placed and pending strokes cleared.
@@ -1031,20 +1031,20 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             for (Corner corner : ink.corners) {
                                 outline.add(corner.point);
                             }
-                            if (ink.drawable instanceof SmartShape && ConnectorMatcher.startsAt((SmartShape) controlManager.lastTouched, previous, currentZoom)
+                            if (ink.drawable instanceof SmartShape && SmartGeometry.startArrowHit((SmartShape) controlManager.hoverShape, previous, currentZoom)
                                     && (ink.drawable.contains(end) || GeometryUtils.isInside(end, outline))) {
-                                Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, (SmartShape) ink.drawable, previous, true);
+                                ElbowConnector connector = ConnectorBuilder.connectBent((SmartShape) controlManager.hoverShape, (SmartShape) ink.drawable, previous, true);
                                 if (connector != null) {
-                                    commandHistory.record(connector);
-                                    controlManager.lastTouched = null;
+                                    commandHistory.addShape(connector);
+                                    controlManager.hoverShape = null;
                                 }
                             }
                         }
                         diagram.clearPending();
                         return;
                     }
-                    if (kind == RecognizedStroke.StrokeKind.Color) {
-                        HoverState hover = controlManager.hover;
+                    if (kind == app.shapes.Shape.StrokeKind.Color) {
+                        ClickTracker hover = controlManager.hoverInfo;
                         Shape hovered;
                         if (hover != null) {
                             hovered = hover.shape;
@@ -1058,48 +1058,48 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             // it restyles the shape under hover. For example, on an 800-wide
                             // screen at zoom 1 the radius is 400.
                             float radius = 300.0F;
-                            float screen = ApplicationData.screenSize;
+                            float screen = ApplicationData.smallestScreenSide;
                             if (300.0F < screen / 2.0F) {
                                 radius = screen / 2.0F;
                             }
-                            if (controlManager.getSelected() instanceof FrameShape) {
-                                applyStyle(controlManager.getSelected(), diagram.currentColor);
-                            } else if (GeometryUtils.distance(ink.center, controlManager.getSelected().getCenter()) < radius * currentZoom) {
-                                applyStyle(controlManager.getSelected(), diagram.currentColor);
+                            if (controlManager.getSelected() instanceof BoundaryElement) {
+                                applyStyle(controlManager.getSelected(), diagram.strokeColor);
+                            } else if (GeometryUtils.distance(ink.origin, controlManager.getSelected().getCenter()) < radius * currentZoom) {
+                                applyStyle(controlManager.getSelected(), diagram.strokeColor);
                             } else if (hovered != null) {
-                                applyStyle(hovered, diagram.currentColor);
+                                applyStyle(hovered, diagram.strokeColor);
                             }
                         } else if (hovered != null) {
-                            applyStyle(hovered, diagram.currentColor);
+                            applyStyle(hovered, diagram.strokeColor);
                         }
                         diagram.clearPending();
                         return;
                     }
-                    if (kind == RecognizedStroke.StrokeKind.Arrow) {
+                    if (kind == app.shapes.Shape.StrokeKind.Arrow) {
                         Log.e("Detected", "arrow");
                         if (diagram.getPendingEvents().size() >= 1) {
-                            RecognizedStroke shaft = null;
+                            app.shapes.Shape shaft = null;
                             // The loop keeps the last pending stroke that is straight or curved,
                             // so the most recent such stroke becomes the shaft.
-                            for (RecognizedStroke pendingStroke : diagram.getPendingEvents()) {
-                                if (!pendingStroke.curved && pendingStroke.shape != RecognizedStroke.StrokeKind.Line) {
+                            for (app.shapes.Shape pendingStroke : diagram.getPendingEvents()) {
+                                if (!pendingStroke.closed && pendingStroke.bounds != app.shapes.Shape.StrokeKind.Line) {
                                     continue;
                                 }
                                 shaft = pendingStroke;
                             }
                             // the arrow head turns the previous line into an arrow
-                            if (shaft != null && shaft.length > 50.0F * currentZoom) {
+                            if (shaft != null && shaft.width > 50.0F * currentZoom) {
                                 ArrayList points = new ArrayList<>();
                                 PolylineShape shaftLine = (PolylineShape) shaft.drawable;
                                 Point2D start = (Point2D) shaftLine.getPoints().get(0);
                                 Point2D end = (Point2D) shaftLine.getPoints().get(shaftLine.getPoints().size() - 1);
-                                ArrowGridLine.snapPoint(start);
-                                ArrowGridLine.snapPoint(end);
+                                ArrowGridLine.snapPointToGrid(start);
+                                ArrowGridLine.snapPointToGrid(end);
                                 points.add(start);
-                                if (shaft.curved) {
-                                    Point2D controlStart = shaft.controlStart;
-                                    Point2D controlEnd = shaft.controlEnd;
-                                    ArrayList controls = CurveMath.bezierControlPoints(start, controlStart, controlEnd, end);
+                                if (shaft.closed) {
+                                    Point2D controlStart = shaft.end;
+                                    Point2D controlEnd = shaft.control;
+                                    ArrayList controls = CurveMath.bezierFromPoints(start, controlStart, controlEnd, end);
                                     // Only the two inner Bezier control points are inserted
                                     // between the endpoints.
                                     points.add(controls.get(1));
@@ -1110,9 +1110,9 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 }
                                 points.add(end);
                                 ArrowShape arrow = new ArrowShape(points);
-                                arrow.setCurved(shaft.curved);
-                                ArrowHeads heads = new ArrowHeads();
-                                if (arrow.matchArrowStroke(ink, currentZoom, heads)) {
+                                arrow.setClosed(shaft.closed);
+                                ConnectorStyle heads = new ConnectorStyle();
+                                if (arrow.hitTestArrow(ink, currentZoom, heads)) {
                                     float length = GeometryUtils.distance(start, end);
                                     // An arrow within 10% of an axis is straightened by moving the
                                     // start. For example, start (100,0) and end (105,200) give 5 /
@@ -1125,8 +1125,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         start.y = end.y;
                                         arrow.refresh();
                                     }
-                                    arrow.setArrowHeads(heads.start, heads.end);
-                                    commandHistory.record(arrow);
+                                    arrow.setArrowType(heads.end, heads.shape);
+                                    commandHistory.addShape(arrow);
                                     diagram.clearPending();
                                     return;
                                 }
@@ -1136,21 +1136,21 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         // a connector between shapes.
                         diagram.getPendingEvents().add(ink);
                         Point2D tail = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
-                        Shape source = controlManager.lastTouched;
-                        if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                        Shape source = controlManager.hoverShape;
+                        if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                             for (SmartShape target : diagram.iterateImages()) {
-                                if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
-                                    Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                if (SmartGeometry.endArrowHit(target, ink, currentZoom)) {
+                                    ElbowConnector connector = ConnectorBuilder.connect((SmartShape) controlManager.hoverShape, target, ink);
                                     if (connector != null) {
-                                        commandHistory.record(connector);
-                                        controlManager.lastTouched = null;
+                                        commandHistory.addShape(connector);
+                                        controlManager.hoverShape = null;
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
                             }
                         } else {
-                            Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                            Pair pair = SmartGeometry.findArrowTargets(ink, diagram.iterateImages(), currentZoom);
                             SmartShape first;
                             SmartShape second;
                             if (pair != null) {
@@ -1161,10 +1161,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 first = null;
                             }
                             if (first != null && second != null && first != second) {
-                                Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                ElbowConnector connector = ConnectorBuilder.connect(first, second, ink);
                                 if (connector != null) {
-                                    commandHistory.record(connector);
-                                    controlManager.lastTouched = null;
+                                    commandHistory.addShape(connector);
+                                    controlManager.hoverShape = null;
                                     diagram.clearPending();
                                     return;
                                 }
@@ -1173,10 +1173,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         // Arrow-head matching tries the selected connector, the selected arrow,
                         // then every line, then every text connector. The first match takes the
                         // heads.
-                        ArrowHeads heads = new ArrowHeads();
-                        if (controlManager.getSelected() instanceof Connector) {
-                            Connector connector = (Connector) controlManager.getSelected();
-                            if (connector.matchArrowStroke(ink, currentZoom, heads)) {
+                        ConnectorStyle heads = new ConnectorStyle();
+                        if (controlManager.getSelected() instanceof ElbowConnector) {
+                            ElbowConnector connector = (ElbowConnector) controlManager.getSelected();
+                            if (connector.hitTestArrow(ink, currentZoom, heads)) {
                                 commandHistory.recordArrowHeads(connector, heads);
                                 diagram.clearPending();
                                 return;
@@ -1184,66 +1184,66 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         }
                         if (controlManager.getSelected() instanceof ArrowShape) {
                             ArrowShape arrow = (ArrowShape) controlManager.getSelected();
-                            if (arrow.matchArrowStroke(ink, currentZoom, heads)) {
+                            if (arrow.hitTestArrow(ink, currentZoom, heads)) {
                                 commandHistory.recordArrowHeads(arrow, heads);
                                 diagram.clearPending();
                                 return;
                             }
                         }
                         for (ArrowConnector line : diagram.getLines()) {
-                            if (line.matchArrowStroke(ink, currentZoom, heads)) {
+                            if (line.hitTestArrow(ink, currentZoom, heads)) {
                                 commandHistory.recordArrowHeads(line, heads);
                                 diagram.clearPending();
                                 return;
                             }
                         }
-                        for (Connector connector : diagram.getTexts()) {
-                            if (connector.matchArrowStroke(ink, currentZoom, heads)) {
+                        for (ElbowConnector connector : diagram.getTexts()) {
+                            if (connector.hitTestArrow(ink, currentZoom, heads)) {
                                 commandHistory.recordArrowHeads(connector, heads);
                                 diagram.clearPending();
                                 return;
                             }
                         }
-                        Shape touched = controlManager.lastTouched;
+                        Shape touched = controlManager.hoverShape;
                         // The corner at index 1 must lie between start and end, and both start and
                         // corner must be inside the last touched box.
-                        if (touched != null && touched.getType().equals(ShapeType.SMARTBOX) && ink.length > 40.0F * currentZoom) {
-                            PolygonShape box = (PolygonShape) controlManager.lastTouched;
+                        if (touched != null && touched.getType().equals(ShapeType.SMARTBOX) && ink.width > 40.0F * currentZoom) {
+                            PolygonShape box = (PolygonShape) controlManager.hoverShape;
                             PolylineShape arrowLine = (PolylineShape) ink.drawable;
                             Point2D start = (Point2D) arrowLine.getPoints().get(0);
                             Point2D end = (Point2D) arrowLine.getPoints().get(arrowLine.getPoints().size() - 1);
                             Point2D corner = ink.corners.get(1).point;
-                            if (GeometryUtils.isBetween(start, corner, end) && controlManager.lastTouched.contains(start) && controlManager.lastTouched.contains(corner)) {
-                                commandHistory.record(box);
-                                controlManager.lastTouched = null;
+                            if (GeometryUtils.isCorner(start, corner, end) && controlManager.hoverShape.contains(start) && controlManager.hoverShape.contains(corner)) {
+                                commandHistory.addShape(box);
+                                controlManager.hoverShape = null;
                                 diagram.clearPending();
                                 return;
                             }
                         }
                     } else {
-                        if (kind == RecognizedStroke.StrokeKind.InspectZ) {
+                        if (kind == app.shapes.Shape.StrokeKind.InspectZ) {
                             inspectDialog.show();
                             diagram.clearPending();
                             return;
                         }
-                        if (kind == RecognizedStroke.StrokeKind.DoubleElbow) {
+                        if (kind == app.shapes.Shape.StrokeKind.DoubleElbow) {
                             diagram.getPendingEvents().add(ink);
                             Point2D start = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
-                            Shape source = controlManager.lastTouched;
-                            if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                            Shape source = controlManager.hoverShape;
+                            if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                                 for (SmartShape target : diagram.iterateImages()) {
-                                    if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
-                                        Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                    if (SmartGeometry.endArrowHit(target, ink, currentZoom)) {
+                                        ElbowConnector connector = ConnectorBuilder.connect((SmartShape) controlManager.hoverShape, target, ink);
                                         if (connector != null) {
-                                            commandHistory.record(connector);
+                                            commandHistory.addShape(connector);
                                             diagram.clearPending();
-                                            controlManager.lastTouched = null;
+                                            controlManager.hoverShape = null;
                                             return;
                                         }
                                     }
                                 }
                             } else {
-                                Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                                Pair pair = SmartGeometry.findArrowTargets(ink, diagram.iterateImages(), currentZoom);
                                 SmartShape first;
                                 SmartShape second;
                                 if (pair != null) {
@@ -1256,33 +1256,33 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 // Unlike the Arrow and Line cases, there is no first != second
                                 // check here, so both ends may be the same shape.
                                 if (first != null && second != null) {
-                                    Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                    ElbowConnector connector = ConnectorBuilder.connect(first, second, ink);
                                     if (connector != null) {
-                                        commandHistory.record(connector);
-                                        controlManager.lastTouched = null;
+                                        commandHistory.addShape(connector);
+                                        controlManager.hoverShape = null;
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
                             }
-                        } else if (kind == RecognizedStroke.StrokeKind.Stair) {
+                        } else if (kind == app.shapes.Shape.StrokeKind.Stair) {
                             diagram.getPendingEvents().add(ink);
                             Point2D start = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
-                            Shape source = controlManager.lastTouched;
-                            if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                            Shape source = controlManager.hoverShape;
+                            if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                                 for (SmartShape target : diagram.iterateImages()) {
-                                    if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
-                                        Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                    if (SmartGeometry.endArrowHit(target, ink, currentZoom)) {
+                                        ElbowConnector connector = ConnectorBuilder.connect((SmartShape) controlManager.hoverShape, target, ink);
                                         if (connector != null) {
-                                            commandHistory.record(connector);
+                                            commandHistory.addShape(connector);
                                             diagram.clearPending();
-                                            controlManager.lastTouched = null;
+                                            controlManager.hoverShape = null;
                                             return;
                                         }
                                     }
                                 }
                             } else {
-                                Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                                Pair pair = SmartGeometry.findArrowTargets(ink, diagram.iterateImages(), currentZoom);
                                 SmartShape first;
                                 SmartShape second;
                                 if (pair != null) {
@@ -1294,36 +1294,36 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 }
                                 // As with the elbow case, both ends may be the same shape.
                                 if (first != null && second != null) {
-                                    Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                    ElbowConnector connector = ConnectorBuilder.connect(first, second, ink);
                                     if (connector != null) {
-                                        commandHistory.record(connector);
-                                        controlManager.lastTouched = null;
+                                        commandHistory.addShape(connector);
+                                        controlManager.hoverShape = null;
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
                             }
-                        } else if (kind == RecognizedStroke.StrokeKind.Line) {
+                        } else if (kind == app.shapes.Shape.StrokeKind.Line) {
                             // Lines stay pending even after a connector attempt, so the
                             // combinations below can still use them.
                             diagram.getPendingEvents().add(ink);
                             PolylineShape line = (PolylineShape) ink.drawable;
                             Point2D start = (Point2D) line.getPoints().get(0);
-                            Shape source = controlManager.lastTouched;
-                            if (source != null && ConnectorMatcher.startsAt((SmartShape) source, ink, currentZoom)) {
+                            Shape source = controlManager.hoverShape;
+                            if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                                 for (SmartShape target : diagram.iterateImages()) {
-                                    if (ConnectorMatcher.endsAt(target, ink, currentZoom)) {
-                                        Connector connector = ConnectorBuilder.connect((SmartShape) controlManager.lastTouched, target, ink);
+                                    if (SmartGeometry.endArrowHit(target, ink, currentZoom)) {
+                                        ElbowConnector connector = ConnectorBuilder.connect((SmartShape) controlManager.hoverShape, target, ink);
                                         if (connector != null) {
-                                            commandHistory.record(connector);
-                                            controlManager.lastTouched = null;
+                                            commandHistory.addShape(connector);
+                                            controlManager.hoverShape = null;
                                             diagram.clearPending();
                                             return;
                                         }
                                     }
                                 }
                             } else {
-                                Pair pair = ConnectorMatcher.findEndpoints(ink, diagram.iterateImages(), currentZoom);
+                                Pair pair = SmartGeometry.findArrowTargets(ink, diagram.iterateImages(), currentZoom);
                                 SmartShape first;
                                 SmartShape second;
                                 if (pair != null) {
@@ -1334,24 +1334,24 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     first = null;
                                 }
                                 if (first != null && second != null && first != second) {
-                                    Connector connector = ConnectorBuilder.connect(first, second, ink);
+                                    ElbowConnector connector = ConnectorBuilder.connect(first, second, ink);
                                     if (connector != null) {
-                                        commandHistory.record(connector);
-                                        controlManager.lastTouched = null;
+                                        commandHistory.addShape(connector);
+                                        controlManager.hoverShape = null;
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
                             }
                             // a long downward line out of an empty box suggests extending it
-                            HoverState hover = controlManager.hover;
+                            ClickTracker hover = controlManager.hoverInfo;
                             Shape hovered;
                             // The hovered shape is preferred over the last touched one. Only one
                             // of the two is checked.
                             if (hover != null && (hovered = hover.shape) instanceof PolygonShape && hovered.contains(start)) {
-                                PolygonShape box = (PolygonShape) controlManager.hover.shape;
+                                PolygonShape box = (PolygonShape) controlManager.hoverInfo.shape;
                                 Log.e("stroke", "check suggestion ");
-                                if (!(box instanceof Lifeline) && box.getChildren().size() == 0) {
+                                if (!(box instanceof CompositeShape) && box.extras.size() == 0) {
                                     Point2D lineStart = (Point2D) line.getPoints().get(0);
                                     Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
                                     GeometryUtils.LineOrientation orient = GeometryUtils.orientation((Point2D) line.getPoints().get(0),
@@ -1366,16 +1366,16 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         // needs more than 150.
                                         if (length > boxHeight * 1.5 && orient.equals(GeometryUtils.LineOrientation.Vertical) && lineStart.y < lineEnd.y) {
                                             float stretch = GeometryUtils.distance(lineStart, lineEnd);
-                                            controlManager.suggestExtension(box, stretch);
+                                            controlManager.setAngle(box, stretch);
                                         }
                                     }
                                 }
                             } else {
-                                Shape touched = controlManager.lastTouched;
+                                Shape touched = controlManager.hoverShape;
                                 if (touched instanceof PolygonShape && touched != null && touched.contains(start)) {
-                                    Shape touchedShape = controlManager.lastTouched;
+                                    Shape touchedShape = controlManager.hoverShape;
                                     PolygonShape box = (PolygonShape) touchedShape;
-                                    if (!(touchedShape instanceof Lifeline) && box.getChildren().size() == 0) {
+                                    if (!(touchedShape instanceof CompositeShape) && box.extras.size() == 0) {
                                         Point2D lineStart = (Point2D) line.getPoints().get(0);
                                         Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
                                         GeometryUtils.LineOrientation orient = GeometryUtils.orientation((Point2D) line.getPoints().get(0),
@@ -1385,7 +1385,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                             double boxHeight = box.getHeight();
                                             if (length > boxHeight * 1.5 && orient.equals(GeometryUtils.LineOrientation.Vertical) && lineStart.y < lineEnd.y) {
                                                 float stretch = GeometryUtils.distance(lineStart, lineEnd);
-                                                controlManager.suggestExtension(box, stretch);
+                                                controlManager.setAngle(box, stretch);
                                             }
                                         }
                                     }
@@ -1395,22 +1395,22 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             columnSplit: {
                                 // A vertical lane is taken from the hover first, then from the
                                 // selection.
-                                if (!(controlManager.getSelected() instanceof VerticalSwimlane)) {
-                                    HoverState columnHover = controlManager.hover;
-                                    if (columnHover == null || !(columnHover.shape instanceof VerticalSwimlane)) {
+                                if (!(controlManager.getSelected() instanceof SwimlaneFigure)) {
+                                    ClickTracker columnHover = controlManager.hoverInfo;
+                                    if (columnHover == null || !(columnHover.shape instanceof SwimlaneFigure)) {
                                         break columnSplit;
                                     }
                                 }
                                 Point2D lineStart = (Point2D) line.getPoints().get(0);
                                 Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
                                 GeometryUtils.LineOrientation orient = GeometryUtils.orientation(lineStart, lineEnd);
-                                HoverState columnHover = controlManager.hover;
+                                ClickTracker columnHover = controlManager.hoverInfo;
                                 Shape columnTarget;
-                                VerticalSwimlane lane;
-                                if (columnHover != null && (columnTarget = columnHover.shape) instanceof VerticalSwimlane) {
-                                    lane = (VerticalSwimlane) columnTarget;
-                                } else if (controlManager.getSelected() instanceof VerticalSwimlane) {
-                                    lane = (VerticalSwimlane) controlManager.getSelected();
+                                SwimlaneFigure lane;
+                                if (columnHover != null && (columnTarget = columnHover.shape) instanceof SwimlaneFigure) {
+                                    lane = (SwimlaneFigure) columnTarget;
+                                } else if (controlManager.getSelected() instanceof SwimlaneFigure) {
+                                    lane = (SwimlaneFigure) controlManager.getSelected();
                                 } else {
                                     lane = null;
                                 }
@@ -1424,13 +1424,13 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     if (startY < lineEnd.y && startY < lane.getCenter().y - lane.getHeight() / 4.0F && lane.contains(lineStart)) {
                                         double laneHeight = lane.getHeight();
                                         if (length > laneHeight * 0.6 && orient.equals(GeometryUtils.LineOrientation.Vertical)) {
-                                            VerticalSwimlaneState action = new VerticalSwimlaneState(lane);
+                                            GroupStateSnapshot action = new GroupStateSnapshot(lane);
                                             // Lane state is captured before the divider is added.
                                             // It is recorded only when addDivider reports a
                                             // change.
                                             action.capture();
-                                            if (lane.addDivider(lineStart.getX())) {
-                                                commandHistory.record(action);
+                                            if (lane.splitLane(lineStart.getX())) {
+                                                commandHistory.recordState(action);
                                                 controlManager.clearSelection();
                                                 controlManager.selectShape(lane, lane.getCenter(), true);
                                                 diagram.clearPending();
@@ -1440,9 +1440,9 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 }
                             }
                             // a horizontal line inside a horizontal swimlane adds a divider
-                            if (!(controlManager.getSelected() instanceof HorizontalSwimlane)) {
-                                HoverState rowHover = controlManager.hover;
-                                if (rowHover == null || !(rowHover.shape instanceof HorizontalSwimlane)) {
+                            if (!(controlManager.getSelected() instanceof SwimlaneContainer)) {
+                                ClickTracker rowHover = controlManager.hoverInfo;
+                                if (rowHover == null || !(rowHover.shape instanceof SwimlaneContainer)) {
                                     // Without a horizontal lane there is nothing more to try for a
                                     // single line, so control goes on to the pending-stroke
                                     // combinations.
@@ -1452,13 +1452,13 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             Point2D lineStart = (Point2D) line.getPoints().get(0);
                             Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
                             GeometryUtils.LineOrientation orient = GeometryUtils.orientation(lineStart, lineEnd);
-                            HoverState rowHover = controlManager.hover;
+                            ClickTracker rowHover = controlManager.hoverInfo;
                             Shape rowTarget;
-                            HorizontalSwimlane lane;
-                            if (rowHover != null && (rowTarget = rowHover.shape) instanceof HorizontalSwimlane) {
-                                lane = (HorizontalSwimlane) rowTarget;
-                            } else if (controlManager.getSelected() instanceof HorizontalSwimlane) {
-                                lane = (HorizontalSwimlane) controlManager.getSelected();
+                            SwimlaneContainer lane;
+                            if (rowHover != null && (rowTarget = rowHover.shape) instanceof SwimlaneContainer) {
+                                lane = (SwimlaneContainer) rowTarget;
+                            } else if (controlManager.getSelected() instanceof SwimlaneContainer) {
+                                lane = (SwimlaneContainer) controlManager.getSelected();
                             } else {
                                 lane = null;
                             }
@@ -1471,10 +1471,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 if (startX < lineEnd.x && startX < lane.getCenter().x - lane.getWidth() / 4.0F && lane.contains(lineStart)) {
                                     double laneWidth = lane.getWidth();
                                     if (length > laneWidth * 0.6 && orient.equals(GeometryUtils.LineOrientation.Horizontal)) {
-                                        HorizontalSwimlaneState action = new HorizontalSwimlaneState(lane);
+                                        StateSnapshot action = new StateSnapshot(lane);
                                         action.capture();
-                                        if (lane.addDivider(lineStart.getY())) {
-                                            commandHistory.record(action);
+                                        if (lane.splitLane(lineStart.getY())) {
+                                            commandHistory.recordState(action);
                                             controlManager.clearSelection();
                                             controlManager.selectShape(lane, lane.getCenter(), true);
                                             diagram.clearPending();
@@ -1489,15 +1489,15 @@ public class DiagramSurfaceView extends GLSurfaceView {
             // combinations of the last pending strokes
             if (diagram.getPendingEvents().size() >= 2) {
                 int size = diagram.getPendingEvents().size();
-                RecognizedStroke[] strokes = new RecognizedStroke[size];
+                app.shapes.Shape[] strokes = new app.shapes.Shape[size];
                 diagram.getPendingEvents().toArray(strokes);
                 int lastIndex = size - 1;
-                RecognizedStroke.StrokeKind lastKind = strokes[lastIndex].shape;
-                RecognizedStroke.StrokeKind lineKind = RecognizedStroke.StrokeKind.Line;
+                app.shapes.Shape.StrokeKind lastKind = strokes[lastIndex].bounds;
+                app.shapes.Shape.StrokeKind lineKind = app.shapes.Shape.StrokeKind.Line;
                 strokePairs: {
                     if (lastKind == lineKind) {
                         int prevIndex = size - 2;
-                        if (strokes[prevIndex].shape == lineKind) {
+                        if (strokes[prevIndex].bounds == lineKind) {
                             Intersection crossing = ShapeDetector.detectIntersection(new PolylineShape[]{(PolylineShape) strokes[lastIndex].drawable, (PolylineShape) strokes[prevIndex].drawable}, currentZoom);
                             // A cross over a selection deletes it. An activation bar is detached
                             // with a captured state so undo can reattach it.
@@ -1507,22 +1507,22 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     SelectionViewState action = new SelectionViewState(node);
                                     action.capture();
                                     node.detach();
-                                    commandHistory.record(action);
+                                    commandHistory.recordState(action);
                                 } else {
-                                    commandHistory.delete(controlManager.getSelected());
+                                    commandHistory.removeShape(controlManager.getSelected());
                                 }
                                 controlManager.clearSelection();
-                                controlManager.lastTouched = null;
+                                controlManager.hoverShape = null;
                                 diagram.clearPending();
                                 break strokePairs;
                             }
                             if (crossing.type == Intersection.IntersectionType.PLUS && controlManager.getSelected() != null) {
                                 // A plus copies the selection to the crossing point, aligned to
                                 // the grid.
-                                ArrowGridLine.alignPoint(crossing.point, controlManager.getSelected());
-                                Shape copy = ShapeTransforms.copyTo(controlManager.getSelected(), crossing.point.getX(), crossing.point.getY());
+                                ArrowGridLine.snapCenteredTo(crossing.point, controlManager.getSelected());
+                                Shape copy = ShapeTransforms.translateRelative(controlManager.getSelected(), crossing.point.getX(), crossing.point.getY());
                                 if (copy != null) {
-                                    commandHistory.recordCopy(copy);
+                                    commandHistory.addShape(copy);
                                     controlManager.selectShape(copy, point, true);
                                     diagram.clearPending();
                                 }
@@ -1531,49 +1531,49 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             // Parallel marks restyle the first match in this order: the selection,
                             // lines, text connectors, images, then shapes.
                             if (crossing.type == Intersection.IntersectionType.PARALLEL) {
-                                if (controlManager.getSelected() instanceof Connector) {
-                                    Connector connector = (Connector) controlManager.getSelected();
-                                    if (connector.applyParallel(crossing)) {
-                                        commandHistory.recordStyle(connector);
+                                if (controlManager.getSelected() instanceof ElbowConnector) {
+                                    ElbowConnector connector = (ElbowConnector) controlManager.getSelected();
+                                    if (connector.containsPoint(crossing)) {
+                                        commandHistory.toggleLineStyle(connector);
                                         diagram.clearPending();
                                         return;
                                     }
                                 } else if (controlManager.getSelected() instanceof ArrowShape) {
                                     ArrowShape arrow = (ArrowShape) controlManager.getSelected();
-                                    if (arrow.applyParallel(crossing)) {
-                                        commandHistory.recordStyle(arrow);
+                                    if (arrow.containsPoint(crossing)) {
+                                        commandHistory.toggleLineStyle(arrow);
                                         diagram.clearPending();
                                         return;
                                     }
-                                } else if (controlManager.getSelected() != null && LineStyles.applyParallel(controlManager.getSelected(), crossing)) {
-                                    commandHistory.recordStyle(controlManager.getSelected());
+                                } else if (controlManager.getSelected() != null && ArrowTools.isHitOnShape(controlManager.getSelected(), crossing)) {
+                                    commandHistory.toggleLineStyle(controlManager.getSelected());
                                     diagram.clearPending();
                                     return;
                                 }
                                 for (ArrowConnector line : diagram.getLines()) {
-                                    if (line.applyParallel(crossing)) {
-                                        commandHistory.recordStyle((PolylineShape) line);
+                                    if (line.containsPoint(crossing)) {
+                                        commandHistory.toggleLineStyle((PolylineShape) line);
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
-                                for (Connector connector : diagram.getTexts()) {
-                                    if (connector.applyParallel(crossing)) {
-                                        commandHistory.recordStyle(connector);
+                                for (ElbowConnector connector : diagram.getTexts()) {
+                                    if (connector.containsPoint(crossing)) {
+                                        commandHistory.toggleLineStyle(connector);
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
                                 for (Shape item : diagram.iterateImages()) {
-                                    if (LineStyles.applyParallel(item, crossing)) {
-                                        commandHistory.recordStyle(item);
+                                    if (ArrowTools.isHitOnShape(item, crossing)) {
+                                        commandHistory.toggleLineStyle(item);
                                         diagram.clearPending();
                                         return;
                                     }
                                 }
                                 for (Shape item : diagram.getShapes()) {
-                                    if (LineStyles.applyParallel(item, crossing)) {
-                                        commandHistory.recordStyle(item);
+                                    if (ArrowTools.isHitOnShape(item, crossing)) {
+                                        commandHistory.toggleLineStyle(item);
                                         diagram.clearPending();
                                         return;
                                     }
@@ -1584,9 +1584,9 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         }
                     }
                     // a line across a goal post stroke makes a vertical swimlane
-                    if (strokes[lastIndex].shape == RecognizedStroke.StrokeKind.Line) {
+                    if (strokes[lastIndex].bounds == app.shapes.Shape.StrokeKind.Line) {
                         int prevIndex = size - 2;
-                        if (strokes[prevIndex].shape == RecognizedStroke.StrokeKind.DoubleElbow && strokes[prevIndex].variant == RecognizedStroke.Variant.GoalPost) {
+                        if (strokes[prevIndex].bounds == app.shapes.Shape.StrokeKind.DoubleElbow && strokes[prevIndex].direction == app.shapes.Shape.StrokeDirection.GoalPost) {
                             PolylineShape bar = (PolylineShape) strokes[lastIndex].drawable;
                             BaseShape post = (PolylineShape) strokes[prevIndex].drawable;
                             if (bar.getPoints().size() == 2) {
@@ -1601,15 +1601,15 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 // horizontal span, the bar must start in the post's upper half,
                                 // and it must be strictly horizontal. The lane takes the post's
                                 // size snapped to the grid.
-                                if (GeometryUtils.inRange(bar.getWidth() / post.getWidth(), 0.7F, 1.5F)
-                                        && GeometryUtils.inRange(startX + (endX - startX) * 0.25F, postLeft, postRight)
-                                        && GeometryUtils.inRange(endX + (startX - endX) * 0.25F, postLeft, postRight)
-                                        && GeometryUtils.inRange(barStart.y, post.getCenter().y - post.getHeight() / 2.0F, post.getCenter().y)
-                                        && GeometryUtils.strictOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Horizontal) {
-                                    Point2D laneCenter = post.getCenter().copy();
-                                    ArrowGridLine.snapPoint(laneCenter);
-                                    BaseShape lane = new VerticalSwimlane(laneCenter, ArrowGridLine.snapSize(post.getWidth(), 2), ArrowGridLine.snapSize(post.getHeight(), 2));
-                                    commandHistory.record(lane);
+                                if (GeometryUtils.isBetween(bar.getWidth() / post.getWidth(), 0.7F, 1.5F)
+                                        && GeometryUtils.isBetween(startX + (endX - startX) * 0.25F, postLeft, postRight)
+                                        && GeometryUtils.isBetween(endX + (startX - endX) * 0.25F, postLeft, postRight)
+                                        && GeometryUtils.isBetween(barStart.y, post.getCenter().y - post.getHeight() / 2.0F, post.getCenter().y)
+                                        && GeometryUtils.simpleOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Horizontal) {
+                                    Point2D laneCenter = post.getCenter().duplicate();
+                                    ArrowGridLine.snapPointToGrid(laneCenter);
+                                    BaseShape lane = new SwimlaneFigure(laneCenter, ArrowGridLine.snapValueY(post.getWidth(), 2), ArrowGridLine.snapValueY(post.getHeight(), 2));
+                                    commandHistory.addShape(lane);
                                     controlManager.selectShape(lane, lane.getCenter(), true);
                                     diagram.clearPending();
                                     return;
@@ -1619,9 +1619,9 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         }
                     }
                     // a line across an open bracket stroke makes a horizontal swimlane
-                    if (strokes[lastIndex].shape == RecognizedStroke.StrokeKind.Line) {
+                    if (strokes[lastIndex].bounds == app.shapes.Shape.StrokeKind.Line) {
                         int prevIndex = size - 2;
-                        if (strokes[prevIndex].shape == RecognizedStroke.StrokeKind.DoubleElbow && strokes[prevIndex].variant == RecognizedStroke.Variant.OpenBracket) {
+                        if (strokes[prevIndex].bounds == app.shapes.Shape.StrokeKind.DoubleElbow && strokes[prevIndex].direction == app.shapes.Shape.StrokeDirection.OpenBracket) {
                             PolylineShape bar = (PolylineShape) strokes[lastIndex].drawable;
                             BaseShape bracket = (PolylineShape) strokes[prevIndex].drawable;
                             if (bar.getPoints().size() == 2) {
@@ -1633,15 +1633,15 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 float endY = barEnd.y;
                                 // This mirrors the goal-post test with axes swapped, for a
                                 // vertical bar across the bracket's height.
-                                if (GeometryUtils.inRange(bar.getHeight() / bracket.getHeight(), 0.7F, 1.5F)
-                                        && GeometryUtils.inRange((endY - startY) * 0.25F + startY, bracketTop, bracketBottom)
-                                        && GeometryUtils.inRange(endY + (startY - endY) * 0.25F, bracketTop, bracketBottom)
-                                        && GeometryUtils.inRange(barStart.x, bracket.getCenter().x - bracket.getWidth() / 2.0F, bracket.getCenter().x)
-                                        && GeometryUtils.strictOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Vertical) {
-                                    Point2D laneCenter = bracket.getCenter().copy();
-                                    ArrowGridLine.snapPoint(laneCenter);
-                                    BaseShape lane = new HorizontalSwimlane(laneCenter, ArrowGridLine.snapSize(bracket.getWidth(), 2), ArrowGridLine.snapSize(bracket.getHeight(), 2));
-                                    commandHistory.record(lane);
+                                if (GeometryUtils.isBetween(bar.getHeight() / bracket.getHeight(), 0.7F, 1.5F)
+                                        && GeometryUtils.isBetween((endY - startY) * 0.25F + startY, bracketTop, bracketBottom)
+                                        && GeometryUtils.isBetween(endY + (startY - endY) * 0.25F, bracketTop, bracketBottom)
+                                        && GeometryUtils.isBetween(barStart.x, bracket.getCenter().x - bracket.getWidth() / 2.0F, bracket.getCenter().x)
+                                        && GeometryUtils.simpleOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Vertical) {
+                                    Point2D laneCenter = bracket.getCenter().duplicate();
+                                    ArrowGridLine.snapPointToGrid(laneCenter);
+                                    BaseShape lane = new SwimlaneContainer(laneCenter, ArrowGridLine.snapValueY(bracket.getWidth(), 2), ArrowGridLine.snapValueY(bracket.getHeight(), 2));
+                                    commandHistory.addShape(lane);
                                     controlManager.selectShape(lane, lane.getCenter(), true);
                                     diagram.clearPending();
                                     return;
@@ -1652,26 +1652,26 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 }
                 // three short lines become a text placeholder
                 if (size >= 3 && diagram.options.autoFit) {
-                    RecognizedStroke.StrokeKind newestKind = strokes[lastIndex].shape;
-                    RecognizedStroke.StrokeKind textLineKind = RecognizedStroke.StrokeKind.Line;
+                    app.shapes.Shape.StrokeKind newestKind = strokes[lastIndex].bounds;
+                    app.shapes.Shape.StrokeKind textLineKind = app.shapes.Shape.StrokeKind.Line;
                     if (newestKind == textLineKind) {
                         int prevIndex = size - 2;
-                        if (strokes[prevIndex].shape == textLineKind) {
+                        if (strokes[prevIndex].bounds == textLineKind) {
                             int firstIndex = size - 3;
-                            if (strokes[firstIndex].shape == textLineKind) {
-                                RecognizedStroke thirdLine = strokes[lastIndex];
-                                RecognizedStroke secondLine = strokes[prevIndex];
-                                RecognizedStroke firstLine = strokes[firstIndex];
-                                if (ShapeDetector.isTextLines(thirdLine, secondLine, firstLine)) {
+                            if (strokes[firstIndex].bounds == textLineKind) {
+                                app.shapes.Shape thirdLine = strokes[lastIndex];
+                                app.shapes.Shape secondLine = strokes[prevIndex];
+                                app.shapes.Shape firstLine = strokes[firstIndex];
+                                if (ShapeDetector.isHorizontalSequence(thirdLine, secondLine, firstLine)) {
                                     OverlapResult result = new OverlapResult();
-                                    HoverState hover = controlManager.hover;
+                                    ClickTracker hover = controlManager.hoverInfo;
                                     Shape hovered;
                                     boolean nearShape;
                                     // Lines inside the text area of the hovered or selected smart
                                     // shape set its text to the placeholder.
                                     if (hover != null && (hovered = hover.shape) != null && hovered instanceof SmartShape) {
-                                        if (ShapeDetector.matchTextArea(hovered, thirdLine, secondLine, firstLine, result)) {
-                                            commandHistory.setText(controlManager.hover.shape, ".ipsum.");
+                                        if (ShapeDetector.fitsRectangle(hovered, thirdLine, secondLine, firstLine, result)) {
+                                            commandHistory.changeText(controlManager.hoverInfo.shape, ".ipsum.");
                                             diagram.clearPending();
                                             return;
                                         }
@@ -1680,8 +1680,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         nearShape = false;
                                     }
                                     if (controlManager.getSelected() != null && controlManager.getSelected() instanceof SmartShape) {
-                                        if (ShapeDetector.matchTextArea(controlManager.getSelected(), thirdLine, secondLine, firstLine, result)) {
-                                            commandHistory.setText(controlManager.getSelected(), ".ipsum.");
+                                        if (ShapeDetector.fitsRectangle(controlManager.getSelected(), thirdLine, secondLine, firstLine, result)) {
+                                            commandHistory.changeText(controlManager.getSelected(), ".ipsum.");
                                             diagram.clearPending();
                                             return;
                                         }
@@ -1697,34 +1697,34 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         textPoints.addAll(thirdStroke.getPoints());
                                         textPoints.addAll(secondStroke.getPoints());
                                         textPoints.addAll(firstStroke.getPoints());
-                                        Point2D textCenter = GeometryUtils.centroid(textPoints);
+                                        Point2D textCenter = GeometryUtils.boundsCenter(textPoints);
                                         float[] bounds = GeometryUtils.boundsSize(textPoints);
                                         float textWidth = bounds[0] * 1.2F;
                                         float textHeight = bounds[1] * 1.2F;
-                                        ShapeTemplate template = ApplicationData.templates.items.get("template_text");
-                                        float snappedWidth = ArrowGridLine.snapSize(textWidth, 1);
-                                        float snappedHeight = ArrowGridLine.snapSize(textHeight, 1);
-                                        ArrowGridLine.snapCenter(textCenter, snappedWidth, snappedHeight);
-                                        Shape text = template.shape.copy();
-                                        text.scale(snappedWidth / text.getWidth(), snappedHeight / text.getHeight());
-                                        text.translate(textCenter.x - text.getCenter().x, textCenter.y - text.getCenter().y);
-                                        text.setText(".ipsum.");
-                                        commandHistory.record(text);
+                                        ShapeStyle template = ApplicationData.controller.shapesById.get("template_text");
+                                        float snappedWidth = ArrowGridLine.snapValueY(textWidth, 1);
+                                        float snappedHeight = ArrowGridLine.snapValueY(textHeight, 1);
+                                        ArrowGridLine.snapCenterToGrid(textCenter, snappedWidth, snappedHeight);
+                                        Shape text = template.decoration.copy();
+                                        text.resize(snappedWidth / text.getWidth(), snappedHeight / text.getHeight());
+                                        text.move(textCenter.x - text.getCenter().x, textCenter.y - text.getCenter().y);
+                                        text.setName(".ipsum.");
+                                        commandHistory.addShape(text);
                                         diagram.clearPending();
                                         return;
                                     }
                                     // Near a shape whose text area did not match, the overlap
                                     // found by the detector, if any, sets the text box size.
-                                    if (result.found && result.width > 0.0F && result.height > 0.0F && result.center != null) {
-                                        ShapeTemplate template = ApplicationData.templates.items.get("template_text");
-                                        result.width = ArrowGridLine.snapSize(result.width, 1);
-                                        result.height = ArrowGridLine.snapSize(result.height, 1);
-                                        ArrowGridLine.snapCenter(result.center, result.width, result.height);
-                                        Shape text = template.shape.copy();
-                                        text.scale(result.width / text.getWidth(), result.height / text.getHeight());
-                                        text.translate(result.center.x - text.getCenter().x, result.center.y - text.getCenter().y);
-                                        text.setText(".ipsum.");
-                                        commandHistory.record(text);
+                                    if (result.clear && result.width > 0.0F && result.height > 0.0F && result.center != null) {
+                                        ShapeStyle template = ApplicationData.controller.shapesById.get("template_text");
+                                        result.width = ArrowGridLine.snapValueY(result.width, 1);
+                                        result.height = ArrowGridLine.snapValueY(result.height, 1);
+                                        ArrowGridLine.snapCenterToGrid(result.center, result.width, result.height);
+                                        Shape text = template.decoration.copy();
+                                        text.resize(result.width / text.getWidth(), result.height / text.getHeight());
+                                        text.move(result.center.x - text.getCenter().x, result.center.y - text.getCenter().y);
+                                        text.setName(".ipsum.");
+                                        commandHistory.addShape(text);
                                         diagram.clearPending();
                                         return;
                                     }
@@ -1757,13 +1757,13 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 SelectionViewState action = new SelectionViewState(node);
                 action.capture();
                 node.detach();
-                commandHistory.record(action);
+                commandHistory.recordState(action);
             } else {
-                commandHistory.delete(controlManager.getSelected());
+                commandHistory.removeShape(controlManager.getSelected());
             }
         }
         if (controlManager.getSelectedShapes() != null) {
-            commandHistory.remove(controlManager.getSelectedShapes());
+            commandHistory.removeShapes(controlManager.getSelectedShapes());
         }
 
         controlManager.clearSelection();
@@ -1796,7 +1796,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
             menuView = null;
             return false;
         } else {
-            StyleOverlayView menu = new StyleOverlayView(activity, diagram.activeTool.getStyle());
+            StyleOverlayView menu = new StyleOverlayView(activity, diagram.activeTool.getPalettes());
             menu.setOnShapeStrokeChangeListener(new StrokeChangeListener(this));
             menu.setOnShapeFontChangeListener(new FontChangeListener(this));
             menu.setOnShapeFillChangeListener(new FillColorListener(this));
@@ -1836,7 +1836,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 Point2D at = new Point2D(diagram.dragStartX / (diagram.zoom * 2.0F) - diagram.panX, diagram.dragStartY / (diagram.zoom * 2.0F) - diagram.panY);
                 BaseShape shape;
                 // The "rect" category makes a polygon. Any other category makes a smart circle.
-                if (texture.info.category.equals("rect")) {
+                if (texture.info.shape.equals("rect")) {
                     PolygonShape polygon = new PolygonShape(at, texture.info.width, texture.info.height);
                     shape = polygon;
                     polygon.setTexture(texture);
@@ -1845,7 +1845,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     shape = circle;
                     circle.setTexture(texture);
                 }
-                commandHistory.record(shape);
+                commandHistory.addShape(shape);
 
                 if (controlManager != null) {
                     controlManager.selectShape(shape, at, true);
@@ -1957,7 +1957,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
             item.setLocked(false);
         }
         item.markDirty(true);
-        commandHistory.record(action);
+        commandHistory.recordState(action);
     }
 
     // email callback

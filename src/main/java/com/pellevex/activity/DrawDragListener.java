@@ -55,7 +55,7 @@ class DrawDragListener implements View.OnDragListener {
 
 
                     // shape is not customized texture
-                    ShapeStyle style1 = ApplicationData.controller.shapeStyles.get(id);
+                    ShapeStyle style1 = ApplicationData.controller.shapesById.get(id);
                     // A known style id gets a copy of its decoration shape. The style template
                     // itself is never mutated.
                     if(style1!=null) {
@@ -75,7 +75,7 @@ class DrawDragListener implements View.OnDragListener {
                         activity.dragOverlay.onShapePlaced(id, customShape, event.getX(), event.getY());
                     }else{
                         // customized texture
-                        LoadedTexture tex = activity.canvasView.shapeDetector.findTexture(id);
+                        LoadedTexture tex = activity.canvasView.textureManager.getTexture(id);
                         // An id that is neither a style nor a loaded texture is silently dropped.
                         if(tex!=null) {
                             StyledRenderable newShape = null;
@@ -86,7 +86,7 @@ class DrawDragListener implements View.OnDragListener {
                                 newShape = new PolygonShape(new Point2D(0, 0), tex.info.width, tex.info.height);
                             else
                                 newShape = new SmartCircle(new Point2D(0, 0), tex.info.width, tex.info.height);
-                            newShape.setPaint(tex);
+                            newShape.setTexture(tex);
                             activity.dragOverlay.onShapePlaced(id, (Shape)newShape, event.getX(), event.getY());
                         }
                     }
@@ -110,8 +110,8 @@ class DrawDragListener implements View.OnDragListener {
                     PolygonShape body  = new PolygonShape(Point2D.of(0, 0), width, width);
                     body.setClosed(true);
                     body.setName(code);
-                    body.setTextFormat(new FontSpec());
-                    body.getStyle().fontSize = size;
+                    body.setFont(new FontSpec());
+                    body.getStyle().weight = size;
 
                     activity.dragOverlay.onShapePlaced(code, body, event.getX(), event.getY() );
                 }else if(type.equalsIgnoreCase("cloud")){

@@ -40,7 +40,7 @@ class DrawMenuItemListener implements PopupMenu.OnMenuItemClickListener {
         else if(item.getItemId() == ViewIds.draw_menu_save){
             // A new drawing has no file yet, so save becomes "save as". Otherwise it saves only
             // when a shape file exists.
-            if(host.activity.drawSettings.newDrawing){
+            if(host.activity.drawSettings.snapping){
                 host.activity.showSaveAsDialog();
             }else if(host.activity.shapeFile != null) {
                 Toast.makeText(host.activity, "Saving ... ",Toast.LENGTH_SHORT).show();

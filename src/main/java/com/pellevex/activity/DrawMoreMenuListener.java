@@ -24,7 +24,7 @@ class DrawMoreMenuListener implements View.OnClickListener {
         // The upgrade item is made visible only in the lite version.
         if(ApplicationData.liteVersion)
             menu.getMenu().findItem(ViewIds.draw_menu_upgrade).setVisible(true);
-        if(activity.mainMenu.homeEnabled){
+        if(activity.mainMenu.compact){
             menu.getMenu().findItem(ViewIds.draw_menu_home).setVisible(true);
         }else{
             menu.getMenu().findItem(ViewIds.draw_menu_home).setVisible(false);

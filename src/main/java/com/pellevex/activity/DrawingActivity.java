@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import app.drawable.DrawableIds;
 import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
 import app.files.core.DiagramStore;
@@ -184,7 +185,7 @@ public class DrawingActivity extends FragmentActivity {
 
         // The Dropbox helper is bound to this activity before any dialog or activity result can
         // use it.
-        appData.dropbox.attach(this);
+        appData.dropbox.init(this);
 
         if (ApplicationData.enabled) {
             ApplicationData.enabled = false;
@@ -421,7 +422,7 @@ public class DrawingActivity extends FragmentActivity {
 
     public void showCloudManageDialog() {
         CloudManageDialog dialog = new CloudManageDialog();
-        dialog.dropbox = appData.dropbox;
+        dialog.cloudManager = appData.dropbox;
         dialog.show(getSupportFragmentManager(), "cloud_manage_dialog");
     }
 
@@ -447,6 +448,24 @@ public class DrawingActivity extends FragmentActivity {
         dialog.show(getSupportFragmentManager(), "save_as_dialog");
     }
 
+    /**
+     * Shows the current mode on the selection button: "draw" for draw mode, anything else (such
+     * as "group") for select mode.
+     */
+    final void setModeIcon(String mode) {
+        FloatingActionButton button = (FloatingActionButton) panZoomMenu.findChild(ViewIds.draw_menu_selection);
+        button.setImageResource("draw".equals(mode) ? DrawableIds.draw : DrawableIds.selection);
+    }
+
+    /**
+     * Called after every drop from the shape library, placed or not; redraws the canvas so the
+     * drop highlight is gone.
+     */
+    static void onDropFinished(DrawingActivity activity, String id) {
+        Log.i("DrawingActivity", "dropped " + id);
+        activity.canvasView.requestRender();
+    }
+
     private void setupMainMenu(TopMenuView mainMenu) {
 
         deleteButton = (FloatingActionButton) mainMenu.findChild(ViewIds.draw_menu_delete);
@@ -469,7 +488,7 @@ public class DrawingActivity extends FragmentActivity {
 
     /** Zoom tool + Pan tool + CutCopyPaste */
     @SuppressLint("ClickableViewAccessibility")
-    private void setupPanZoomMenu(BottomMenuView controlBar) {
+    void setupPanZoomMenu(BottomMenuView controlBar) {
 
         float scale = 3.75f;
 
@@ -536,7 +555,7 @@ public class DrawingActivity extends FragmentActivity {
         } else if (source.getLabel() != null) {
 
             image.setName(new String(source.getLabel()));
-            image.setPaint(source.getStyle());
+            image.setFont(source.getStyle());
         }
 
         // Each property is copied onto a differently named setter, so the order pairs source fill,
@@ -554,15 +573,15 @@ public class DrawingActivity extends FragmentActivity {
             HandleAction action = new HandleAction(target);
             action.capture();
             target.setHead(image);
-            shapeRecorder.record(action);
+            shapeRecorder.recordState(action);
 
-            canvasView.getControlManager().attach(target, translation, true);
+            canvasView.getControlManager().selectShape(target, translation, true);
 
         } else {
             // Record one shape and attach
-            shapeRecorder.record(source, image);
+            shapeRecorder.replaceShape(source, image);
 
-            canvasView.getControlManager().attach(image, translation, true);
+            canvasView.getControlManager().selectShape(image, translation, true);
         }
     }
 
@@ -594,7 +613,7 @@ public class DrawingActivity extends FragmentActivity {
         return false;
     }
 
-    private void showToast(String text) {
+    void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
@@ -608,7 +627,7 @@ public class DrawingActivity extends FragmentActivity {
 
         if (bitmap != null) {
 
-            geomap = canvasView.shapeDetector.detect(bitmap);
+            geomap = canvasView.textureManager.getTextureFromBitmap(bitmap);
 
             if (geomap != null ) {
 
@@ -633,7 +652,7 @@ public class DrawingActivity extends FragmentActivity {
                     result = circle;
                 }
 
-                styled.setPaint(geomap);
+                styled.setTexture(geomap);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.pellevex.activity;
 
-class DrawingCompleteCallback implements BackgroundTask.CompletionListener {
+class DrawingCompleteCallback implements DiagramSurfaceView.CompletionListener {
 
     final DrawingActivity activity;
     DrawingCompleteCallback(DrawingActivity activity){

@@ -182,13 +182,13 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
                 StyledRenderable styledRenderable = (StyledRenderable) shape;
                 LoadedTexture paint = styledRenderable.getPaint();
                 if (paint != null) {
-                    styledRenderable.setPaint(this.textureLibrary.loadTexture(paint.info.assetPath));
+                    styledRenderable.setTexture(this.textureLibrary.loadTexture(paint.info.textureId));
                 }
             }
             // The shape is marked dirty and its text layout cleared so geometry and glyphs are
             // rebuilt against the new context.
             shape.markDirty(true);
-            ((BaseShape) shape).setTextLayout((ShapeTextLayout) null);
+            ((BaseShape) shape).setLayout((ShapeTextLayout) null);
             shape.draw(this.graphics);
         }
     }
@@ -289,7 +289,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
         this.gridOverlay.setRotation(4.0f);
         this.gridOverlay.drawWith(this.graphics, this.mvpMatrix);
 
-        Canvas2.checkError("ERROR after render");
+        Canvas2.checkGlError("ERROR after render");
     }
 
     /**
@@ -322,16 +322,16 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
         this.graphics.initShaders();
-        Canvas2.checkError("ERROR after shader initialization");
+        Canvas2.checkGlError("ERROR after shader initialization");
         int[] maxTextureSize = new int[1];
         GLES10.glGetIntegerv(3379, maxTextureSize, 0);
         this.fontRenderer.enlargeAtlas(maxTextureSize[0]);
         this.graphics.fontManager = this.fontRenderer;
-        Canvas2.checkError("ERROR after font initialization");
+        Canvas2.checkGlError("ERROR after font initialization");
         reloadGraphics();
-        Canvas2.checkError("ERROR after reloading graphic");
+        Canvas2.checkGlError("ERROR after reloading graphic");
         this.textureLibrary.preloadAll();
-        Canvas2.checkError("ERROR after texture library initialization");
+        Canvas2.checkGlError("ERROR after texture library initialization");
         Log.e(DrawingRenderer.class.getSimpleName(), "surface created");
     }
 
@@ -350,7 +350,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
             // strip.
             centerY += 25;
             logo = new BoxShape2(new Point2D(centerX + areaWidth / 2 - 100, areaHeight / 2 + centerY - 25), 200.0f, 50.0f);
-            logo.setPaint(this.textureLibrary.getTexture("poweredby_logo"));
+            logo.setTexture(this.textureLibrary.getTexture("poweredby_logo"));
             logo.setStrokeColor(ThemeColor.clear);
         } else {
             logo = null;

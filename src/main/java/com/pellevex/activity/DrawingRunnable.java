@@ -1,7 +1,7 @@
 package com.pellevex.activity;
 
 /**
- * Releases the canvas view's resources when run.
+ * Writes the drawing's thumbnail when run, after the save.
  */
 class DrawingRunnable implements Runnable {
     final DrawingActivity.SaveAndExitTask saveAndExitTask;
@@ -17,6 +17,6 @@ class DrawingRunnable implements Runnable {
     @Override
     public void run() {
         // The save task reference is held but not used here.
-        this.activity.canvasView.release();
+        this.activity.canvasView.createThumbnail();
     }
 }

@@ -30,17 +30,17 @@ class DrawingTouchListener implements CanvasTouchListener {
     @Override
     public void onTouchDown(float xPos, float yPos) {
         // Touches right of the overlay boundary are outside the board. They clear the selection.
-        if(xPos>activity.overlayView.boundary){
-            activity.canvasView.getmRenderer().setSelectionBox(null);
+        if(xPos>activity.overlayView.leftEdge){
+            activity.canvasView.getmRenderer().setWatermark(null);
             selectedShape = null;
             return;
         }
-        Point2D pos = activity.drawSettings.toCanvasPoint(xPos,yPos);
+        Point2D pos = activity.drawSettings.toDocument(xPos,yPos);
         // show shape's bounding box if currently selecting
         boolean selected = false;
         // The first shape that contains the point wins. The box is rebuilt only when that shape
         // changes.
-        for(SmartShape shape : activity.drawSettings.getShapes()) {
+        for(SmartShape shape : activity.drawSettings.getImages()) {
             if(shape.contains(pos)){
                 // to avoid calling too many time
                 if(selectedShape == null || selectedShape!= shape) {
@@ -52,7 +52,7 @@ class DrawingTouchListener implements CanvasTouchListener {
                     box.setBorderWidth(6);
                     box.setPaint(ThemeColor.selected);
 
-                    activity.canvasView.getmRenderer().setSelectionBox(box);
+                    activity.canvasView.getmRenderer().setWatermark(box);
                     activity.canvasView.requestRender();
                 }
                 selected = true;
@@ -60,7 +60,7 @@ class DrawingTouchListener implements CanvasTouchListener {
             }
         }
         if(!selected) {
-            activity.canvasView.getmRenderer().setSelectionBox(null);
+            activity.canvasView.getmRenderer().setWatermark(null);
             selectedShape = null;
             activity.canvasView.requestRender();
         }
@@ -75,9 +75,9 @@ class DrawingTouchListener implements CanvasTouchListener {
     public void onShapePlaced(String id, Shape customShape, float xPos, float yPos) {
         // Only drops left of the boundary place the shape. onDropFinished runs for every drop
         // either way.
-        if(xPos<activity.overlayView.boundary) {   // Shape is dropped on board
+        if(xPos<activity.overlayView.leftEdge) {   // Shape is dropped on board
             // adjust shape position to canvas
-            Point2D pos = activity.drawSettings.toCanvasPoint(xPos, yPos);
+            Point2D pos = activity.drawSettings.toDocument(xPos, yPos);
             // snap to grid if needed
             ArrowGridLine.snapCenteredTo(pos, customShape);
 
@@ -89,8 +89,8 @@ class DrawingTouchListener implements CanvasTouchListener {
             // replacement.
             if(customShape instanceof BoundaryElement){
 
-                activity.shapeRecorder.record(customShape);
-                activity.canvasView.getControlManager().select(customShape, pos, true);
+                activity.shapeRecorder.addShape(customShape);
+                activity.canvasView.getControlManager().selectShape(customShape, pos, true);
 
             }else {
 
@@ -109,13 +109,13 @@ class DrawingTouchListener implements CanvasTouchListener {
 
 
                         activity.copyShape(selectedShape, customShape, pos);
-                        activity.canvasView.getmRenderer().setSelectionBox(null);
+                        activity.canvasView.getmRenderer().setWatermark(null);
                         selectedShape = null;
                     }
                 }else{
 
                     // record the newly placed shape
-                    activity.shapeRecorder.record(customShape);
+                    activity.shapeRecorder.addShape(customShape);
 
                 }
             }

@@ -7,13 +7,13 @@ import app.files.core.ShareSettings;
 import app.cloud.CloudProvider;
 import app.core.tasks.BackgroundTask;
 
-import com.pellevex.view.dialogs.editor.CloudExportDialog;
+import com.pellevex.view.dialogs.ExportDialog3;
 
 /**
  * Handles the result of the cloud export dialog by saving, storing the provider and dispatching on
  * the extension.
  */
-class ExportCallback implements CloudExportDialog.ExportListener {
+class ExportCallback implements ExportDialog3.ExportCallback {
 
     final DiagramSurfaceView view;
     final CloudProvider callback;
@@ -28,12 +28,12 @@ class ExportCallback implements CloudExportDialog.ExportListener {
     @Override
     public void onExported(ShareSettings exportData) {
         // Pending edits are saved first so the export reads current content.
-        if (view.shapeFile != null && view.commandHistory.getChangeCount()>0) {
-            view.commandHistory.setChangeCount(0);
+        if (view.shapeFile != null && view.commandHistory.getRevision()>0) {
+            view.commandHistory.setRevision(0);
             view.shapeFile.save();
         }
 
-        view.controlManager.clear();
+        view.controlManager.clearSelection();
 
         view.exportData = exportData;
         // The chosen provider is stored on the export data, telling later steps where to upload.

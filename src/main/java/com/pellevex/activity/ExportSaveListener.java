@@ -6,13 +6,13 @@ import android.view.WindowManager;
 import app.files.core.ShareSettings;
 import app.core.tasks.BackgroundTask;
 
-import com.pellevex.view.dialogs.editor.EmailExportDialog;
+import com.pellevex.view.dialogs.ExportDialog;
 
 /**
  * Handles the result of the email export dialog by saving pending edits, then picking an export
  * path from the file extension.
  */
-class ExportSaveListener implements EmailExportDialog.OnExportListener {
+class ExportSaveListener implements ExportDialog.ExportListener {
 
     final DiagramSurfaceView view;
     final DiagramSurfaceView.EmailHandler listener;
@@ -26,19 +26,19 @@ class ExportSaveListener implements EmailExportDialog.OnExportListener {
     public void onExport(ShareSettings exportData) {
         // Pending edits are written out first so the export reads the saved file, and the counter
         // is reset before the save.
-        if (view.shapeFile != null && view.commandHistory.getChangeCount()>0) {
-            view.commandHistory.setChangeCount(0);
+        if (view.shapeFile != null && view.commandHistory.getRevision()>0) {
+            view.commandHistory.setRevision(0);
             view.shapeFile.save();
         }
 
         // Clears the current selection controls so they are left out of the exported output.
-        view.controlManager.clear();
+        view.controlManager.clearSelection();
 
         view.exportData = exportData;
         view.exportData.target = ShareSettings.ShareTarget.EMAIL;
         if (view.exportData.body!=null){
             // A non-null body is stored under "recent.email".
-            view.appData.putValue("recent.email", view.exportData.body);
+            view.appData.setPreference("recent.email", view.exportData.body);
         }
 
         if (".png".equalsIgnoreCase(view.exportData.extension)) {

@@ -25,19 +25,19 @@ class FabClickListener implements View.OnClickListener
         FloatingActionButton fab = (FloatingActionButton) view;
 
         // Expanded hides the top buttons and expands pan/zoom; collapsing reverses both.
-        if (activity.drawSettings.expanded)
+        if (activity.drawSettings.modified)
         {
             activity.canvasView.getControlManager().clearSelection();
-            activity.drawSettings.expanded = false;
+            activity.drawSettings.modified = false;
             controller.showButtons();
-            activity.panZoomMenu.collapse();
+            activity.panZoomMenu.hideTrackpad();
         }
         else
         {
             activity.canvasView.getControlManager().clearSelection();
-            activity.drawSettings.expanded = true;
+            activity.drawSettings.modified = true;
             controller.hideButtons();
-            activity.panZoomMenu.expand();
+            activity.panZoomMenu.showTrackpad();
         }
 
         activity.canvasView.requestRender();

@@ -3,7 +3,7 @@ package com.pellevex.activity;
 import android.app.ProgressDialog;
 import android.view.WindowManager;
 
-import app.core.export.ExportTask;
+import app.core.tasks.BackgroundTask;
 import app.files.core.ShareSettings;
 
 import com.pellevex.view.dialogs2.ExportMappingDialog;
@@ -26,14 +26,14 @@ class FileLoadListener implements ExportMappingDialog.MappingExportCallback
     public void onExport(ShareSettings data)
     {
         // Save pending changes before exporting
-        if (activity.saver != null && activity.undoManager.getUnsavedCount() > 0)
+        if (activity.saver != null && activity.undoManager.getRevision() > 0)
         {
             activity.saver.save();
-            activity.undoManager.setUnsavedCount(0);
+            activity.undoManager.setRevision(0);
         }
 
         // Ends text editing so in-progress text is included in the export.
-        activity.editor.endEditing();
+        activity.editor.clearSelection();
         activity.exportData = data;
         activity.exportData.target = data.target;
 
@@ -48,23 +48,23 @@ class FileLoadListener implements ExportMappingDialog.MappingExportCallback
                 activity.progressDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
 
-            // PNG rendering needs the GL context, so it is queued on the GL thread, not an
-            // ExportTask.
+            // PNG rendering needs the GL context, so it is queued on the GL thread, not a
+            // BackgroundTask.
             activity.glView.queueEvent(new PngLoadTask(this));
         }
         else if (".svg".equalsIgnoreCase(activity.exportData.extension))
         {
-            ExportTask task = new ExportTask(activity, "Creating SVG file ...", new SvgExportCallback(this));
+            BackgroundTask task = new BackgroundTask(activity, "Creating SVG file ...", new SvgExportCallback(this));
             task.execute();
         }
         else if (".pdf".equalsIgnoreCase(activity.exportData.extension))
         {
-            ExportTask task = new ExportTask(activity, "Creating PDF file ...", new PdfExportCallback(this));
+            BackgroundTask task = new BackgroundTask(activity, "Creating PDF file ...", new PdfExportCallback(this));
             task.execute();
         }
         else
         {
-            ExportTask task = new ExportTask(activity, "Creating DEM file ...", new DemExportCallback(this));
+            BackgroundTask task = new BackgroundTask(activity, "Creating DEM file ...", new DemExportCallback(this));
             task.execute();
         }
     }

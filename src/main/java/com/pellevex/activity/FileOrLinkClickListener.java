@@ -29,8 +29,8 @@ class FileOrLinkClickListener implements View.OnClickListener {
             // history is cleared before the drawing activity restarts.
             if (item.file != null && !item.file.equals(o.view.appData.getCurrentDocument().file)) {
                 // load the new document, save the current
-                if (o.view.shapeFile != null && o.view.commandHistory.size() > 0) {
-                    o.view.commandHistory.trimTo(0);
+                if (o.view.shapeFile != null && o.view.commandHistory.getRevision() > 0) {
+                    o.view.commandHistory.setRevision(0);
                     o.view.shapeFile.save();
                 }
                 FileTypeConfig newDocument = new FileTypeConfig();

@@ -46,9 +46,9 @@ class FillColorListener implements StyleOverlayView.FillChangeListener
                 }
             }
 
-            owner.commandHistory.push(contentAction);
-            owner.diagram.currentPaintStyle = PaintStyle.FILL;
-            owner.diagram.currentColor = newColor;
+            owner.commandHistory.recordState(contentAction);
+            owner.diagram.fillStyle = PaintStyle.FILL;
+            owner.diagram.strokeColor = newColor;
             owner.requestRender();
         }
         else if (owner.controlManager.getSelected() != null)
@@ -61,9 +61,9 @@ class FillColorListener implements StyleOverlayView.FillChangeListener
             // comes from getFillColor.
             selected.setStrokeColor(newColor);
             selected.markDirty(true);
-            owner.commandHistory.push(action);
-            owner.diagram.currentPaintStyle = PaintStyle.FILL;
-            owner.diagram.currentColor = newColor;
+            owner.commandHistory.recordState(action);
+            owner.diagram.fillStyle = PaintStyle.FILL;
+            owner.diagram.strokeColor = newColor;
             owner.requestRender();
             // The previous fill leaves recent history and the new colour is recorded, after the
             // render request.

@@ -39,7 +39,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             while (shape.hasNext())
             {
                 Shape action = shape.next();
-                action.getStyle().fontSize = newSize;
+                action.getStyle().weight = newSize;
                 action.setMovable(true);
                 // Only shapes that are still selected are refreshed after the size change.
                 if (action.isSelected())
@@ -48,7 +48,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
                 }
             }
 
-            owner.commandHistory.push(contentAction);
+            owner.commandHistory.recordState(contentAction);
             owner.requestRender();
         }
         else if (owner.controlManager.getSelected() != null)
@@ -56,7 +56,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             Shape selected = owner.controlManager.getSelected();
             FontSizeAction action = new FontSizeAction(selected);
             action.capture();
-            selected.getStyle().fontSize = newSize;
+            selected.getStyle().weight = newSize;
             selected.setMovable(true);
             if (selected.isSelected())
             {
@@ -66,7 +66,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
                 owner.controlManager.selectShape(selected, selected.getCenter(), true);
             }
 
-            owner.commandHistory.push(action);
+            owner.commandHistory.recordState(action);
             owner.requestRender();
         }
     }
@@ -89,9 +89,9 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             }
 
             // The multi-select colour path records nothing in recent history.
-            owner.commandHistory.push(contentAction);
-            owner.diagram.currentPaintStyle = PaintStyle.TEXT;
-            owner.diagram.currentColor = newColor;
+            owner.commandHistory.recordState(contentAction);
+            owner.diagram.fillStyle = PaintStyle.TEXT;
+            owner.diagram.strokeColor = newColor;
             owner.requestRender();
         }
         else if (owner.controlManager.getSelected() != null)
@@ -104,9 +104,9 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             ThemeColor oldColor = selected.getStrokeColor();
             selected.setTextColor(newColor);
             selected.setMovable(true);
-            owner.commandHistory.push(action);
-            owner.diagram.currentPaintStyle = PaintStyle.TEXT;
-            owner.diagram.currentColor = newColor;
+            owner.commandHistory.recordState(action);
+            owner.diagram.fillStyle = PaintStyle.TEXT;
+            owner.diagram.strokeColor = newColor;
             RecentHistory.getInstance().unrecordItem(oldColor);
             RecentHistory.getInstance().recordItem(newColor);
             owner.requestRender();

@@ -1,7 +1,7 @@
 package com.pellevex.activity;
 
 /**
- * Hides the progress dialog on the UI thread when the selection clears.
+ * Hides the delete button on the UI thread when the selection clears.
  */
 class HideProgressRunnable implements Runnable
 {
@@ -15,6 +15,6 @@ class HideProgressRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.owner.activity.progressDialog.hide();
+        owner.owner.activity.deleteButton.hide();
     }
 }

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Loads the diagram off the UI thread, then either draws it at once or queues GL preparation when
- * the renderer has a watermark.
+ * the renderer's surface is ready.
  */
 class LoadDiagramRunnable implements Runnable {
 
@@ -31,13 +31,10 @@ class LoadDiagramRunnable implements Runnable {
 
         try {
 
-            // An empty load resets the shape file, so nothing stale stays from the last document.
-            if (view.diagram.load().size() == 0) {
-                view.shapeFile.reset();
-            }
-
-            if (!view.diagram.fileStore.exists(view.diagram.currentPath)) {
-                view.diagram.fileStore.open(view.diagram.currentPath);
+            // The file is loaded only when the drawing holds no shapes yet, so content already in
+            // memory is not loaded a second time on top of itself.
+            if (view.diagram.getDrawables().isEmpty()) {
+                view.shapeFile.load();
             }
 
         } finally {
@@ -51,8 +48,8 @@ class LoadDiagramRunnable implements Runnable {
 
             DiagramSurfaceView glv = (DiagramSurfaceView) viewRef.get();
 
-            // Without a watermark this thread waits a fixed second before the dialog is dismissed.
-            if (!glv.getmRenderer().watermark) {
+            // Before the surface is ready this thread waits a fixed second before the dialog is dismissed.
+            if (!glv.getmRenderer().surfaceReady) {
                 try {
                     // a better way would have take the actual time of the process
                     Thread.sleep(1000);
@@ -62,7 +59,7 @@ class LoadDiagramRunnable implements Runnable {
             }
 
 
-            if (!glv.getmRenderer().watermark) {
+            if (!glv.getmRenderer().surfaceReady) {
                 Log.e("MyGLSurfaceView", "No need to prepare graphic since it load fast enough");
                 glv.post(new DismissProgressRunnable(this));
                 glv.requestRender();

@@ -33,7 +33,7 @@ class LockToggleListener implements View.OnClickListener
 	    	activity.mindMap.locked = false;
 	    	Toast.makeText(activity, "unlock", Toast.LENGTH_SHORT).show();
 	    	shapeLock.showActionButtons();
-			activity.panZoomMenu.unlock();
+			activity.panZoomMenu.hidePanZoomControls();
 		}else
 		{
 			activity.editor.clearSelection();
@@ -42,7 +42,7 @@ class LockToggleListener implements View.OnClickListener
 			activity.mindMap.locked = true;
 	    	activity.undoManager.clear();
 			shapeLock.hideActionButtons();
-			activity.panZoomMenu.lock();
+			activity.panZoomMenu.showPanZoomControls();
 	    	Toast.makeText(activity, "lock", Toast.LENGTH_SHORT).show();
 		}
 

@@ -124,13 +124,13 @@ public class MapRenderer implements GLSurfaceView.Renderer
         // Scale comes before translate, so x and y are in document units: an offset of 100 at
         // scale 2 moves the content 200 pixels.
         Matrix.scaleM(modelMatrix, 0, scale, scale, 0); 
-        drawState.setZoom(scale);
+        drawState.setScale(scale);
         
         Matrix.translateM(modelMatrix, 0, x, y, 0);
         Matrix.multiplyMM(modelViewMatrix, 0, view, 0, modelMatrix, 0); 
         Matrix.multiplyMM(mvpMatrix, 0, proj, 0, modelViewMatrix, 0);
         
-        drawState.matrix = mvpMatrix;
+        drawState.transform = mvpMatrix;
         
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbos[0]); 
         GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, texs[0]);
@@ -216,13 +216,13 @@ public class MapRenderer implements GLSurfaceView.Renderer
     			 
     			if(texture != null)
     			{
-    				LoadedTexture tex = glSurface.loadTexture(texture.info.name);
-        			styled.setPaint(tex);
+    				LoadedTexture tex = glSurface.loadTexture(texture.info.textureId);
+        			styled.setTexture(tex);
     			}
     		}
     		
     		p.markDirty(true);
-    		((BaseShape)p).setTextLayout((ShapeTextLayout)null);
+    		((BaseShape)p).setLayout((ShapeTextLayout)null);
     		p.draw(drawState); 
 		} 
     }
@@ -242,7 +242,7 @@ public class MapRenderer implements GLSurfaceView.Renderer
 		// While a selection is active the canvas zoom is left as it was.
 		if(!project.selectionActive)
 		{
-			drawState.setZoom(project.zoom);
+			drawState.setScale(project.zoom);
 		}
 		
 		Matrix.setIdentityM(modelMatrix, 0);
@@ -266,7 +266,7 @@ public class MapRenderer implements GLSurfaceView.Renderer
 		Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix, 0, modelMatrix, 0); 
 		Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);
     	
-    	drawState.matrix = mvpMatrix;
+    	drawState.transform = mvpMatrix;
  
     	if(!project.modified && project.visible)
     	{
@@ -307,12 +307,12 @@ public class MapRenderer implements GLSurfaceView.Renderer
 		}
 			
 		// Screen-space matrix for the overlays that follow, which ignore zoom and pan.
-		drawState.matrix = screenMvpMatrix;
+		drawState.transform = screenMvpMatrix;
 		//draw png watermark
 		if(watermarkSprite != null) watermarkSprite.drawWith(drawState, mvpMatrix);
 		
 		sceneSprite.setStrokeColor(ThemeColor.brushColor);
-		sceneSprite.setStrokeWidth(4f);
+		sceneSprite.setRotation(4f);
 		sceneSprite.drawWith(drawState, mvpMatrix); 
 		    	 
     	Canvas2.checkGlError("ERROR after render"); 

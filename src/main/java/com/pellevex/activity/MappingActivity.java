@@ -47,20 +47,20 @@ import app.cloud.drive.UploadTask;
 import app.draw.Anchor;
 import app.mindmap.util.MindmapUtil;
 import app.shapes.Intersection;
-import app.core.recognition.RecognizedShape;
 import app.shapes.ShapeDetector;
 import app.shapes.SnapMode;
-import app.core.recognition.detect.StrokeRecognizer;
+import app.gesture.shape.StrokeDetector;
+import app.shapes.Shape.StrokeKind;
 import app.shape2.ArrowGridLine;
 import app.shape2.BaseShape;
 import app.shape2.Point2D;
+import app.shape2.Shape;
 import app.shape2.PolylineShape;
-import app.core.shape.Shape;
 import app.shape2.ShapeTransforms;
 import app.boundary.BoundaryBox;
 import app.boundary.ShapeGeometry;
 import app.canvas.undo.UndoRedoManager;
-import app.core.shape.node.Connector;
+import app.connector.ElbowConnector;
 import app.connector.ConnectorBuilder;
 import app.connector.PolygonShape;
 import app.connector.SmartCircle;
@@ -309,7 +309,7 @@ public class MappingActivity extends FragmentActivity
         saver = new DiagramStore(this, imageLoader);
         saver.defaultName = "mindmap";
         saver.setModel(mindMap);
-        saver.setDocument(app.getCurrentDocument().getDocument());
+        saver.setDocument(app.getCurrentDocument());
 
         // The file is loaded only when the drawing holds no shapes yet, so content already in
         // memory is not loaded a second time on top of itself.
@@ -321,7 +321,7 @@ public class MappingActivity extends FragmentActivity
         // hide invalid links, if any
         for (SmartShape mindmapNode : mindMap.getImages())
         {
-            if (mindmapNode.getStyle2() != null && mindmapNode.getStyle2().enabled)
+            if (mindmapNode.getStyle2() != null && mindmapNode.getStyle2().dashed)
             {
                 for (Shape descendant : MindmapUtil.collectBranchWithCrossLinks(mindmapNode))
                 {
@@ -332,15 +332,15 @@ public class MappingActivity extends FragmentActivity
 
         // initialize the undo manager
         undoManager = app.getDrawingHistory();
-        undoManager.setImageLoader(imageLoader);
-        undoManager.addListener(new MappingRefreshListener(this));
+        undoManager.setTextureManager(imageLoader);
+        undoManager.setChangeListener(new MappingRefreshListener(this));
 
         // initialize the selection manager
         editor = new SelectionManager2(undoManager, imageLoader);
         editor.setDocument(mindMap);
         editor.setSelectionListener(new ShapeLoadListener(this));
         editor.resetCallback = new MappingSelectionListener(this);
-        editor.createHandles();
+        editor.initHandles();
 
         // initialize the opengl view
         glView = new GLSurfaceView(this);
@@ -429,10 +429,10 @@ public class MappingActivity extends FragmentActivity
     protected void onPause()
     {
         // save the document if there are changes in the history
-        if (saver != null && undoManager.size() > 0)
+        if (saver != null && undoManager.getRevision() > 0)
         {
             saver.save();
-            undoManager.trimTo(0);
+            undoManager.setRevision(0);
         }
 
         glView.queueEvent(new RefreshMapRunnable(this));
@@ -467,10 +467,10 @@ public class MappingActivity extends FragmentActivity
         super.onResume();
         glView.onResume();
 
-        // Adds the project name only once, so repeated resumes do not create duplicates.
-        if (!mindMap.activeTool.contains(mindMap.projectName))
+        // Re-applies the map's theme only when it is not already the current one.
+        if (!mindMap.activeTool.isCurrentTheme(mindMap.projectName))
         {
-            mindMap.activeTool.add(mindMap.projectName);
+            mindMap.activeTool.setTheme(mindMap.projectName);
         }
 
         app.dropbox.disconnectDropbox();
@@ -800,7 +800,7 @@ public class MappingActivity extends FragmentActivity
                 Point2D dab = new Point2D(document.dragStartX / (2 * document.zoom) - document.panX, document.dragStartY / (2 * document.zoom) - document.panY);
                 BaseShape ent;
                 TextureInfo opts = tex.info;
-                opts.textAlign = Anchor.OUTER_BOTTOM;
+                opts.anchor = Anchor.OUTER_BOTTOM;
                 if (opts.shape.equals("rect"))
                 {
                     PolygonShape rect = new PolygonShape(dab, opts.width, opts.height);
@@ -814,7 +814,7 @@ public class MappingActivity extends FragmentActivity
                     ent = elli;
                     elli.setTexture(tex);
                 }
-                undoManager.add(ent);
+                undoManager.addShape(ent);
                 editor.select(ent, dab, true);
 
                 glView.requestRender();
@@ -833,7 +833,7 @@ public class MappingActivity extends FragmentActivity
         }
 
         // initialize the style menu of the selected object
-        StylePanel panel = new StylePanel(this, mindMap.activeTool.getItems());
+        StylePanel panel = new StylePanel(this, mindMap.activeTool.getPalettes());
         panel.setOnApplyToChildrenListener(new ApplyGroupCallback(this));
         panel.setOnShapeStrokeChangeListener(new ShapeStyleListener(this));
         panel.setOnShapeFontChangeListener(new MappingShapeListener(this));
@@ -951,11 +951,11 @@ public class MappingActivity extends FragmentActivity
         if (editor.getSelected() instanceof SmartShape)
         {
             MindmapUtil.collectDescendants((SmartShape) editor.getSelected()).add(editor.getSelected());
-            undoManager.removeAll(editor.getAttachedShapes());
+            undoManager.removeShapes(editor.getAttachedShapes());
         }
         else
         {
-            undoManager.remove(editor.getSelected());
+            undoManager.removeShape(editor.getSelected());
         }
 
         Toast toast = Toast.makeText(this, "object is deleted!", Toast.LENGTH_SHORT);
@@ -1008,7 +1008,7 @@ public class MappingActivity extends FragmentActivity
     public boolean handleTouch(MotionEvent event)
     {
         PolylineShape stroke;
-        RecognizedShape shape;
+        app.shapes.Shape shape;
 
         Point2D docPoint = mindMap.toDocument(event.getX(), event.getY());
 
@@ -1027,7 +1027,7 @@ public class MappingActivity extends FragmentActivity
                 stroke = new PolylineShape();
                 stroke.setPaint(ThemeColor.brushColor);
                 stroke.addPoint(docPoint);
-                mindMap.addItem(stroke);
+                mindMap.setCurrentStroke(stroke);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -1062,7 +1062,7 @@ public class MappingActivity extends FragmentActivity
                 stroke = mindMap.getCurrentStroke();
                 if (stroke != null && stroke.getPoints().size() >= 2)
                 {
-                    shape = new StrokeRecognizer(stroke, SnapMode.SMART, magneticRatio).recognize();
+                    shape = new StrokeDetector(stroke, SnapMode.SMART, magneticRatio).getShape();
                     if (shape == null)
                     {
                         // An unrecognized stroke ends handling at once, leaving the hover state as
@@ -1070,22 +1070,22 @@ public class MappingActivity extends FragmentActivity
                         return true;
                     }
 
-                    if (shape.bounds == RecognizedShape.StrokeKind.Shape)
+                    if (shape.bounds == StrokeKind.Shape)
                     {
                         // select the shape and add it to the history
                         shape.drawable.setSelected(true);
-                        undoManager.add(shape.drawable);
+                        undoManager.addShape(shape.drawable);
                         mindMap.clearPending();
 
                         // open the text editor for the new shape
                         selectedItem = shape.drawable;
-                        selectedItem.setTextFormat(largeFont);
+                        selectedItem.setFont(largeFont);
                         Point2D drawablePosition = new Point2D(shape.drawable.getCenter().x - shape.drawable.getOpacity() / 2.0f, shape.drawable.getCenter().y);
                         Point2D screenPosition = mindMap.toScreen(drawablePosition.x, drawablePosition.y);
                         showTextEditor((int) screenPosition.x, (int) screenPosition.y, (int) selectedItem.getOpacity(), true);
                     }
-                    else if (shape.bounds != RecognizedShape.StrokeKind.Line && shape.bounds != RecognizedShape.StrokeKind.Arrow &&
-                            shape.bounds != RecognizedShape.StrokeKind.Stair && shape.bounds != RecognizedShape.StrokeKind.DoubleElbow)
+                    else if (shape.bounds != StrokeKind.Line && shape.bounds != StrokeKind.Arrow &&
+                            shape.bounds != StrokeKind.Stair && shape.bounds != StrokeKind.DoubleElbow)
                     {
                         if (shape.drawable != null)
                         {
@@ -1158,7 +1158,7 @@ public class MappingActivity extends FragmentActivity
                                     return true;
                                 }
 
-                                Connector crossLink2 = MindmapUtil.findLink(startNode, startNode, endNode);
+                                ElbowConnector crossLink2 = MindmapUtil.findLink(startNode, startNode, endNode);
                                 // Style 1 is the default link, style 2 is drawn dashed below; a
                                 // reverse link found between the nodes lends its own style, and an
                                 // end node that already has ancestors gets style 2.
@@ -1174,7 +1174,7 @@ public class MappingActivity extends FragmentActivity
                                 }
 
                                 // build the link from start node to end node
-                                Connector drawable = ConnectorBuilder.connectOrdered(startNode, endNode, shape, linkStyle);
+                                ElbowConnector drawable = ConnectorBuilder.connectOrdered(startNode, endNode, shape, linkStyle);
 
                                 if (drawable != null)
                                 {
@@ -1191,7 +1191,7 @@ public class MappingActivity extends FragmentActivity
 
                                         // The replace goes through the undo manager so the swap of
                                         // the old link for the new one can be undone as one step.
-                                        undoManager.replace(crossLink2, drawable);
+                                        undoManager.replaceShape(crossLink2, drawable);
 
                                         if (crossLink2.equals(editor.getSelected()))
                                         {
@@ -1201,7 +1201,7 @@ public class MappingActivity extends FragmentActivity
                                     else
                                     {
                                         MindmapUtil.applyNodeStyle(drawable, drawable.getEndNode());
-                                        undoManager.add(drawable);
+                                        undoManager.addShape(drawable);
                                     }
 
                                     editor.hovered = null;
@@ -1215,10 +1215,10 @@ public class MappingActivity extends FragmentActivity
                             {
                                 // A new branch needs at least two stroke points for the direction
                                 // check below, which the size check above guarantees.
-                                Shape child = ApplicationData.controller.templates.get("template_bottomline").shape.copy();
+                                Shape child = ApplicationData.controller.shapesById.get("template_bottomline").decoration.copy();
                                 ((SmartGroup) child).setMode(2);
                                 child.setName("");
-                                child.setTextFormat(smallFont);
+                                child.setFont(smallFont);
 
                                 int pointSize = connector.getPoints().size();
                                 Point2D last = (Point2D) connector.getPoints().get(pointSize - 1);
@@ -1232,13 +1232,13 @@ public class MappingActivity extends FragmentActivity
 
                                 child.move(docPoint.x + (offset), docPoint.y - child.getHeight() / 2.0f);
                                 child.setSelected(true);
-                                undoManager.add(child);
+                                undoManager.addShape(child);
 
                                 SmartShape childNode = (SmartShape) child;
-                                Connector conn = ConnectorBuilder.connectOrdered(startNode, childNode, shape, 1);
+                                ElbowConnector conn = ConnectorBuilder.connectOrdered(startNode, childNode, shape, 1);
                                 MindmapUtil.reparentNode(childNode);
                                 MindmapUtil.applyNodeStyle(conn, childNode);
-                                undoManager.add(conn);
+                                undoManager.addShape(conn);
 
                                 mindMap.clearPending();
                                 selectedItem = child;
@@ -1253,12 +1253,12 @@ public class MappingActivity extends FragmentActivity
                     if (editor.getSelected() != null && mindMap.getPendingEvents().size() >= 2)
                     {
                         int eventSize = mindMap.getPendingEvents().size();
-                        RecognizedShape[] sprites = new RecognizedShape[eventSize];
+                        app.shapes.Shape[] sprites = new app.shapes.Shape[eventSize];
                         mindMap.getPendingEvents().toArray(sprites);
 
                         // detects the last two strokes and determine the intersection type
-                        RecognizedShape drawable1 = sprites[eventSize - 1];
-                        RecognizedShape drawable2 = sprites[eventSize - 2];
+                        app.shapes.Shape drawable1 = sprites[eventSize - 1];
+                        app.shapes.Shape drawable2 = sprites[eventSize - 2];
                         Intersection intersection = ShapeDetector.detectIntersection(new PolylineShape[]{(PolylineShape) drawable1.drawable, (PolylineShape) drawable2.drawable}, magneticRatio);
                         Intersection.IntersectionType type = intersection.type;
 
@@ -1297,7 +1297,7 @@ public class MappingActivity extends FragmentActivity
                                 // The whole branch is moved as one translated bundle, so a single
                                 // undo step reverts it.
                                 bundle = ShapeTransforms.translateAll(branch, offsetX, offsetY);
-                                undoManager.add(bundle);
+                                undoManager.addShapes(bundle);
                                 mindMap.clearPending();
                             }
                         }
@@ -1353,7 +1353,7 @@ public class MappingActivity extends FragmentActivity
         lp.leftMargin = x;
 
         // correct the font to its actual size
-        int fontSize = (int) (shell.getStyle().textSize * mindMap.zoom);
+        int fontSize = (int) (shell.getStyle().weight * mindMap.zoom);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         // change the color of the edit text to match the style of the drawable

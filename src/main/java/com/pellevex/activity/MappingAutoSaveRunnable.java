@@ -13,14 +13,14 @@ class MappingAutoSaveRunnable implements Runnable {
     public void run() {
         // This log runs whenever a saver exists, even if nothing has changed.
         if(activity.saver!=null) {
-            Log.i("MappingActivity", "Auto saving ..." + activity.saver.getCurrentDocument().name);
+            Log.i("MappingActivity", "Auto saving ..." + activity.saver.getDocument().label);
         }
         // Saves only when there are undo entries, then resets the change count. The undo stack
         // itself is kept.
-        if(activity.saver!=null && activity.undoManager.size()>0){
-            Log.i("MappingActivity", "Auto saving ..." + activity.undoManager.size() + "shapeFile " + activity.saver.getCurrentDocument().name);
+        if(activity.saver!=null && activity.undoManager.getRevision()>0){
+            Log.i("MappingActivity", "Auto saving ..." + activity.undoManager.getRevision() + "shapeFile " + activity.saver.getDocument().label);
             activity.saver.save();
-            activity.undoManager.setChangeCount(0);
+            activity.undoManager.setRevision(0);
         }
 
     }

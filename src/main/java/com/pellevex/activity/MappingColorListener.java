@@ -32,7 +32,7 @@ class MappingColorListener implements StylePanel.FillListener {
             // Marking the shape dirty makes the renderer rebuild it with the new colour.
             shape.markDirty(true);
 
-            activity.undoManager.push(action);
+            activity.undoManager.recordState(action);
             activity.glView.requestRender();
             return true;
         }

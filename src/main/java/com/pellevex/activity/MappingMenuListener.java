@@ -38,7 +38,7 @@ class MappingMenuListener implements View.OnClickListener
 
 		// Home is set explicitly both ways so its visibility always matches the main menu's
 		// current state.
-		if(this.activity.mainMenu.homeVisible)
+		if(this.activity.mainMenu.compactScreen)
 		{
 			menu.getMenu().findItem(ViewIds.map_menu_home).setVisible(true);
 		} else

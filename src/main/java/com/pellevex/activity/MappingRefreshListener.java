@@ -1,11 +1,11 @@
 package com.pellevex.activity;
 
-import app.core.shapes.actions.ActionStack;
+import app.canvas.undo.UndoRedoManager;
 
 /**
  * Resets the mapping editor whenever the action stack reports a change.
  */
-class MappingRefreshListener implements ActionStack.ChangeListener {
+class MappingRefreshListener implements UndoRedoManager.Callback {
 
     final MappingActivity activity;
 
@@ -14,7 +14,7 @@ class MappingRefreshListener implements ActionStack.ChangeListener {
     }
 
     @Override
-    public void onChanged() {
-        activity.editor.reset();
+    public void run() {
+        activity.editor.clearSelection();
     }
 }

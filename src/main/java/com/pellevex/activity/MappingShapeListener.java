@@ -26,7 +26,7 @@ class MappingShapeListener implements StylePanel.FontListener {
             // The capture must come before the fontSize change, or undo would restore the new
             // size.
             action.capture();
-            shape.getStyle().fontSize = level;
+            shape.getStyle().weight = level;
             shape.setMovable(true);
             // Re-selecting after refresh rebuilds the selection around the shape's new text size.
             if(shape.isSelected()){
@@ -34,7 +34,7 @@ class MappingShapeListener implements StylePanel.FontListener {
                 activity.editor.clearSelection();
                 activity.editor.select(shape, shape.getCenter(), true);
             }
-            activity.undoManager.push(action);
+            activity.undoManager.recordState(action);
             activity.glView.requestRender();
         }
 
@@ -50,7 +50,7 @@ class MappingShapeListener implements StylePanel.FontListener {
             action.capture();
             shape.setTextColor(color);
             shape.setMovable(true);
-            activity.undoManager.push(action);
+            activity.undoManager.recordState(action);
             activity.glView.requestRender();
             return true;
         }

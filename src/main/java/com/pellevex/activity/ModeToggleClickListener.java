@@ -20,9 +20,9 @@ class ModeToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final FloatingActionButton button = (FloatingActionButton) v;
-        if (Mode.DRAW.equals(o.drawSettings.mode)) {
+        if (Mode.DRAW.equals(o.drawSettings.drawMode)) {
             // switch to edit mode
-            o.drawSettings.mode = Mode.EDIT;
+            o.drawSettings.drawMode = Mode.EDIT;
             o.setModeIcon("group");
             o.copyButton.show();
             o.pasteButton.show();
@@ -30,7 +30,7 @@ class ModeToggleClickListener implements View.OnClickListener {
         } else {
             // switch back to draw mode
             button.setBackgroundTintList(ColorStateList.valueOf(o.getResources().getColor(ColorRes.fa_button_background)));
-            o.drawSettings.mode = Mode.DRAW;
+            o.drawSettings.drawMode = Mode.DRAW;
             o.copyButton.hide();
             o.pasteButton.hide();
             o.setModeIcon("draw");

@@ -58,18 +58,18 @@ class PanTouchListener implements View.OnTouchListener {
                 if (Math.abs(offsetX) > 5 || Math.abs(offsetY) > java.lang.Math.abs(5)) {
                     // Screen movement becomes world movement by dividing by zoom, e.g. 40 px at
                     // zoom 2 moves the offset 20.
-                    float tempX = o.drawSettings.offsetX + offsetX * 1 / o.drawSettings.zoomLevel;
-                    float tempY = o.drawSettings.offsetY + offsetY * 1 / o.drawSettings.zoomLevel;
-                    float screenBoundWidth = o.drawSettings.viewWidth / o.drawSettings.zoomLevel;
-                    float screenBoundHeight = o.drawSettings.viewHeight / o.drawSettings.zoomLevel;
+                    float tempX = o.drawSettings.panX + offsetX * 1 / o.drawSettings.zoom;
+                    float tempY = o.drawSettings.panY + offsetY * 1 / o.drawSettings.zoom;
+                    float screenBoundWidth = o.drawSettings.dragStartX / o.drawSettings.zoom;
+                    float screenBoundHeight = o.drawSettings.dragStartY / o.drawSettings.zoom;
 
                     // The lower limits depend on the visible world size, so at higher zoom the
                     // canvas edge can still reach the screen edge.
-                    final float panLeft = screenBoundWidth - (padding / o.drawSettings.zoomLevel + 9074);
-                    final float panBottom = screenBoundHeight - (padding / o.drawSettings.zoomLevel + 9024);
+                    final float panLeft = screenBoundWidth - (padding / o.drawSettings.zoom + 9074);
+                    final float panBottom = screenBoundHeight - (padding / o.drawSettings.zoom + 9024);
 
-                    final float panRight = -(-7026 - padding / o.drawSettings.zoomLevel);
-                    final float panTop = -(-6976 - padding / o.drawSettings.zoomLevel);
+                    final float panRight = -(-7026 - padding / o.drawSettings.zoom);
+                    final float panTop = -(-6976 - padding / o.drawSettings.zoom);
 
 
                     // Clamped against the lower limits first, so if the limits cross, the upper
@@ -84,8 +84,8 @@ class PanTouchListener implements View.OnTouchListener {
                     if (tempY > panTop)
                         tempY = panTop;
 
-                    o.drawSettings.offsetX = tempX;
-                    o.drawSettings.offsetY = tempY;
+                    o.drawSettings.panX = tempX;
+                    o.drawSettings.panY = tempY;
 
                     // The anchor moves only after a pan is applied, so each step adds just the new
                     // movement.

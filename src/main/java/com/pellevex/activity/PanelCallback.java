@@ -2,12 +2,12 @@ package com.pellevex.activity;
 
 import app.cloud.CloudProvider;
 
-import com.pellevex.view.dialogs.editor.CloudExportDialog;
+import com.pellevex.view.dialogs.ExportDialog3;
 
 /**
  * The link listener for the cloud export dialog. A link click logs the provider out.
  */
-class PanelCallback implements CloudExportDialog.LinkListener {
+class PanelCallback implements ExportDialog3.ExportListener {
 
     final CloudProvider project;
     final DiagramSurfaceView view;

@@ -24,12 +24,12 @@ class PasteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SelectionManager controller = o.canvasView.getControlManager();
-        if (o.drawSettings.getClipboard().clipboardShapes != null && o.drawSettings.getClipboard().clipboardOrigin != null) {
+        if (o.drawSettings.getSelection().shapes != null && o.drawSettings.getSelection().anchor != null) {
             // place at the current view position
-            Point2D currentPos = new Point2D(o.drawSettings.viewWidth / (o.drawSettings.zoomLevel * 2) - o.drawSettings.offsetX, o.drawSettings.viewHeight / (o.drawSettings.zoomLevel * 2) - o.drawSettings.offsetY);
+            Point2D currentPos = new Point2D(o.drawSettings.dragStartX / (o.drawSettings.zoom * 2) - o.drawSettings.panX, o.drawSettings.dragStartY / (o.drawSettings.zoom * 2) - o.drawSettings.panY);
 
-            float translateX = currentPos.x - o.drawSettings.getClipboard().clipboardOrigin.x;
-            float translateY = currentPos.y - o.drawSettings.getClipboard().clipboardOrigin.y;
+            float translateX = currentPos.x - o.drawSettings.getSelection().anchor.x;
+            float translateY = currentPos.y - o.drawSettings.getSelection().anchor.y;
 
             // Rounds up to the next grid multiple for positive values, e.g. grid 10 with 23 gives
             // 30. Negative remainders move toward zero, e.g. -23 gives -20.
@@ -39,9 +39,9 @@ class PasteClickListener implements View.OnClickListener {
                 translateY += ArrowGridLine.snapGridSize - translateY % ArrowGridLine.snapGridSize;
 
             // Makes translated copies, so the clipboard can be pasted again.
-            ArrayList<Shape> pasteShapes = ShapeTransforms.translateAll(o.drawSettings.getClipboard().clipboardShapes, translateX, translateY);
-            o.canvasView.shapeDetector.detect(pasteShapes);
-            o.shapeRecorder.record(pasteShapes);
+            ArrayList<Shape> pasteShapes = ShapeTransforms.translateAll(o.drawSettings.getSelection().shapes, translateX, translateY);
+            o.canvasView.textureManager.detect(pasteShapes);
+            o.shapeRecorder.addShapes(pasteShapes);
             controller.selectMultiple(pasteShapes, currentPos);
             o.drawSettings.resetView();
         }

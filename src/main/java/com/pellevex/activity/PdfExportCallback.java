@@ -1,8 +1,8 @@
 package com.pellevex.activity;
 
-import app.core.export.ExportTask;
+import app.core.tasks.BackgroundTask;
 
-class PdfExportCallback implements ExportTask.Callback
+class PdfExportCallback implements BackgroundTask.Callback
 {
     final FileLoadListener holder;
 
@@ -12,7 +12,7 @@ class PdfExportCallback implements ExportTask.Callback
     }
 
     @Override
-    public void run()
+    public void perform()
     {
         holder.activity.saver.printPage(holder.activity.exportData,
                 holder.activity.exportData.padding,

@@ -1,12 +1,12 @@
 package com.pellevex.activity;
 
-import app.core.task.ProgressTask;
+import app.core.tasks.BackgroundTask;
 
 /**
  * Prints the PDF inside a ProgressTask, with the page shrunk by half of padding and half of
  * columns.
  */
-class PdfExportCallback2 implements ProgressTask.Job {
+class PdfExportCallback2 implements BackgroundTask.Callback {
     final CloudLoadCallback o;
 
     PdfExportCallback2(CloudLoadCallback outer) {
@@ -14,7 +14,7 @@ class PdfExportCallback2 implements ProgressTask.Job {
     }
 
     @Override
-    public void work() {
+    public void perform() {
         o.activity.saver.printPage(o.activity.exportData, o.activity.exportData.padding, o.activity.exportData.columns,
                 o.activity.exportData.pageWidth - o.activity.exportData.padding / 2,
                 o.activity.exportData.pageHeight - o.activity.exportData.columns / 2);

@@ -23,7 +23,7 @@ class PrepareDrawRunnable implements Runnable {
         Log.e("MyGLSurfaceView", "Queue prepared diagram");
         long createViewTime = System.currentTimeMillis();
         // Runs on the GL thread, since it is queued with queueEvent.
-        view.getmRenderer().prepare();
+        view.getmRenderer().reloadScene();
         Log.d("MyGLSurfaceView", String.format("timer - prepare draw %d", System.currentTimeMillis() - createViewTime));
 
 

@@ -17,7 +17,7 @@ class ProgressUpdateRunnable implements Runnable
     @Override
     public void run()
     {
-        owner.activity.zoomSlider.setProgress(progress);
-        owner.activity.zoomSlider.invalidate();
+        owner.o.zoomSlider.setProgress(progress);
+        owner.o.zoomSlider.invalidate();
     }
 }

@@ -13,6 +13,6 @@ class ProjectPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.view.showCloudBrowser(task.callback);
+        task.view.exportToCloud(task.callback);
     }
 }

@@ -1,7 +1,7 @@
 package com.pellevex.activity;
 
 /**
- * Posted so recycle runs on the thread that owns the renderer.
+ * Posted so releaseScene runs on the thread that owns the renderer.
  */
 class RedrawRunnable implements Runnable {
     final DiagramSurfaceView o;
@@ -12,6 +12,6 @@ class RedrawRunnable implements Runnable {
 
     @Override
     public void run() {
-        o.renderer.recycle();
+        o.renderer.releaseScene();
     }
 }

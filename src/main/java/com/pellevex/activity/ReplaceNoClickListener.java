@@ -17,9 +17,9 @@ class ReplaceNoClickListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activityTab.activity.shapeRecorder.record(shape);
+        activityTab.activity.shapeRecorder.addShape(shape);
 
-        activityTab.activity.canvasView.getmRenderer().setSelectionBox(null);
+        activityTab.activity.canvasView.getmRenderer().setWatermark(null);
         // Clears the selection so the next drop does not ask about the same shape again.
         activityTab.selectedShape = null;
         activityTab.activity.canvasView.requestRender();

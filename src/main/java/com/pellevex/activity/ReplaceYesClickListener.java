@@ -24,7 +24,7 @@ class ReplaceYesClickListener implements DialogInterface.OnClickListener {
         // replace the selected shape with the dropped one
         activityTab.activity.copyShape(activityTab.selectedShape, shape, point);
         // Clears the selection box and the selected shape, then redraws.
-        activityTab.activity.canvasView.getmRenderer().setSelectionBox(null);
+        activityTab.activity.canvasView.getmRenderer().setWatermark(null);
         activityTab.selectedShape = null;
         activityTab.activity.canvasView.requestRender();
     }

@@ -16,7 +16,7 @@ class SaveImageTask implements Runnable {
    @Override
    public void run() {
       Log.i("MyGLSurfaceView", "create PNG here");
-      MapRenderer renderer = this.owner.view.smallFont;
+      MapRenderer renderer = this.owner.view.renderer;
       ShareSettings settings = this.owner.view.exportData;
       int pageWidth = settings.pageWidth;
       int pageHeight = settings.pageHeight;
@@ -29,12 +29,7 @@ class SaveImageTask implements Runnable {
          compressed = false;
       }
 
-      boolean scale;
-      if(settings.scale) {
-         scale = true;
-      } else {
-         scale = false;
-      }
+      float scale = settings.scale;
 
       boolean liteVersion;
       if(ApplicationData.liteVersion) {
@@ -46,9 +41,9 @@ class SaveImageTask implements Runnable {
       renderer.exportPng(settings, pageWidth, pageHeight, padding, columns, compressed, scale, true, liteVersion);
       // The loader may already be gone, so it is only dismissed when present and then cleared to
       // avoid a second dismiss.
-      if(this.owner.view.imageLoader != null) {
-         this.owner.view.imageLoader.dismiss();
-         this.owner.view.imageLoader = null;
+      if(this.owner.view.progressDialog != null) {
+         this.owner.view.progressDialog.dismiss();
+         this.owner.view.progressDialog = null;
       }
 
       this.owner.listener.sendEmptyMessage(0);

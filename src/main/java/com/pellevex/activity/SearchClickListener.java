@@ -21,13 +21,13 @@ class SearchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.mindMap.modified = false;
         if (activity.editText.getText()!=null) {
-            activity.selectedItem.setText(activity.editText.getText().toString());
+            activity.selectedItem.setName(activity.editText.getText().toString());
 
             // StyledRenderable items keep their size. All other items are resized to fit the new
             // text.
             if (!(activity.selectedItem instanceof StyledRenderable))
-                activity.selectedItem.updateSize();
-            activity.editor.reset();
+                activity.selectedItem.refresh();
+            activity.editor.clearSelection();
             activity.editor.select(activity.selectedItem, activity.selectedItem.getCenter(), true);
 
         }

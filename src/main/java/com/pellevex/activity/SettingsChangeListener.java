@@ -25,8 +25,8 @@ class SettingsChangeListener implements PreferenceDialog.SettingsListener {
         if (settings.bottomMenuRight != AppSettings.bottomMenuRight) {
             AppSettings.saveBottomMenuRight(o.appData, settings.bottomMenuRight);
             // redraw the context menu
-            o.panZoomMenu.clear();
-            o.addPanZoomMenu(o.panZoomMenu);
+            o.panZoomMenu.rebuildLayout();
+            o.setupPanZoomMenu(o.panZoomMenu);
         }
 
         if (settings.panZoomTrackpad)
@@ -38,10 +38,10 @@ class SettingsChangeListener implements PreferenceDialog.SettingsListener {
         // shapes already drawn.
         if (settings.legacyConnector != AppSettings.defaultPanZoomTrackpad) {
             AppSettings.defaultPanZoomTrackpad = settings.legacyConnector;
-            for (ElbowConnector line : o.drawSettings.getConnectors())
+            for (ElbowConnector line : o.drawSettings.getTexts())
                 line.setFixed(true);
 
-            o.shapeRecorder.refresh();
+            o.shapeRecorder.markModified();
             o.canvasView.requestRender();
         }
 

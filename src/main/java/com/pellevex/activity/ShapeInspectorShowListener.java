@@ -39,7 +39,7 @@ class ShapeInspectorShowListener implements DialogInterface.OnShowListener
                 ArrayList<LinkInfo> connectors = layout.getConnectors();
                 // Entries are resolved against the current document's file before they are shown.
                 TextureResolver.resolveEntries(connectors, owner.appData.getCurrentDocument().file, owner.getContext());
-                ArrayAdapter<LinkInfo> mArrayAdapter = owner.new LinkListAdapter(owner.getContext(), connectors);
+                ArrayAdapter<LinkInfo> mArrayAdapter = owner.new UrlLinkAdapter(owner.getContext(), connectors);
                 mArrayAdapter.notifyDataSetChanged();
                 ListView connectorList = (ListView) owner.inspectDialog.findViewById(ViewIds.inspectUrlList);
                 connectorList.setAdapter(mArrayAdapter);

@@ -13,7 +13,7 @@ class ShapeRedrawRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.activity.renderer.refreshShapes();
+        listener.activity.renderer.reloadGraphics();
         listener.activity.glView.requestRender();
     }
 }

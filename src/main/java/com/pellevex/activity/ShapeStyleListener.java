@@ -28,7 +28,7 @@ class ShapeStyleListener implements StylePanel.StrokeListener {
             redo.capture();
             shape.setRotation(strokeWidth);
             shape.markDirty(true);
-            o.undoManager.push(redo);
+            o.undoManager.recordState(redo);
             o.glView.requestRender();
         }
     }
@@ -47,7 +47,7 @@ class ShapeStyleListener implements StylePanel.StrokeListener {
             if (shape instanceof PolylineShape)
                 shape.setStrokeColor(color);
             shape.markDirty(true);
-            o.undoManager.push(redo);
+            o.undoManager.recordState(redo);
             o.glView.requestRender();
             return true;
         }

@@ -20,7 +20,7 @@ class ShowToolbarRunnable implements Runnable {
     public void run() {
         // The style menu may not exist yet, so it is only updated when non-null.
         if (listener.activity.shapeStyleMenu!=null) {
-            listener.activity.shapeStyleMenu.update(shape);
+            listener.activity.shapeStyleMenu.updateForShape(shape);
         }
         // The buttons stay unchanged while text is being edited. The note button shows only for
         // SmartShape.

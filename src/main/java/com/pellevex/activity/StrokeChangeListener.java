@@ -48,7 +48,7 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
             }
 
             // Pushed after the loop so the action holds both the captured and the new state.
-            owner.commandHistory.push(contentAction);
+            owner.commandHistory.recordState(contentAction);
             owner.requestRender();
         }
         else if (owner.controlManager.getSelected() != null)
@@ -60,7 +60,7 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
             action.capture();
             selected.setRotation(newSize);
             selected.markDirty(true);
-            owner.commandHistory.push(action);
+            owner.commandHistory.recordState(action);
             owner.requestRender();
         }
     }
@@ -90,9 +90,9 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
                 action.markDirty(true);
             }
 
-            owner.commandHistory.push(contentAction);
-            owner.diagram.currentPaintStyle = PaintStyle.STROKE;
-            owner.diagram.currentColor = newColor;
+            owner.commandHistory.recordState(contentAction);
+            owner.diagram.fillStyle = PaintStyle.STROKE;
+            owner.diagram.strokeColor = newColor;
             // The new colour joins the recent colours; the multi-select path removes no old
             // colour.
             RecentHistory.getInstance().recordItem(newColor);
@@ -116,9 +116,9 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
             }
 
             selected.markDirty(true);
-            owner.commandHistory.push(action);
-            owner.diagram.currentPaintStyle = PaintStyle.STROKE;
-            owner.diagram.currentColor = newColor;
+            owner.commandHistory.recordState(action);
+            owner.diagram.fillStyle = PaintStyle.STROKE;
+            owner.diagram.strokeColor = newColor;
             RecentHistory.getInstance().unrecordItem(oldColor);
             RecentHistory.getInstance().recordItem(newColor);
             owner.requestRender();

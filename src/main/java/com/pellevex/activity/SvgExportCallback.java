@@ -1,11 +1,11 @@
 package com.pellevex.activity;
 
-import app.core.export.ExportTask;
+import app.core.tasks.BackgroundTask;
 
 /**
  * Exports the current mapping as SVG in the background, then notifies the export handler.
  */
-class SvgExportCallback implements ExportTask.Callback
+class SvgExportCallback implements BackgroundTask.Callback
 {
     final FileLoadListener holder;
 
@@ -15,7 +15,7 @@ class SvgExportCallback implements ExportTask.Callback
     }
 
     @Override
-    public void run()
+    public void perform()
     {
         // Trailing sizes are page width minus half the padding and page height minus half the
         // columns, e.g. 800 − 100/2 = 750.

@@ -1,12 +1,12 @@
 package com.pellevex.activity;
 
-import app.core.task.ProgressTask;
+import app.core.tasks.BackgroundTask;
 
 /**
  * Builds the SVG inside a ProgressTask; the page size passed is shrunk by half of padding and half
  * of columns.
  */
-class SvgExportCallback2 implements ProgressTask.Job {
+class SvgExportCallback2 implements BackgroundTask.Callback {
     final CloudLoadCallback o;
 
     SvgExportCallback2(CloudLoadCallback outer) {
@@ -14,7 +14,7 @@ class SvgExportCallback2 implements ProgressTask.Job {
     }
 
     @Override
-    public void work() {
+    public void perform() {
         o.activity.saver.exportImage(o.activity.exportData, o.activity.exportData.padding, o.activity.exportData.columns,
                 o.activity.exportData.pageWidth - o.activity.exportData.padding / 2,
                 o.activity.exportData.pageHeight - o.activity.exportData.columns / 2);

@@ -5,12 +5,12 @@ import app.shape2.Shape;
 import app.connector.ConnectorBuilder;
 import app.connector.ElbowConnector;
 
-import com.pellevex.view.dialogs.editor.TextEditDialog;
+import com.pellevex.view.dialogs.EditTextDialog;
 
 /**
  * Applies text from the edit dialog to a new or existing shape.
  */
-class TextEditListener implements TextEditDialog.EditCallback {
+class TextEditListener implements EditTextDialog.EditCallback {
 
     final DiagramSurfaceView view;
 
@@ -24,48 +24,48 @@ class TextEditListener implements TextEditDialog.EditCallback {
             if (editMode){
                 // In edit mode, empty text adds nothing and only clears the selection controls.
                 if (text.length() > 0) {
-                    shape.setText(text);
-                    shape.setModified(true);
+                    shape.setName(text);
+                    shape.setMovable(true);
 
-                    shape.updateSize();
+                    shape.refresh();
                     view.commandHistory.addShape(shape);
                     // A stroke pair also connects the new shape with an elbow connector.
                     if (strokePair!=null) {
-                        ElbowConnector connector = ConnectorBuilder.create(strokePair.from, strokePair.to,
+                        ElbowConnector connector = ConnectorBuilder.connectBent(strokePair.from, strokePair.to,
                                 strokePair.stroke, true);
-                        view.commandHistory.addConnector(connector);
+                        view.commandHistory.addShape(connector);
                     }
 
                     /**
                      * Remove the resizer and morph tool from the current selected shape
                      */
-                    view.controlManager.clear();
+                    view.controlManager.clearSelection();
                     // Reselecting rebuilds the controls around the resized shape.
-                    view.controlManager.select(shape, shape.getCenter(), true);
+                    view.controlManager.selectShape(shape, shape.getCenter(), true);
                 } else {
-                    view.controlManager.clear();
+                    view.controlManager.clearSelection();
                 }
             }
 
             else{
                 // Goes through command history so the text change can be undone.
-                view.commandHistory.setText(shape, text);
+                view.commandHistory.changeText(shape, text);
                 if (shape.needsResize()) {
                     /**
                      * The text size changed, so the selected shape needs a refresh
                      */
-                    shape.updateSize();
+                    shape.refresh();
 
                     /**
                      * Remove the resizer and morph tool from the current selected shape
                      */
-                    view.controlManager.clear();
-                    view.controlManager.select(shape, shape.getCenter(), true);
+                    view.controlManager.clearSelection();
+                    view.controlManager.selectShape(shape, shape.getCenter(), true);
                 }
             }
         }
         else
-            view.commandHistory.setText(shape, (String) null);
+            view.commandHistory.changeText(shape, (String) null);
 
         // Redraws in every case, including when the text is cleared.
         view.requestRender();

@@ -26,7 +26,7 @@ class ThemeChangeListener implements ThemeDialog2.CommitListener
 		Undoable undo;
 		
     	//record the current theme for undo
-    	ThemeActionState themeState = new ThemeActionState(host.diagram.theme);
+    	ThemeActionState themeState = new ThemeActionState(host.diagram.activeTool);
     	// The theme state is captured before any change, so undo brings back the earlier theme.
     	CompositeAction group = new CompositeAction();
 
@@ -34,27 +34,27 @@ class ThemeChangeListener implements ThemeDialog2.CommitListener
     	group.actions.add(themeState);	          			         
     	
     	// With no theme object, only the grid flag and the color refresh take effect.
-    	if(host.diagram.theme!=null)
+    	if(host.diagram.activeTool!=null)
     	{
     		//change theme
-    		host.diagram.themeName = themeName;
-    		host.diagram.theme.setTheme(themeName);
+    		host.diagram.projectName = themeName;
+    		host.diagram.activeTool.setTheme(themeName);
 	          	
-    		//reload paints
+    		//make it the default theme
     		if(reloadModels) 
     		{
-    			host.diagram.theme.reloadPaints(themeName);
+    			host.diagram.activeTool.setDefaultTheme(themeName);
     		} 
     	} 
 	          			         
-		host.diagram.gridShown = gridShown;
+		host.diagram.visible = gridShown;
         
 		// change colors of all shapes in document
         if(refreshColors)
         {
 			Log.i("MyGLSurfaceView", "reset all shapes to theme color");
         	// Requires a non-null theme; a null result adds nothing to the undo group.
-        	undo  = host.diagram.theme.applyThemeColors(host.diagram);
+        	undo  = host.diagram.activeTool.applyThemeTo(host.diagram);
         	 
             if(undo != null)
         	{
@@ -63,7 +63,7 @@ class ThemeChangeListener implements ThemeDialog2.CommitListener
         }
         
         // record the undo actions
-        host.commandHistory.push(group);
+        host.commandHistory.recordState(group);
 
         // refresh shapes and re-render on the GL thread
         host.queueEvent(new RequestRenderTask(this));

@@ -52,7 +52,7 @@ class ThemeChangeListener2 implements ThemeDialog2.CommitListener {
 
 		// The theme change and the shape recolouring are pushed together, so a single undo reverts
 		// both.
-		activity.undoManager.push(composite);
+		activity.undoManager.recordState(composite);
 		// The refresh runs on the GL thread.
 		activity.glView.queueEvent(new ShapeRedrawRunnable(this));
 	}

@@ -10,7 +10,7 @@ class ToolbarRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Shows or hides both toolbars to match the saved menu visibility.
-        if (host.activity.drawSettings.menuVisible) {
+        if (!host.activity.drawSettings.locked) {
             host.activity.mainMenu.show();
             host.activity.panZoomMenu.show();
         } else {

@@ -5,7 +5,7 @@ import app.shape2.Shape;
 import com.pellevex.view.StyleOverlayView;
 
 /**
- * Binds the newly selected shape to the style overlay, then shows the progress dialog.
+ * Binds the newly selected shape to the style overlay, then shows the delete button.
  */
 class UpdateShapeRunnable implements Runnable
 {
@@ -28,7 +28,6 @@ class UpdateShapeRunnable implements Runnable
                 menuView.bindShape(shape);
         }
 
-        // Throws if progressDialog is null.
-        owner.owner.activity.progressDialog.show();
+        owner.owner.activity.deleteButton.show();
     }
 }

@@ -25,15 +25,15 @@ class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             Log.e("ChangeZoom", "cool");
             // Inverse of the mapping in ZoomProgressListener2: progress 0 gives 0.25 and 100 gives
             // 4.0.
-            o.drawSettings.zoomLevel = (float) progress * 3.75f / 100.0f + 0.25f;
+            o.drawSettings.zoom = (float) progress * 3.75f / 100.0f + 0.25f;
             // keep the view centred while zooming
 
-            float tempX = startPanX - o.drawSettings.viewWidth / (startZoom * 2) + o.drawSettings.viewWidth / (o.drawSettings.zoomLevel * 2);
+            float tempX = startPanX - o.drawSettings.dragStartX / (startZoom * 2) + o.drawSettings.dragStartX / (o.drawSettings.zoom * 2);
             // The centre in world space is viewWidth/(zoom*2) - offsetX, so this offset keeps the
             // same world point at the screen centre as at the start of the drag.
-            o.drawSettings.offsetX = tempX;
-            float tempY = startPanY - o.drawSettings.viewHeight / (startZoom * 2) + o.drawSettings.viewHeight / (o.drawSettings.zoomLevel * 2);
-            o.drawSettings.offsetY = tempY;
+            o.drawSettings.panX = tempX;
+            float tempY = startPanY - o.drawSettings.dragStartY / (startZoom * 2) + o.drawSettings.dragStartY / (o.drawSettings.zoom * 2);
+            o.drawSettings.panY = tempY;
             o.canvasView.requestRender();
         }
 
@@ -41,9 +41,9 @@ class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        startPanX = o.drawSettings.offsetX;
-        startPanY = o.drawSettings.offsetY;
-        startZoom = o.drawSettings.zoomLevel;
+        startPanX = o.drawSettings.panX;
+        startPanY = o.drawSettings.panY;
+        startZoom = o.drawSettings.zoom;
         o.drawSettings.resetView();
 
         o.canvasView.requestRender();

@@ -18,6 +18,8 @@ public class AppSettings {
 
     public static boolean standardizeSize=true; // Auto-scale drawn shape & text to a default size
     public static boolean backMapHome =false;
+    public static boolean labelsAboveLine = false; // connector labels above the line instead of beside it
+    public static boolean freeDraw = false; // keep drawn shapes at their drawn size when auto-fit is off
 
 
     // temp/pending version:

@@ -75,6 +75,14 @@ public class TopMenuView extends RelativeLayout {
         return findViewById(viewId);
     }
 
+    public void show() {
+        this.setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        this.setVisibility(GONE);
+    }
+
     /**
      * The delete button is looked up but never shown here, although hideButtons hides it.
      */

@@ -1,4 +1,4 @@
-// Stand-in for the sectioned-RecyclerView library (not on Maven Central): item view holder.
+// Stand-in for the sectioned RecyclerView library (com.cruxlab.sectionedrecyclerview, minified names): the view holder of an item row.
 package com.cruxlab.sectionedrecyclerview.lib.a_2;
 
 import android.support.v7.widget.RecyclerView;

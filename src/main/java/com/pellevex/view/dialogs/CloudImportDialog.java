@@ -21,7 +21,7 @@ import app.drawable.DrawableIds;
 import app.drawable.LayoutRes;
 import app.drawable.MenuIds;
 import app.drawable.ViewIds;
-import app.core.draw.FontAwesome;
+import app.core.icons.FontAwesome;
 import app.cloud.BackgroundTask;
 import app.cloud.CloudFile;
 import app.cloud.CloudFileFilter;
@@ -173,19 +173,19 @@ public class CloudImportDialog extends DialogFragment {
 
             holder.nameView.setText(data.getName());
             if (index == 0) {
-                String icon = FontAwesome.icons.get("fa-folder-open");
+                String icon = FontAwesome.glyphs.get("fa-folder-open");
                 holder.thumbnail.setTypeface(icons);
                 holder.thumbnail.setText(icon);
                 // Smaller left padding puts the current folder to the left of the indented
                 // entries, which use 40.
                 holder.thumbnail.setPadding(10, 0, 0, 0);
             } else if (data.isDirectory()) {
-                String icon = FontAwesome.icons.get("fa-folder");
+                String icon = FontAwesome.glyphs.get("fa-folder");
                 holder.thumbnail.setTypeface(icons);
                 holder.thumbnail.setText(icon);
                 holder.thumbnail.setPadding(40, 0, 0, 0);
             } else {
-                String icon = FontAwesome.icons.get("fa-file-image-o");
+                String icon = FontAwesome.glyphs.get("fa-file-image-o");
                 holder.thumbnail.setTypeface(icons);
                 holder.thumbnail.setText(icon);
                 holder.thumbnail.setPadding(40, 0, 0, 0);

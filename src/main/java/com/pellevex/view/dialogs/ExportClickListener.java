@@ -51,8 +51,8 @@ class ExportClickListener implements View.OnClickListener {
         }
 
         int padding = 10;
-        int pageWidth = (int)owner.document.getPageSize().width;
-        int pageHeight = (int)owner.document.getPageSize().height;
+        int pageWidth = (int)owner.document.getCenter().x;
+        int pageHeight = (int)owner.document.getCenter().y;
 
         // 10 px padding on each side: a 300 x 200 document gives 320 x 240.
         int width = (int)owner.document.getWidth() + 2*padding;

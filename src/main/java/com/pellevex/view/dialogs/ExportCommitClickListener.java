@@ -51,8 +51,8 @@ class ExportCommitClickListener implements View.OnClickListener {
         int pad = 20;
         int pageWidth = (int) dialog.document.getWidth() + pad;
         int pageHeight = (int) dialog.document.getHeight() + pad;
-        int padding = (int) dialog.document.getSize().width;
-        int columns = (int) dialog.document.getSize().height;
+        int padding = (int) dialog.document.getCenter().x;
+        int columns = (int) dialog.document.getCenter().y;
 
         // Save Settings //
         settings.pageWidth = padding;

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import app.drawable.DrawableIds;
 import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
-import app.core.draw.FontAwesome;
+import app.core.icons.FontAwesome;
 
 import com.pellevex.view.library.FontLibraryFragment.IconGridAdapter;
 import com.pellevex.view.util.VarColumnGridLayoutManager;
@@ -49,8 +49,8 @@ public class IconPickerDialog extends DialogFragment {
         String[] headers = new String[]{ "FontAwesome Icons" };
         ArrayList<String[]> data = new ArrayList<>();
 
-        Set<String> icons = FontAwesome.icons.keySet();
-        data.add(FontAwesome.icons.keySet().toArray(new String[icons.size()]));
+        Set<String> icons = FontAwesome.glyphs.keySet();
+        data.add(FontAwesome.glyphs.keySet().toArray(new String[icons.size()]));
 
         iconGrid = (RecyclerView) v.findViewById(ViewIds.fa_icon_grid);
         iconGrid.setHasFixedSize(true);
@@ -60,7 +60,7 @@ public class IconPickerDialog extends DialogFragment {
         // number.
         adapter.size = 64;
         // Icons follow the key set's iteration order, which depends on the map type behind
-        // FontAwesome.icons.
+        // FontAwesome.glyphs.
         adapter.setIcons(icons.toArray(new String[icons.size()]));
         IconPickerHandler input = new IconPickerHandler(this);
         adapter.setListener(input);
@@ -119,7 +119,7 @@ public class IconPickerDialog extends DialogFragment {
         public void onBindViewHolder(IconGridAdapter.IconViewHolder holder, int pos) {
 
             String name = icons[pos];
-            String str = FontAwesome.icons.get(name);
+            String str = FontAwesome.glyphs.get(name);
             // The label shows the glyph looked up by name; the click handler still receives the
             // name.
             holder.label.setText(str);

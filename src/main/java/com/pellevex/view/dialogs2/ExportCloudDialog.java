@@ -117,7 +117,7 @@ public class ExportCloudDialog extends android.support.v4.app.DialogFragment
 
         // Only a trailing ".de", ".dex" or ".dem" is stripped. For example, "plan.dem" becomes
         // "plan", and "plan.dem.bak" stays as it is.
-        String shortName = activity.getFileConfig().label.replaceAll("\\.(de|dex|dem)$", "");
+        String shortName = activity.getDocument().label.replaceAll("\\.(de|dex|dem)$", "");
         nameField.setText(shortName);
 
 
@@ -142,7 +142,7 @@ public class ExportCloudDialog extends android.support.v4.app.DialogFragment
             TextView infoText = (TextView) loadingView.findViewById(ViewIds.exportInfoText);
             // Shows the same width and height that the commit listener uses for padding and
             // columns.
-            String infoStr = "Width:" + mappingCanvas.getContentWidth() + " Height:" + mappingCanvas.getHeight();
+            String infoStr = "Width:" + mappingCanvas.getOpacity() + " Height:" + mappingCanvas.getHeight();
             infoText.setText(infoStr);
         }
 

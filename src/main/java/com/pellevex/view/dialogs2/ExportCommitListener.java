@@ -57,13 +57,13 @@ class ExportCommitListener implements android.view.View.OnClickListener
 
         // Both values are the canvas size plus 20, with the fraction cut off. For example, a
         // content width of 300.7 gives 320.
-        int offsetX = (int) dialog.mappingCanvas.getContentWidth() + 20;
+        int offsetX = (int) dialog.mappingCanvas.getOpacity() + 20;
         int offsetY = (int) dialog.mappingCanvas.getHeight() + 20;
 
 
 
-        int pageWidth = (int) dialog.mappingCanvas.getPageSize().width;
-        int pageHeight = (int) dialog.mappingCanvas.getPageSize().height;
+        int pageWidth = (int) dialog.mappingCanvas.getCenter().x;
+        int pageHeight = (int) dialog.mappingCanvas.getCenter().y;
 
         // The page size is copied from the canvas. The two offsets go into the padding and columns
         // fields, in that order.

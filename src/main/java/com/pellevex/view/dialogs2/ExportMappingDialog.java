@@ -86,7 +86,7 @@ public class ExportMappingDialog extends android.support.v4.app.DialogFragment
 
         // Only a trailing ".de", ".dex" or ".dem" is stripped. For example, "map.dex" becomes
         // "map".
-        String shortName = dActivity.getFileConfig().label.replaceAll("\\.(de|dex|dem)$", "");
+        String shortName = dActivity.getDocument().label.replaceAll("\\.(de|dex|dem)$", "");
         nameField.setText(shortName);
 
 
@@ -109,7 +109,7 @@ public class ExportMappingDialog extends android.support.v4.app.DialogFragment
         {
             // update canvas information
             TextView infoText = (TextView) loadingView.findViewById(ViewIds.exportInfoText);
-            String infoStr = "Width:" + mappingCanvas.getContentWidth() + " Height:" + mappingCanvas.getHeight();
+            String infoStr = "Width:" + mappingCanvas.getOpacity() + " Height:" + mappingCanvas.getHeight();
             infoText.setText(infoStr);
         }
 

@@ -54,13 +54,13 @@ class MappingCommitListener implements android.view.View.OnClickListener
 
         // Both values are the canvas size plus 20, with the fraction cut off. For example, a
         // height of 480.9 gives 500.
-        int offsetX = (int) dialog.mappingCanvas.getContentWidth() + 20;
+        int offsetX = (int) dialog.mappingCanvas.getOpacity() + 20;
         int offsetY = (int) dialog.mappingCanvas.getHeight() + 20;
 
 
 
-        int pageWidth = (int) dialog.mappingCanvas.getPageSize().width;
-        int pageHeight = (int) dialog.mappingCanvas.getPageSize().height;
+        int pageWidth = (int) dialog.mappingCanvas.getCenter().x;
+        int pageHeight = (int) dialog.mappingCanvas.getCenter().y;
 
         shareSettings.pageWidth = pageWidth;
         shareSettings.pageHeight = pageHeight;

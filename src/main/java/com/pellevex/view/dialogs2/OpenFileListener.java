@@ -50,13 +50,13 @@ class OpenFileListener implements android.view.View.OnClickListener
             type = 1;
 
         // check if the note has been modified
-        if(dialog.isModified(nameField.getText().toString(), pathField.getText().toString(), type))
+        if(AttachmentDialog.checkModified(dialog, nameField.getText().toString(), pathField.getText().toString(), type))
             dialog.saveNote(nameField, pathField, type);
 
 
-        if(type == 2 && dialog.noteManager.getNote() != null && !StringUtils.isEmpty(dialog.noteManager.getNote().link))
+        if(type == 2 && dialog.noteManager.getStyle2() != null && !StringUtils.isEmpty(dialog.noteManager.getStyle2().labelFont))
         {
-            String url = dialog.noteManager.getNote().link;
+            String url = dialog.noteManager.getStyle2().labelFont;
             if(!url.startsWith("http://") && !url.startsWith("https://"))
                 url = "http://" + url;
             Uri uri = Uri.parse(url);
@@ -68,14 +68,14 @@ class OpenFileListener implements android.view.View.OnClickListener
 
 
         // open associated document
-        if(type == 1 && dialog.noteManager.getNote() != null && !StringUtils.isEmpty(dialog.noteManager.getNote().link))
+        if(type == 1 && dialog.noteManager.getStyle2() != null && !StringUtils.isEmpty(dialog.noteManager.getStyle2().labelFont))
         {
             // save the open document if it has revisions
-            if(dialog.revisionCounter.getCount() > 0)
+            if(dialog.revisionCounter.getRevision() > 0)
                 dialog.listener.save();
 
             // get parent folder
-            File folder = dialog.listener.getFileConfig().file.getParentFile();
+            File folder = dialog.listener.getDocument().file.getParentFile();
 
             // The file is searched for starting from the base directory and the current document's
             // folder.
@@ -83,7 +83,7 @@ class OpenFileListener implements android.view.View.OnClickListener
 
 
             // find file
-            File otherIdeaFile = FileUtils.findFile(baseDir, folder, dialog.getActivity(), ApplicationData.externalStorage, dialog.noteManager.getNote().link);
+            File otherIdeaFile = FileUtils.findFile(baseDir, folder, dialog.getActivity(), ApplicationData.externalStorage, dialog.noteManager.getStyle2().labelFont);
             // Only names ending in ".de" or ".dem" are opened; any other file that is found does
             // nothing.
             if(otherIdeaFile != null)

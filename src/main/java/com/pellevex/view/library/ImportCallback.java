@@ -19,7 +19,7 @@ class ImportCallback implements BackgroundTask.BackgroundTaskCallback {
     }
 
     @Override
-    public void perform() {
+    public void runInBackground() {
         this.fragment.source.downloadFile(this.file, this.target);
     }
 

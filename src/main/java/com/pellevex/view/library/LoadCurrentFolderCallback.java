@@ -20,7 +20,7 @@ class LoadCurrentFolderCallback implements BackgroundTask.BackgroundTaskCallback
     }
 
     @Override
-    public void perform() {
+    public void runInBackground() {
         this.fragment.source.listFiles(this.fragment.currentFolder, filter, callback);
     }
 

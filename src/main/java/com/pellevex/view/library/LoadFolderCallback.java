@@ -21,7 +21,7 @@ class LoadFolderCallback implements BackgroundTask.BackgroundTaskCallback {
     }
 
     @Override
-    public void perform() {
+    public void runInBackground() {
         this.fragment.currentFolder = this.fragment.source.findFolder(this.fragment.startPath);
         // Falling back to the root means a listing is always attempted, even when the start path
         // is missing.

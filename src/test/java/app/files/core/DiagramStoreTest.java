@@ -1,0 +1,286 @@
+package app.files.core;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import app.boundary.BoundaryBox;
+import app.boundary.BoundaryGroup;
+import app.boundary.SequenceFrame;
+import app.boundary.SwimlaneContainer;
+import app.boundary.SwimlaneFigure;
+import app.connector.CompositeShape;
+import app.connector.ConnectorBuilder;
+import app.connector.ElbowConnector;
+import app.connector.PolygonShape;
+import app.connector.SmartCircle;
+import app.connector.SmartGroup;
+import app.connector.SmartShape;
+import app.connector.SmartTriangle;
+import app.shape2.ArrowShape;
+import app.shape2.BoxShape2;
+import app.shape2.LabeledLine;
+import app.shape2.MarkerRenderer;
+import app.shape2.PathShapeRenderer;
+import app.shape2.Point2D;
+import app.shape2.PolylineShape;
+import app.shape2.Shape;
+import app.shape2.ShapeType;
+import app.shape2.StyledRenderable;
+import app.shapes2.HexShape;
+import app.shapes2.RectShape;
+import app.texture.cache.LoadedTexture;
+import app.texture.cache.TextureCache;
+import app.texture.cache.TextureManager;
+import app.theme.ThemeColor;
+
+import com.pellevex.data.ApplicationData;
+import com.pellevex.data.DrawDocument;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.Iterator;
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiagramStoreTest {
+    ApplicationData app;
+
+    @Before
+    public void setUp() {
+        app = (ApplicationData) RuntimeEnvironment.getApplication();
+    }
+
+    private File write(String name, String text) throws Exception {
+        File f = new File(app.getFilesDir(), name);
+        FileWriter w = new FileWriter(f);
+        w.write(text);
+        w.close();
+        return f;
+    }
+
+    /** As ImportFileListener checks a file before importing it. */
+    private int verify(File f) {
+        FileTypeConfig document = new FileTypeConfig();
+        document.file = f;
+        document.label = f.getName();
+        DiagramStore store = new DiagramStore(app, null);
+        store.setDocument(document);
+        return store.verify();
+    }
+
+    @Test
+    public void verifyAnswersOkNewerOrBroken() throws Exception {
+        File good = new File(app.getFilesDir(), "good.de");
+        DiagramStore.saveThemeFile(good, "Plain_Theme");
+        assertEquals(0, verify(good));
+        assertEquals(1, verify(write("newer.de", "[{\"version\":\"" + (ApplicationData.fileVersion + 1) + ".0\"}]")));
+        assertEquals(0, verify(write("older.de", "[{\"version\":\"1.0\"}]")));
+        assertEquals(99, verify(write("cut.de", "[{\"version\":\"21\"},{\"type\":\"SMARTBOX\",\"poi")));
+        assertEquals(99, verify(write("noversion.de", "[{\"theme\":\"Plain_Theme\"}]")));
+    }
+
+    @Test
+    public void newFileStartsWithChosenTheme() throws Exception {
+        String chosen = null;
+        for (String n : app.getDocumentManager().getThemes().keySet()) if (!n.equals("Plain_Theme")) chosen = n;
+        assertNotNull("a second theme is loaded", chosen);
+        File f = new File(app.getFilesDir(), "themed.de");
+        DiagramStore.saveThemeFile(f, chosen);
+        assertFalse(new File(f.getPath() + ".tmp").exists());
+
+        app.getDocumentManager().setTheme("Plain_Theme");
+        DrawDocument doc = app.createDrawing();
+        assertTrue(store(doc, null, f, "diagram").load());
+        assertEquals(chosen, doc.activeTool.getCurrentTheme().getName());
+        assertEquals(chosen, doc.projectName);
+        assertEquals(0, doc.getDrawables().size());
+    }
+
+    // ---- save / load as DiagramSurfaceView (diagram) and MappingActivity (mind map) drive DiagramStore
+
+    private TextureManager textures() {
+        TextureManager tm = new TextureManager();
+        tm.setLibrary(app.getSyncManager());
+        tm.setCache(new TextureCache(app));
+        return tm;
+    }
+
+    private DiagramStore store(DrawDocument doc, TextureManager tm, File file, String type) {
+        DiagramStore store = new DiagramStore(app, tm);
+        store.defaultName = type;
+        FileTypeConfig cfg = new FileTypeConfig();
+        cfg.file = file;
+        cfg.label = file.getName();
+        store.setDocument(cfg);
+        store.setModel(doc);
+        return store;
+    }
+
+    private static ArrayList<Point2D> pts(float... xy) {
+        ArrayList<Point2D> list = new ArrayList<>();
+        for (int i = 0; i < xy.length; i += 2) list.add(new Point2D(xy[i], xy[i + 1]));
+        return list;
+    }
+
+    /** A file entry without its ids, which are hash codes and change with every save. */
+    private static String normal(Object o) throws Exception {
+        if (o instanceof JSONObject) {
+            JSONObject j = (JSONObject) o;
+            TreeMap<String, String> m = new TreeMap<>();
+            for (Iterator<String> it = j.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if (!k.equals("id") && !k.startsWith("connect.")) m.put(k, normal(j.get(k)));
+            }
+            return m.toString();
+        }
+        if (o instanceof JSONArray) {
+            JSONArray a = (JSONArray) o;
+            StringBuilder b = new StringBuilder("[");
+            for (int i = 0; i < a.length(); i++) b.append(normal(a.get(i))).append(',');
+            return b.append(']').toString();
+        }
+        return String.valueOf(o);
+    }
+
+    private static JSONArray fileArray(File f) throws Exception {
+        return new JSONArray(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+    }
+
+    /**
+     * Saves doc, opens the file into a new drawing and saves that again: both files must hold the
+     * same entries (shapes with positions, labels, styles; images), and the shapes the same order.
+     */
+    private DrawDocument roundTrip(DrawDocument doc, String name, String type) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        store(doc, textures(), file, type).save();
+        assertFalse(new File(file.getPath() + ".tmp").exists());
+        JSONArray first = fileArray(file);
+        assertEquals(type, first.getJSONObject(0).getString("type"));
+        assertEquals("" + ApplicationData.fileVersion, first.getJSONObject(0).getString("version"));
+
+        DrawDocument back = app.createDrawing();
+        assertTrue(store(back, textures(), file, type).load());
+        File again = new File(app.getFilesDir(), "again-" + name);
+        store(back, textures(), again, type).save();
+        JSONArray second = fileArray(again);
+
+        assertEquals(first.length(), second.length());
+        for (int i = 1; i < first.length(); i++) assertEquals(normal(first.get(i)), normal(second.get(i)));
+        ArrayList<Shape> before = doc.getDrawables(), after = back.getDrawables();
+        assertEquals(before.size(), after.size());
+        for (int i = 0; i < before.size(); i++) {
+            assertEquals(before.get(i).getType(), after.get(i).getType());
+            assertEquals(before.get(i).getLabel(), after.get(i).getLabel());
+            assertEquals(before.get(i).getCenter().x, after.get(i).getCenter().x, 0.01f);
+            assertEquals(before.get(i).getCenter().y, after.get(i).getCenter().y, 0.01f);
+        }
+        return back;
+    }
+
+    private static <T extends Shape> T labelled(T s, String label) {
+        s.setName(label);
+        return s;
+    }
+
+    @Test
+    public void diagramWithEveryShapeTypeRoundTrips() throws Exception {
+        DrawDocument doc = app.createDrawing();
+        PolygonShape box = labelled(new PolygonShape(new Point2D(100, 100)), "box");
+        box.setStrokeColor(ThemeColor.fromHex("#3366CC"));
+        box.setPaint(ThemeColor.fromHex("#AA2200"));
+        PolygonShape diamond = labelled(new PolygonShape(new Point2D(300, 100), ShapeType.SDIAMOND), "diamond");
+        diamond.setLineStyle(PolylineShape.LineStyle.DASHED);
+        SmartCircle round = labelled(new SmartCircle(new Point2D(500, 100)), "round");
+        Shape[] shapes = {
+                box, diamond, round,
+                labelled(new SmartTriangle(new Point2D(700, 100)), "triangle"),
+                labelled(new HexShape(new Point2D(100, 300)), "event"),
+                labelled(new RectShape(new Point2D(300, 300)), "document"),
+                labelled(new CompositeShape(pts(450, 280, 550, 280, 550, 320, 450, 320), 200), "lifeline"),
+                labelled(new ArrowShape(pts(100, 500, 300, 520)), "arrow"),
+                labelled(new BoundaryBox(new Point2D(400, 600), 200, 100), "boundary"),
+                labelled(new SequenceFrame(new Point2D(700, 600), 200, 100), "frame"),
+                labelled(new SwimlaneFigure(new Point2D(300, 900), 400, 200), "lanes"),
+                labelled(new SwimlaneContainer(new Point2D(800, 900), 400, 200), "pool"),
+                labelled(new SmartGroup(new ArrayList<Shape>(java.util.Arrays.asList(
+                        new PathShapeRenderer(pts(0, 0, 40, 0, 40, 40)), new MarkerRenderer(new Point2D(20, 20), 10, 10),
+                        new LabeledLine(pts(0, 50, 40, 50)))), new BoxShape2(new Point2D(20, 20), 40, 20)), "group"),
+                labelled(new BoundaryGroup(new ArrayList<Shape>(java.util.Arrays.asList(
+                        new PathShapeRenderer(pts(600, 1200, 700, 1200, 700, 1300)))), new BoxShape2(new Point2D(650, 1250), 60, 20)), "wireframe"),
+        };
+        for (Shape s : shapes) doc.addItem(s);
+        ElbowConnector link = ConnectorBuilder.connectPoints(box, round, pts(100, 100, 500, 100), false, 1);
+        link.setName("link");
+        doc.addItem(link);
+
+        // an imported picture, as DiagramSurfaceView.addImageShape embeds it
+        TextureManager tm = textures();
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        LoadedTexture texture = tm.getTextureFromBitmap(bitmap);
+        PolygonShape picture = labelled(new PolygonShape(new Point2D(900, 300), 4, 4), "picture");
+        picture.setTexture(texture);
+        doc.addItem(picture);
+
+        EnumSet<ShapeType> types = EnumSet.noneOf(ShapeType.class);
+        for (Shape s : doc.getDrawables()) types.add(s.getType());
+        assertEquals(EnumSet.of(ShapeType.SMARTBOX, ShapeType.SDIAMOND, ShapeType.SEQUENCE, ShapeType.SMARTTRIANGLE,
+                ShapeType.SMARTROUND, ShapeType.EVENT, ShapeType.DOCUMENT, ShapeType.LINEARROW, ShapeType.BOUNDARY_BOX,
+                ShapeType.SEQUENCEFRAME, ShapeType.SWIMLANE, ShapeType.HSWIMLANE, ShapeType.SMARTGROUP,
+                ShapeType.BOUNDARYGROUP, ShapeType.CONNECTOR), types);
+
+        DrawDocument back = roundTrip(doc, "every.de", "diagram");
+
+        JSONArray file = fileArray(new File(app.getFilesDir(), "every.de"));
+        assertEquals(texture.info.textureId, file.getJSONObject(1).getString("image"));
+        ElbowConnector link2 = back.getTexts().peek();
+        assertEquals("box", ((Shape) link2.getStartNode()).getLabel());
+        assertEquals("round", ((Shape) link2.getEndNode()).getLabel());
+        assertTrue(back.getAllItems().contains((Shape) link2.getStartNode()));
+        for (Shape s : back.getDrawables()) {
+            if ("box".equals(s.getLabel())) {
+                assertEquals("#3366CC", s.getFillColor().name);
+                assertEquals("#AA2200", s.getTextColor().name);
+            } else if ("diamond".equals(s.getLabel())) {
+                assertEquals(PolylineShape.LineStyle.DASHED, s.getTextFormat());
+            } else if ("picture".equals(s.getLabel())) {
+                assertEquals(texture.info.textureId, ((StyledRenderable) s).getPaint().info.textureId);
+            }
+        }
+    }
+
+    @Test
+    public void mindMapTreeRoundTrips() throws Exception {
+        DrawDocument map = app.createDrawing();
+        PolygonShape root = labelled(new PolygonShape(new Point2D(400, 400), 160, 60), "root");
+        PolygonShape left = labelled(new PolygonShape(new Point2D(150, 300), 120, 40), "left");
+        PolygonShape right = labelled(new PolygonShape(new Point2D(650, 500), 120, 40), "right");
+        for (Shape s : new Shape[]{root, left, right}) map.addItem(s);
+        right.getStyle2().labelText = "a note";
+        map.addItem(ConnectorBuilder.connectPoints(root, left, pts(400, 400, 150, 300), true, 1));
+        map.addItem(ConnectorBuilder.connectPoints(root, right, pts(400, 400, 650, 500), true, 1));
+
+        DrawDocument back = roundTrip(map, "tree.dem", "mindmap");
+
+        ArrayList<String> children = new ArrayList<>();
+        for (ElbowConnector c : back.getTexts()) {
+            assertEquals("root", ((Shape) c.getStartNode()).getLabel());
+            children.add(((Shape) c.getEndNode()).getLabel());
+        }
+        assertEquals(java.util.Arrays.asList("left", "right"), children);
+        for (SmartShape s : back.getImages())
+            if ("right".equals(((Shape) s).getLabel())) assertEquals("a note", s.getStyle2().labelText);
+    }
+}
