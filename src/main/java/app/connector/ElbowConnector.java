@@ -642,7 +642,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     /**
-     * Only straight connectors react. With four points, the curve points at t = 0.25 and 0.75 are
+     * Only curved (closed) connectors react. With four points, the curve points at t = 0.25 and 0.75 are
      * shifted and new control points are solved so the curve passes through them. Other paths move
      * the single control point at index 1 through the shifted midpoint.
      */
@@ -971,7 +971,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
 
     /**
      * Here the shift is applied directly instead of rerouting. Elbow paths drag the neighbouring
-     * point along its own axis; straight paths clamp their control points instead.
+     * point along its own axis; curved (closed) paths clamp their control points instead.
      */
     public void moveNodeBy(SmartShape point, float deltaX, float deltaY) {
         if (!this.fixed) {

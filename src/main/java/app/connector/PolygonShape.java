@@ -312,7 +312,7 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 		
 		
 		
-		// Diamond points go from position minus half defaultHeight in x, through plus half in y,
+		// Diamond points go from position minus half defaultWidth in x, through plus half in y,
 		// then plus half in x, then minus half in y.
 		if (shapeType == ShapeType.SDIAMOND) {
 			

@@ -18,7 +18,6 @@ import app.shape2.ShapeType;
 import app.connector.CompositeShape;
 import app.connector.ConnectorStyle;
 import app.connector.PolygonShape;
-import app.canvas.undo.ChangeListener;
 import app.canvas.undo.SelectionSet;
 import app.canvas.undo.ShapeSnapshot;
 import app.state.HeightOffset;
@@ -36,7 +35,7 @@ import org.w3c.dom.Element;
  * Mirrors drawing changes as SVG fragments; every action is dropped while the publisher is
  * disabled.
  */
-public class SvgDrawingController implements ChangeListener {
+public class SvgDrawingController {
 
 	/**
 	 * Keyed by shape type; types absent here are never re-rendered.
@@ -87,7 +86,6 @@ public class SvgDrawingController implements ChangeListener {
 		this.handlers.put(ShapeType.SWIMLANE, twt);
 	}
 
-	@Override
 	public void delete(Collection<Shape> shapes) {
 		// Checked at call time; a task already started keeps running even if publishing is later
 		// disabled.
@@ -96,14 +94,12 @@ public class SvgDrawingController implements ChangeListener {
 		}
 	}
 
-	@Override
 	public void changeDash(Shape shape) {
 		if (this.settings.enabled) {
 			new DashedSvgTask(this, shape).execute();
 		}
 	}
 
-	@Override
 	public void updateBoundary(Shape shape, String string) {
 		if (this.settings.enabled) {
 			new BoundarySvgTask(this, shape).execute();
@@ -111,28 +107,24 @@ public class SvgDrawingController implements ChangeListener {
 
 	}
 
-	@Override
 	public void redrawShape(PolygonShape shape) {
 		ArrayList<Shape> list = new ArrayList<Shape>();
 		list.add(shape);
 		this.redrawCollection(list);
 	}
 
-	@Override
 	public void redrawComposite(CompositeShape sequence, HeightOffset recalculateHeight) {
 		ArrayList<Shape> list = new ArrayList<Shape>();
 		list.add(sequence);
 		this.redrawCollection(list);
 	}
 
-	@Override
 	public void redrawConnector(ArrowConnector lineArrow, ConnectorStyle connectorStyle) {
 		ArrayList<Shape> list = new ArrayList<Shape>();
 		list.add(lineArrow);
 		this.redrawCollection(list);
 	}
 
-	@Override
 	public void redrawSnapshots(Shape shape, float width, float height, ArrayList<ShapeSnapshot> snapshots) {
 		ArrayList<Shape> list = new ArrayList<Shape>();
 		list.add(shape);
@@ -142,14 +134,12 @@ public class SvgDrawingController implements ChangeListener {
 		this.redrawCollection(list);
 	}
 
-	@Override
 	public void redrawCollection(Collection<Shape> collection) {
 		if (this.settings.enabled) {
 			new CollectionSvgTask(this, collection).execute();
 		}
 	}
 
-	@Override
 	public void redrawSelection(SelectionSet changes,  float width, float height) {
 		this.redrawCollection(changes.allShapes());
 	}
@@ -157,7 +147,6 @@ public class SvgDrawingController implements ChangeListener {
 	/**
 	 * Two independent tasks are started, so the delete and the redraw may publish in either order.
 	 */
-	@Override
 	public void redrawPair(Shape co, Shape s) {
 		ArrayList<Shape> a1 = new ArrayList<Shape>();
 		a1.add(co);

@@ -228,7 +228,7 @@ class PathDragHandler implements Interactive.DragListener {
                handle.realign();
             }
 
-            if (!connector.isLocked()) {
+            if (!connector.isFreeform()) {
                Point2D pointer = new Point2D(x, y);
                SmartShape startNode = connector.getStartNode();
                Shape endNode = connector.getEndNode();
@@ -269,7 +269,7 @@ class PathDragHandler implements Interactive.DragListener {
                handle.realign();
             }
 
-            if (!connector.isLocked()) {
+            if (!connector.isFreeform()) {
                Point2D pointer = new Point2D(x, y);
                Shape endNode = connector.getEndNode();
                SmartShape startNode = connector.getStartNode();
@@ -284,7 +284,7 @@ class PathDragHandler implements Interactive.DragListener {
 
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
-                     BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
+                     BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getOpacity(), candidate.getHeight());
                      highlight.setRotation(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);

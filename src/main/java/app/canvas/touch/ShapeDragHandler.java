@@ -252,7 +252,7 @@ class ShapeDragHandler implements Interactive.DragListener {
             }
 
             // A locked connector keeps its start node, so no attach target is looked for.
-            if (!connector.isLocked()) {
+            if (!connector.isFreeform()) {
                Point2D pointer = new Point2D(x, y);
                Shape startNode = connector.getStartNode();
                SmartShape endNode = connector.getEndNode();
@@ -301,7 +301,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                handle.realign();
             }
 
-            if (!connector.isLocked()) {
+            if (!connector.isFreeform()) {
                Point2D pointer = new Point2D(x, y);
                SmartShape endNode = connector.getEndNode();
                Shape startNode = connector.getStartNode();
@@ -316,7 +316,7 @@ class ShapeDragHandler implements Interactive.DragListener {
 
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
-                     BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
+                     BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getOpacity(), candidate.getHeight());
                      highlight.setRotation(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);

@@ -24,7 +24,7 @@ public class ContainerWriter implements ElementRenderer {
         }
         BoundaryBox box = (BoundaryBox) shape;
 
-        Node node = SvgBuilder.bezierPath(box, document, images);
+        Node node = SvgBuilder.polygon(box, document, images);
         document.getDocumentElement().appendChild(node);
 
         SvgBuilder.addTextLabel(box, document, node);

@@ -30,12 +30,12 @@ public class FrameWriter implements ElementRenderer {
 
         document.getDocumentElement().appendChild(element);
 
-        Node node = SvgBuilder.bezierPath(frame, document, images);
+        Node node = SvgBuilder.polygon(frame, document, images);
         element.appendChild(node);
 
         // The title is drawn after the frame so it sits on top, and it is written with no texture
         // map.
-        Node node2 = SvgBuilder.bezierPath(frame.renderer, document, null);
+        Node node2 = SvgBuilder.polygon(frame.renderer, document, null);
         element.appendChild(node2);
 
         SvgBuilder.addTextLabel(frame.renderer, document, element);

@@ -41,7 +41,7 @@ public class GroupWriter2 implements ElementRenderer {
 		// Attachment children follow the group's own, so they are painted on top of them.
 		for (Attachment att : group.children2)
 			writeChildren(att, document, ge);
-		SvgBuilder.addDecorations(group, document, ge);
+		SvgBuilder.addTextLabel(group, document, ge);
 	}
 
 	private static void writeChildren(GroupShape model, Document doc, Element gnode) {

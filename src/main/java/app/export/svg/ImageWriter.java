@@ -31,7 +31,7 @@ public class ImageWriter implements ElementRenderer {
 					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getWidth(), shape.getCenter().x,
 							shape.getCenter().y));
 		ge.appendChild(SvgBuilder.ellipse(box, doc, fontCache));
-		SvgBuilder.addDecorations(box, doc, ge);
+		SvgBuilder.addTextLabel(box, doc, ge);
 
 		// Appended to the root only once it is fully built, unlike the group writers.
 		doc.getDocumentElement().appendChild(ge);

@@ -34,7 +34,7 @@ public class PathWriter implements ElementRenderer {
 
         HexShape hex = (HexShape) shape;
 
-        Node node = SvgBuilder.bezierPath(hex, document, images);
+        Node node = SvgBuilder.polygon(hex, document, images);
         element.appendChild(node);
 
         SvgBuilder.addTextLabel(hex, document, element);

@@ -31,7 +31,7 @@ public class PathWriter2 implements ElementRenderer {
 							shape.getCenter().y));
 		app.connector.SmartTriangle path = (app.connector.SmartTriangle) shape;
 		ge.appendChild(SvgBuilder.polygon(path, doc, fontCache));
-		SvgBuilder.addDecorations(path, doc, ge);
+		SvgBuilder.addTextLabel(path, doc, ge);
 
 		doc.getDocumentElement().appendChild(ge);
 	}

@@ -101,7 +101,7 @@ public class SvgBuilder {
                         float left = run.x;
                         float top = run.y;
 
-                        Node node = SvgBuilder.text(text, document, left, top, run.font.style, run.scale,
+                        Node node = SvgBuilder.text(text, document, left, top, run.font.size, run.scale,
                                 run.font, item.getTextColor(), layout.measureWidth(run.text.toString(), run.font));
 
                         elTextGroup.appendChild(node);

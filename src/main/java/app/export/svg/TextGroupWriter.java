@@ -24,13 +24,13 @@ public class TextGroupWriter implements ElementRenderer {
 		for (BoxShape2 entry : texts) {
 			gnode.appendChild(SvgBuilder.polygon(entry, document, null));
 
-			SvgBuilder.addDecorations(entry, document, gnode);
+			SvgBuilder.addTextLabel(entry, document, gnode);
 		}
 	}
 
 	private static void writeSymbols(List<LabeledLine> lines, Document document, Element parent) {
 		for (LabeledLine line : lines)
-			parent.appendChild(SvgBuilder.addLabeledLine(line, document));
+			parent.appendChild(SvgBuilder.path(line, document));
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class TextGroupWriter implements ElementRenderer {
 	private static void writeTextNode(BoxShape2 node, Document document, Element parent) {
 		parent.appendChild(SvgBuilder.polygon(node, document, null));
 
-		SvgBuilder.addDecorations(node, document, parent);
+		SvgBuilder.addTextLabel(node, document, parent);
 	}
 
 }

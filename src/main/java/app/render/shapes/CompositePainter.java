@@ -30,7 +30,7 @@ public class CompositePainter implements ShapeRenderer {
 		// The base goes first because every later layer paints over it.
 		drawBase(swm, canvas);
 
-		drawParagraphs(swm.getHeader(), canvas);
+		drawTextBox(swm.getHeader(), canvas);
 
 		drawTextBoxes(swm.getLanes(), canvas);
 

@@ -52,7 +52,7 @@ public class ShapePainter
 		// A new FontAtlas is built on every call; a null layout is only logged, and then nothing
 		// is drawn.
 		formatter.configure( Typeface.SANS_SERIF, 20, 2, 2, 0.7f );
-		final ShapeTextLayout layout = poly.draw( formatter );
+		final ShapeTextLayout layout = poly.createLayout( formatter );
 		if ( layout != null )
 		{
 			if ( poly.isAngleSet() )
@@ -175,7 +175,7 @@ public class ShapePainter
 			paint.setColor( ThemeColor.textDefault.toArgb() );
 		// Text size comes from font.weight, not from points.
 		paint.setTextSize( font.weight );
-		final float cachedLength = fontMgr.collectBatches( font ).measure( data );
+		final float cachedLength = fontMgr.getFont( font ).getTextWidth( data );
 		final float scratchLength = paint.measureText( data );
 		// Example: cached 80, measured 100 gives an x scale of 0.8 about x, so the start of the
 		// text stays put.

@@ -6,9 +6,13 @@ import android.opengl.GLUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import app.shape2.Shape;
+import app.shape2.StyledRenderable;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -90,6 +94,21 @@ public class TextureManager {
       if (texture != null && !pending.contains(texture)) pending.add(texture);
     } catch (IOException | IllegalArgumentException e) {
       Log.e(TAG, "cannot store image " + id, e);
+    }
+  }
+
+  /**
+   * Binds pasted shapes to this manager's textures: clipboard copies may hold textures of another
+   * drawing, so each textured shape gets the texture of the same id from here.
+   */
+  public void detect(List<Shape> shapes) {
+    for (Shape shape : shapes) {
+      if (shape instanceof StyledRenderable) {
+        StyledRenderable styled = (StyledRenderable) shape;
+        if (styled.getPaint() != null && styled.getPaint().info != null) {
+          styled.setTexture(getTexture(styled.getPaint().info.textureId));
+        }
+      }
     }
   }
 

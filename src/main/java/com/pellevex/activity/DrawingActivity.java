@@ -215,6 +215,9 @@ public class DrawingActivity extends FragmentActivity {
         dragOverlay = new DrawingTouchListener(this);
 
         overlayView = new ShapeLibraryPanel(this);
+        // Taps on the icon and cloud image pages place their item like a drop does.
+        overlayView.iconListener = new IconSelectListener(this);
+        overlayView.imageImporter = new ImageSelectCallback(this);
 
         shapeFile = canvasView.getShapeFile();
 

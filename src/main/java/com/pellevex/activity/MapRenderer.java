@@ -359,7 +359,7 @@ public class MapRenderer implements GLSurfaceView.Renderer
 	    GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTexture, 0);  
     	Log.e("MyGLRenderer", "texture size : " + maxTexture[0]);   
 		// The font manager is told the device texture limit before any text is rasterised.
-		textureManager.setMaxTextureSize(maxTexture[0]);		
+		textureManager.enlargeAtlas(maxTexture[0]);		
 		
 	    Canvas2.checkGlError("ERROR after font initialization"); 
 	    

@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,6 +84,7 @@ public class MyProjectManagerActivity extends AppCompatActivity {
     NavigationView navigationView;
     FloatingActionMenu newMenu;
     TextView folderNameView;
+    View folderOptionView;
     FileListAdapter fileAdapter;
     final ArrayList<FileItem> fileItems = new ArrayList<FileItem>();
 
@@ -127,7 +129,8 @@ public class MyProjectManagerActivity extends AppCompatActivity {
         findViewById(ViewIds.cloudImportButton).setOnClickListener(new CloudMenuClickListener(this, newMenu));
 
         folderNameView = (TextView) findViewById(ViewIds.pm_project_folder_name);
-        findViewById(ViewIds.pm_project_folder_option).setOnClickListener(new FolderOptionClickListener(this));
+        folderOptionView = findViewById(ViewIds.pm_project_folder_option);
+        folderOptionView.setOnClickListener(new FolderOptionClickListener(this));
 
         RecyclerView list = (RecyclerView) findViewById(ViewIds.pm_project_filelist);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -239,6 +242,8 @@ public class MyProjectManagerActivity extends AppCompatActivity {
             }
             folderNameView.setText(folder == null ? "General" : folder);
         }
+        // Only a project folder has options; "General" and Recent have none.
+        folderOptionView.setVisibility(viewMode == ViewMode.Folder && folder != null && !folder.equalsIgnoreCase("General") ? View.VISIBLE : View.GONE);
         // Tapping the folder name shows that folder again, also coming from Recent.
         folderNameView.setOnClickListener(new FolderClickListener(this, app.getCurrentPath()));
         fileItems.clear();

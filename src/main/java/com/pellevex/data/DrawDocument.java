@@ -219,7 +219,7 @@ public class DrawDocument {
 	 */
 	public void sortShapes(BoundaryElement sh) {
 		ArrayList<BoundaryElement> list = new ArrayList<>(shapes);
-		Collections.sort(list, new ShapeAreaSortComparator(this));
+		Collections.sort(list, new ShapeAreaComparator(this));
 		shapes = new ConcurrentLinkedQueue<>(list);
 	}
 

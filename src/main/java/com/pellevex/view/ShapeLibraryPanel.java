@@ -11,6 +11,7 @@ import app.drawable.LayoutRes;
 import app.drawable.ViewIds;
 import app.cloud.CloudManager;
 import app.cloud.CloudProvider;
+import app.cloud.FileDownloadCallback;
 
 import com.pellevex.data.ApplicationData;
 import com.pellevex.view.dialogs.CloudOptionDialog;
@@ -30,6 +31,9 @@ public class ShapeLibraryPanel extends RelativeLayout
 	ApplicationData appData;
 
 	public int leftEdge = 0;
+	/** Receivers of a tap on an icon (page 1) and on a cloud image (page 3), set by the editor. */
+	public FontLibraryFragment.IconSelectionListener iconListener;
+	public FileDownloadCallback imageImporter;
 	public ShapeLibraryPanel(FragmentActivity context)
 	{
 		super(context);
@@ -84,6 +88,7 @@ public class ShapeLibraryPanel extends RelativeLayout
 		{
 			FontLibraryFragment fragment = new FontLibraryFragment();
 			fragment.host = new WeakReference<>(ShapeLibraryPanel.this);
+			fragment.selectionListener = iconListener;
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(ViewIds.shape_library_fragment_container, fragment);
 			// Allowing state loss lets the swap run even after the activity has saved its state;
@@ -134,6 +139,7 @@ public class ShapeLibraryPanel extends RelativeLayout
 			fragment.host = new WeakReference<>(ShapeLibraryPanel.this);
 			fragment.startPath = storage.imageFolder;
 			fragment.source = provider;
+			fragment.importer = imageImporter;
 
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 			transaction.replace(ViewIds.shape_library_fragment_container, fragment);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 
 import app.canvas.undo.DiagramEditor;
 import app.connector.Arrowhead;
+import app.connector.ElbowConnector;
 import app.connector.EndSide;
 import app.connector.PolygonShape;
 import app.shape2.ArrowGridLine;
@@ -210,7 +211,7 @@ public class SelectionManagerTest {
         tap(300, 100); // end handle: the palette opens for end B under it
         assertTrue(manager.guideSet.isChecked());
         assertSame(arrow, manager.guideSet.getSelected());
-        tap(300 + 36.5f, 100 + 37); // third item: diamond
+        tap(300 - 37, 100 + 32 + 37); // fourth item (first of the second row): diamond
         assertEquals(Arrowhead.DIAMOND, arrow.getEndArrowType());
         assertFalse(manager.guideSet.isChecked());
         history.undo();
@@ -219,5 +220,28 @@ public class SelectionManagerTest {
         manager.selectShape(arrow, new Point2D(200, 100), true);
         tap(100, 100); // start handle: end A
         assertEquals(EndSide.A, manager.guideSet.getArrowEnd());
+    }
+
+    @Test
+    public void aConnectorEndDraggedOntoAnotherShapeAttachesThere() {
+        PolygonShape a = box();
+        PolygonShape b = new PolygonShape(new Point2D(800, 500), 120, 80);
+        PolygonShape c = new PolygonShape(new Point2D(800, 800), 120, 80);
+        history.addShape(b);
+        history.addShape(c);
+        ElbowConnector link = new ElbowConnector(a, b, 0,
+                new ArrayList<>(Arrays.asList(new Point2D(560, 500), new Point2D(740, 500))));
+        history.addShape(link);
+        manager.selectShape(link, new Point2D(650, 500), true);
+        drag(new Point2D(740, 500), 800, 800, () -> {
+            // while the finger moves, a guide line follows it and the shape under it is marked
+            Point2D guide = ((app.shape2.PolylineShape) manager.overlays.get("line")).getPoints().get(0);
+            assertEquals(800, guide.x, 0.01);
+            assertEquals(800, guide.y, 0.01);
+            assertTrue(manager.overlays.containsKey("end"));
+        });
+        assertSame(c, link.getEndNode());
+        assertTrue(c.getListeners().contains(link));
+        assertFalse(b.getListeners().contains(link));
     }
 }

@@ -68,11 +68,12 @@ public class UndoRedoTest {
         history.redo();
         assertSame(ThemeColor.selected, a.getFillColor());
 
-        // z-order: c to the bottom, then back on top by undo
+        // z-order: c to the bottom, then back to its place by undo
+        int place = new ArrayList<>(doc.getImages()).indexOf(c);
         history.reorderShape(c, true);
         assertSame(c, doc.getImages().iterator().next());
         history.undo();
-        assertSame(c, new ArrayList<>(doc.getImages()).get(2));
+        assertEquals(place, new ArrayList<>(doc.getImages()).indexOf(c));
         history.redo();
         assertSame(c, doc.getImages().iterator().next());
     }

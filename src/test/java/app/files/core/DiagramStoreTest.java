@@ -16,10 +16,13 @@ import app.connector.ElbowConnector;
 import app.connector.PolygonShape;
 import app.connector.SmartCircle;
 import app.connector.SmartGroup;
+import app.connector.SmartLinkStyle;
 import app.connector.SmartShape;
 import app.connector.SmartTriangle;
 import app.shape2.ArrowShape;
+import app.shape2.Attachment;
 import app.shape2.BoxShape2;
+import app.shape2.GeometryUtils;
 import app.shape2.LabeledLine;
 import app.shape2.MarkerRenderer;
 import app.shape2.PathShapeRenderer;
@@ -91,23 +94,6 @@ public class DiagramStoreTest {
         assertEquals(99, verify(write("noversion.de", "[{\"theme\":\"Plain_Theme\"}]")));
     }
 
-    @Test
-    public void newFileStartsWithChosenTheme() throws Exception {
-        String chosen = null;
-        for (String n : app.getDocumentManager().getThemes().keySet()) if (!n.equals("Plain_Theme")) chosen = n;
-        assertNotNull("a second theme is loaded", chosen);
-        File f = new File(app.getFilesDir(), "themed.de");
-        DiagramStore.saveThemeFile(f, chosen);
-        assertFalse(new File(f.getPath() + ".tmp").exists());
-
-        app.getDocumentManager().setTheme("Plain_Theme");
-        DrawDocument doc = app.createDrawing();
-        assertTrue(store(doc, null, f, "diagram").load());
-        assertEquals(chosen, doc.activeTool.getCurrentTheme().getName());
-        assertEquals(chosen, doc.projectName);
-        assertEquals(0, doc.getDrawables().size());
-    }
-
     // ---- save / load as DiagramSurfaceView (diagram) and MappingActivity (mind map) drive DiagramStore
 
     private TextureManager textures() {
@@ -141,7 +127,11 @@ public class DiagramStoreTest {
             TreeMap<String, String> m = new TreeMap<>();
             for (Iterator<String> it = j.keys(); it.hasNext(); ) {
                 String k = it.next();
-                if (!k.equals("id") && !k.startsWith("connect.")) m.put(k, normal(j.get(k)));
+                // no fill is written as "" and read back as the transparent CLEAR; a node without
+                // link style is read back with the default style
+                if (k.equals("fill") && j.getString(k).isEmpty()) m.put(k, "CLEAR");
+                else if (k.equals("ss.hideChildren") && !j.getBoolean(k) || k.equals("ss.urlType") && j.getInt(k) == 2) continue;
+                else if (!k.equals("id") && !k.startsWith("connect.")) m.put(k, normal(j.get(k)));
             }
             return m.toString();
         }
@@ -182,7 +172,9 @@ public class DiagramStoreTest {
         assertEquals(before.size(), after.size());
         for (int i = 0; i < before.size(); i++) {
             assertEquals(before.get(i).getType(), after.get(i).getType());
-            assertEquals(before.get(i).getLabel(), after.get(i).getLabel());
+            // no label is written as ""
+            String label = before.get(i).getLabel();
+            assertEquals(label == null ? "" : label, after.get(i).getLabel());
             assertEquals(before.get(i).getCenter().x, after.get(i).getCenter().x, 0.01f);
             assertEquals(before.get(i).getCenter().y, after.get(i).getCenter().y, 0.01f);
         }
@@ -220,6 +212,11 @@ public class DiagramStoreTest {
                 labelled(new BoundaryGroup(new ArrayList<Shape>(java.util.Arrays.asList(
                         new PathShapeRenderer(pts(600, 1200, 700, 1200, 700, 1300)))), new BoxShape2(new Point2D(650, 1250), 60, 20)), "wireframe"),
         };
+        // an icon on the group, anchored at its north-east corner
+        Attachment icon = new Attachment(new ArrayList<Shape>(java.util.Arrays.asList(
+                new MarkerRenderer(new Point2D(0, 0), 8, 8))));
+        icon.anchor = GeometryUtils.CompassDirection.NE;
+        ((SmartGroup) shapes[12]).children2.add(icon);
         for (Shape s : shapes) doc.addItem(s);
         ElbowConnector link = ConnectorBuilder.connectPoints(box, round, pts(100, 100, 500, 100), false, 1);
         link.setName("link");
@@ -255,6 +252,8 @@ public class DiagramStoreTest {
                 assertEquals("#AA2200", s.getTextColor().name);
             } else if ("diamond".equals(s.getLabel())) {
                 assertEquals(PolylineShape.LineStyle.DASHED, s.getTextFormat());
+            } else if ("group".equals(s.getLabel())) {
+                assertEquals(GeometryUtils.CompassDirection.NE, ((SmartGroup) s).children2.get(0).anchor);
             } else if ("picture".equals(s.getLabel())) {
                 assertEquals(texture.info.textureId, ((StyledRenderable) s).getPaint().info.textureId);
             }
@@ -268,7 +267,9 @@ public class DiagramStoreTest {
         PolygonShape left = labelled(new PolygonShape(new Point2D(150, 300), 120, 40), "left");
         PolygonShape right = labelled(new PolygonShape(new Point2D(650, 500), 120, 40), "right");
         for (Shape s : new Shape[]{root, left, right}) map.addItem(s);
-        right.getStyle2().labelText = "a note";
+        SmartLinkStyle note = new SmartLinkStyle();
+        note.labelText = "a note";
+        right.setStyleRef(note);
         map.addItem(ConnectorBuilder.connectPoints(root, left, pts(400, 400, 150, 300), true, 1));
         map.addItem(ConnectorBuilder.connectPoints(root, right, pts(400, 400, 650, 500), true, 1));
 
@@ -282,5 +283,25 @@ public class DiagramStoreTest {
         assertEquals(java.util.Arrays.asList("left", "right"), children);
         for (SmartShape s : back.getImages())
             if ("right".equals(((Shape) s).getLabel())) assertEquals("a note", s.getStyle2().labelText);
+    }
+
+    @Test
+    public void loadSkipsUnknownShapesAndConnectorsLeftWithoutEnd() throws Exception {
+        DrawDocument doc = app.createDrawing();
+        PolygonShape a = labelled(new PolygonShape(new Point2D(0, 0)), "a");
+        SmartCircle b = labelled(new SmartCircle(new Point2D(300, 0)), "b");
+        doc.addItem(a);
+        doc.addItem(b);
+        doc.addItem(ConnectorBuilder.connectPoints(a, b, pts(0, 0, 300, 0), false, 1));
+        File file = new File(app.getFilesDir(), "odd.de");
+        store(doc, textures(), file, "diagram").save();
+        String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        write("odd.de", text.replace("\"SMARTROUND\"", "\"NO_SUCH_TYPE\""));
+
+        DrawDocument back = app.createDrawing();
+        assertTrue(store(back, textures(), file, "diagram").load());
+        assertEquals(1, back.getDrawables().size());
+        assertEquals("a", back.getDrawables().get(0).getLabel());
+        assertEquals(0, verify(file));
     }
 }

@@ -38,8 +38,12 @@ public class TextureManagerTest {
     assertEquals(128f, textures.getTexture("poweredby_logo").info.width, 0f);
     assertSame(move, textures.getTexture("icon_move"));
     assertNull(textures.getTexture("no_such_texture"));
-    // Uploading needs a GL context; without one the texture stays unbound.
+    // The GL thread decodes and uploads what was asked for.
+    assertEquals(0, move.textureId);
     textures.loadPending();
+    assertTrue(move.textureId > 0);
+    // A new GL context: ids are forgotten until the next upload.
+    textures.preloadAll();
     assertEquals(0, move.textureId);
   }
 

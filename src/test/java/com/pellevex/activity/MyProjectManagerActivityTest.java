@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
@@ -30,8 +31,10 @@ import com.pellevex.data.ApplicationData;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipFile;
 
 import org.junit.After;
@@ -45,15 +48,25 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The launcher's jobs, each through the real screen, its views, menus, dialogs and listeners. */
+/**
+ * The launcher's jobs, each through the real screen, its views, menus, dialogs and listeners. Cloud
+ * upload, import and account management from this screen are in CloudDrivesTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyProjectManagerActivityTest {
     static final String DRAWING = "[{\"version\":\"21\",\"theme\":\"default\"}]";
     MyProjectManagerActivity pm;
 
     @Before
-    public void noReopen() {
+    public void noReopen() throws Exception {
         ApplicationData.enabled = false;
+        // as on a device, Downloads lies inside external storage (a FileProvider root)
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // FileProvider keeps its roots in a static cache; each test has its own folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -267,6 +280,9 @@ public class MyProjectManagerActivityTest {
         new File(base(), "work").mkdir();
         pm.populateNavigationMenu();
         pm.refreshFileList();
+        clickRow("a.de", ViewIds.file_image_item); // the open drawing follows a move, goes with a delete
+        started();
+        start();
 
         clickRow("a.de", ViewIds.file_option);
         click(dialog("file_option_sheet"), ViewIds.file_option_copy);
@@ -289,6 +305,7 @@ public class MyProjectManagerActivityTest {
         assertFalse(a.exists());
         assertTrue(new File(base(), "renamed.de_thumb.png").isFile());
         assertEquals("[renamed.de]", listed().toString());
+        assertEquals(new File(base(), "renamed.de"), pm.app.getCurrentDocument().file);
 
         clickRow("renamed.de", ViewIds.file_option);
         click(dialog("file_option_sheet"), ViewIds.file_option_delete);
@@ -296,6 +313,7 @@ public class MyProjectManagerActivityTest {
         assertFalse(new File(base(), "renamed.de").exists());
         assertFalse(new File(base(), "renamed.de_thumb.png").exists());
         assertEquals("[]", listed().toString());
+        assertNull(pm.app.getCurrentDocument());
     }
 
     @Test
@@ -440,13 +458,6 @@ public class MyProjectManagerActivityTest {
         click(dialog("project_switchdrive_dialog"), ViewIds.projectSwitchDriveOk);
         assertFalse(ApplicationData.externalStorage);
         assertTrue(new File(base(), "x.de").isFile());
-    }
-
-    @Test
-    public void managesCloudAccounts() {
-        start();
-        menu(ViewIds.menu_pm_manage_cloud);
-        assertNotNull(dialog("cloud_manage_dialog").getDialog());
     }
 
     @Test

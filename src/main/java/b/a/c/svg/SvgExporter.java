@@ -247,7 +247,7 @@ public class SvgExporter {
       
 
             // embed the Font Awesome icon font
-            if (ApplicationData.storage.iconFontUsed) {
+            if (ApplicationData.storage.usingIcons) {
                 Element style = doc.createElement("style");
                 style.setTextContent("@font-face {\n" + "font-family: \"fontawesome\";\n" + "src:url(\""
                         + SvgBuilder.fontDataUri(context) + "\");\n" + "}\n");

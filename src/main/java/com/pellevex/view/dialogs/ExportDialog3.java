@@ -105,7 +105,7 @@ public class ExportDialog3 extends DialogFragment {
         if(this.document != null) {
 
             ((TextView) result_window.findViewById(ViewIds.exportInfoText)).setText(
-                    "Width:" + this.document.getWidth() +
+                    "Width:" + this.document.getOpacity() +
                             " Height:" + this.document.getHeight()
             );
         }

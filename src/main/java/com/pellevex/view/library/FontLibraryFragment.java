@@ -45,7 +45,7 @@ public class FontLibraryFragment extends Fragment {
      * grid is built from it.
      */
     Set<String> iconNames = FontAwesome.glyphs.keySet();
-    IconSelectionListener selectionListener;
+    public IconSelectionListener selectionListener;
 
     @SuppressLint("ClickableViewAccessibility")
     @Nullable

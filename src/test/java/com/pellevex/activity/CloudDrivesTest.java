@@ -1,4 +1,4 @@
-package app.cloud;
+package com.pellevex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,13 +17,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.cloud.CloudManager;
 import app.cloud.CloudManager.ProviderType;
+import app.cloud.CloudProvider;
 import app.cloud.drive.UploadTask;
 import app.drawable.ViewIds;
 import com.dropbox.core.android.AuthActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
-import com.pellevex.activity.MyProjectManagerActivity;
 import com.pellevex.data.ApplicationData;
+import com.pellevex.view.dialogs.CloudImportDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -225,7 +227,7 @@ public class CloudDrivesTest {
 
     static int row(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (name.equals(((CloudFile) list.getAdapter().getItem(i)).getName()))
+            if (name.equals(((CloudImportDialog.FileListAdapter) list.getAdapter()).itemAt(i).getName()))
                 return i;
         return -1;
     }
@@ -235,6 +237,8 @@ public class CloudDrivesTest {
     public void browsesADriveAndImportsADrawingIntoTheProject() throws Exception {
         int[] choices = {0, ViewIds.fileOverwriteBackupOk, ViewIds.fileOverwriteCopy, ViewIds.fileOverwriteOk};
         File local = new File(app.getFilesDir(), "plan.de");
+        ApplicationData.liteVersion = false;
+        start();
         for (int i = 0; i < 4; i++) {
             write(new File(drive(i), "pellevex/plan.de"), "[\"" + FOLDERS[i] + "\"]");
             write(new File(drive(i), "pellevex/notes.txt"), "not a drawing");
@@ -253,7 +257,7 @@ public class CloudDrivesTest {
             DialogFragment d = (DialogFragment) pm.getSupportFragmentManager().findFragmentByTag("cloudimport_dialog");
             final ListView list = in(d, ViewIds.importList);
             waitFor(() -> list.getAdapter().getCount() == 3 && row(list, "sub") > 0);
-            assertEquals("pellevex", ((CloudFile) list.getAdapter().getItem(0)).getName());
+            assertEquals("pellevex", ((CloudImportDialog.FileListAdapter) list.getAdapter()).itemAt(0).getName());
             assertEquals(-1, row(list, "notes.txt"));
 
             list.performItemClick(null, row(list, "sub"), 0);

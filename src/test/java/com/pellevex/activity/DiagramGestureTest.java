@@ -1,0 +1,116 @@
+package com.pellevex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import app.drawable.ViewIds;
+import app.files.core.FileTypeConfig;
+import app.shape2.Point2D;
+import app.shape2.Shape;
+import com.pellevex.data.ApplicationData;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The selection gestures the diagram editor hands to the selection and undo code: in select mode
+ * a cross drawn over a lassoed shape deletes it (undoable), a plus drawn beside it puts a copy of
+ * it at the crossing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiagramGestureTest {
+    DrawingActivity a;
+    long time = 1000;
+
+    @Before
+    public void open() throws Exception {
+        ApplicationData app = (ApplicationData) RuntimeEnvironment.getApplication();
+        app.setStringPreference("help_version", "999999");
+        File doc = new File(app.getFilesDir(), "gesture.de");
+        FileOutputStream out = new FileOutputStream(doc);
+        out.write("[{\"version\":\"21\",\"theme\":\"default\"}]".getBytes("UTF-8"));
+        out.close();
+        FileTypeConfig cfg = new FileTypeConfig();
+        cfg.file = doc;
+        cfg.label = doc.getName();
+        app.resetDrawing();
+        app.setCurrentDocument(cfg);
+        a = Robolectric.buildActivity(DrawingActivity.class).setup().visible().get();
+        for (int i = 0; i < 100 && a.canvasView.loadingDialog.isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @After
+    public void close() {
+        if (a != null) a.canvasView.shutdownScheduler();
+    }
+
+    void touch(int action, float x, float y) {
+        time += 20;
+        MotionEvent e = MotionEvent.obtain(1000, time, action, x, y, 0);
+        a.canvasView.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    void stroke(float... xy) {
+        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int s = 1; s <= 10; s++) {
+                touch(MotionEvent.ACTION_MOVE, xy[i - 2] + (xy[i] - xy[i - 2]) * s / 10, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * s / 10);
+            }
+        }
+        touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws a box, switches to select mode and lassoes it. */
+    Shape lassoedBox() {
+        stroke(50, 50, 250, 50, 250, 200, 50, 200, 50, 52);
+        assertEquals(1, a.drawSettings.getDrawables().size());
+        a.findViewById(ViewIds.draw_menu_selection).performClick();
+        stroke(20, 20, 290, 20, 290, 240, 20, 240, 20, 25);
+        assertEquals(1, a.canvasView.getControlManager().getSelectedShapes().size());
+        return a.drawSettings.getDrawables().get(0);
+    }
+
+    @Test
+    public void aCrossOverTheSelectionDeletesIt() {
+        Shape box = lassoedBox();
+        stroke(70, 70, 230, 180);
+        stroke(230, 70, 70, 180);
+        assertEquals(0, a.drawSettings.getDrawables().size());
+        assertNull(a.canvasView.getControlManager().getSelectedShapes());
+        a.findViewById(ViewIds.draw_menu_undo).performClick();
+        assertTrue(a.drawSettings.getDrawables().contains(box));
+    }
+
+    @Test
+    public void aPlusPutsACopyAtTheCrossing() {
+        Shape box = lassoedBox();
+        Point2D from = Point2D.copyOf(box.getCenter());
+        stroke(500, 600, 700, 600);
+        stroke(600, 500, 600, 700);
+        assertEquals(2, a.drawSettings.getDrawables().size());
+        Shape copy = a.canvasView.getControlManager().getSelectedShapes().get(0);
+        assertNotSame(box, copy);
+        Point2D at = a.drawSettings.toDocument(600, 600);
+        assertEquals(at.x, copy.getCenter().x, 20);
+        assertEquals(at.y, copy.getCenter().y, 20);
+        assertEquals(from.x, box.getCenter().x, 0.01);
+    }
+}
