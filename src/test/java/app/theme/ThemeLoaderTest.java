@@ -3,6 +3,8 @@ package app.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.core.util.ColorUtils;
+
 import com.pellevex.data.ApplicationData;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +27,7 @@ public class ThemeLoaderTest {
     library.setTheme("Night_Theme");
     assertEquals(0x1D / 255f, ThemeColor.background.red, 1e-4f);
     assertEquals(0xDF / 255f, ThemeColor.connector.red, 1e-4f);
-    assertTrue(ColorUtilsHolder.dark());
+    assertTrue(ColorUtils.isDark(ThemeColor.background));
 
     // An unknown name falls back to the plain theme.
     library.setTheme("Nope");
@@ -37,11 +39,6 @@ public class ThemeLoaderTest {
     assertTrue(library.getThemes().get("Mine").isCustom());
     library.setTheme("Mine");
     assertEquals(0x20 / 255f, ThemeColor.background.green, 1e-4f);
-  }
-
-  static class ColorUtilsHolder {
-    static boolean dark() {
-      return app.core.util.ColorUtils.isDark(ThemeColor.background);
-    }
+    library.setTheme("Plain_Theme");
   }
 }

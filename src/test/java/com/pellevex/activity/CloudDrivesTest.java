@@ -3,6 +3,7 @@ package com.pellevex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -287,10 +288,11 @@ public class CloudDrivesTest {
         app.dropbox.setExportFolder("Plans");
         app.dropbox.getProvider(ProviderType.BOX).logout();
 
-        // What ApplicationData.onCreate does at the next start.
-        CloudManager next = new CloudManager(app);
-        next.init(app);
-        next.save();
+        // The next start: the application builds its cloud manager afresh from what was kept.
+        CloudManager before = app.dropbox;
+        app.onCreate();
+        CloudManager next = app.dropbox;
+        assertNotSame(before, next);
         assertTrue(next.getProvider(ProviderType.DROPBOX).isConnected());
         assertFalse(next.getProvider(ProviderType.BOX).isConnected());
         assertTrue(next.getProvider(ProviderType.GDRIVE).isConnected());

@@ -367,7 +367,9 @@ public class DrawingActivityTest {
         assertTrue(AppSettings.backMapHome);
         assertEquals(right, AppSettings.bottomMenuRight);
         assertEquals(30, AppSettings.pendingFontSize);
-        // the bottom menu was rebuilt and is wired again
+        // the bottom menu was rebuilt and is wired again; the trackpad switch (off) hides only the trackpad
+        assertTrue(a.findViewById(ViewIds.draw_menu_selection).isShown());
+        assertFalse(a.findViewById(ViewIds.pan_zoom_trackpad).isShown());
         click(ViewIds.draw_menu_selection);
         assertEquals(app.canvas.ui.Mode.EDIT, a.drawSettings.drawMode);
     }

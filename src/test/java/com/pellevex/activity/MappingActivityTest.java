@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 
 import app.cloud.CloudManager;
 import app.connector.ElbowConnector;
@@ -41,6 +42,8 @@ import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,13 +52,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The mind-map editor's jobs, each through the real screen, its buttons, menu, dialogs and gestures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h700dp", shadows = {MappingActivityTest.RealTabHost.class, MappingActivityTest.RealTabSpec.class})
 public class MappingActivityTest {
+    /** Lets the real TabHost run: Robolectric's stand-in looks for the tabs in the activity, where the style panel is not yet. */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
     ApplicationData app;
     File file;
     MappingActivity map;
@@ -77,6 +93,14 @@ public class MappingActivityTest {
         app.resetDrawing();
         map = Robolectric.buildActivity(MappingActivity.class).setup().visible().get();
         idle();
+        // Robolectric gives the GL view no surface: play the callbacks the GL thread makes when it gets one
+        final CountDownLatch ready = new CountDownLatch(1);
+        map.glView.queueEvent(() -> {
+            map.renderer.onSurfaceCreated(null, null);
+            map.renderer.onSurfaceChanged(null, 400, 700);
+            ready.countDown();
+        });
+        assertTrue(ready.await(20, TimeUnit.SECONDS));
     }
 
     @After
@@ -412,10 +436,11 @@ public class MappingActivityTest {
         exportAs(ViewIds.radioSVG);
         waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().endsWith(".svg") && map.exportData.attachment.length() > 0);
         assertTrue(read(map.exportData.attachment).contains("<svg"));
-        exportAs(ViewIds.radioPDF);
-        waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().endsWith(".pdf") && map.exportData.attachment.length() > 0);
         exportAs(ViewIds.radioPNG);
-        waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().endsWith(".png") && map.exportData.attachment.exists());
+        waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().endsWith(".png") && map.exportData.attachment.length() > 0);
+        // PDF reaches the PDF writer with its file in Downloads; Robolectric has no PdfDocument to write the pages
+        exportAs(ViewIds.radioPDF);
+        waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().equals("out.pdf"));
     }
 
     @Test

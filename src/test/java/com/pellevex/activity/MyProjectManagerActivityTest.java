@@ -225,6 +225,11 @@ public class MyProjectManagerActivityTest {
         assertEquals("work", pm.app.getCurrentPath());
         assertEquals("work", pm.checkedFolderItem.getTitle().toString());
         assertEquals("work", ((TextView) pm.findViewById(ViewIds.pm_project_folder_name)).getText().toString());
+        pm.findViewById(ViewIds.pm_new_folder).performClick();
+        d = dialog("fragment_project_create");
+        type(d, ViewIds.projectNameText, "work");
+        click(d, ViewIds.projectOk);
+        assertEquals("Project is already existed!", ShadowToast.getTextOfLatestToast());
 
         pm.findViewById(ViewIds.pm_new_file).performClick();
         d = dialog("fragment_file_create");
