@@ -14,14 +14,14 @@ import java.io.IOException;
 
 /**
  * On-disk store of imported images (not in assets): one PNG file per texture id in the app's
- * files folder, so drawings can embed them when saved and get them back when loaded.
+ * private texture_cache folder, so drawings can embed them when saved and get them back when loaded.
  */
 public class TextureCache {
   private final File folder;
 
   public TextureCache(Context app) {
-    folder = new File(app.getFilesDir(), "textures");
-    folder.mkdirs();
+    // Not under getFilesDir(): every folder there is a project.
+    folder = app.getDir("texture_cache", Context.MODE_PRIVATE);
   }
 
   File fileOf(String id) {

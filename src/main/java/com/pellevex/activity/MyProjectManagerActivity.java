@@ -224,8 +224,8 @@ public class MyProjectManagerActivity extends AppCompatActivity {
     }
 
     /**
-     * Folder mode lists the drawing files of the folder, Recent mode the recent files; sorted by
-     * name when the sort option is "name", else by date.
+     * Folder mode lists the drawing files of the folder, sorted by name when the sort option is
+     * "name", else by date; Recent mode the recent files, last opened first.
      */
     void refreshList(String folder) {
         List<FileItem> items = new ArrayList<FileItem>();
@@ -248,8 +248,11 @@ public class MyProjectManagerActivity extends AppCompatActivity {
         folderNameView.setOnClickListener(new FolderClickListener(this, app.getCurrentPath()));
         fileItems.clear();
         fileItems.addAll(items);
-        String sortstr = app.getPreferences().getProperty("file_sort_option");
-        FileUtils.sortFiles(fileItems, sortstr != null && sortstr.equals("name"));
+        // Recent keeps its own order, last opened first.
+        if (viewMode != ViewMode.Recent) {
+            String sortstr = app.getPreferences().getProperty("file_sort_option");
+            FileUtils.sortFiles(fileItems, sortstr != null && sortstr.equals("name"));
+        }
         fileAdapter.notifyDataSetChanged();
     }
 

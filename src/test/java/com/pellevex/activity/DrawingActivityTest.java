@@ -406,7 +406,7 @@ public class DrawingActivityTest {
         File other = new File(doc.getParentFile(), "other.de");
         new FileOutputStream(other).close();
         PolygonShape box = new PolygonShape(new Point2D(300, 300), 200, 100);
-        box.setName(".url.other.de,Other.url.");
+        box.setName(".url.https://example.org,Web.url. .url.other.de,Other.url.");
         a.shapeRecorder.addShape(box);
         // the renderer lays the text out when it draws a frame; no GL frame runs here
         box.setLayout(box.createLayout(new app.render.font.FontAtlas()));
@@ -414,9 +414,12 @@ public class DrawingActivityTest {
         a.canvasView.inspectDialog.show();
         ShadowLooper.idleMainLooper();
         ListView list = a.canvasView.inspectDialog.findViewById(ViewIds.inspectUrlList);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(ViewIds.urlLinkButton).performClick();
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(ViewIds.urlLinkButton).performClick();
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, web.getAction());
+        assertEquals(Uri.parse("https://example.org"), ((Intent) web.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        list.getAdapter().getView(1, null, list).findViewById(ViewIds.urlLinkButton).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(DrawingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(other, ((ApplicationData) a.getApplication()).getCurrentDocument().file);

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.view.menu.MenuBuilder;
@@ -23,6 +27,7 @@ import app.files.core.DiagramStore;
 import app.files.core.FileTypeConfig;
 import app.font.FontSpec;
 import app.shape2.Point2D;
+import app.boundary.ShapeGeometry;
 import app.shape2.Shape;
 import app.shape2.ShapeType;
 import app.texture.cache.TextureCache;
@@ -33,6 +38,7 @@ import com.pellevex.data.DrawDocument;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -128,9 +140,13 @@ public class DrawingExportTest {
         ((EditText) d.getView().findViewById(ViewIds.exportName)).setText(name);
         ((RadioButton) d.getView().findViewById(radio)).setChecked(true);
         d.getView().findViewById(ViewIds.exportCommit).performClick();
-        waitFor(() -> a.canvasView.exportData != null && a.canvasView.exportData.attachment != null
-                && a.canvasView.exportData.attachment.length() > 0);
+        // the export runs in a BackgroundTask whose progress dialog closes when it is done
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         return a.canvasView.exportData.attachment;
+    }
+
+    static String name(ThemeColor c) {
+        return c == null ? null : c.name;
     }
 
     DialogFragment dialog(String tag) {
@@ -155,5 +171,85 @@ public class DrawingExportTest {
             if (e.hasAttribute("id")) byId.put(e.getAttribute("id"), e);
         }
         System.out.println(new String(java.nio.file.Files.readAllBytes(svg.toPath()), "UTF-8"));
+    }
+
+    /** Robolectric has no PDF writer: this keeps the pages PdfExporter makes, each painted on a bitmap. */
+    @Implements(PdfDocument.class)
+    public static class PdfPages {
+        static ArrayList<PdfDocument.PageInfo> pages = new ArrayList<>();
+        static Bitmap bitmap;
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            bitmap = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, canvas),
+                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+            pages.add(page.getInfo());
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) {
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PdfPages.class)
+    public void pdfIsOnePageOfTheDiagramBounds() throws Exception {
+        PdfPages.pages.clear();
+        File pdf = export("plan", ViewIds.radioPDF);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pellevex/plan.pdf"), pdf);
+        assertTrue(pdf.exists());
+        assertEquals(1, PdfPages.pages.size());
+        // the page is the diagram's bounds plus 10 on each side (and the 50 high logo strip of the lite build)
+        Shape bounds = ShapeGeometry.boundsWithGroups(a.drawSettings.getAllItems());
+        assertEquals((int) bounds.getOpacity() + 20, PdfPages.pages.get(0).getPageWidth());
+        assertEquals((int) bounds.getHeight() + 20 + (ApplicationData.liteVersion ? 50 : 0), PdfPages.pages.get(0).getPageHeight());
+        float left = (int) bounds.getCenter().x - ((int) bounds.getOpacity() + 20) / 2;
+        float top = (int) bounds.getCenter().y - ((int) bounds.getHeight() + 20) / 2;
+        // the box's interior at its place on the page, the background beside it
+        assertEquals(0xFF3366CC, PdfPages.bitmap.getPixel((int) (60 - left), (int) (120 - top)));
+        assertEquals(ThemeColor.background.toArgb(), PdfPages.bitmap.getPixel((int) (20 - left), (int) (120 - top)));
+        System.out.println(left + " " + top + " " + bounds.getOpacity() + " " + bounds.getHeight() + " " + bounds.getCenter().x + " " + bounds.getCenter().y);
+    }
+
+    @Test
+    public void deCopyInDownloadsLoadsBackEqual() throws Exception {
+        File de = export("copy", ViewIds.radioDEX);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "diagramapp/copy.de"), de);
+        TextureManager tm = new TextureManager();
+        tm.setLibrary(app.getSyncManager());
+        tm.setCache(new TextureCache(app));
+        DiagramStore store = new DiagramStore(app, tm);
+        FileTypeConfig cfg = new FileTypeConfig();
+        cfg.file = de;
+        cfg.label = de.getName();
+        store.setDocument(cfg);
+        DrawDocument back = app.createDrawing();
+        store.setModel(back);
+        assertTrue(store.load());
+        ArrayList<Shape> before = a.drawSettings.getDrawables(), after = back.getDrawables();
+        assertEquals(before.size(), after.size());
+        for (int i = 0; i < before.size(); i++) {
+            assertEquals(before.get(i).getType(), after.get(i).getType());
+            assertEquals(before.get(i).getLabel(), after.get(i).getLabel());
+            assertEquals(before.get(i).getCenter().x, after.get(i).getCenter().x, 0.01f);
+            assertEquals(before.get(i).getCenter().y, after.get(i).getCenter().y, 0.01f);
+            assertEquals(name(before.get(i).getTextColor()), name(after.get(i).getTextColor()));
+            assertEquals(name(before.get(i).getFillColor()), name(after.get(i).getFillColor()));
+        }
+        ElbowConnector link = back.getTexts().peek();
+        assertEquals("Start", ((Shape) link.getStartNode()).getLabel());
+        assertEquals("End", ((Shape) link.getEndNode()).getLabel());
     }
 }

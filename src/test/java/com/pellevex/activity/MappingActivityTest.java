@@ -24,7 +24,6 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TabHost;
 
-import app.cloud.CloudManager;
 import app.connector.ElbowConnector;
 import app.connector.SmartShape;
 import app.drawable.ViewIds;
@@ -56,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -445,6 +445,9 @@ public class MappingActivityTest {
 
     @Test
     public void exportByEmail() throws Exception {
+        // as on a device, Downloads lie inside the shared storage the file provider serves
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         node("Mail");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         menu(ViewIds.map_menu_export);
