@@ -27,6 +27,6 @@ public class ContainerWriter implements ElementRenderer {
         Node node = SvgBuilder.polygon(box, document, images);
         document.getDocumentElement().appendChild(node);
 
-        SvgBuilder.addTextLabel(box, document, node);
+        SvgBuilder.addTextLabel(box, document, document.getDocumentElement());
     }
 }

@@ -405,14 +405,15 @@ public class DrawingActivityTest {
     public void inspectsLinksAndOpensLinkedDrawing() throws Exception {
         File other = new File(doc.getParentFile(), "other.de");
         new FileOutputStream(other).close();
-        PolygonShape box = new PolygonShape(new Point2D(300, 300), 200, 100);
+        PolygonShape box = new PolygonShape(new Point2D(150, 100), 200, 100);
         box.setName(".url.https://example.org,Web.url. .url.other.de,Other.url.");
         a.shapeRecorder.addShape(box);
         // the renderer lays the text out when it draws a frame; no GL frame runs here
         box.setLayout(box.createLayout(new app.render.font.FontAtlas()));
         select(box);
-        a.canvasView.inspectDialog.show();
-        ShadowLooper.idleMainLooper();
+        // a "Z" stroke opens the inspector for the selected shape
+        stroke(60, 300, 240, 300, 60, 450, 240, 450);
+        assertTrue(a.canvasView.inspectDialog.isShowing());
         ListView list = a.canvasView.inspectDialog.findViewById(ViewIds.inspectUrlList);
         assertEquals(2, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).findViewById(ViewIds.urlLinkButton).performClick();

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.pdf.PdfDocument;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.view.menu.MenuBuilder;
@@ -23,6 +20,7 @@ import app.connector.PolygonShape;
 import app.connector.SmartCircle;
 import app.drawable.MenuIds;
 import app.drawable.ViewIds;
+import app.export.pdf.PdfPages;
 import app.files.core.DiagramStore;
 import app.files.core.FileTypeConfig;
 import app.font.FontSpec;
@@ -38,10 +36,7 @@ import com.pellevex.data.DrawDocument;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -54,11 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -163,43 +155,53 @@ public class DrawingExportTest {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(svg);
         Element root = doc.getDocumentElement();
         assertEquals("svg", root.getTagName());
-        // shape groups by id, texts by content
-        Map<String, Element> byId = new HashMap<>();
-        NodeList all = doc.getElementsByTagName("*");
-        for (int i = 0; i < all.getLength(); i++) {
-            Element e = (Element) all.item(i);
-            if (e.hasAttribute("id")) byId.put(e.getAttribute("id"), e);
-        }
-        System.out.println(new String(java.nio.file.Files.readAllBytes(svg.toPath()), "UTF-8"));
+        // the page is the diagram's bounds plus 10 on each side (and the 50 high logo strip of the lite build)
+        Shape bounds = ShapeGeometry.boundsWithGroups(a.drawSettings.getAllItems());
+        int w = (int) bounds.getOpacity() + 20, h = (int) bounds.getHeight() + 20;
+        assertEquals((float) ((int) bounds.getCenter().x - w / 2) + " " + (float) ((int) bounds.getCenter().y - h / 2) + " "
+                + (float) w + " " + (float) (h + (ApplicationData.liteVersion ? 50 : 0)), root.getAttribute("viewBox"));
+        // each shape is a group holding its outline and its label, in the shape's colours
+        Element g = group(doc, box);
+        Element outline = (Element) g.getElementsByTagName("polygon").item(0);
+        assertEquals("40.0,70.0 160.0,70.0 160.0,130.0 40.0,130.0", outline.getAttribute("points").trim());
+        assertEquals("rgb(51,102,204)", outline.getAttribute("fill"));
+        assertEquals("rgb(170,34,0)", outline.getAttribute("stroke"));
+        assertText(g, "Start", "100.0", "100.0");
+        g = group(doc, round);
+        Element ellipse = (Element) g.getElementsByTagName("ellipse").item(0);
+        assertEquals("400.0", ellipse.getAttribute("cx"));
+        assertEquals("100.0", ellipse.getAttribute("cy"));
+        assertText(g, "End", "400.0", "100.0");
+        assertText(root, "Note", "300.0", "320.0");
+        // the connector's line from shape to shape
+        Element line = (Element) doc.getElementsByTagName("path").item(0);
+        assertEquals("M 100.0,100.0 400.0,100.0", line.getAttribute("d").trim());
+        // the icon is a glyph of the embedded icon font
+        Element glyph = (Element) group(doc, icon).getElementsByTagName("text").item(0);
+        assertEquals("fontawesome", glyph.getAttribute("font-family"));
+        assertEquals(1, glyph.getTextContent().length());
+        assertTrue(doc.getElementsByTagName("style").item(0).getTextContent().contains("url(\"data:font/woff;charset=utf-8;base64,d09G"));
     }
 
-    /** Robolectric has no PDF writer: this keeps the pages PdfExporter makes, each painted on a bitmap. */
-    @Implements(PdfDocument.class)
-    public static class PdfPages {
-        static ArrayList<PdfDocument.PageInfo> pages = new ArrayList<>();
-        static Bitmap bitmap;
+    static Element group(Document doc, Shape s) {
+        NodeList gs = doc.getElementsByTagName("g");
+        for (int i = 0; i < gs.getLength(); i++)
+            if (((Element) gs.item(i)).getAttribute("id").equals("s" + s.hashCode())) return (Element) gs.item(i);
+        throw new AssertionError("no group for " + s.getLabel());
+    }
 
-        @Implementation
-        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
-            bitmap = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
-                    ReflectionHelpers.ClassParameter.from(Canvas.class, canvas),
-                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+    static void assertText(Element in, String content, String x, String y) {
+        NodeList ts = in.getElementsByTagName("text");
+        for (int i = 0; i < ts.getLength(); i++) {
+            Element t = (Element) ts.item(i);
+            if (t.getTextContent().equals(content)) {
+                assertEquals(x, t.getAttribute("x"));
+                assertEquals(y, t.getAttribute("y"));
+                assertEquals("rgb(0,0,0)", t.getAttribute("fill"));
+                return;
+            }
         }
-
-        @Implementation
-        protected void finishPage(PdfDocument.Page page) {
-            pages.add(page.getInfo());
-        }
-
-        @Implementation
-        protected void writeTo(OutputStream out) {
-        }
-
-        @Implementation
-        protected void close() {
-        }
+        throw new AssertionError("no text " + content);
     }
 
     @Test
@@ -220,7 +222,6 @@ public class DrawingExportTest {
         // the box's interior at its place on the page, the background beside it
         assertEquals(0xFF3366CC, PdfPages.bitmap.getPixel((int) (60 - left), (int) (120 - top)));
         assertEquals(ThemeColor.background.toArgb(), PdfPages.bitmap.getPixel((int) (20 - left), (int) (120 - top)));
-        System.out.println(left + " " + top + " " + bounds.getOpacity() + " " + bounds.getHeight() + " " + bounds.getCenter().x + " " + bounds.getCenter().y);
     }
 
     @Test

@@ -163,8 +163,12 @@ public class MappingActivityTest {
 
     /** Draws a node and names it. */
     SmartShape node(String label) {
+        return node(label, 150);
+    }
+
+    SmartShape node(String label, float top) {
         int before = map.mindMap.getImages().size();
-        rectangle(100, 150, 200, 120);
+        rectangle(100, top, 200, 120);
         assertEquals(before + 1, map.mindMap.getImages().size());
         type(label);
         for (SmartShape s : map.mindMap.getImages())
@@ -219,6 +223,34 @@ public class MappingActivityTest {
         assertEquals(root, link.getStartNode());
         type("Child");
         assertEquals("Child", ((Shape) link.getEndNode()).getLabel());
+    }
+
+    @Test
+    public void strokeBetweenTwoNodesLinksThemOnce() {
+        SmartShape a = node("A");
+        SmartShape c = node("C", 450);
+        android.graphics.PointF pa = screen((Shape) a), pc = screen((Shape) c);
+        // a stroke from node C onto node A links them; no new node comes of it
+        line(pc.x, pc.y, pa.x, pa.y);
+        assertEquals(2, map.mindMap.getImages().size());
+        assertEquals(1, map.mindMap.getTexts().size());
+        ElbowConnector link = map.mindMap.getTexts().iterator().next();
+        assertEquals(c, link.getStartNode());
+        assertEquals(a, link.getEndNode());
+        // the same stroke again: the link exists, nothing is added
+        line(pc.x, pc.y, pa.x, pa.y);
+        assertEquals(1, map.mindMap.getTexts().size());
+        assertEquals(2, map.mindMap.getImages().size());
+    }
+
+    @Test
+    public void crossOverSelectedNodeDeletesIt() {
+        SmartShape n = node("Crossed");
+        tapOn((Shape) n);
+        android.graphics.PointF p = screen((Shape) n);
+        line(p.x - 100, p.y - 90, p.x + 100, p.y + 90);
+        line(p.x - 100, p.y + 90, p.x + 100, p.y - 90);
+        assertFalse(map.mindMap.getImages().contains(n));
     }
 
     @Test
