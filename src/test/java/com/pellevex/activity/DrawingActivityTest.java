@@ -55,8 +55,14 @@ public class DrawingActivityTest {
     File doc;
     long time = 1000;
 
+    final java.util.Map<java.lang.reflect.Field, Object> settings = new java.util.HashMap<>();
+
     @Before
     public void open() throws Exception {
+        // the editor's settings are static: keep them to put back after the test
+        for (java.lang.reflect.Field f : AppSettings.class.getFields())
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers()))
+                settings.put(f, f.get(null));
         ApplicationData app = (ApplicationData) RuntimeEnvironment.getApplication();
         app.setStringPreference("help_version", "999999");
         doc = new File(app.getFilesDir(), "test.de");
@@ -73,9 +79,10 @@ public class DrawingActivityTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         ApplicationData.liteVersion = false;
-        AppSettings.backMapHome = false;
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : settings.entrySet())
+            e.getKey().set(null, e.getValue());
         if (a != null) a.canvasView.shutdownScheduler();
     }
 

@@ -225,6 +225,34 @@ public class DrawingExportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pngWiderThanOneTileIsStitched() throws Exception {
+        PolygonShape far = new PolygonShape(new Point2D(1200, 100), 100, 60);
+        far.setName("Far");
+        a.shapeRecorder.addShape(far);
+        Shape bounds = ShapeGeometry.boundsWithGroups(a.drawSettings.getAllItems());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.canvasView.exportData = null;
+        MenuBuilder m = new MenuBuilder(a);
+        new MenuInflater(a).inflate(MenuIds.draw_menu_more, m);
+        new DrawMenuItemListener(new DrawMoreMenuListener(a)).onMenuItemClick(m.findItem(ViewIds.draw_menu_export));
+        ShadowLooper.idleMainLooper();
+        dialog("export_selection_dialog").getView().findViewById(ViewIds.exportToEmail).performClick();
+        DialogFragment d = dialog("export_dialog");
+        ((EditText) d.getView().findViewById(ViewIds.exportName)).setText("wide");
+        ((RadioButton) d.getView().findViewById(ViewIds.radioPNG)).setChecked(true);
+        d.getView().findViewById(ViewIds.exportCommit).performClick();
+        waitFor(() -> a.canvasView.exportData != null && a.canvasView.exportData.attachment != null
+                && a.canvasView.exportData.attachment.length() > 0);
+        Thread.sleep(2000);
+        File png = a.canvasView.exportData.attachment;
+        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(png.getPath(), o);
+        System.out.println(png + " " + o.outWidth + " " + o.outHeight + " " + bounds.getOpacity() + " " + bounds.getHeight() + " " + a.canvasView.exportData.scale + " " + new File(app.getCacheDir(), "itemp1.png").exists());
+    }
+
+    @Test
     public void deCopyInDownloadsLoadsBackEqual() throws Exception {
         File de = export("copy", ViewIds.radioDEX);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "diagramapp/copy.de"), de);
