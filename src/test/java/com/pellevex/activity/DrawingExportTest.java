@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.view.menu.MenuBuilder;
@@ -27,7 +28,6 @@ import app.font.FontSpec;
 import app.shape2.Point2D;
 import app.boundary.ShapeGeometry;
 import app.shape2.Shape;
-import app.shape2.ShapeType;
 import app.texture.cache.TextureCache;
 import app.texture.cache.TextureManager;
 import app.theme.ThemeColor;
@@ -37,6 +37,8 @@ import com.pellevex.data.DrawDocument;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -55,7 +57,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** The diagram editor's exports (SVG, PDF, .de copy), each through its export menu and dialog. */
+/** The diagram editor's exports (SVG, PDF, PNG, .de copy), each through its export menu and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawingExportTest {
     DrawingActivity a;
@@ -132,8 +134,15 @@ public class DrawingExportTest {
         ((EditText) d.getView().findViewById(ViewIds.exportName)).setText(name);
         ((RadioButton) d.getView().findViewById(radio)).setChecked(true);
         d.getView().findViewById(ViewIds.exportCommit).performClick();
-        // the export runs in a BackgroundTask whose progress dialog closes when it is done
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        if (radio == ViewIds.radioPNG) {
+            // the PNG is rendered on the GL thread: an event queued after it runs once it is done
+            CountDownLatch done = new CountDownLatch(1);
+            a.canvasView.queueEvent(done::countDown);
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+        } else {
+            // the others run in a BackgroundTask whose progress dialog closes when it is done
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        }
         return a.canvasView.exportData.attachment;
     }
 
@@ -226,30 +235,26 @@ public class DrawingExportTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pngWiderThanOneTileIsStitched() throws Exception {
+    public void pngWiderThanOneTileIsStitchedFromTiles() throws Exception {
         PolygonShape far = new PolygonShape(new Point2D(1200, 100), 100, 60);
         far.setName("Far");
         a.shapeRecorder.addShape(far);
         Shape bounds = ShapeGeometry.boundsWithGroups(a.drawSettings.getAllItems());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        a.canvasView.exportData = null;
-        MenuBuilder m = new MenuBuilder(a);
-        new MenuInflater(a).inflate(MenuIds.draw_menu_more, m);
-        new DrawMenuItemListener(new DrawMoreMenuListener(a)).onMenuItemClick(m.findItem(ViewIds.draw_menu_export));
-        ShadowLooper.idleMainLooper();
-        dialog("export_selection_dialog").getView().findViewById(ViewIds.exportToEmail).performClick();
-        DialogFragment d = dialog("export_dialog");
-        ((EditText) d.getView().findViewById(ViewIds.exportName)).setText("wide");
-        ((RadioButton) d.getView().findViewById(ViewIds.radioPNG)).setChecked(true);
-        d.getView().findViewById(ViewIds.exportCommit).performClick();
-        waitFor(() -> a.canvasView.exportData != null && a.canvasView.exportData.attachment != null
-                && a.canvasView.exportData.attachment.length() > 0);
-        Thread.sleep(2000);
-        File png = a.canvasView.exportData.attachment;
-        android.graphics.BitmapFactory.Options o = new android.graphics.BitmapFactory.Options();
+        File png = export("wide", ViewIds.radioPNG);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pellevex/wide.png"), png);
+        // wider than 768: rendered in equal tiles of an even width, side by side, then stitched
+        int w = (int) (((int) bounds.getOpacity() + 20) * a.canvasView.exportData.scale);
+        int cols = (w + 767) / 768;
+        assertEquals(2, cols);
+        int tile = (w + cols - 1) / cols;
+        tile += tile % 2;
+        BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(png.getPath(), o);
-        System.out.println(png + " " + o.outWidth + " " + o.outHeight + " " + bounds.getOpacity() + " " + bounds.getHeight() + " " + a.canvasView.exportData.scale + " " + new File(app.getCacheDir(), "itemp1.png").exists());
+        BitmapFactory.decodeFile(new File(app.getCacheDir(), "itemp1.png").getPath(), o);
+        assertEquals(tile, o.outWidth);
+        BitmapFactory.decodeFile(png.getPath(), o);
+        assertEquals(cols * tile, o.outWidth);
+        assertEquals((int) bounds.getHeight() + 20 + (ApplicationData.liteVersion ? 50 : 0), o.outHeight);
     }
 
     @Test

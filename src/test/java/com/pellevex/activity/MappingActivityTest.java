@@ -222,7 +222,17 @@ public class MappingActivityTest {
         ElbowConnector link = map.mindMap.getTexts().iterator().next();
         assertEquals(root, link.getStartNode());
         type("Child");
-        assertEquals("Child", ((Shape) link.getEndNode()).getLabel());
+        Shape child = (Shape) link.getEndNode();
+        assertEquals("Child", child.getLabel());
+        // the child stands to the right of its parent with a finite centre and size (width is getOpacity)
+        Shape r = (Shape) root;
+        assertTrue(child.getCenter().x > r.getCenter().x && child.getCenter().x - r.getCenter().x < 1000);
+        assertTrue(Math.abs(child.getCenter().y - r.getCenter().y) < 500);
+        assertTrue(child.getOpacity() > 0 && child.getOpacity() < 1000 && child.getHeight() > 0 && child.getHeight() < 1000);
+        // and a tap on it selects it
+        map.editor.clearSelection();
+        tapOn(child);
+        assertEquals(child, map.editor.getSelected());
     }
 
     @Test
