@@ -9,7 +9,8 @@ import java.io.File;
 
 /**
  * Each stand-in keeps its drive in a folder of this machine: the folder named by the system property
- * "pellevex.cloud.dir", or by default "cloud" in the app's own files folder; one subfolder per drive.
+ * "pellevex.cloud.dir", or by default the app's private folder "cloud" (not under the files folder, where
+ * every folder is a project); one subfolder per drive.
  */
 public final class LocalCloud {
 
@@ -18,7 +19,7 @@ public final class LocalCloud {
 
     public static File root(Context context, String drive) {
         String base = System.getProperty("pellevex.cloud.dir");
-        File dir = new File(base != null ? new File(base) : new File(context.getFilesDir(), "cloud"), drive);
+        File dir = new File(base != null ? new File(base) : context.getDir("cloud", Context.MODE_PRIVATE), drive);
         dir.mkdirs();
         return dir;
     }

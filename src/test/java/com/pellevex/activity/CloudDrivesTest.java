@@ -1,5 +1,6 @@
 package com.pellevex.activity;
 
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +76,7 @@ public class CloudDrivesTest {
     }
 
     File drive(int i) {
-        return new File(app.getFilesDir(), "cloud/" + FOLDERS[i]);
+        return new File(app.getDir("cloud", Context.MODE_PRIVATE), FOLDERS[i]);
     }
 
     static String read(File f) throws Exception {

@@ -1,5 +1,6 @@
 package com.pellevex.activity;
 
+import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +82,7 @@ public class CloudImageLibraryTest {
 
     @Test
     public void browsesImagesOnADriveAndDragsOrTapsOneIntoTheDiagram() throws Exception {
-        File folder = new File(app.getFilesDir(), "cloud/gdrive/pellevex");
+        File folder = new File(app.getDir("cloud", Context.MODE_PRIVATE), "gdrive/pellevex");
         new File(folder, "pics").mkdirs();
         FileUtils.writeStringToFile(new File(folder, "notes.txt"), "not an image", "UTF-8");
         try (FileOutputStream out = new FileOutputStream(new File(folder, "pics/dot.png"))) {
