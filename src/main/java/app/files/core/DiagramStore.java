@@ -792,14 +792,6 @@ public class DiagramStore {
         pdfExporter.exportPdf(settings, x, y, width, height, poweredByShape);
     }
 
-    /**
-     * Forgets the ids of the previous load, so a reload cannot resolve references to shapes that
-     * are gone.
-     */
-    public synchronized void reset() {
-        shapes.clear();
-    }
-
     public void setModel(DrawDocument model) {
         this.model = model;
     }

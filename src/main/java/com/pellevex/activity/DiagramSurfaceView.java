@@ -997,7 +997,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             if (group != null) {
                                 // Shapes are fitted to the stroke's alignment unless free drawing
                                 // is on and auto-fit is off.
-                                if (diagram.options.autoFit || !AppSettings.freeDraw) {
+                                if (AppSettings.pendingStandardizeSize || !AppSettings.freeDraw) {
                                     ShapeLayoutHelper.moveToPoint(group, ink.origin, ink.padding, ink.margin);
                                 }
                                 commandHistory.addShape(group);
@@ -1007,7 +1007,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             }
                         }
                         Shape drawn = ink.drawable;
-                        if (diagram.options.autoFit || !AppSettings.freeDraw) {
+                        if (AppSettings.pendingStandardizeSize || !AppSettings.freeDraw) {
                             ShapeLayoutHelper.moveToPoint(drawn, ink.origin, ink.padding, ink.margin);
                         }
                         commandHistory.addShape(drawn);
@@ -1651,7 +1651,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     }
                 }
                 // three short lines become a text placeholder
-                if (size >= 3 && diagram.options.autoFit) {
+                if (size >= 3 && AppSettings.pendingStandardizeSize) {
                     app.shapes.Shape.StrokeKind newestKind = strokes[lastIndex].bounds;
                     app.shapes.Shape.StrokeKind textLineKind = app.shapes.Shape.StrokeKind.Line;
                     if (newestKind == textLineKind) {

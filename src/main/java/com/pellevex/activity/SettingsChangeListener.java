@@ -29,12 +29,10 @@ class SettingsChangeListener implements PreferenceDialog.SettingsListener {
             o.setupPanZoomMenu(o.panZoomMenu);
         }
 
-        // The switch shows or hides the trackpad and slider only, as setupPanZoomMenu does; the
-        // mode and clipboard buttons of the bottom menu stay.
         if (settings.panZoomTrackpad)
-            o.panZoomMenu.showTrackpad();
+            o.panZoomMenu.show();
         else
-            o.panZoomMenu.hideTrackpad();
+            o.panZoomMenu.hide();
 
         // Each connector is fixed and the recorder refreshed, so the new setting reaches the
         // shapes already drawn.

@@ -28,7 +28,6 @@ public class DrawDocument {
 
 	public ThemeLibrary activeTool;
 	public boolean suppressed=false;
-	public Options options = new Options();
 	public float panX=0, panY=0, zoom=1;
 	public float dragStartX=0, dragStartY=0;
 	public float dragOffsetX=0, dragOffsetY=0;
@@ -263,13 +262,5 @@ public class DrawDocument {
 
 	public void setSelection(DrawSnapshot drawSnapshot) {
 		selection = drawSnapshot;
-	}
-
-	/**
-	 * Drawing options of the document.
-	 */
-	public static class Options {
-		/** Recognised shapes are fitted to the stroke that drew them. */
-		public boolean autoFit = true;
 	}
 }

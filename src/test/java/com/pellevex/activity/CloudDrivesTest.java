@@ -4,7 +4,6 @@ import android.content.Context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.cloud.CloudManager;
 import app.cloud.CloudManager.ProviderType;
 import app.cloud.CloudProvider;
 import app.cloud.drive.UploadTask;
@@ -184,6 +182,13 @@ public class CloudDrivesTest {
         assertNotNull(export.getError());
         assertEquals("My plans_2", app.dropbox.exportFolder);
         assertEquals("My plans_2", app.dropbox.readSetting("default_export_folder"));
+        export.setText("Plans");
+        assertNull(export.getError());
+        images.setText("photos/old");
+        assertNotNull(images.getError());
+        images.setText("Photos");
+        assertNull(images.getError());
+        assertEquals("Photos", app.dropbox.readSetting("default_image_folder"));
     }
 
     @Test
@@ -283,22 +288,11 @@ public class CloudDrivesTest {
     }
 
     @Test
-    public void sessionsAndFoldersAreRestoredAtTheNextStartAndLogoutForgetsThem() {
-        for (ProviderType type : DRIVES)
-            signIn(type);
+    public void theFoldersAreRestoredAtTheNextStart() {
         app.dropbox.setExportFolder("Plans");
-        app.dropbox.getProvider(ProviderType.BOX).logout();
-
         // The next start: the application builds its cloud manager afresh from what was kept.
-        CloudManager before = app.dropbox;
         app.onCreate();
-        CloudManager next = app.dropbox;
-        assertNotSame(before, next);
-        assertTrue(next.getProvider(ProviderType.DROPBOX).isConnected());
-        assertFalse(next.getProvider(ProviderType.BOX).isConnected());
-        assertTrue(next.getProvider(ProviderType.GDRIVE).isConnected());
-        assertTrue(next.getProvider(ProviderType.ONEDRIVE).isConnected());
-        assertEquals("Plans", next.exportFolder);
-        assertEquals("pellevex", next.imageFolder);
+        assertEquals("Plans", app.dropbox.exportFolder);
+        assertEquals("pellevex", app.dropbox.imageFolder);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 
 import app.drawable.ViewIds;
 import app.files.core.FileTypeConfig;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DiagramGestureTest {
     DrawingActivity a;
-    long time = 1000;
 
     @Before
     public void open() throws Exception {
@@ -61,21 +59,11 @@ public class DiagramGestureTest {
     }
 
     void touch(int action, float x, float y) {
-        time += 20;
-        MotionEvent e = MotionEvent.obtain(1000, time, action, x, y, 0);
-        a.canvasView.dispatchTouchEvent(e);
-        e.recycle();
+        Finger.touch(a.canvasView, action, x, y);
     }
 
     void stroke(float... xy) {
-        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
-        for (int i = 2; i < xy.length; i += 2) {
-            for (int s = 1; s <= 10; s++) {
-                touch(MotionEvent.ACTION_MOVE, xy[i - 2] + (xy[i] - xy[i - 2]) * s / 10, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * s / 10);
-            }
-        }
-        touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
-        ShadowLooper.idleMainLooper();
+        Finger.stroke(a.canvasView, xy);
     }
 
     /** Draws a box, switches to select mode and lassoes it. */

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class DrawingActivityTest {
     DrawingActivity a;
     File doc;
-    long time = 1000;
 
     final java.util.Map<java.lang.reflect.Field, Object> settings = new java.util.HashMap<>();
 
@@ -97,22 +96,11 @@ public class DrawingActivityTest {
     }
 
     void touch(int action, float x, float y) {
-        time += 20;
-        MotionEvent e = MotionEvent.obtain(1000, time, action, x, y, 0);
-        a.canvasView.dispatchTouchEvent(e);
-        e.recycle();
+        Finger.touch(a.canvasView, action, x, y);
     }
 
-    /** One finger stroke through the corners, with points every 10 px. */
     void stroke(float... xy) {
-        touch(MotionEvent.ACTION_DOWN, xy[0], xy[1]);
-        for (int i = 2; i < xy.length; i += 2) {
-            for (int s = 1; s <= 10; s++) {
-                touch(MotionEvent.ACTION_MOVE, xy[i - 2] + (xy[i] - xy[i - 2]) * s / 10, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * s / 10);
-            }
-        }
-        touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
-        ShadowLooper.idleMainLooper();
+        Finger.stroke(a.canvasView, xy);
     }
 
     Shape drawBox() {
@@ -246,7 +234,7 @@ public class DrawingActivityTest {
             c0.x = 400 - steps[i] / 2; c0.y = 400; c1.x = 400 + steps[i] / 2; c1.y = 400;
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             if (i == 0) touch(MotionEvent.ACTION_DOWN, c0.x, c0.y);
-            time += 20;
+            long time = Finger.time += 20;
             MotionEvent e = MotionEvent.obtain(1000, time, action, 2, pp, new MotionEvent.PointerCoords[]{c0, c1}, 0, 0, 1, 1, 0, 0, 0, 0);
             a.canvasView.dispatchTouchEvent(e);
         }
@@ -359,14 +347,32 @@ public class DrawingActivityTest {
         d.getDialog().findViewById(ViewIds.optionCommit).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(a.drawSettings.visible);
+        // the grid can be shown again
+        menu(ViewIds.draw_menu_style_options);
+        d = dialog("option_dialog");
+        d.getDialog().findViewById(ViewIds.radioShowGrid).performClick();
+        d.getDialog().findViewById(ViewIds.optionCommit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(a.drawSettings.visible);
+    }
+
+    /** Three short lines, one under the other, away from any shape; true if a text box came of them. */
+    boolean textBoxFromThreeLines(float y) {
+        int before = a.drawSettings.getDrawables().size();
+        for (int i = 0; i < 3; i++)
+            stroke(300, y + i * 40, 500, y + i * 40);
+        ArrayList<Shape> now = a.drawSettings.getDrawables();
+        return now.size() == before + 1 && ".ipsum.".equals(now.get(now.size() - 1).getLabel());
     }
 
     @Test
     public void preferences() {
+        assertTrue(textBoxFromThreeLines(700));
         menu(ViewIds.draw_menu_preferences);
         DialogFragment d = dialog("preference_dialog");
         ((SwitchCompat) d.getDialog().findViewById(ViewIds.preferenceBackToHome)).setChecked(true);
         ((SwitchCompat) d.getDialog().findViewById(ViewIds.preferenceBottomMenuToRight)).setChecked(!AppSettings.bottomMenuRight);
+        ((SwitchCompat) d.getDialog().findViewById(ViewIds.preferenceStandardSizeSwitch)).setChecked(false);
         ((EditText) d.getDialog().findViewById(ViewIds.preferenceFontSize)).setText("30");
         boolean right = !AppSettings.bottomMenuRight;
         d.getDialog().findViewById(ViewIds.buttonCommit).performClick();
@@ -374,11 +380,13 @@ public class DrawingActivityTest {
         assertTrue(AppSettings.backMapHome);
         assertEquals(right, AppSettings.bottomMenuRight);
         assertEquals(30, AppSettings.pendingFontSize);
-        // the bottom menu was rebuilt and is wired again; the trackpad switch (off) hides only the trackpad
-        assertTrue(a.findViewById(ViewIds.draw_menu_selection).isShown());
-        assertFalse(a.findViewById(ViewIds.pan_zoom_trackpad).isShown());
+        // the trackpad switch (off) hides the bottom menu; it was rebuilt and is wired again
+        assertFalse(a.panZoomMenu.isShown());
         click(ViewIds.draw_menu_selection);
         assertEquals(app.canvas.ui.Mode.EDIT, a.drawSettings.drawMode);
+        click(ViewIds.draw_menu_selection);
+        // with standard size off, three short lines are no text box
+        assertFalse(textBoxFromThreeLines(1000));
     }
 
     @Test

@@ -350,18 +350,30 @@ public class MyProjectManagerActivityTest {
         assertEquals("General", pm.app.getCurrentPath());
     }
 
-    @Test
-    public void sharesAFile() throws Exception {
-        start();
-        write(base(), "s.de", DRAWING);
-        pm.refreshFileList();
-        clickRow("s.de", ViewIds.file_option);
+    /** Shares the named file of the listed folder; the stream the chooser hands on. */
+    String share(String name) {
+        clickRow(name, ViewIds.file_option);
         click(dialog("file_option_sheet"), ViewIds.file_option_share);
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("s.de"));
+        return send.getParcelableExtra(Intent.EXTRA_STREAM).toString();
+    }
+
+    @Test
+    public void sharesAFile() throws Exception {
+        ApplicationData.liteVersion = false;
+        start();
+        write(base(), "s.de", DRAWING);
+        new File(base(), "work").mkdir();
+        write(pm.getDir("work", 0), "w.de", DRAWING);
+        pm.populateNavigationMenu();
+        nav("General");
+        assertTrue(share("s.de").endsWith("s.de"));
+        // a project folder lies beside the files folder, in the app's data folder
+        nav("work");
+        assertTrue(share("w.de").endsWith("w.de"));
     }
 
     @Test

@@ -5,7 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Stores the export folder name as it is typed; a name the manager refuses is marked on the field.
+ * Stores the export folder name as it is typed; a name the manager refuses is marked on the field
+ * until a good name follows.
  */
 class ExportFolderWatcher implements TextWatcher {
 
@@ -29,5 +30,7 @@ class ExportFolderWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		if (!dialog.cloudManager.setExportFolder(s.toString()))
 			field.setError("Invalid folder name");
+		else
+			field.setError(null);
 	}
 }
