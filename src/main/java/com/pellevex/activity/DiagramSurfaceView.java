@@ -996,7 +996,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             }
                             if (group != null) {
                                 // Shapes are fitted to the stroke's alignment unless free drawing
-                                // is on and auto-fit is off.
+                                // is on and standard size is off.
                                 if (AppSettings.pendingStandardizeSize || !AppSettings.freeDraw) {
                                     ShapeLayoutHelper.moveToPoint(group, ink.origin, ink.padding, ink.margin);
                                 }
