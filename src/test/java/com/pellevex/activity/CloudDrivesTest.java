@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -202,7 +201,7 @@ public class CloudDrivesTest {
             for (String version : new String[] {"v1", "v2"}) {
                 write(drawing, "[{\"version\":\"" + version + "\"}]");
                 pm.refreshFileList();
-                clickRowOption("plan.de");
+                MyProjectManagerActivityTest.clickRow(pm, "plan.de", ViewIds.file_option);
                 DialogFragment sheet = (DialogFragment) pm.getSupportFragmentManager().findFragmentByTag("file_option_sheet");
                 in(sheet, ViewIds.file_option_upload).performClick();
                 ShadowLooper.idleMainLooper();
@@ -214,22 +213,6 @@ public class CloudDrivesTest {
             assertEquals(FOLDERS[i], new TreeSet<>(Arrays.asList("plan.de", "plan.png")), new TreeSet<>(Arrays.asList(remote.list())));
             assertEquals("[{\"version\":\"v2\"}]", read(new File(remote, "plan.de")));
         }
-    }
-
-    void clickRowOption(String name) {
-        RecyclerView list = (RecyclerView) pm.findViewById(ViewIds.pm_project_filelist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(ViewIds.file_name_item)).getText().toString())) {
-                row.findViewById(ViewIds.file_option).performClick();
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     static int row(ListView list, String name) {

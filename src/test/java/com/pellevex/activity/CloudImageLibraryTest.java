@@ -18,7 +18,6 @@ import app.cloud.CloudFile;
 import app.cloud.CloudManager.ProviderType;
 import app.cloud.drive.EncodedCloudItem;
 import app.drawable.ViewIds;
-import app.files.core.FileTypeConfig;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.pellevex.data.ApplicationData;
 import com.pellevex.view.library.CloudLibraryFragment;
@@ -48,16 +47,7 @@ public class CloudImageLibraryTest {
     @Before
     public void open() throws Exception {
         app = (ApplicationData) RuntimeEnvironment.getApplication();
-        app.setStringPreference("help_version", "999999");
-        File doc = new File(app.getFilesDir(), "test.de");
-        FileUtils.writeStringToFile(doc, "[{\"version\":\"21\",\"theme\":\"default\"}]", "UTF-8");
-        FileTypeConfig cfg = new FileTypeConfig();
-        cfg.file = doc;
-        cfg.label = doc.getName();
-        app.resetDrawing();
-        app.setCurrentDocument(cfg);
-        a = Robolectric.buildActivity(DrawingActivity.class).setup().visible().get();
-        waitFor(() -> !a.canvasView.loadingDialog.isShowing());
+        a = EditorDriver.open(new File(app.getFilesDir(), "test.de"));
     }
 
     @After

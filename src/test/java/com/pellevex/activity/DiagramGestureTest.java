@@ -7,22 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 
 import app.drawable.ViewIds;
-import app.files.core.FileTypeConfig;
 import app.shape2.Point2D;
 import app.shape2.Shape;
-import com.pellevex.data.ApplicationData;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The selection gestures the diagram editor hands to the selection and undo code: in select mode
@@ -35,22 +30,7 @@ public class DiagramGestureTest {
 
     @Before
     public void open() throws Exception {
-        ApplicationData app = (ApplicationData) RuntimeEnvironment.getApplication();
-        app.setStringPreference("help_version", "999999");
-        File doc = new File(app.getFilesDir(), "gesture.de");
-        FileOutputStream out = new FileOutputStream(doc);
-        out.write("[{\"version\":\"21\",\"theme\":\"default\"}]".getBytes("UTF-8"));
-        out.close();
-        FileTypeConfig cfg = new FileTypeConfig();
-        cfg.file = doc;
-        cfg.label = doc.getName();
-        app.resetDrawing();
-        app.setCurrentDocument(cfg);
-        a = Robolectric.buildActivity(DrawingActivity.class).setup().visible().get();
-        for (int i = 0; i < 100 && a.canvasView.loadingDialog.isShowing(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        a = EditorDriver.open(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gesture.de"));
     }
 
     @After
@@ -59,11 +39,11 @@ public class DiagramGestureTest {
     }
 
     void touch(int action, float x, float y) {
-        Finger.touch(a.canvasView, action, x, y);
+        EditorDriver.touch(a.canvasView, action, x, y);
     }
 
     void stroke(float... xy) {
-        Finger.stroke(a.canvasView, xy);
+        EditorDriver.stroke(a.canvasView, xy);
     }
 
     /** Draws a box, switches to select mode and lassoes it. */

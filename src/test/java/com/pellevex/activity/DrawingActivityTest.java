@@ -1,5 +1,6 @@
 package com.pellevex.activity;
 
+import static com.pellevex.activity.EditorDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -27,7 +28,6 @@ import android.widget.SeekBar;
 import app.connector.PolygonShape;
 import app.drawable.MenuIds;
 import app.drawable.ViewIds;
-import app.files.core.FileTypeConfig;
 import app.shape2.Point2D;
 import app.shape2.Shape;
 import com.pellevex.data.AppSettings;
@@ -62,19 +62,8 @@ public class DrawingActivityTest {
         for (java.lang.reflect.Field f : AppSettings.class.getFields())
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && !java.lang.reflect.Modifier.isFinal(f.getModifiers()))
                 settings.put(f, f.get(null));
-        ApplicationData app = (ApplicationData) RuntimeEnvironment.getApplication();
-        app.setStringPreference("help_version", "999999");
-        doc = new File(app.getFilesDir(), "test.de");
-        FileOutputStream out = new FileOutputStream(doc);
-        out.write("[{\"version\":\"21\",\"theme\":\"default\"}]".getBytes("UTF-8"));
-        out.close();
-        FileTypeConfig cfg = new FileTypeConfig();
-        cfg.file = doc;
-        cfg.label = doc.getName();
-        app.resetDrawing();
-        app.setCurrentDocument(cfg);
-        a = Robolectric.buildActivity(DrawingActivity.class).setup().visible().get();
-        waitFor(new Check() { public boolean ok() { return !a.canvasView.loadingDialog.isShowing(); } });
+        doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.de");
+        a = EditorDriver.open(doc);
     }
 
     @After
@@ -85,22 +74,12 @@ public class DrawingActivityTest {
         if (a != null) a.canvasView.shutdownScheduler();
     }
 
-    interface Check { boolean ok(); }
-
-    static void waitFor(Check c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.ok(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(c.ok());
-    }
-
     void touch(int action, float x, float y) {
-        Finger.touch(a.canvasView, action, x, y);
+        EditorDriver.touch(a.canvasView, action, x, y);
     }
 
     void stroke(float... xy) {
-        Finger.stroke(a.canvasView, xy);
+        EditorDriver.stroke(a.canvasView, xy);
     }
 
     Shape drawBox() {
@@ -149,7 +128,7 @@ public class DrawingActivityTest {
 
     @Test
     public void doubleTapEditsText() throws Exception {
-        waitFor(new Check() { public boolean ok() { return ApplicationData.controller.loaded; } });
+        waitFor(() -> ApplicationData.controller.loaded);
         touch(MotionEvent.ACTION_DOWN, 200, 700);
         touch(MotionEvent.ACTION_UP, 200, 700);
         touch(MotionEvent.ACTION_DOWN, 202, 701);
@@ -234,7 +213,7 @@ public class DrawingActivityTest {
             c0.x = 400 - steps[i] / 2; c0.y = 400; c1.x = 400 + steps[i] / 2; c1.y = 400;
             int action = i == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
             if (i == 0) touch(MotionEvent.ACTION_DOWN, c0.x, c0.y);
-            long time = Finger.time += 20;
+            long time = EditorDriver.time += 20;
             MotionEvent e = MotionEvent.obtain(1000, time, action, 2, pp, new MotionEvent.PointerCoords[]{c0, c1}, 0, 0, 1, 1, 0, 0, 0, 0);
             a.canvasView.dispatchTouchEvent(e);
         }
@@ -276,7 +255,7 @@ public class DrawingActivityTest {
 
     @Test
     public void dragsShapeAndIconInAndReplaces() throws Exception {
-        waitFor(new Check() { public boolean ok() { return ApplicationData.controller.loaded; } });
+        waitFor(() -> ApplicationData.controller.loaded);
         String id = ApplicationData.controller.categoryShapeIds.get(0).get(0);
         a.canvasView.dispatchDragEvent(drop("shape", id, 60, 60));
         assertEquals(1, a.drawSettings.getDrawables().size());
@@ -459,7 +438,7 @@ public class DrawingActivityTest {
         drawBox();
         long before = doc.length();
         a.exitToHome();
-        waitFor(new Check() { public boolean ok() { return a.isFinishing(); } });
+        waitFor(() -> a.isFinishing());
         assertEquals(MyProjectManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(doc.length() > before);
         assertTrue(new File(doc.getPath() + "_thumb.png").exists());
@@ -483,7 +462,7 @@ public class DrawingActivityTest {
         AppSettings.backMapHome = true;
         b.onBackPressed();
         final DrawingActivity bb = b;
-        waitFor(new Check() { public boolean ok() { return bb.isFinishing(); } });
+        waitFor(() -> bb.isFinishing());
         assertEquals(MyProjectManagerActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         b.canvasView.shutdownScheduler();
     }

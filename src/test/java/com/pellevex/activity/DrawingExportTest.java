@@ -1,5 +1,6 @@
 package com.pellevex.activity;
 
+import static com.pellevex.activity.EditorDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import com.pellevex.data.ApplicationData;
 import com.pellevex.data.DrawDocument;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,18 +68,8 @@ public class DrawingExportTest {
     @Before
     public void open() throws Exception {
         app = (ApplicationData) RuntimeEnvironment.getApplication();
-        app.setStringPreference("help_version", "999999");
-        File doc = new File(app.getFilesDir(), "plan.de");
-        FileOutputStream out = new FileOutputStream(doc);
-        out.write("[{\"version\":\"21\",\"theme\":\"default\"}]".getBytes("UTF-8"));
-        out.close();
-        FileTypeConfig cfg = new FileTypeConfig();
-        cfg.file = doc;
-        cfg.label = doc.getName();
-        app.resetDrawing();
-        app.setCurrentDocument(cfg);
-        a = Robolectric.buildActivity(DrawingActivity.class).setup().visible().get();
-        waitFor(() -> !a.canvasView.loadingDialog.isShowing() && ApplicationData.controller.loaded);
+        a = EditorDriver.open(new File(app.getFilesDir(), "plan.de"));
+        waitFor(() -> ApplicationData.controller.loaded);
 
         // several shape kinds, a connector between two of them, a text and an icon
         box = new PolygonShape(new Point2D(100, 100), 120, 60);
@@ -109,16 +98,6 @@ public class DrawingExportTest {
     @After
     public void close() {
         if (a != null) a.canvasView.shutdownScheduler();
-    }
-
-    interface Check { boolean ok(); }
-
-    static void waitFor(Check c) throws InterruptedException {
-        for (int i = 0; i < 100 && !c.ok(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(c.ok());
     }
 
     /** Export menu, "to e-mail / files", then the export dialog with the name and format. */

@@ -136,6 +136,10 @@ public class MyProjectManagerActivityTest {
 
     /** Clicks a view of the list row showing the named file (thumbnail opens, option button = sheet). */
     void clickRow(String name, int viewId) {
+        clickRow(pm, name, viewId);
+    }
+
+    static void clickRow(MyProjectManagerActivity pm, String name, int viewId) {
         RecyclerView list = (RecyclerView) pm.findViewById(ViewIds.pm_project_filelist);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -148,7 +152,7 @@ public class MyProjectManagerActivityTest {
                 return;
             }
         }
-        throw new AssertionError("no row " + name + " in " + listed());
+        throw new AssertionError("no row " + name + " in " + list.getChildCount() + " rows");
     }
 
     Intent started() {
