@@ -32,7 +32,7 @@ public class AnchoredShape extends FigureInteraction
     /**
      * Segment start for LINE_EDGE; the handle sits between points index and index+1.
      */
-    private int index = 1;
+    private int index = 0;
     
     
     public AnchoredShape(Shape target,Anchor anchor)
