@@ -140,8 +140,9 @@ public class SelectionManager2 {
 			// point is rotated back by that angle so handles can be hit-tested in the shape's
 			// unrotated frame.
 			float rotation = this.selected.getWidth();
+			Point2D rel = pos;
 			if (rotation != 0) {
-				pos = Point2D.rotateAround(this.selected.getCenter(), -rotation, pos);
+				rel = Point2D.rotateAround(this.selected.getCenter(), -rotation, pos);
 			}
 			// Menus get the event before the handles, so a release on a menu item never reaches a
 			// handle underneath it.
@@ -155,7 +156,7 @@ public class SelectionManager2 {
 			}
 			// When a shape is selected and the release was not taken by a menu, the result is
 			// decided only by the handle state machine.
-			return handles.touchUp(pos);
+			return handles.touchUp(rel);
 		}
 		return false;
 	}
