@@ -11,8 +11,8 @@ import java.util.Comparator;
 final class XOrderComparator implements Comparator<app.shape2.Shape> {
     @Override
     public int compare(Shape a, Shape b) {
-        // Equal x values never return 0, so equal-center shapes keep no fixed order.
-        return a.getCenter().x < b.getCenter().x ? -1 : 1;
+        // Equal x values return 0, so equal-center shapes compare as equal.
+        return a.getCenter().x < b.getCenter().x ? -1 : (a.getCenter().x > b.getCenter().x ? 1 : 0);
     }
 
 }
