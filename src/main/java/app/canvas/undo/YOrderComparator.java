@@ -11,7 +11,7 @@ import java.util.Comparator;
 final class YOrderComparator implements Comparator<app.shape2.Shape> {
     @Override
     public int compare(Shape a, Shape b) {
-        // Equal y values never return 0, so equal-center shapes keep no fixed order.
-        return a.getCenter().y < b.getCenter().y ? -1 : 1;
+        // Equal y values return 0, so equal-center shapes compare as equal.
+        return Double.compare(a.getCenter().y, b.getCenter().y);
     }
 }
