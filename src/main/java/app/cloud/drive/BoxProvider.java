@@ -218,8 +218,8 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 		String parentId = null;
 		try {
 			BoxApiFolder folder = new BoxApiFolder(session);
-			// The caches are keyed by name only, so same-named folders or files in different
-			// places share one entry.
+			// The folder cache is keyed by name only, so same-named folders in different places
+			// share one entry.
 			if(folderIdCache.containsKey(toFolder)){
 				parentId = folderIdCache.get(toFolder);
 			}
@@ -259,8 +259,8 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 			if(parentId != null) {
 				// check if file exists
 				String fileId = null;
-				if(fileIdCache.containsKey(localFile.getName())){
-					fileId = fileIdCache.get(localFile.getName());
+				if(fileIdCache.containsKey(parentId + "/" + localFile.getName())){
+					fileId = fileIdCache.get(parentId + "/" + localFile.getName());
 				}
 				if(fileId == null){
 					String ext =  FilenameUtils.getExtension(localFile.getName());
@@ -275,7 +275,10 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 							.send();
 
 					if(fileSearch.size() > 0){
-						fileId = ((BoxItem) fileSearch.get(0)).getId();
+						BoxItem hit = (BoxItem) fileSearch.get(0);
+						if(hit.getName().equalsIgnoreCase(localFile.getName())){
+							fileId = hit.getId();
+						}
 					}
 				}
 
@@ -287,7 +290,7 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 					fileRequest.getUploadNewVersionRequest(localFile, fileId).send();
 				} else {
 					BoxFile remoteFile =  fileRequest.getUploadRequest(localFile, parentId).send();
-					fileIdCache.put(remoteFile.getName(), remoteFile.getId());
+					fileIdCache.put(parentId + "/" + remoteFile.getName(), remoteFile.getId());
 				}
 				if (cb != null) {
 					cb.onUploaded(null);
