@@ -126,6 +126,7 @@ public class GDriveRestCloudDrive implements CloudProvider {
 		// Cleared right away, without waiting for sign-out to finish, so isConnected turns false
 		// at once.
 		drive=null;
+		currentFolder=null;
 	}
 	
 	@Override
@@ -196,7 +197,7 @@ public class GDriveRestCloudDrive implements CloudProvider {
 	}
 	
 	/**
-	 * On a folder lookup failure currentFolder stays null and the callback is never called.
+	 * On a folder lookup failure currentFolder stays null and the callback receives the error.
 	 */
 	@Override
 	public void uploadFile(java.io.File localFile, String sub, UploadCallback cb) {
@@ -224,6 +225,8 @@ public class GDriveRestCloudDrive implements CloudProvider {
 			} catch (IOException e) {
 				Log.d("GDriveRestCloudDrive","failed to retrieved/created folder name " );
 				e.printStackTrace();
+				if (cb != null)
+					cb.onUploaded(new Error("Upload failed", e));
 			}
 		}
 		if (currentFolder!=null){
