@@ -193,9 +193,8 @@ public class ConnectorBuilder {
                 ArrowGridLine.snapYToGrid(p2, 1);
                 p1.setX(centerSource.getX());
                 p2.setX(centerDest.getX());
-                // sourceShape and destShape are cast directly, so a ShapeNode argument fails here
-                // even though compSource and compDest were resolved above.
-                ElbowConnector path = new ElbowConnector((CompositeShape) sourceShape, (CompositeShape) destShape,
+                // The connector joins compSource and compDest, the composites resolved above.
+                ElbowConnector path = new ElbowConnector(compSource, compDest,
                                                          polyline.getPoints());
                 path.setArrowType(EndSide.B, Arrowhead.LINE);
                 // Both composites register the new path so their connections stay in step.
