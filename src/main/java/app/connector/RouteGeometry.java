@@ -301,8 +301,10 @@ public class RouteGeometry {
         // |x| beyond the x radius the square root is NaN.
         if (relX1 == relX2) {
             float y = (float) (((double) (height / opacity)) * Math.sqrt((opacity * opacity) - (relX1 * relX1)));
-            hits.add(new Point2D(relX1 + cx, y + cy));
-            hits.add(new Point2D(relX1 + cx, (-y) + cy));
+            if (!Float.isNaN(y)) {
+                hits.add(new Point2D(relX1 + cx, y + cy));
+                hits.add(new Point2D(relX1 + cx, (-y) + cy));
+            }
 
         } else {
             // normal case.
