@@ -245,15 +245,15 @@ public class CurveMath extends PolylineShape {
 			// The new control2 is derived from the moved quarter point pA; the result is written
 			// into pathOld's own point.
 			control2.x = (float) ((pA.x + dx) * 2.37 - 0.037 * start.x
-					- 0.333 * pB.x - end.x);
+					- 0.333 * control1.x - end.x);
 			control2.y = (float) ((pA.y + dy) * 2.37 - 0.037 * start.y
-					- 0.333 * pB.y - end.y);
+					- 0.333 * control1.y - end.y);
 
 		} else {
 			control1.x = (float) ((pA.x + dx) * 2.37 - 0.037 * end.x
-					- 0.333 * pB.x - start.x);
+					- 0.333 * control2.x - start.x);
 			control1.y = (float) ((pA.y + dy) * 2.37 - 0.037 * end.y
-					- 0.333 * pB.y - start.y);
+					- 0.333 * control2.y - start.y);
 
 		}
 
