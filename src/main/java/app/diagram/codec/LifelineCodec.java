@@ -69,9 +69,12 @@ public class LifelineCodec implements ShapeCodec {
                 String headType = rectJL.getString("type");
 
                 // Both an unknown head type name and an unregistered type give a null codec here.
-                ShapeCodec rectCodec = codecsByType.get(ShapeType.byName.get(headType));
-                Shape rect = rectCodec.parseShape(rectJL);
-                shcontainer.setHead(rect);
+                ShapeType headShapeType = ShapeType.byName.get(headType);
+                ShapeCodec rectCodec = headShapeType == null ? null : codecsByType.get(headShapeType);
+                if (rectCodec != null){
+                    Shape rect = rectCodec.parseShape(rectJL);
+                    shcontainer.setHead(rect);
+                }
             }
         }
         // Registering the id lets later shapes, such as connectors, resolve this lifeline;
