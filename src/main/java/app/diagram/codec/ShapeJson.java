@@ -307,7 +307,7 @@ public class ShapeJson {
 				// The icon's shapes go under "group" inside each icon entry, which is the layout
 				// parseIcons expects.
 				ShapeJson.writeGroup(icon.children, e);
-				e.put("location", icon.anchor.name());
+				e.put("location", icon.anchor != null ? icon.anchor.name() : "");
 				e.put("padX", icon.marginX+"");
 				e.put("padY", icon.marginY+"");
 				e.put("thickness", icon.getStrokeWidth());
