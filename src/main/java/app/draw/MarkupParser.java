@@ -129,8 +129,12 @@ public class MarkupParser {
 					else{
 						linkLabel.append(value);
 					}
+					boolean replace = false;
 					if(linkLabel.length() > 0){
-						addLink(currentParagraph, run, linkLabel.toString(), ulNesting);
+						replace = addLink(currentParagraph, run, linkLabel.toString(), ulNesting);
+					}
+					if(!replace && run.text.length() > 0){
+						currentParagraph.addRun(run);
 					}
 				}
 				else{ //not a link
