@@ -433,8 +433,8 @@ public class PathGeometry {
         float dist1 = (float) (len/5f);
         if (!(dist1 > 4)) dist1 = (float) (len/2f);
 
-        float ratio = dist1/len2;
-        p1.setFrom(lerp(1-(dist1/len1), c1, c2));
+        float ratio = (len2 > 0) ? dist1/len2 : 0;
+        p1.setFrom(lerp((len1 > 0) ? 1-(dist1/len1) : 1, c1, c2));
         p2.setFrom(lerp(ratio         , c2, c3));
 
         return dist1;
@@ -659,7 +659,7 @@ public class PathGeometry {
         float midpt_y = (y1_cy1_mid + cy1_y2_mid) * 0.5f;
         float dx = x2 - x1; float dy = y2 - y1;
         float dd = Math.abs(((cx1 - x2) * dy - (cy1 - y2) * dx));
-        if (dd * dd < flatness * (dx * dx + dy * dy)) {
+        if (dd * dd <= flatness * (dx * dx + dy * dy)) {
             list.add(new Point2D(midpt_x, midpt_y));
             return;
         }
