@@ -85,14 +85,15 @@ public class Triangulator {
     vertexCount = length / 2;
     this.vertices = polygon;
     this.indices = new short[vertexCount];
+    triangleCount = 0;
     // Indices are reversed when isClockwise is false, so the ear tests always see one winding.
     if (isClockwise(polygon, offset, length)) {
       for (short i = 0; i < vertexCount; i++) {
-        indices[i] = i;
+        indices[i] = (short) (offset / 2 + i);
       }
     } else {
       for (int i = 0, n = vertexCount - 1; i < vertexCount; i++) {
-        indices[i] = (short) (n - i);
+        indices[i] = (short) (offset / 2 + n - i);
       }
     }
 
@@ -143,10 +144,10 @@ public class Triangulator {
       area += x1 * y2 - x2 * y1;
     }
     // Close polygon.
-    float p1x = polygon[count - 2];
-    float p1y = polygon[count - 1];
-    float p2x = polygon[0];
-    float p2y = polygon[1];
+    float p1x = polygon[offset + count - 2];
+    float p1y = polygon[offset + count - 1];
+    float p2x = polygon[offset];
+    float p2y = polygon[offset + 1];
     return area + p1x * p2y - p2x * p1y < 0;
   }
 
