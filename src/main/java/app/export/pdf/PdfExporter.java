@@ -220,6 +220,9 @@ public class PdfExporter {
         catch(Exception e){
             Log.e("PDFFile", "exception during pdf");
             e.printStackTrace();
+            if(settings!=null){
+                settings.attachment = null;
+            }
         }
         finally {
             // Runs after failures too. Cached bitmaps are recycled and cannot be used once an

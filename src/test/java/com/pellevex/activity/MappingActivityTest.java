@@ -469,6 +469,7 @@ public class MappingActivityTest {
     }
 
     @Test
+    @Config(shadows = app.export.pdf.PdfPages.class)
     public void exportToFiles() throws Exception {
         node("Export");
         exportAs(ViewIds.radioDEX);
@@ -480,9 +481,8 @@ public class MappingActivityTest {
         assertTrue(read(map.exportData.attachment).contains("<svg"));
         exportAs(ViewIds.radioPNG);
         waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().endsWith(".png") && map.exportData.attachment.length() > 0);
-        // PDF reaches the PDF writer with its file in Downloads; Robolectric has no PdfDocument to write the pages
         exportAs(ViewIds.radioPDF);
-        waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().equals("out.pdf"));
+        waitFor(() -> map.exportData.attachment != null && map.exportData.attachment.getName().equals("out.pdf") && map.exportData.attachment.exists());
     }
 
     @Test
