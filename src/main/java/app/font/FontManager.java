@@ -109,11 +109,10 @@ public class FontManager {
 			// the current atlas is full: start a new one
 			atlas = new TexturePage(maxAtlasWidth, maxAtlasHeight);
 			batches.put(atlas.textureId, new GlyphBatch(atlas.textureId, 4096));
-			// A glyph too large for an empty page is never put in the map, so it is rasterized
-			// again on every draw.
-			if (atlas.addGlyph(glyph, glyphBitmap)) {
-				glyphs.put(glyph.name, glyph);
-			}
+			// A glyph too large for an empty page is still put in the map, so it is not
+			// rasterized again on every draw.
+			atlas.addGlyph(glyph, glyphBitmap);
+			glyphs.put(glyph.name, glyph);
 		}
 		if (glyphBitmap != null)
 			glyphBitmap.recycle();
