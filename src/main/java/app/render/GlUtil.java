@@ -7,7 +7,7 @@ import app.render.font.DrawBatch;
 import app.render.font.DrawCall;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -71,11 +71,10 @@ public class GlUtil {
     GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.copyPixelsFromBuffer(flipImage(pixelBuffer, width, height));
-    try {
-      FileOutputStream fileOutputStream = new FileOutputStream(out);
+    try (FileOutputStream fileOutputStream = new FileOutputStream(out)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
     }
-    catch (FileNotFoundException e) {
+    catch (IOException e) {
       e.printStackTrace();
     }
     finally {
