@@ -131,6 +131,9 @@ public class ShapeLibrary {
                 // d2 is the current pen position; while it is null no move has set a start point
                 // yet, so the numbers are taken as the first coordinate pair.
                 if (d2 != null) {
+                    if (prevCmd == 'M' || prevCmd == 'm') {
+                        line = null;
+                    }
                     ArrayList<PolylineShape> geometries1 = parsePathCommand(prevCmd, d2, line, num);
                     if (geometries1 != null) {
                         if (geometries1.size() > 0) {
@@ -160,7 +163,7 @@ public class ShapeLibrary {
                             startPoint = d2.duplicate();
                         }
                     } else if (num.size() > 2) {
-                        d2 = Point2D.of(num.get(0), num.get(1));
+                        d2 = prevCmd == 'm' ? Point2D.of(0, 0) : Point2D.of(num.get(0), num.get(1));
                         ArrayList<PolylineShape> geometries1 = parsePathCommand(prevCmd, d2, line, num);
                         if (geometries1 != null) {
                             if (geometries1.size() > 0) {
@@ -200,14 +203,17 @@ public class ShapeLibrary {
             lastEnd = pos + 1;
         }
         // The numbers after the final letter still belong to a command; they are only parsed when
-        // the path was never closed, so numbers after a trailing 'z' are dropped.
-        if (!isClosed) { // segments not closed with 'z'
+        // the last letter is not a close, so numbers after a trailing 'z' are dropped.
+        if (prevCmd != 'z' && prevCmd != 'Z') { // segments not closed with 'z'
             if (lastEnd > 0) {
                 ArrayList<Float> num = parseNumbers(d.substring(lastEnd));
                 if (d2 != null) {
                     ArrayList<PolylineShape> geometries2 = parsePathCommand(prevCmd, d2, line, num);
                     geometries.addAll(geometries2);
                 }
+            }
+            if (isClosed && zCounter != geometries.size()) {
+                closedPaths1.add(geometries.size());
             }
         }
 
@@ -668,21 +674,17 @@ public class ShapeLibrary {
             } else if (cmdName.equals("rotate")) {
                 if (numbers.size() > 0) {
                     float angle = GeometryUtils.toRadians(numbers.get(0));
-                    // The rotation center carries into later rotations in the same string; the
-                    // rotation is built with the center as its translation part, not by moving to
-                    // the center and back.
-                    if (numbers.size() == 3) {
-                        x = numbers.get(1);
-                        y = numbers.get(2);
-                    }
+                    // Each rotation turns about its own center, or the origin when none is given.
+                    x = numbers.size() == 3 ? numbers.get(1) : 0f;
+                    y = numbers.size() == 3 ? numbers.get(2) : 0f;
                     float cosA = (float) Math.cos(angle);
                     float sinA = (float) Math.sin(angle);
                     matrix[0] = cosA;
                     matrix[1] = sinA;
                     matrix[2] = -sinA;
                     matrix[3] = cosA;
-                    matrix[4] = x; // x
-                    matrix[5] = y; // y
+                    matrix[4] = x - cosA * x + sinA * y; // x
+                    matrix[5] = y - sinA * x - cosA * y; // y
                     multiplyMatrix(currentM, matrix);
                 }
             } else if (cmdName.equals("matrix")) {
@@ -1160,7 +1162,7 @@ public class ShapeLibrary {
                         }
                         if (Math.abs(angles.y) > Math.PI / 2) {
                             // wide arcs are split into several parts
-                            int parts = (int) Math.abs(Math.ceil(angles.y / (Math.PI / 2)));
+                            int parts = (int) Math.ceil(Math.abs(angles.y) / (Math.PI / 2));
                             float step = angles.y / parts;
                             float angle = angles.x;
                             for (int j = 0; j < parts; j++) {
@@ -1406,7 +1408,7 @@ public class ShapeLibrary {
             // leaving decoration null; the resize below then needs decoration to be set.
             style.decoration = groupChild;  // system shape
         }
-        if (width > 0 && height > 0) {
+        if (width > 0 && height > 0 && style.decoration != null) {
             float rx = width / style.decoration.getOpacity();
             float ry = height / style.decoration.getHeight();
             style.decoration.resize(rx, ry);
