@@ -69,17 +69,14 @@ public class ArrowGridLine extends BaseShape {
 				vertexes.addAll(points);
 			} else {
 				float gap = 10;
-				Point2D p1 = points.get(0);
-				vertexes.add(p1);
-				for (int i = 1; i < points.size(); i++) {
-					Point2D p2 = points.get(i);
+				for (int i = 0; i + 1 < points.size(); i += 2) {
+					Point2D p1 = points.get(i);
+					Point2D p2 = points.get(i + 1);
 					float length = GeometryUtils.distance(p1, p2);
-					for (float s = gap; s < length; s += gap) {
-						Point2D e = GeometryUtils.offsetAlong(p1, p2, s);
-						vertexes.add(e);
+					for (float s = 0; s < length; s += 2 * gap) {
+						vertexes.add(GeometryUtils.offsetAlong(p1, p2, s));
+						vertexes.add(GeometryUtils.offsetAlong(p1, p2, Math.min(s + gap, length)));
 					}
-					vertexes.add(p2);
-					p1 = p2;
 				}
 			}
 		}
@@ -388,7 +385,11 @@ public class ArrowGridLine extends BaseShape {
 		float size = snapGridSize * gridScale;
 		float x = Math.abs(value % size);
 		if (x > 0.1) {
-			value = value + (size - x);
+			if (value > 0) {
+				value = value + (size - x);
+			} else {
+				value = value + x;
+			}
 		}
 
 		return value;
