@@ -43,7 +43,7 @@ public class Attachment extends GroupShape {
     float marginPy = this.marginY / 100F * containerSize;
 
     if (this.anchor.equals(GeometryUtils.CompassDirection.NW)) {
-      final float targetX = containerCenter.x + (containerSize / 2F) - (this.maxWidth / 2F) - marginPx;
+      final float targetX = containerCenter.x - (containerSize / 2F) + (this.maxWidth / 2F) + marginPx;
       final float targetY = containerCenter.y - (containerHeight / 2F) + (this.height / 2F) + marginPy;
       move(targetX - this.position.x, targetY - this.position.y);
     }
