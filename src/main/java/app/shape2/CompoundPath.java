@@ -145,7 +145,7 @@ public class CompoundPath extends BaseShape {
       // Compute last segment
       ArrayList<Point2D> lastHole = collectPoints(index, this.children.size());
       boolean inside = GeometryUtils.allInside(points, lastHole);
-      if (inside) {
+      if (inside && intersectsAny(innerPoints, lastHole) == false) {
         this.segmentFlags.add(true);
       }
       else {
@@ -347,8 +347,9 @@ public class CompoundPath extends BaseShape {
           List<Point2D> subdivided = CurveMath.interpolateCurve((shape.points));
           Point2D pt0 = subdivided.get(0);
           // Points within 0.01 of the previous end are merged to avoid duplicate vertices;
-          // prevEndPoint only advances when no merge happened.
+          // prevEndPoint advances to the end of every shape.
           if (prevEndPoint != null && prevEndPoint.isWithin(pt0, 0.01F, 0.01F)) {
+            prevEndPoint = subdivided.get(subdivided.size() - 1);
             subdivided.remove(0);
           }
           else {
@@ -361,6 +362,7 @@ public class CompoundPath extends BaseShape {
           boolean skipFirstPoint = false;
           if (prevEndPoint != null && prevEndPoint.isWithin(pt0, 0.01F, 0.01F)) {
             skipFirstPoint = true;
+            prevEndPoint = shape.points.get(shape.points.size() - 1);
           }
           else {
             prevEndPoint = shape.points.get(shape.points.size() - 1);
