@@ -381,9 +381,9 @@ public class PolylineShape extends BaseShape {
 
 	public void movePoint(int n, float x, float y) {
 
-		// n must leave room for n+1. The last valid n is size-2; n equal to size-1 still passes
-		// this check, and get(n + 1) then throws.
-		if (n < 0 || n > (points.size() - 1)) {
+		// n must leave room for n+1. The last valid n is size-2; larger values are rejected
+		// by this check.
+		if (n < 0 || n > (points.size() - 2)) {
 			return;
 		}
 
