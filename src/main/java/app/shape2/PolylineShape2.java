@@ -238,7 +238,7 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
 
         int count = points.size();
         // The buffers are rebuilt only when dirty or missing; with fewer than two points none are
-        // built, and the draw below then dereferences a null vertexBuffer.
+        // built, and nothing is drawn until they exist.
         if((outlineBuffer == null || redrawNeeded) && count >=2) {
             float[] vertices = new float[2 * count];
 
@@ -290,6 +290,9 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
             redrawNeeded = false;
 
         }
+
+        if(vertexBuffer == null)
+            return;
 
         // Catches a texture set after the buffers were built, because setting the texture alone
         // does not recreate the UVs.
