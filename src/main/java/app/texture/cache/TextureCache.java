@@ -25,7 +25,15 @@ public class TextureCache {
   }
 
   File fileOf(String id) {
-    return new File(folder, id + ".png");
+    File file = new File(folder, id + ".png");
+    try {
+      if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+        throw new IllegalArgumentException("texture id not in cache folder: " + id);
+      }
+    } catch (IOException e) {
+      throw new IllegalArgumentException("bad texture id: " + id, e);
+    }
+    return file;
   }
 
   /** Info of a cached image, or null when none is stored under the id. */
