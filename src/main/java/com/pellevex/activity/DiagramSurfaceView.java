@@ -830,6 +830,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     Shape textShape = ApplicationData.controller.shapesById.get("template_text").decoration.copy();
                     textShape.move(textPoint.x, textPoint.y);
                     StrokePair pair;
+                    boolean existingTarget = false;
                     if (size > 0) {
                         app.shapes.Shape[] strokes = new app.shapes.Shape[size];
                         diagram.getPendingEvents().toArray(strokes);
@@ -839,6 +840,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         // candidate link.
                         Shape target = TextTargetFinder.find(lastStroke, textPoint);
                         if (target != null) {
+                            existingTarget = true;
                             if (size > 1) {
                                 lastStroke = strokes[size - 2];
                                 textShape = target;
@@ -877,9 +879,12 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     } else {
                         pair = null;
                     }
-                    // Paint and text are cleared before the editor opens, so it starts empty.
-                    textShape.setPaint(null);
-                    textShape.setName(null);
+                    // For a new text, paint and text are cleared before the editor opens, so it
+                    // starts empty.
+                    if (!existingTarget) {
+                        textShape.setPaint(null);
+                        textShape.setName(null);
+                    }
                     showTextEditDialog(textShape, true, pair);
                     diagram.clearPending();
                     longPressPending = false;
