@@ -285,7 +285,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
             boxShape2.drawWith(this.graphics, this.mvpMatrix);
         }
 
-        this.gridOverlay.setFillColor(ThemeColor.brushColor);
+        this.gridOverlay.setPaint(ThemeColor.brushColor);
         this.gridOverlay.setRotation(4.0f);
         this.gridOverlay.drawWith(this.graphics, this.mvpMatrix);
 
