@@ -635,6 +635,10 @@ public class MappingActivity extends FragmentActivity
         public void handleMessage(Message msg)
         {
             MappingActivity instance = activityRef.get();
+            if (instance == null)
+            {
+                return;
+            }
 
             ShareSettings shareData = instance.exportData;
             // Email builds an ACTION_SEND chooser. Any other target with a format uploads to the
@@ -643,7 +647,7 @@ public class MappingActivity extends FragmentActivity
             {
                 Intent intent = new Intent(Intent.ACTION_SEND);
 
-                String fileName = instance.exportData.attachment.getName();
+                String fileName = instance.exportData.attachment != null ? instance.exportData.attachment.getName() : "";
                 if (fileName.endsWith(".dem"))
                 {
                     intent.setType("application/dem");
@@ -1280,12 +1284,12 @@ public class MappingActivity extends FragmentActivity
                             // -20, because Java's remainder keeps the sign of the dividend.
                             if ((offsetX % ArrowGridLine.snapGridSize) != 0)
                             {
-                                offsetX += (ArrowGridLine.snapGridSize - (offsetX % ArrowGridLine.snapGridSize));
+                                offsetX += (offsetX > 0 ? ArrowGridLine.snapGridSize : 0) - (offsetX % ArrowGridLine.snapGridSize);
                             }
 
                             if ((offsetY % ArrowGridLine.snapGridSize) != 0)
                             {
-                                offsetY += (ArrowGridLine.snapGridSize - (offsetY % ArrowGridLine.snapGridSize));
+                                offsetY += (offsetY > 0 ? ArrowGridLine.snapGridSize : 0) - (offsetY % ArrowGridLine.snapGridSize);
                             }
 
                             if (editor.getSelected() instanceof SmartShape)
