@@ -33,7 +33,7 @@ class ThemeChangeListener implements ThemeDialog2.CommitListener
     	themeState.capture();
     	group.actions.add(themeState);	          			         
     	
-    	// With no theme object, only the grid flag and the color refresh take effect.
+    	// With no theme object, only the grid flag takes effect.
     	if(host.diagram.activeTool!=null)
     	{
     		//change theme
@@ -50,7 +50,7 @@ class ThemeChangeListener implements ThemeDialog2.CommitListener
 		host.diagram.visible = gridShown;
         
 		// change colors of all shapes in document
-        if(refreshColors)
+        if(refreshColors && host.diagram.activeTool!=null)
         {
 			Log.i("MyGLSurfaceView", "reset all shapes to theme color");
         	// Requires a non-null theme; a null result adds nothing to the undo group.
