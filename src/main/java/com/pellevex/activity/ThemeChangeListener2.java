@@ -41,10 +41,10 @@ class ThemeChangeListener2 implements ThemeDialog2.CommitListener {
 
         activity.mindMap.visible = gridShow;
 
-		if (applyToAll) {
+		if (applyToAll && activity.mindMap.activeTool != null) {
 			Log.i("MyGLSurfaceView", "reset all shapes to theme color");
-			// applyTo dereferences theme without a null check, so applyToAll assumes a theme is
-			// present.
+			// applyTo dereferences theme without a null check, so shapes are recoloured only when
+			// a theme is present.
 			Undoable undo = activity.mindMap.activeTool.applyThemeTo(activity.mindMap);
 			if (undo != null)
 				composite.actions.add(undo);
