@@ -291,6 +291,7 @@ public class ApplicationData extends MultiDexApplication {
             }
 
         }
+        this.categories = new ArrayList<String>(categories);
         return categories;
     }
 
