@@ -35,6 +35,11 @@ public class OverwriteDialog extends DialogFragment {
 		
 		View v = inflater.inflate(LayoutRes.fileoverwrite_overlay, container);
 
+		if (savedInstanceState != null && targetFile == null) {
+			targetFile = (File) savedInstanceState.getSerializable("targetFile");
+			sourceFile = (File) savedInstanceState.getSerializable("sourceFile");
+		}
+
 		// The title is turned off before any content is added, as requestFeature requires.
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().setCanceledOnTouchOutside(true);
@@ -55,6 +60,13 @@ public class OverwriteDialog extends DialogFragment {
 
 	}
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
+    	outState.putSerializable("targetFile", targetFile);
+    	outState.putSerializable("sourceFile", sourceFile);
+    }
+
     public void setTargetFile(File file) {
     	targetFile = file;
     }
