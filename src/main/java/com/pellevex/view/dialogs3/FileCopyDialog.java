@@ -62,9 +62,9 @@ public class FileCopyDialog extends DialogFragment {
 		// Index 0 is "General", so folder entries start at 1. projectNo stays 0 when no folder
 		// matches the project.
 		int total = 1;
-		// listFiles returns null when the directory cannot be read, and the loop would then fail.
+		// listFiles returns null when the directory cannot be read, and the loop is then skipped.
 		File[] files = FileUtils.baseDirectory(null, getActivity(), ApplicationData.externalStorage).listFiles();
-		for (File file : files) {
+		if (files != null) for (File file : files) {
 			if (file.isDirectory()) {
 				projects0.add(file.getName());
 				if (file.getName().equals(project)) projectNo = total;				
