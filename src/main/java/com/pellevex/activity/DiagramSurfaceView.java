@@ -774,9 +774,9 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     // The offset is rounded up to the next grid multiple. With a grid of 20, dx =
                     // 33 leaves a remainder of 13, so 7 is added and the move is 40.
                     if (dx % ArrowGridLine.snapGridSize != 0)
-                        dx += ArrowGridLine.snapGridSize - dx % ArrowGridLine.snapGridSize;
+                        dx += (dx > 0 ? ArrowGridLine.snapGridSize : 0) - dx % ArrowGridLine.snapGridSize;
                     if (dy % ArrowGridLine.snapGridSize != 0)
-                        dy += ArrowGridLine.snapGridSize - dy % ArrowGridLine.snapGridSize;
+                        dy += (dy > 0 ? ArrowGridLine.snapGridSize : 0) - dy % ArrowGridLine.snapGridSize;
                     ArrayList<Shape> transformed = ShapeTransforms.translateAll(controlManager.getSelectedShapes(), dx, dy);
                     // The moved copies are recorded and then become the new selection.
                     commandHistory.addShapes(transformed);
@@ -1981,9 +1981,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                 if (app.exportData.body != null) {
                     Log.e("MyGLSurfaceView", "send email ....");
                     Intent email = new Intent(Intent.ACTION_SEND);
-                    if (app.exportData.attachment.getName().endsWith(".de")) {
+                    String fileName = app.exportData.attachment != null ? app.exportData.attachment.getName() : "";
+                    if (fileName.endsWith(".de")) {
                         email.setType("application/de");
-                    } else if (app.exportData.attachment.getName().endsWith(".dem")) {
+                    } else if (fileName.endsWith(".dem")) {
                         email.setType("application/dem");
                     } else {
                         email.setType("image/*");
