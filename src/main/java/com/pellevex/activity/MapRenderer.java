@@ -311,7 +311,7 @@ public class MapRenderer implements GLSurfaceView.Renderer
 		//draw png watermark
 		if(watermarkSprite != null) watermarkSprite.drawWith(drawState, mvpMatrix);
 		
-		sceneSprite.setStrokeColor(ThemeColor.brushColor);
+		sceneSprite.setPaint(ThemeColor.brushColor);
 		sceneSprite.setRotation(4f);
 		sceneSprite.drawWith(drawState, mvpMatrix); 
 		    	 
