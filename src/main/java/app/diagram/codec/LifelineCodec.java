@@ -111,7 +111,8 @@ public class LifelineCodec implements ShapeCodec {
 
             if (shrect.getHead() != null){
                 ShapeCodec scod = codecsByType.get(shrect.getHead().getType());
-                json.put("head", scod.toJson(shrect.getHead()));
+                if (scod != null)
+                    json.put("head", scod.toJson(shrect.getHead()));
             }
             ShapeAttributesJson.writeAttributes(json, shape);
 
