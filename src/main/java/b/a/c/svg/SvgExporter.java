@@ -312,9 +312,10 @@ public class SvgExporter {
             });
 
         } catch (Exception e) {
-            // All failures are only logged. The caller cannot tell, and menu.attachment may then
-            // name a missing or partial file.
+            // All failures are only logged; menu.attachment is cleared so no missing or partial
+            // file is shared.
             e.printStackTrace();
+            menu.attachment = null;
         }
 
     }
