@@ -69,7 +69,8 @@ public class FileMoveDialog extends DialogFragment {
         int idx = 1;
         // The folders come from the base directory chosen by ApplicationData.externalStorage, not
         // the app's internal files directory that the import dialog lists.
-        for(File f : FileUtils.baseDirectory(null, getActivity(), ApplicationData.externalStorage).listFiles()) {
+        File[] dirs = FileUtils.baseDirectory(null, getActivity(), ApplicationData.externalStorage).listFiles();
+        if (dirs != null) for(File f : dirs) {
             if(f.isDirectory()) {
                 folderNames.add(f.getName());
                 if(f.getName().equals(folderName)) {
