@@ -202,6 +202,7 @@ public class DropboxCloudDrive implements CloudProvider{
             FileOutputStream outputStream =
                     new FileOutputStream(outputFile );
             dropboxClient.files().download(remoteFile.getPath()).download(outputStream);
+            outputStream.close();
             if (callback != null)
                 callback.onDownloaded(null,remoteFile, outputFile);
         } catch (DbxException | IOException e) {
