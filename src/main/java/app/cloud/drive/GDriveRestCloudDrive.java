@@ -183,6 +183,7 @@ public class GDriveRestCloudDrive implements CloudProvider {
 			FileOutputStream outputStream = new FileOutputStream(outputFile);
 			Log.e("GDriveRestCloudDrive","download started! "+outputFile.getPath());
 			drive.files().get(remoteFile.getId()).executeMediaAndDownloadTo(outputStream);
+			outputStream.close();
 			if (downloadCb != null) {
 				Log.e("GDriveRestCloudDrive","download completed! "+outputFile.getPath());
 				downloadCb.onDownloaded(null, remoteFile, outputFile);
@@ -201,7 +202,8 @@ public class GDriveRestCloudDrive implements CloudProvider {
 	 */
 	@Override
 	public void uploadFile(java.io.File localFile, String sub, UploadCallback cb) {
-		if (currentFolder==null){
+		if (currentFolder==null || !sub.equals(currentFolder.getName())){
+			currentFolder=null;
 			String query=String.format("trashed = false and name = '%s' and mimeType='application/vnd.google-apps.folder'",escapeQueryValue(sub));
 			try {
 				
