@@ -204,9 +204,10 @@ public class OneDriveCloudDrive implements CloudProvider {
     @Override
     public void uploadFile(File file, String folderName, UploadCallback callback) {
         if(client==null) return;
-        // The export folder is resolved once and cached for this instance. Later uploads reuse it
-        // even if folderName differs.
-        if(exportFolder==null){
+        // The export folder is resolved once and cached for this instance, until folderName
+        // differs from its name.
+        if(exportFolder==null || !folderName.equals(exportFolder.c)){
+            exportFolder = null;
             c folderItem=null;
             try {
                 // The folder is looked up by encoded path under the root. A lookup error is only
