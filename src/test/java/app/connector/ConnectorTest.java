@@ -2,6 +2,7 @@ package app.connector;
 
 import static org.junit.Assert.*;
 
+import app.curve.CurveMath;
 import app.gesture.shape.StrokeDetector;
 import app.shape2.GeometryUtils;
 import app.shape2.Point2D;
@@ -67,5 +68,44 @@ public class ConnectorTest {
         PolygonShape b = new PolygonShape(new Point2D(600, 100));
         assertNull(ConnectorBuilder.connect(a, b, stroke(20, 100, 180, 100)));
         assertTrue(a.getListeners().isEmpty());
+    }
+
+    static CompositeShape lifeline(float x) {
+        ArrayList<Point2D> head = new ArrayList<>();
+        head.add(new Point2D(x, 0));
+        head.add(new Point2D(x + 100, 0));
+        head.add(new Point2D(x + 100, 60));
+        head.add(new Point2D(x, 60));
+        CompositeShape c = new CompositeShape(head, 400);
+        c.setHead(new PolygonShape(new Point2D(x + 50, 30), 100, 60));
+        return c;
+    }
+
+    @Test
+    public void strokeFromActivationBarConnectsLifelines() {
+        CompositeShape a = lifeline(0), b = lifeline(400);
+        ShapeNode bar = new ShapeNode(new Point2D(50, 200), 20, 80);
+        bar.parent = a;
+        bar.attach();
+        ElbowConnector c = ConnectorBuilder.connectBent(bar, b, stroke(50, 200, 450, 200), true);
+        assertNotNull(c);
+        assertSame(a, c.getStartNode());
+        assertSame(b, c.getEndNode());
+    }
+
+    @Test
+    public void draggedQuarterHandleMovesCurvePoint() {
+        for (CurveMath.Quarter q : CurveMath.Quarter.values()) {
+            float t = q == CurveMath.Quarter.ONE_FOURTH ? 0.25f : 0.75f;
+            ArrayList<Point2D> curve = new ArrayList<>();
+            curve.add(new Point2D(0, 0));
+            curve.add(new Point2D(30, 60));
+            curve.add(new Point2D(90, 80));
+            curve.add(new Point2D(100, 0));
+            Point2D before = CurveMath.cubicAt(curve, t);
+            Point2D after = CurveMath.cubicAt(CurveMath.adjustSegment(curve, q, 10, 0), t);
+            assertEquals(q.name(), before.x + 10, after.x, 0.5f);
+            assertEquals(q.name(), before.y, after.y, 0.5f);
+        }
     }
 }

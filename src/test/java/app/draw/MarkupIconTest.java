@@ -18,4 +18,13 @@ public class MarkupIconTest {
     // Names the stylesheet lists as aliases share the code point.
     assertEquals(app.core.icons.FontAwesome.glyphs.get("fa-times"), app.core.icons.FontAwesome.glyphs.get("fa-close"));
   }
+
+  @Test
+  public void textBeforeUnclosedLabelOnlyLinkIsKept() {
+    MarkupParser parser = new MarkupParser();
+    parser.parseText("Go .url.,Home", null);
+    StringBuilder shown = new StringBuilder();
+    for (TextRun run : parser.groups.get(Tag.CENTER).get(0).runs) shown.append(run.text);
+    assertEquals("Go", shown.toString().trim());
+  }
 }

@@ -63,4 +63,14 @@ public class ConnectorOutlineBuilderTest {
       assertTrue(mesh.indices[i] >= 0 && mesh.indices[i] < mesh.vertexCount);
     }
   }
+
+  @Test
+  public void roundedOutlineWithDoubledPointStaysFinite() {
+    // A box outline whose second corner was drawn twice, rounded as a closed shape's contour.
+    ArrayList<Point2D> box = new ArrayList<>(Arrays.asList(new Point2D(0, 0), new Point2D(100, 0),
+        new Point2D(100, 0), new Point2D(100, 60), new Point2D(0, 60)));
+    ArrayList<Point2D> outline = PathGeometry.dashedContour(box, true, false, 7);
+    assertTrue(outline.size() > 5);
+    for (Point2D p : outline) assertTrue(p.toString(), !Float.isNaN(p.x) && !Float.isNaN(p.y));
+  }
 }

@@ -304,4 +304,38 @@ public class DiagramStoreTest {
         assertEquals("a", back.getDrawables().get(0).getLabel());
         assertEquals(0, verify(file));
     }
+
+    @Test
+    public void headsWithoutCodecAndIconsWithoutAnchorLoadAndSave() throws Exception {
+        DrawDocument doc = app.createDrawing();
+        PolygonShape box = labelled(new PolygonShape(new Point2D(100, 100)), "box");
+        CompositeShape lifeline = labelled(new CompositeShape(pts(450, 280, 550, 280, 550, 320, 450, 320), 200), "lifeline");
+        // a library rectangle as head; its type BOX has no codec
+        lifeline.setHead(new BoxShape2(new Point2D(500, 300), 100, 40));
+        SmartGroup group = labelled(new SmartGroup(new ArrayList<Shape>(java.util.Arrays.asList(
+                new MarkerRenderer(new Point2D(20, 20), 10, 10))), new BoxShape2(new Point2D(20, 20), 40, 20)), "group");
+        Attachment icon = new Attachment(new ArrayList<Shape>(java.util.Arrays.asList(
+                new MarkerRenderer(new Point2D(0, 0), 8, 8))));
+        icon.anchor = GeometryUtils.CompassDirection.NE;
+        group.children2.add(icon);
+        for (Shape s : new Shape[]{box, lifeline, group}) doc.addItem(s);
+        doc.addItem(ConnectorBuilder.connectPoints(box, lifeline, pts(100, 100, 500, 300), false, 1));
+        File file = new File(app.getFilesDir(), "heads.de");
+        store(doc, textures(), file, "diagram").save();
+        assertTrue("saved", file.exists());
+
+        // a file whose lifeline head has no codec and whose icon location is unknown
+        String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        write("heads.de", text.replace("\"type\":\"SEQUENCE\"", "\"head\":{\"type\":\"BOX\"},\"type\":\"SEQUENCE\"")
+                .replace("\"location\":\"NE\"", "\"location\":\"XX\""));
+        DrawDocument back = app.createDrawing();
+        assertTrue(store(back, textures(), file, "diagram").load());
+        assertEquals(4, back.getDrawables().size());
+        assertEquals("lifeline", ((Shape) back.getTexts().peek().getEndNode()).getLabel());
+        assertNull(((SmartGroup) back.getDrawables().get(2)).children2.get(0).anchor);
+        File again = new File(app.getFilesDir(), "again-heads.de");
+        store(back, textures(), again, "diagram").save();
+        assertTrue("saved again", again.exists());
+        assertEquals(5, fileArray(again).length());
+    }
 }

@@ -190,6 +190,17 @@ public class CloudDrivesTest {
         assertEquals("Photos", app.dropbox.readSetting("default_image_folder"));
     }
 
+    /** Writes the drawing and uploads it from its row's option sheet. */
+    void upload(File drawing, String text) throws Exception {
+        write(drawing, text);
+        pm.refreshFileList();
+        MyProjectManagerActivityTest.clickRow(pm, "plan.de", ViewIds.file_option);
+        DialogFragment sheet = (DialogFragment) pm.getSupportFragmentManager().findFragmentByTag("file_option_sheet");
+        in(sheet, ViewIds.file_option_upload).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Upload completed!", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void uploadsADrawingAndAnExportReplacingTheSameName() throws Exception {
         File drawing = new File(app.getFilesDir(), "plan.de");
@@ -198,20 +209,29 @@ public class CloudDrivesTest {
         for (int i = 0; i < 4; i++) {
             app.dropbox.setCloudDrive(DRIVES[i]);
             signIn(DRIVES[i]);
-            for (String version : new String[] {"v1", "v2"}) {
-                write(drawing, "[{\"version\":\"" + version + "\"}]");
-                pm.refreshFileList();
-                MyProjectManagerActivityTest.clickRow(pm, "plan.de", ViewIds.file_option);
-                DialogFragment sheet = (DialogFragment) pm.getSupportFragmentManager().findFragmentByTag("file_option_sheet");
-                in(sheet, ViewIds.file_option_upload).performClick();
-                ShadowLooper.idleMainLooper();
-                assertEquals("Upload completed!", ShadowToast.getTextOfLatestToast());
-            }
+            for (String version : new String[] {"v1", "v2"})
+                upload(drawing, "[{\"version\":\"" + version + "\"}]");
             new UploadTask(pm, app.dropbox.getCurrentProvider(), export, app.dropbox.exportFolder, null).execute();
             final File remote = new File(drive(i), "pellevex");
             waitFor(() -> new File(remote, "plan.png").isFile());
             assertEquals(FOLDERS[i], new TreeSet<>(Arrays.asList("plan.de", "plan.png")), new TreeSet<>(Arrays.asList(remote.list())));
             assertEquals("[{\"version\":\"v2\"}]", read(new File(remote, "plan.de")));
+        }
+    }
+
+    /** After the export folder changes, the next upload goes into the new folder, not over the old folder's copy. */
+    @Test
+    public void uploadsIntoTheExportFolderAfterItChanges() throws Exception {
+        File drawing = new File(app.getFilesDir(), "plan.de");
+        for (int i = 1; i < 4; i++) {
+            app.dropbox.setExportFolder("pellevex");
+            app.dropbox.setCloudDrive(DRIVES[i]);
+            signIn(DRIVES[i]);
+            upload(drawing, "[\"first\"]");
+            assertTrue(app.dropbox.setExportFolder("Other"));
+            upload(drawing, "[\"edited\"]");
+            assertEquals(FOLDERS[i], "[\"first\"]", read(new File(drive(i), "pellevex/plan.de")));
+            assertEquals(FOLDERS[i], "[\"edited\"]", read(new File(drive(i), "Other/plan.de")));
         }
     }
 

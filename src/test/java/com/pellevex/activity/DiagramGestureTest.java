@@ -80,5 +80,11 @@ public class DiagramGestureTest {
         assertEquals(at.x, copy.getCenter().x, 20);
         assertEquals(at.y, copy.getCenter().y, 20);
         assertEquals(from.x, box.getCenter().x, 0.01);
+        // a plus up and to the left of the copy: the next copy lands within a grid step of the crossing
+        stroke(280, 420, 480, 420);
+        stroke(380, 320, 380, 520);
+        Point2D c = a.canvasView.getControlManager().getSelectedShapes().get(0).getCenter();
+        at = a.drawSettings.toDocument(380, 420);
+        assertTrue("copy at " + c.x + "," + c.y, c.x - at.x >= 0 && c.x - at.x < 20 && c.y - at.y >= 0 && c.y - at.y < 20);
     }
 }

@@ -264,6 +264,21 @@ public class MappingActivityTest {
     }
 
     @Test
+    public void plusUpLeftOfSelectedNodeCopiesItAtTheCrossing() {
+        SmartShape n = node("Plus", 450);
+        tapOn((Shape) n);
+        line(30, 300, 230, 300);
+        line(130, 200, 130, 400);
+        assertEquals(2, map.mindMap.getImages().size());
+        app.shape2.Point2D at = map.mindMap.toDocument(130, 300);
+        for (SmartShape s : map.mindMap.getImages()) {
+            app.shape2.Point2D c = ((Shape) s).getCenter();
+            // the copy lands within a grid step of the crossing, on the node's side
+            if (s != n) assertTrue("copy at " + c.x + "," + c.y, c.x - at.x >= 0 && c.x - at.x < 20 && c.y - at.y >= 0 && c.y - at.y < 20);
+        }
+    }
+
+    @Test
     public void editTextInOverlayAndEmptyText() {
         SmartShape n = node("First");
         assertEquals(View.GONE, map.editText.getVisibility());

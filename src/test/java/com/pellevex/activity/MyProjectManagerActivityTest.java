@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import app.drawable.ViewIds;
 import app.files.core.FileItem;
+import app.files.core.FileTypeConfig;
 import com.pellevex.data.ApplicationData;
 
 import java.io.File;
@@ -323,6 +324,21 @@ public class MyProjectManagerActivityTest {
         assertFalse(new File(base(), "renamed.de_thumb.png").exists());
         assertEquals("[]", listed().toString());
         assertNull(pm.app.getCurrentDocument());
+    }
+
+    @Test
+    public void copyAndMoveDialogsOpenBeforeTheExternalFolderExists() {
+        ApplicationData.externalStorage = true;
+        start();
+        File missing = new File(Environment.getExternalStorageDirectory(), "Pellevex");
+        assertFalse(missing.exists());
+        FileTypeConfig item = new FileTypeConfig();
+        item.file = new File(missing, "a.de");
+        item.label = "a.de";
+        pm.showCopyDialog(item);
+        assertEquals("General", ((Spinner) in(dialog("file_copy_dialog"), ViewIds.copyProjectSpinner)).getItemAtPosition(0));
+        pm.showMoveDialog(item);
+        assertEquals("General", ((Spinner) in(dialog("file_move_dialog"), ViewIds.moveProjectSpinner)).getItemAtPosition(0));
     }
 
     @Test
