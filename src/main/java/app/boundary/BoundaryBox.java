@@ -35,8 +35,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 	@Override
 	public Shape copy() {
 		Point2D center = new Point2D(getCenter().getX(),getCenter().getY());
-		// The width argument is taken from getOpacity(), so the copy's width follows that value.
-		BoundaryBox copy = new BoundaryBox(center,getOpacity(),getHeight());
+		BoundaryBox copy = new BoundaryBox(center,getWidth(),getHeight());
 		if(getLabel() != null) {
 			copy.setName(new String(getLabel()));
 		}
@@ -78,7 +77,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 		// Overlaps only when the other's centre lies inside and this area is strictly larger; the
 		// other's area uses its opacity as width.
 		float a1 = this.maxWidth * this.height;
-		float a2 = other.getHeight() * other.getOpacity();
+		float a2 = other.getHeight() * other.getWidth();
 		return (super.contains(other.getCenter()) && a1 > a2);
 	}
 

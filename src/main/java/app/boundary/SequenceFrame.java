@@ -47,7 +47,7 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 
 	@Override public Shape copy() {
 		Point2D pos = new Point2D(getCenter().getX(), getCenter().getY());
-		SequenceFrame newShape = new SequenceFrame(pos, getOpacity(), getHeight());
+		SequenceFrame newShape = new SequenceFrame(pos, getWidth(), getHeight());
 		if (getLabel() != null) {
 			newShape.setName(new String(getLabel()));
 		}
@@ -133,7 +133,7 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 	public boolean overlaps(Shape n) {
 		//Only a shape with its center inside and a smaller area counts as contained.
 		float area1 = this.maxWidth * this.height;
-		float area2 = n.getHeight() * n.getOpacity();
+		float area2 = n.getHeight() * n.getWidth();
 		return super.contains(n.getCenter()) && area1 > area2;
 	}
 

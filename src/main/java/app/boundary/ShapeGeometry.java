@@ -35,7 +35,7 @@ public class ShapeGeometry {
                     // The center is copied because its Y is shifted below, and shifting the
                     // shape's own point would move the shape.
                     Point2D pos = Point2D.copyOf(((CompositeShape) s).getCenter());
-                    float wide = ((CompositeShape) s).getOpacity();
+                    float wide = ((CompositeShape) s).getWidth();
                     float tall = ((CompositeShape) s).getTotalHeight();
                     // The box center sits half the body height below the composite center.
                     // Example: center y 100, body height 40 and total height 120 give a box from
@@ -54,7 +54,7 @@ public class ShapeGeometry {
                 } else if (s instanceof PolylineShape2) {
                     
                     Point2D pos = ((PolylineShape2) s).getCenter();
-                    float wide = ((PolylineShape2) s).getOpacity();
+                    float wide = ((PolylineShape2) s).getWidth();
                     float tall = ((PolylineShape2) s).getHeight();
                     points.add(new Point2D(pos.getX() - wide / 2, pos.getY() - tall / 2));
                     points.add(new Point2D(pos.getX() + wide / 2, pos.getY() + tall / 2));
@@ -62,7 +62,7 @@ public class ShapeGeometry {
                 } else if (s instanceof EllipseShape) {
                     
                     Point2D pos = ((EllipseShape) s).getCenter();
-                    float wide = ((EllipseShape) s).getOpacity();
+                    float wide = ((EllipseShape) s).getWidth();
                     float tall = ((EllipseShape) s).getHeight();
                     points.add(new Point2D(pos.getX() - wide / 2, pos.getY() - tall / 2));
                     points.add(new Point2D(pos.getX() + wide / 2, pos.getY() + tall / 2));
@@ -111,7 +111,7 @@ public class ShapeGeometry {
                 if (s instanceof CompositeShape) {
                     
                     Point2D pos = Point2D.copyOf(((CompositeShape) s).getCenter());
-                    float wide = ((CompositeShape) s).getOpacity();
+                    float wide = ((CompositeShape) s).getWidth();
                     float tall = ((CompositeShape) s).getTotalHeight();
                     pos.setY(pos.getY() + ((CompositeShape) s).getBody().getHeight() / 2);
                     points.add(new Point2D(pos.getX() - wide / 2, pos.getY() - tall / 2));
@@ -125,7 +125,7 @@ public class ShapeGeometry {
                 } else if (s instanceof PolylineShape2) {
                     
                     Point2D pos = ((PolylineShape2) s).getCenter();
-                    float wide = ((PolylineShape2) s).getOpacity();
+                    float wide = ((PolylineShape2) s).getWidth();
                     float tall = ((PolylineShape2) s).getHeight();
                     points.add(new Point2D(pos.getX() - wide / 2, pos.getY() - tall / 2));
                     points.add(new Point2D(pos.getX() + wide / 2, pos.getY() + tall / 2));
@@ -133,7 +133,7 @@ public class ShapeGeometry {
                 } else if (s instanceof EllipseShape) {
                     
                     Point2D pos = ((EllipseShape) s).getCenter();
-                    float wide = ((EllipseShape) s).getOpacity();
+                    float wide = ((EllipseShape) s).getWidth();
                     float tall = ((EllipseShape) s).getHeight();
                     points.add(new Point2D(pos.getX() - wide / 2, pos.getY() - tall / 2));
                     points.add(new Point2D(pos.getX() + wide / 2, pos.getY() + tall / 2));

@@ -234,7 +234,7 @@ public class SwimlaneContainer extends BoxShape2 implements BoundaryElement {
 	public boolean overlaps(Shape n) {
 		//Only a shape with its center inside and a smaller area counts as contained.
 		float area1 = this.maxWidth * this.height;
-		float area2 = n.getHeight() * n.getOpacity();
+		float area2 = n.getHeight() * n.getWidth();
 		return super.contains(n.getCenter()) && area1 > area2;
 	}
 	

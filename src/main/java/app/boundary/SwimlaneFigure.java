@@ -156,8 +156,8 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         for (BoxShape2 lane : lanes) {
             // Each lane's edges are pulled in by one snap-grid step, so a cut closer than that to
             // a lane edge finds no lane and the split is refused.
-            leftEdge = lane.getCenter().x - lane.getOpacity() / 2 + ArrowGridLine.snapGridSize;
-            rightEdge = lane.getCenter().x + lane.getOpacity() / 2 - ArrowGridLine.snapGridSize;
+            leftEdge = lane.getCenter().x - lane.getWidth() / 2 + ArrowGridLine.snapGridSize;
+            rightEdge = lane.getCenter().x + lane.getWidth() / 2 - ArrowGridLine.snapGridSize;
             if (x > leftEdge && x < rightEdge) {
                 targetLane = lane;
                 break;
@@ -165,12 +165,12 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         }
         if (targetLane == null)
             return false;
-        leftEdge = targetLane.getCenter().x - targetLane.getOpacity() / 2;
-        rightEdge = targetLane.getCenter().x + targetLane.getOpacity() / 2;
+        leftEdge = targetLane.getCenter().x - targetLane.getWidth() / 2;
+        rightEdge = targetLane.getCenter().x + targetLane.getWidth() / 2;
         itemWidth = x - leftEdge;
         // Resize factor relative to the lane's current size: for a lane 200 wide starting at 100
         // and a cut at 180, the factor is 80 / 200 = 0.4.
-        adjustment = itemWidth / targetLane.getOpacity();
+        adjustment = itemWidth / targetLane.getWidth();
         targetLane.resize(adjustment, 1);
         itemWidth = rightEdge - x;
         BoxShape2 lane = new BoxShape2(new Point2D(x + itemWidth / 2, top + headerHeight + laneHeight / 2), itemWidth, laneHeight);
@@ -254,7 +254,7 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         // Accepts a shape only when its centre lies in the outer box and its area is smaller than
         // the whole figure's.
         float laneArea = this.maxWidth * this.height;
-        float figureArea = shape.getHeight() * shape.getOpacity();
+        float figureArea = shape.getHeight() * shape.getWidth();
         return super.contains(shape.getCenter()) && laneArea > figureArea;
     }
 
@@ -271,7 +271,7 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         BoxShape2 rightest = lanes.get(lanes.size() - 1);
         // The lowest width that still keeps the last lane's left edge plus one snap-grid step
         // inside the figure; no less than 50 is allowed.
-        right = rightest.getCenter().x - rightest.getOpacity() / 2 + ArrowGridLine.snapGridSize - left;
+        right = rightest.getCenter().x - rightest.getWidth() / 2 + ArrowGridLine.snapGridSize - left;
         float minWidth = Math.max(right, 50);
         // Deltas are factors, not offsets: clamping with width 300 and a minimum of 150 forces any
         // factor below 0.5 up to 0.5, and height is held at 100 or more the same way.
@@ -286,10 +286,10 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         header.scaleFrom(origin, widthDelta, 1f);
 
         float newRight = position.x + maxWidth / 2;
-        float originalRight = rightest.getCenter().x - rightest.getOpacity() / 2;
+        float originalRight = rightest.getCenter().x - rightest.getWidth() / 2;
         // Only the last lane is stretched so its right side follows the figure's new right edge;
         // the other lanes keep their widths.
-        rightest.resize((newRight - originalRight) / rightest.getOpacity(), 1);
+        rightest.resize((newRight - originalRight) / rightest.getWidth(), 1);
         top = position.y - height / 2 + headerHeight;
         float bottom = position.y + height / 2;
         // Divider ends are reset to run from below the header to the bottom; dividers with other
@@ -353,32 +353,32 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
 
         x += delta;
 
-        float leftRight = leftLane.getCenter().x - leftLane.getOpacity() / 2;
-        float rightLeft = rightLane.getCenter().x + rightLane.getOpacity() / 2;
+        float leftRight = leftLane.getCenter().x - leftLane.getWidth() / 2;
+        float rightLeft = rightLane.getCenter().x + rightLane.getWidth() / 2;
         Point2D leftAnchor = new Point2D(leftRight, leftLane.getCenter().y);
         Point2D rightAnchor = new Point2D(rightLeft, rightLane.getCenter().y);
         // The move is skipped when it would carry the divider past either outer anchor, leaving
         // lanes and divider as they were.
         if (x > leftRight && x < rightLeft) { // still inside
             divider.move(delta, y);
-            leftLane.scaleFrom(leftAnchor, (leftLane.getOpacity() + delta) / leftLane.getOpacity(), 1);
-            rightLane.scaleFrom(rightAnchor, (rightLane.getOpacity() - delta) / rightLane.getOpacity(), 1);
+            leftLane.scaleFrom(leftAnchor, (leftLane.getWidth() + delta) / leftLane.getWidth(), 1);
+            rightLane.scaleFrom(rightAnchor, (rightLane.getWidth() - delta) / rightLane.getWidth(), 1);
         }
 
         if (confirm) {
 
             // The left lane is checked first, so only one lane is removed per confirm even if both
             // are narrow.
-            if (leftLane.getOpacity() < 10) {
+            if (leftLane.getWidth() < 10) {
                 lanes.remove(leftLane);
                 dividers.remove(divider);
-                rightLane.scaleFrom(rightAnchor, (leftLane.getOpacity() + rightLane.getOpacity()) / rightLane.getOpacity(), 1);
+                rightLane.scaleFrom(rightAnchor, (leftLane.getWidth() + rightLane.getWidth()) / rightLane.getWidth(), 1);
                 return true;
             }
-            if (rightLane.getOpacity() < 10) {
+            if (rightLane.getWidth() < 10) {
                 lanes.remove(rightLane);
                 dividers.remove(divider);
-                leftLane.scaleFrom(leftAnchor, (leftLane.getOpacity() + rightLane.getOpacity()) / leftLane.getOpacity(), 1);
+                leftLane.scaleFrom(leftAnchor, (leftLane.getWidth() + rightLane.getWidth()) / leftLane.getWidth(), 1);
                 return true;
             }
         }

@@ -275,7 +275,7 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 		
 		if (this.head != null) {
 		
-			float headWidth = this.head.getOpacity();
+			float headWidth = this.head.getWidth();
 			float headHeight = this.head.getHeight();
 			// The factors fit the head to this shape's size. The head is then centred on position.
 			float fx =  (float) maxWidth / (float) headWidth;

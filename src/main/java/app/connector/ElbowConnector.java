@@ -410,42 +410,42 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             // ±135° around the side being faced.
             if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.N)) {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(3.0D * Math.PI / 4.0D)));
             } else if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.S)) {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(-3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(-3.0D * Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(-Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(-Math.PI / 4.0D)));
             } else if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.E)) {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(3.0D * Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(-3.0D * Math.PI / 4.0D)),
                         (float) (this.startNode.getCenter().getY() + this.startNode.getHeight() / 2.0D
                                 * Math.sin(-3.0D * Math.PI / 4.0D)));
             } else {
                 startPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(-Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(-Math.PI / 4.0D)));
                 endPoint = new Point2D(
-                        (float) (this.startNode.getCenter().getX() + this.startNode.getOpacity() / 2.0D
+                        (float) (this.startNode.getCenter().getX() + this.startNode.getWidth() / 2.0D
                                 * Math.cos(Math.PI / 4.0D)), (float) (this.startNode.getCenter().getY()
                                 + this.startNode.getHeight() / 2.0D * Math.sin(Math.PI / 4.0D)));
             }
@@ -808,7 +808,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     private ArrayList<Point2D> anchorPointsOf(Shape shape) {
         ArrayList<Point2D> circlePoints = new ArrayList<>();
 
-        float w = shape.getOpacity();
+        float w = shape.getWidth();
         float h = shape.getHeight();
 
         circlePoints.add(new Point2D(shape.getCenter().x + w / 2.0F, shape.getCenter().y));
@@ -816,8 +816,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         circlePoints.add(new Point2D(shape.getCenter().x - w / 2.0F, shape.getCenter().y));
         circlePoints.add(new Point2D(shape.getCenter().x, shape.getCenter().y - h / 2.0F));
         // The int cast skips rotations whose magnitude is below 1.
-        if ((int) shape.getWidth() != 0) {
-            SmartGeometry.rotateAll(circlePoints, shape.getCenter(), shape.getWidth());
+        if ((int) shape.getRotation() != 0) {
+            SmartGeometry.rotateAll(circlePoints, shape.getCenter(), shape.getRotation());
         }
 
         return circlePoints;
@@ -862,7 +862,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     private ArrayList<Point2D> connectionPointsOf(SmartShape shape) {
         if (this.style == 2) {
             ArrayList<Point2D> anchors = new ArrayList<>();
-            float w = shape.getOpacity();
+            float w = shape.getWidth();
             float h = shape.getHeight();
             float halfW = w / 2.0F;
             float halfH = h / 2.0F;
@@ -874,8 +874,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             anchors.add(new Point2D(shape.getCenter().x - halfW, shape.getCenter().y));
             anchors.add(new Point2D(shape.getCenter().x - halfW, shape.getCenter().y + halfH));
             anchors.add(new Point2D(shape.getCenter().x, shape.getCenter().y - halfH));
-            if ((int) shape.getWidth() != 0) {
-                SmartGeometry.rotateAll(anchors, shape.getCenter(), shape.getWidth());
+            if ((int) shape.getRotation() != 0) {
+                SmartGeometry.rotateAll(anchors, shape.getCenter(), shape.getRotation());
             }
             return anchors;
         }

@@ -97,7 +97,7 @@ public class RouteGeometry {
      * {@link PolylineShape2}; any other shape gives an empty list.
      */
     public static ArrayList<Point2D> shapeOutline(Shape shape, float difference) {
-        // The ellipse outline has 8 points, 45 degrees apart, starting at angle 0; getOpacity() is
+        // The ellipse outline has 8 points, 45 degrees apart, starting at angle 0; getWidth() is
         // used as the x diameter.
         ArrayList<Point2D> outline = new ArrayList<Point2D>();
         if (shape instanceof EllipseShape) {
@@ -114,7 +114,7 @@ public class RouteGeometry {
             first = (outline.size() == 0) ? 1 : 0;
 
             for (int i = 0; i < segmentCount; i++) {
-                x = elipse.getCenter().getX() + ((float) Math.cos(theta) * elipse.getOpacity() / 2.0f);
+                x = elipse.getCenter().getX() + ((float) Math.cos(theta) * elipse.getWidth() / 2.0f);
                 y = elipse.getCenter().getY() + ((float) Math.sin(theta) * elipse.getHeight() / 2.0f);
                 theta += segmentSize;
 
@@ -189,7 +189,7 @@ public class RouteGeometry {
         // other shape is treated as a box of its centre and size.
         if (viewB instanceof EllipseShape) {
             BaseShape perim = (EllipseShape) viewB;
-            ArrayList<Point2D> list = RouteGeometry.circleLineIntersections(start.x, start.y, end.x, end.y, perim.getCenter().x, perim.getCenter().y, perim.getOpacity()/2f, perim.getHeight()/2f);
+            ArrayList<Point2D> list = RouteGeometry.circleLineIntersections(start.x, start.y, end.x, end.y, perim.getCenter().x, perim.getCenter().y, perim.getWidth()/2f, perim.getHeight()/2f);
             // With two crossings the one nearest end is returned.
             if (list.size() > 1) {
                 float dist = GeometryUtils.distance(list.get(0), end);
@@ -242,7 +242,7 @@ public class RouteGeometry {
             }
 
         } else {
-            PolylineShape2 line = new BoxShape(viewB.getCenter(), viewB.getOpacity(), viewB.getHeight());
+            PolylineShape2 line = new BoxShape(viewB.getCenter(), viewB.getWidth(), viewB.getHeight());
             int pCount = line.getPoints().size();
 
             Point2D cornerLast = line.getPoints().get(pCount - 1);

@@ -32,7 +32,7 @@ public class SmartCircle extends MarkerRenderer implements SmartShape {
         int counter = 0;
         float angle = 0;
         for (int i = 0; i < 16; i++) {
-            float x = super.getCenter().getX() + (float) Math.cos(angle) * this.getOpacity() / 2;
+            float x = super.getCenter().getX() + (float) Math.cos(angle) * this.getWidth() / 2;
             float y = super.getCenter().getY() + (float) Math.sin(angle) * this.getHeight() / 2;
             // The step is 2π/16 (22.5°), so the 16 points run around the ellipse of the current
             // width and height.
@@ -79,7 +79,7 @@ public class SmartCircle extends MarkerRenderer implements SmartShape {
         Point2D mas = new Point2D(position.getX(), position.getY());
         // Only position and size are passed to the new circle. Listeners and the style are not
         // copied.
-        final Shape ret = new SmartCircle(mas, getOpacity(), getHeight());
+        final Shape ret = new SmartCircle(mas, getWidth(), getHeight());
         super.copyTo(ret);
         return ret;
     }

@@ -336,7 +336,7 @@ public class ShapeTextLayout {
 					run.drawable = new LabeledLine();
 					run.drawable.addPoint(0, y-currentLine.height/2+m.getDescent());
 					if(smartBox)
-						run.drawable.addPoint(0+shape.getOpacity(), y-currentLine.height/2+m.getDescent());
+						run.drawable.addPoint(0+shape.getWidth(), y-currentLine.height/2+m.getDescent());
 					else
 						run.drawable.addPoint(0+shapeWidth, y-currentLine.height/2+m.getDescent());
 					currentLine.width = currentBlock.startX;
@@ -757,7 +757,7 @@ public class ShapeTextLayout {
         			if(run.newBlock)
         			{
         				if(smartBox)
-        					lineX = originX - this.shape.getOpacity()/2.0f;
+        					lineX = originX - this.shape.getWidth()/2.0f;
         				else
         					lineX = originX - shapeWidth/2.0f;
         			}
@@ -801,22 +801,22 @@ public class ShapeTextLayout {
 		else if(tag == Tag.BORDER_LEFT)
 		{
 			top = originY - currentBlock.startY/2.0f;
-			offsetX = padX + (-shape.getOpacity()/2.0f + currentBlock.startX/2.0f);
+			offsetX = padX + (-shape.getWidth()/2.0f + currentBlock.startX/2.0f);
 		}
 		else if(tag == Tag.OUTER_LEFT)
 		{
 			top = originY - currentBlock.startY/2.0f;
-			offsetX = -shape.getOpacity()/2.0f - currentBlock.startX/2.0f - padX;
+			offsetX = -shape.getWidth()/2.0f - currentBlock.startX/2.0f - padX;
 		}
 		else if(tag == Tag.BORDER_RIGHT)
 		{
 			top = originY - currentBlock.startY/2.0f;
-			offsetX = shape.getOpacity()/2.0f - currentBlock.startX/2.0f - padX;
+			offsetX = shape.getWidth()/2.0f - currentBlock.startX/2.0f - padX;
 		}
 		else if(tag == Tag.OUTER_RIGHT)
 		{
 			top = originY - currentBlock.startY/2.0f;
-			offsetX = padX + (shape.getOpacity()/2.0f + currentBlock.startX/2.0f);
+			offsetX = padX + (shape.getWidth()/2.0f + currentBlock.startX/2.0f);
 		}
 		else
 		{
@@ -856,7 +856,7 @@ public class ShapeTextLayout {
 					if(run.newBlock)
 					{
 						if(smartBox)
-							lineX = originX - shape.getOpacity()/2.0f;
+							lineX = originX - shape.getWidth()/2.0f;
 						else
 							lineX = originX - textWidth/2.0f;
 					}

@@ -1377,7 +1377,7 @@ public class ShapeLibrary {
                 if (labelNodeShape != null && textRemapped) {
                     // fit the label box onto the group bounds
                     group.updateBounds();
-                    labelNodeShape.resize(groupChild.getOpacity() / labelNodeShape.getOpacity(), groupChild.getHeight() / labelNodeShape.getHeight());
+                    labelNodeShape.resize(groupChild.getWidth() / labelNodeShape.getWidth(), groupChild.getHeight() / labelNodeShape.getHeight());
                     labelNodeShape.move(groupChild.getCenter().x - labelNodeShape.getCenter().x, groupChild.getCenter().y - labelNodeShape.getCenter().y);
                 }
                 SmartGroup group2 = new SmartGroup(group.children, labelNodeShape);
@@ -1409,7 +1409,7 @@ public class ShapeLibrary {
             style.decoration = groupChild;  // system shape
         }
         if (width > 0 && height > 0 && style.decoration != null) {
-            float rx = width / style.decoration.getOpacity();
+            float rx = width / style.decoration.getWidth();
             float ry = height / style.decoration.getHeight();
             style.decoration.resize(rx, ry);
         }

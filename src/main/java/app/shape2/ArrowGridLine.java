@@ -253,7 +253,7 @@ public class ArrowGridLine extends BaseShape {
 	 */
 	public static void snapShapeToGrid(Shape shape) {
 		Point2D p = shape.getCenter();
-		float width = shape.getOpacity();
+		float width = shape.getWidth();
 		float height = shape.getHeight();
 		Point2D from = p.duplicate();
 		snapCenterToGrid(from, width, height);
@@ -290,7 +290,7 @@ public class ArrowGridLine extends BaseShape {
 	 */
 	public static void snapCenteredTo(Point2D p, Shape shape) {
 
-		Point2D n = new Point2D(p.x - shape.getOpacity() / 2f, p.y - shape.getHeight() / 2f);
+		Point2D n = new Point2D(p.x - shape.getWidth() / 2f, p.y - shape.getHeight() / 2f);
 
 		float x = Math.abs(n.getX() % snapGridSize);
 		float y = Math.abs(n.getY() % snapGridSize);
@@ -321,7 +321,7 @@ public class ArrowGridLine extends BaseShape {
 				n.setY(n.getY() + y);
 			}
 		}
-		p.x = n.x + shape.getOpacity() / 2f;
+		p.x = n.x + shape.getWidth() / 2f;
 		p.y = n.y + shape.getHeight() / 2f;
 	}
 

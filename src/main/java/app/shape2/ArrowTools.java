@@ -477,7 +477,7 @@ public class ArrowTools
 	    final EllipseShape box = (EllipseShape) figure;
 	    // The box outline is built as points and then walked edge by edge, the same way as a
 	    // polygon.
-	    final ArrayList<Point2D> outline = PathGeometry.ellipsePoints(box.getCenter(), box.getOpacity(), box.getHeight(), 6);
+	    final ArrayList<Point2D> outline = PathGeometry.ellipsePoints(box.getCenter(), box.getWidth(), box.getHeight(), 6);
 	    final ArrayList<Point2D> points = new ArrayList<>();
 	    final PolylineShape followLine = new PolylineShape();
 	    final int nodeCount = outline.size();

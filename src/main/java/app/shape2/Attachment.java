@@ -32,11 +32,11 @@ public class Attachment extends GroupShape {
 
   /**
    * Moves this group so its center lands on the target for the anchor. Margins scale with
-   * container.getOpacity(), e.g. margin 10 with a value of 200 gives 20 pixels. Anchors other than
+   * container.getWidth(), e.g. margin 10 with a value of 200 gives 20 pixels. Anchors other than
    * NW, S and N leave the position unchanged.
    */
   public void alignTo(Shape container) {
-    float containerSize = container.getOpacity();
+    float containerSize = container.getWidth();
     float containerHeight = container.getHeight();
     Point2D containerCenter = container.getCenter();
     float marginPx = this.marginX / 100F * containerSize;

@@ -147,7 +147,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public float getWidth() {
+    public float getRotation() {
         return this.padding;
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public float getOpacity() {
+    public float getWidth() {
         return this.maxWidth;
     }
 
@@ -331,7 +331,7 @@ public abstract class BaseShape implements Shape {
         target.setEditable(this.enabled);
         target.setTextColor(getStrokeColor());
         target.setStrokeColor(getFillColor());
-        target.setBorderWidth(getWidth());
+        target.setBorderWidth(getRotation());
         target.setPaint(getTextColor());
         // The angle is copied only when it was set, so the target's angleSet flag matches this
         // shape's.

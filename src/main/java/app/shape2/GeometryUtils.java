@@ -671,7 +671,7 @@ public class GeometryUtils {
      * Scale an object to fit within width/height.
      */
     public static void scaleTo(Shape shape, float width, float height) {
-        shape.resize(width / shape.getOpacity(), height / shape.getHeight());
+        shape.resize(width / shape.getWidth(), height / shape.getHeight());
     }
 
     /**

@@ -52,8 +52,7 @@ public class GroupShape extends BaseShape{
                 continue;
             }
             Point2D center = shape.getCenter();
-            // The half-extent along x is taken from getOpacity, not a width accessor.
-            float maxWidth = shape.getOpacity();
+            float maxWidth = shape.getWidth();
             float height = shape.getHeight();
             maxWidth /= 2;
             height /= 2;

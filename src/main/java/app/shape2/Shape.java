@@ -43,7 +43,7 @@ public interface Shape extends Copyable {
 	/*
 	 * Geometry functions
 	 */
-	public abstract float getWidth();
+	public abstract float getRotation();
 
 	public abstract float getHeight();
 
@@ -109,6 +109,6 @@ public interface Shape extends Copyable {
 	
 	public void setRotation(float angle);
 	
-	public float getOpacity();
+	public float getWidth();
 
 }

@@ -185,10 +185,10 @@ public class ShapeDetector {
         float[] size = GeometryUtils.boundsSize(points);
         float width = size[0];
         float height = size[1];
-        // The left and right edges use getOpacity() as the horizontal extent, the same way
+        // The left and right edges use getWidth() as the horizontal extent, the same way
         // getHeight() gives the vertical one.
-        float l = rectangle.getCenter().x - rectangle.getOpacity() / 2;
-        float r = rectangle.getCenter().x + rectangle.getOpacity() / 2;
+        float l = rectangle.getCenter().x - rectangle.getWidth() / 2;
+        float r = rectangle.getCenter().x + rectangle.getWidth() / 2;
         float b = rectangle.getCenter().y - rectangle.getHeight() / 2;
         float t = rectangle.getCenter().y + rectangle.getHeight() / 2;
         ArrayList<Point2D> frameBoundPoints = new ArrayList<Point2D>();

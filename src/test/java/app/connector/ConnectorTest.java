@@ -49,10 +49,10 @@ public class ConnectorTest {
         Point2D end = c.getEndPoint();
         // the end moved with b and lies on b's outline, not at its old place
         assertTrue(GeometryUtils.distance(end, endBefore) > 100);
-        float halfW = b.getOpacity() / 2 + 1, halfH = b.getHeight() / 2 + 1;
+        float halfW = b.getWidth() / 2 + 1, halfH = b.getHeight() / 2 + 1;
         assertTrue(Math.abs(end.x - b.getCenter().x) <= halfW && Math.abs(end.y - b.getCenter().y) <= halfH);
         // the start stayed on a
-        assertTrue(Math.abs(c.getStartPoint().x - a.getCenter().x) <= a.getOpacity() / 2 + 1);
+        assertTrue(Math.abs(c.getStartPoint().x - a.getCenter().x) <= a.getWidth() / 2 + 1);
         // the arrowhead was rebuilt at the new end
         assertNotNull(c.getEndArrow());
         Point2D tip = ((app.shape2.PolylineShape2) c.getEndArrow()).getPoints().get(0);

@@ -28,10 +28,10 @@ public class GridSnapTest {
         PolygonShape box = new PolygonShape(new Point2D(0, 0), 4 * g, 2 * g);
         box.move(3 * g + 3, 7 * g - 4);
         ArrowGridLine.snapShapeToGrid(box);
-        float left = box.getCenter().x - box.getOpacity() / 2, top = box.getCenter().y - box.getHeight() / 2;
+        float left = box.getCenter().x - box.getWidth() / 2, top = box.getCenter().y - box.getHeight() / 2;
         assertEquals(0, Math.abs(left % g), 0.001f);
         assertEquals(0, Math.abs(top % g), 0.001f);
-        assertEquals(4 * g, box.getOpacity(), 0.001f);
+        assertEquals(4 * g, box.getWidth(), 0.001f);
         assertEquals(3 * g, box.getCenter().x, 0.001f);
         assertEquals(7 * g, box.getCenter().y, 0.001f);
 

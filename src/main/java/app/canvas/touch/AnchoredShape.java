@@ -48,7 +48,7 @@ public class AnchoredShape extends FigureInteraction
      */
     public void zoomTo(float zoomLevel)
     {
-        float fx = zoomLevel / this.figure.getOpacity();
+        float fx = zoomLevel / this.figure.getWidth();
         float fy = zoomLevel / this.figure.getHeight();
         
         this.figure.resize(fx,fy);
@@ -88,12 +88,12 @@ public class AnchoredShape extends FigureInteraction
         {
             if (anchor.equals(Anchor.BOTTOMLEFT))
             {
-                dx = (target.getCenter().getX()-target.getOpacity()/2f) - super.getFigure().getCenter().getX()-super.getFigure().getOpacity()/2f;
+                dx = (target.getCenter().getX()-target.getWidth()/2f) - super.getFigure().getCenter().getX()-super.getFigure().getWidth()/2f;
                 dy = (target.getCenter().getY()+target.getHeight()/2f) - super.getFigure().getCenter().getY() + super.getFigure().getHeight()/2f;
             }
             else if (anchor.equals(Anchor.BOTTOMRIGHT))
             {
-                dx = (target.getCenter().getX()+target.getOpacity()/2f) - figure.getCenter().getX() + super.getFigure().getHeight()/2f;
+                dx = (target.getCenter().getX()+target.getWidth()/2f) - figure.getCenter().getX() + super.getFigure().getHeight()/2f;
                 dy = (target.getCenter().getY()+target.getHeight()/2f) - figure.getCenter().getY() + super.getFigure().getHeight()/2f;
             }
             else if (anchor.equals(Anchor.TOP))
@@ -103,18 +103,18 @@ public class AnchoredShape extends FigureInteraction
             }
             else if (anchor.equals(Anchor.TOPLEFT))
             {
-                dx = (target.getCenter().getX()-target.getOpacity()/2f) - figure.getCenter().getX() - super.getFigure().getOpacity()/2f;
+                dx = (target.getCenter().getX()-target.getWidth()/2f) - figure.getCenter().getX() - super.getFigure().getWidth()/2f;
                 dy = (target.getCenter().getY()-target.getHeight()/2f) - figure.getCenter().getY() - super.getFigure().getHeight()/2f;
             }
             else if (anchor.equals(Anchor.TOPRIGHT))
             {
-                dx = (target.getCenter().getX()+target.getOpacity()/2f) - figure.getCenter().getX() + super.getFigure().getOpacity()/2f;
+                dx = (target.getCenter().getX()+target.getWidth()/2f) - figure.getCenter().getX() + super.getFigure().getWidth()/2f;
                 dy = (target.getCenter().getY()-target.getHeight()/2f) - figure.getCenter().getY() - super.getFigure().getHeight()/2f;
             }
             else if (anchor.equals(Anchor.RELATIVE))
             {
                 // RELATIVE first resizes the figure to the target's size, then centres it.
-                float fx = target.getOpacity()/figure.getOpacity();
+                float fx = target.getWidth()/figure.getWidth();
                 float fy = target.getHeight()/figure.getHeight();
                 
                 this.figure.resize(fx,fy);

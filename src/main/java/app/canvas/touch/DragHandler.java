@@ -448,7 +448,7 @@ class DragHandler implements Interactive.DragListener
                                     
                                     // The outline is a box the size of the shape, with a 6-unit
                                     // stroke.
-                                    BaseShape source = new BoxShape2(shape.getCenter(),shape.getOpacity(),shape.getHeight());
+                                    BaseShape source = new BoxShape2(shape.getCenter(),shape.getWidth(),shape.getHeight());
                                     
                                     source.setRotation(6); 
                                     source.setPaint(ThemeColor.selected);

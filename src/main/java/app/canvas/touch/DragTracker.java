@@ -52,7 +52,7 @@ class DragTracker implements Interactive.DragListener {
             // Snapping shifts the shape so its top-left corner lands on the grid, and that shift
             // is added to the recorded move.
             if (ArrowGridLine.snapGridSize>0) {
-                float x = context.selected.getCenter().getX() - context.selected.getOpacity() / 2, y = context.selected.getCenter().getY() - context.selected.getHeight() / 2;
+                float x = context.selected.getCenter().getX() - context.selected.getWidth() / 2, y = context.selected.getCenter().getY() - context.selected.getHeight() / 2;
                 Point2D p = new Point2D(x, y);
                 ArrowGridLine.snapPointToGrid(p);
                 float sx = p.x - x;
@@ -79,11 +79,11 @@ class DragTracker implements Interactive.DragListener {
     public void onDragEnd(EventObject evt, float w, float h) {
         if (dragging) {
             DefaultInteraction inc = (AnchoredShape) evt.getSource();
-            float theta = context.selected.getWidth();
+            float theta = context.selected.getRotation();
             Point2D center = context.selected.getCenter();
             Point2D pt1 = new Point2D(w, h);
             Point2D pt2 = inc.getFigure().getCenter();
-            // Theta is read from getWidth and truncated; a value under one in size counts as no
+            // Theta is read from getRotation and truncated; a value under one in size counts as no
             // rotation.
             if ((int)theta != 0) {
                 pt1 = Point2D.rotateAround(center, theta, pt1);

@@ -360,7 +360,7 @@ class EndpointDragListener implements Interactive.DragListener
                             if ((snapTarget == null) || (snapTarget != slm))
                             {
                                 snapTarget = slm;
-                                BaseShape oct = new BoxShape2(slm.getCenter(), slm.getOpacity(), slm.getHeight());
+                                BaseShape oct = new BoxShape2(slm.getCenter(), slm.getWidth(), slm.getHeight());
                                 oct.setRotation(6);
                                 oct.setPaint(ThemeColor.selected);
                                 owner.addOverlay("end" , oct);

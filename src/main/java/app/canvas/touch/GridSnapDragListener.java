@@ -62,8 +62,7 @@ class GridSnapDragListener implements Interactive.DragListener
             }
         }
 
-        // getOpacity is read as the width throughout this listener, paired with getHeight.
-        startWidth = selected_.getOpacity();
+        startWidth = selected_.getWidth();
         startHeight = selected_.getHeight();
         dragging = true;
     }
@@ -75,7 +74,7 @@ class GridSnapDragListener implements Interactive.DragListener
         {
             BaseShape selected_ = (BaseShape) owner.selectedShape;
             
-            float dx = selected_.getOpacity();
+            float dx = selected_.getWidth();
             float dy = selected_.getHeight();
 
             if ( ArrowGridLine.snapGridSize > 0 )
@@ -97,7 +96,7 @@ class GridSnapDragListener implements Interactive.DragListener
                    	pivot.realign();
                 }
                 
-                dx = selected_.getOpacity();
+                dx = selected_.getWidth();
                 dy = selected_.getHeight();
             }
             
@@ -128,14 +127,14 @@ class GridSnapDragListener implements Interactive.DragListener
     	BaseShape selected_ = (BaseShape) owner.selectedShape;
     	DefaultInteraction interact = (FigureInteraction)e.getSource();
         
-        // getWidth is used here as the rotation angle; the integer cast treats angles below 1 as
+        // The integer cast of the rotation angle treats angles below 1 as
         // unrotated.
-        float angle = owner.selectedShape.getWidth();        
+        float angle = owner.selectedShape.getRotation();        
         Point2D center = owner.selectedShape.getCenter();
-        Point2D ocorner = new Point2D(center.x - (selected_.getOpacity()/2) ,
+        Point2D ocorner = new Point2D(center.x - (selected_.getWidth()/2) ,
                                       center.y - (selected_.getHeight()/2));
         
-        float prevW = selected_.getOpacity();
+        float prevW = selected_.getWidth();
         float prevH = selected_.getHeight();
         
         // The dragging is done relative to the center of the selected object.
@@ -148,8 +147,8 @@ class GridSnapDragListener implements Interactive.DragListener
             Point2D rcpos = Point2D.rotateAround(center , angle , ocorner);
 
             float dx = gx - (center.x)
-                         + (selected_.getOpacity()/2)
-                              - (interact.getFigure().getOpacity()/2) ;
+                         + (selected_.getWidth()/2)
+                              - (interact.getFigure().getWidth()/2) ;
             float dy = gy - (center.y)
                          + (selected_.getHeight()/2)
                               - (interact.getFigure().getHeight()/2) ;
@@ -161,7 +160,7 @@ class GridSnapDragListener implements Interactive.DragListener
                 selected_.resize(dx / prevW , dy / prevH);
                 
                 Point2D npcppos = owner.selectedShape.getCenter();
-                ocorner = new Point2D((npcppos.x - (selected_.getOpacity()/2)) ,
+                ocorner = new Point2D((npcppos.x - (selected_.getWidth()/2)) ,
                         (npcppos.y - (selected_.getHeight()/2)));
                 
                 Point2D npcpos = Point2D.rotateAround(npcppos , angle , ocorner);   
@@ -174,8 +173,8 @@ class GridSnapDragListener implements Interactive.DragListener
         else
         {
             float dx = gx - (center.x)
-                    + (selected_.getOpacity()/2)
-                         - (interact.getFigure().getOpacity()/2) ;
+                    + (selected_.getWidth()/2)
+                         - (interact.getFigure().getWidth()/2) ;
             float dy = gy - (center.y)
                     + (selected_.getHeight()/2)
                          - (interact.getFigure().getHeight()/2) ;

@@ -59,7 +59,7 @@ class LockedDragListener implements Interactive.DragListener {
 				Interactive handle = (AnchoredShape) event.getSource();
 				float dx;
 				float dy;
-				float angle = owner.selectedShape.getWidth();
+				float angle = owner.selectedShape.getRotation();
 				Point2D center = owner.selectedShape.getCenter();
 				Point2D endPoint = new Point2D(x, y);
 
@@ -101,7 +101,7 @@ class LockedDragListener implements Interactive.DragListener {
 					// Snaps the top-left corner of the shape's box, then moves the whole selection
 					// by the correction.
 					float x1 = owner.selectedShape.getCenter().getX()
-							- owner.selectedShape.getOpacity() / 2f;
+							- owner.selectedShape.getWidth() / 2f;
 					float y1 = owner.selectedShape.getCenter().getY()
 							- owner.selectedShape.getHeight() / 2f;
 					Point2D p1 = new Point2D(x1, y1);

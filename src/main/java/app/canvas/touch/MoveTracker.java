@@ -51,7 +51,7 @@ class MoveTracker implements Interactive.DragListener {
             if (ArrowGridLine.snapGridSize>0) {
                 // Snapping uses the bottom-right corner, whereas DragTracker snaps the top-left
                 // corner.
-                float x = inc.getFigure().getCenter().getX()+  inc.getFigure().getOpacity()/2,
+                float x = inc.getFigure().getCenter().getX()+  inc.getFigure().getWidth()/2,
                       y = inc.getFigure().getCenter().getY()+  inc.getFigure().getHeight()/2;
                 Point2D p = new Point2D(x, y);
                 ArrowGridLine.snapPointToGrid(p);

@@ -58,7 +58,7 @@ class PanDragListener implements Interactive.DragListener
             {
                 // Snapping uses the handle's lower-right corner (center plus half size), not its
                 // center.
-                float x = interaction.getFigure().getCenter().getX() + (interaction.getFigure().getOpacity() / 2);
+                float x = interaction.getFigure().getCenter().getX() + (interaction.getFigure().getWidth() / 2);
                 float y = interaction.getFigure().getCenter().getY() + (interaction.getFigure().getHeight() / 2);
                 Point2D q = new Point2D(x, y);
                 ArrowGridLine.snapPointToGrid(q);

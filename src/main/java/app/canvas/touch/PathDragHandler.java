@@ -284,7 +284,7 @@ class PathDragHandler implements Interactive.DragListener {
 
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
-                     BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getOpacity(), candidate.getHeight());
+                     BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
                      highlight.setRotation(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);

@@ -47,8 +47,7 @@ class ResizeTracker implements Interactive.DragListener {
                 selections.add(snapshot);
             }
         }
-        // Width is read from getOpacity, which this class uses as the width throughout.
-        startWidth = target.getOpacity();
+        startWidth = target.getWidth();
         startHeight = target.getHeight();
         this.dragging = true;
     }
@@ -57,18 +56,18 @@ class ResizeTracker implements Interactive.DragListener {
     public void onDragMove(EventObject evt, float w, float h) {
         if (dragging) {
             BaseShape target = (BaseShape) context.selected;
-            float width = target.getOpacity(), height = target.getHeight();
+            float width = target.getWidth(), height = target.getHeight();
             if (ArrowGridLine.snapGridSize>0) {
                 // Each side rounds to the nearest grid multiple; with grid 20, width 47 leaves 7
                 // and becomes 40, width 53 leaves 13 and becomes 60.
                 float dx = width % ArrowGridLine.snapGridSize, dy = height % ArrowGridLine.snapGridSize;
                 width = (dx <ArrowGridLine.snapGridSize/2) ? width - dx : (ArrowGridLine.snapGridSize - dx) + width;
                 height = (dy < ArrowGridLine.snapGridSize/2) ? height - dy : (ArrowGridLine.snapGridSize - dy) + height;
-                ShapeLayoutHelper.resizeAbout(target, width/target.getOpacity(), height/target.getHeight());
+                ShapeLayoutHelper.resizeAbout(target, width/target.getWidth(), height/target.getHeight());
                 for (AnchoredShape item : context.handles.handles) {
                     item.realign();
                 }
-                width = target.getOpacity();
+                width = target.getWidth();
                 height = target.getHeight();
             }
             if (width != startWidth || height != startHeight) {
@@ -89,37 +88,37 @@ class ResizeTracker implements Interactive.DragListener {
     public void onDragEnd(EventObject evt, float w, float h) {
         BaseShape target = (BaseShape)context.selected;
         DefaultInteraction inc = (FigureInteraction) evt.getSource();
-        float theta = context.selected.getWidth();
+        float theta = context.selected.getRotation();
         Point2D center = context.selected.getCenter();
         // Top-left corner before resizing; for a rotated shape its rotated position is pinned
         // after the resize.
-        Point2D templ = new Point2D(center.x - target.getOpacity()/2,center.y - target.getHeight() /2);
-        float width = target.getOpacity(), height = target.getHeight();
+        Point2D templ = new Point2D(center.x - target.getWidth()/2,center.y - target.getHeight() /2);
+        float width = target.getWidth(), height = target.getHeight();
         if ((int)theta != 0) {
             Point2D pt1 = Point2D.rotateAround(center, theta, templ);
 
             // Distance from the drop point to the handle centre, measured relative to the top-left
             // corner; this gives the size change.
-            float dx = w - center.x + target.getOpacity() / 2 - inc.getFigure().getOpacity() / 2;
+            float dx = w - center.x + target.getWidth() / 2 - inc.getFigure().getWidth() / 2;
             float dy = h - center.y + target.getHeight() / 2 - inc.getFigure().getHeight() / 2;
             // Both sides must change; a drop that keeps one side unchanged leaves the shape as it
             // is.
             if (dx != 0 && dy != 0) {
-                target.resize(dx / target.getOpacity(), dy / target.getHeight());
+                target.resize(dx / target.getWidth(), dy / target.getHeight());
                 Point2D center2 = context.selected.getCenter();
                 Point2D pt2 = Point2D.rotateAround(center2, theta,
-                        new Point2D(center2.x - target.getOpacity() / 2, center2.y - target.getHeight() / 2));
+                        new Point2D(center2.x - target.getWidth() / 2, center2.y - target.getHeight() / 2));
                 // Shifts the shape back so the rotated top-left corner stays where it was before
                 // the resize.
                 target.move(pt1.x - pt2.x, pt1.y - pt2.y);
             }
         }
         else {
-            float dx = w - center.x + target.getOpacity() / 2 - inc.getFigure().getOpacity() / 2;
+            float dx = w - center.x + target.getWidth() / 2 - inc.getFigure().getWidth() / 2;
             float dy = h - center.y + target.getHeight() / 2 - inc.getFigure().getHeight() / 2;
 
             if (dx != 0 && dy != 0) {
-                target.resize(dx / target.getOpacity(), dy / target.getHeight());
+                target.resize(dx / target.getWidth(), dy / target.getHeight());
             }
         }
         for (AnchoredShape item : context.handles.handles) {

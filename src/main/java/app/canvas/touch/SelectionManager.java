@@ -123,12 +123,12 @@ public class SelectionManager {
         // to them with the same rotated point.
         if (selectedShape == null || handles == null) return false ;
         Point2D p = t;
-        float width = selectedShape.getWidth();
-        if (width != 0) {
-            // The selection's width is used as a rotation angle here. The touch point is turned
-            // back by that angle around the shape's center, so hit tests on handles run in the
-            // shape's unrotated frame. draw() turns the handles forward by the same angle.
-            p = Point2D.rotateAround(selectedShape.getCenter(), -width, t);
+        float rotation = selectedShape.getRotation();
+        if (rotation != 0) {
+            // The touch point is turned back by the selection's rotation angle around the shape's
+            // center, so hit tests on handles run in the shape's unrotated frame. draw() turns the
+            // handles forward by the same angle.
+            p = Point2D.rotateAround(selectedShape.getCenter(), -rotation, t);
         }
         // Open menus get the raw, unrotated point because they are not drawn in the shape's
         // rotated frame. A hit on either menu consumes the release before the handles see it.
@@ -305,10 +305,10 @@ public class SelectionManager {
                     clearSelection();
                     selectedShape= n;
 
-                    // The indicator box is sized from getOpacity() and getHeight() of the
+                    // The indicator box is sized from getWidth() and getHeight() of the
                     // selection. The same pattern is used for every RELATIVE indicator below.
                     BoxShape cur22 = new BoxShape(new Point2D(0.0F, 0.0F),
-                            selectedShape.getOpacity(), selectedShape.getHeight());
+                            selectedShape.getWidth(), selectedShape.getHeight());
                     cur22.setRotation(2.0F);
                     cur22.setPaint(ThemeColor.selected);
 
@@ -382,7 +382,7 @@ public class SelectionManager {
                 shape2 = new AnchoredShape(cur , AnchoredShape.Anchor.LINE );
             } else if (cur instanceof BoundaryElement ) {
                 BoundaryBox cur2 = new BoundaryBox(new Point2D(0.0F, 0.0F),
-                        selectedShape.getOpacity(), selectedShape.getHeight());
+                        selectedShape.getWidth(), selectedShape.getHeight());
                 cur2.setRotation(2.0F);
                 cur2.setLineStyle(PolylineShape.LineStyle.SOLID) ;
                 shape2= new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
@@ -390,7 +390,7 @@ public class SelectionManager {
 
             } else {
                 BoxShape cur2 = new BoxShape(new Point2D(0.0F, 0.0F),
-                        selectedShape.getOpacity(), selectedShape.getHeight());
+                        selectedShape.getWidth(), selectedShape.getHeight());
                 cur2.setRotation(2.0F);
                 shape2= new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
                  cur2.setPaint(ThemeColor.selected);
@@ -615,7 +615,7 @@ public class SelectionManager {
 
                 if (selectedShape instanceof SequenceFrame){
                     BaseShape head2= ((SequenceFrame) selectedShape).renderer  ;
-                    PolylineShape2 cur2= new BoxShape(new Point2D(0.0F, 0.0F), head2.getOpacity(), head2.getHeight()) ;
+                    PolylineShape2 cur2= new BoxShape(new Point2D(0.0F, 0.0F), head2.getWidth(), head2.getHeight()) ;
                     cur2.setClosed(true);
 
                     AnchoredShape shape22 = new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
@@ -652,7 +652,7 @@ public class SelectionManager {
 
                     //click on the container header
                     BoxShape2 head= figure.getHeader()  ;
-                    BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getOpacity(), head.getHeight()) ;
+                    BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getWidth(), head.getHeight()) ;
                     cur2.setRotation(2.0F);
 
                     AnchoredShape shape22 = new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
@@ -665,7 +665,7 @@ public class SelectionManager {
 
                     //click on a lane
                     for (BoxShape2 lane: figure.getLanes() ){
-                        PolylineShape2 cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getOpacity(), lane.getHeight()) ;
+                        PolylineShape2 cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getWidth(), lane.getHeight()) ;
                         cur21.setClosed(true);
                         AnchoredShape shape221 = new AnchoredShape(cur21 , AnchoredShape.Anchor.RELATIVE);
                         OpenSecondListener listener21 = new OpenSecondListener(this, lane) ;
@@ -701,7 +701,7 @@ public class SelectionManager {
 
                     //click on the container header
                     BoxShape2 head= container.getTitleBox()  ;
-                    BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getOpacity(), head.getHeight()) ;
+                    BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getWidth(), head.getHeight()) ;
                     cur2.setRotation(2.0F);
 
                     AnchoredShape shape22 = new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
@@ -714,7 +714,7 @@ public class SelectionManager {
 
                     //click on a lane
                     for (BoxShape2 lane: container.getLanes() ){
-                        PolylineShape2 cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getOpacity(), lane.getHeight()) ;
+                        PolylineShape2 cur21= new BoxShape(new Point2D(0.0F, 0.0F), lane.getWidth(), lane.getHeight()) ;
                         cur21.setClosed(true);
                         AnchoredShape shape221 = new AnchoredShape(cur21 , AnchoredShape.Anchor.RELATIVE);
                         OpenFourthListener listener21 = new OpenFourthListener(this, lane) ;
@@ -761,7 +761,7 @@ public class SelectionManager {
         if (matchddR == null ) return false;
         // The group's selection is a new box over the combined bounds, not one of the shapes. Only
         // the move-all handle is offered for it.
-        selectedShape= new BoxShape(matchddR.getCenter(), matchddR.getOpacity(), matchddR.getHeight());
+        selectedShape= new BoxShape(matchddR.getCenter(), matchddR.getWidth(), matchddR.getHeight());
         selectedShape.setPaint(ThemeColor.selected);
         if (shapes != null && shapes.size() >0 && selectedShape != null) {
 
@@ -799,10 +799,10 @@ public class SelectionManager {
 		// UI layer
 		if (selectedShape != null && handles != null) {
 		    Point2D location= t;
-		    float width = selectedShape.getWidth();
-		    if (width != 0) {
+		    float rotation = selectedShape.getRotation();
+		    if (rotation != 0) {
 		        Point2D center = selectedShape.getCenter();
-		        location = Point2D.rotateAround(center, -width, t);
+		        location = Point2D.rotateAround(center, -rotation, t);
 		    }
 
 			if (snapSet.isChecked())
@@ -929,9 +929,9 @@ public class SelectionManager {
 
         if (selectedShape == null || handles == null) return false;
         Point2D p= t;
-       float width = selectedShape.getWidth();
-       if (width != 0) {
-           p = Point2D.rotateAround(selectedShape.getCenter(), -width, t);
+       float rotation = selectedShape.getRotation();
+       if (rotation != 0) {
+           p = Point2D.rotateAround(selectedShape.getCenter(), -rotation, t);
        }
         return handles.touchMove(p);
 
@@ -941,10 +941,10 @@ public class SelectionManager {
     public void draw(Canvas2 canvas, float[] pmv) {
         if (selectedShape != null && handles != null) {
             Point2D center;
-            float width = selectedShape.getWidth();
+            float rotation = selectedShape.getRotation();
 
             float[] pmv2= pmv ;
-            if (width != 0) {
+            if (rotation != 0) {
 
                 // The matrix is copied so the caller's projection stays unchanged for the menus
                 // and overlays drawn afterward.
@@ -955,13 +955,13 @@ public class SelectionManager {
 
                 // rotate the handles around the center of the selected shape
                 center = selectedShape.getCenter();
-                // Rotates around the center: translate to it, rotate about Z by the width used as
-                // an angle, then translate back. This matches the inverse rotation applied to
+                // Rotates around the center: translate to it, rotate about Z by the rotation
+                // angle, then translate back. This matches the inverse rotation applied to
                 // touches.
                 float[] rotate2 = new float[16];
                 Matrix.setIdentityM(rotate2, 0);
                 Matrix.translateM(rotate2, 0, center.x, center.y, 0);
-                Matrix.rotateM(rotate2, 0, width, 0, 0, 1);
+                Matrix.rotateM(rotate2, 0, rotation, 0, 0, 1);
                 Matrix.translateM(rotate2, 0, -center.x, -center.y, 0);
 
                 Matrix.multiplyMM(pmv2,

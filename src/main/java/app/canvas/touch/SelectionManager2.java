@@ -136,10 +136,9 @@ public class SelectionManager2 {
 			drag = null;
 		}
 		if (this.selected != null && this.handles != null) {
-			// The selected shape's getWidth() is used as its rotation angle here. The release
-			// point is rotated back by that angle so handles can be hit-tested in the shape's
-			// unrotated frame.
-			float rotation = this.selected.getWidth();
+			// The release point is rotated back by the selected shape's rotation angle so handles
+			// can be hit-tested in the shape's unrotated frame.
+			float rotation = this.selected.getRotation();
 			Point2D rel = pos;
 			if (rotation != 0) {
 				rel = Point2D.rotateAround(this.selected.getCenter(), -rotation, pos);
@@ -282,16 +281,14 @@ public class SelectionManager2 {
 				mover2 = new AnchoredShape(selected, AnchoredShape.Anchor.LINE);
 			}
 			else if (selected instanceof BoundaryElement) {
-				// getOpacity() is passed where a width is expected, so the outline is sized from
-				// the shape's opacity and height.
-				BoundaryBox sq = new BoundaryBox(new Point2D(0,0), selected.getOpacity(), selected.getHeight());
+				BoundaryBox sq = new BoundaryBox(new Point2D(0,0), selected.getWidth(), selected.getHeight());
 				sq.setRotation(2);
 				sq.setLineStyle(PolylineShape.LineStyle.SOLID);
 				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
 			else {		
-				BoxShape sq = new BoxShape(new Point2D(0,0), selected.getOpacity(), selected.getHeight());
+				BoxShape sq = new BoxShape(new Point2D(0,0), selected.getWidth(), selected.getHeight());
 				sq.setRotation(2);
 				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
@@ -508,7 +505,7 @@ public class SelectionManager2 {
 				if (selected instanceof SequenceFrame) {
 					SequenceFrame sf = (SequenceFrame)selected;
 					BaseShape title = sf.renderer;
-					BoxShape sq = new BoxShape(new Point2D(0,0), title.getOpacity(), title.getHeight());
+					BoxShape sq = new BoxShape(new Point2D(0,0), title.getWidth(), title.getHeight());
 					sq.setClosed(true);
 					AnchoredShape ac = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ActivityOpenListener acOpener = new ActivityOpenListener(this);
@@ -541,7 +538,7 @@ public class SelectionManager2 {
 					
 					
 					BoxShape2 h1 = lf.getHeader();
-					BaseShape sq = new BoxShape(new Point2D(0,0), h1.getOpacity(), h1.getHeight());
+					BaseShape sq = new BoxShape(new Point2D(0,0), h1.getWidth(), h1.getHeight());
 					sq.setRotation(2);
 					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeDeselectListener headerCli = new ShapeDeselectListener(this, h1);
@@ -552,7 +549,7 @@ public class SelectionManager2 {
 					handleUis.add(header);
 					
 					for (BoxShape2 w: lf.getLanes()) {
-						BoxShape sq3 = new BoxShape(new Point2D(0,0), w.getOpacity(), w.getHeight());
+						BoxShape sq3 = new BoxShape(new Point2D(0,0), w.getWidth(), w.getHeight());
 						sq3.setClosed(true);
 						AnchoredShape cellSelector = new AnchoredShape(sq3, AnchoredShape.Anchor.RELATIVE);
 						ShapeRefreshListener cellCli = new ShapeRefreshListener(this, w);
@@ -585,7 +582,7 @@ public class SelectionManager2 {
 					
 					
 					BoxShape2 empty = lc.getTitleBox();
-					BaseShape sq = new BoxShape(new Point2D(0,0), empty.getOpacity(), empty.getHeight());
+					BaseShape sq = new BoxShape(new Point2D(0,0), empty.getWidth(), empty.getHeight());
 					sq.setRotation(2);
 					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeUpdateListener headerCli = new ShapeUpdateListener(this, empty);
@@ -597,7 +594,7 @@ public class SelectionManager2 {
 	
 					for (BoxShape2 w: lc.getLanes()) {
 						
-						BoxShape lane = new BoxShape(new Point2D(0,0), w.getOpacity(), w.getHeight());
+						BoxShape lane = new BoxShape(new Point2D(0,0), w.getWidth(), w.getHeight());
 						lane.setClosed(true);
 						AnchoredShape selectorLane = new AnchoredShape(lane, AnchoredShape.Anchor.RELATIVE);
 						ShapeHideListener cellCli = new ShapeHideListener(this, w);
@@ -642,8 +639,8 @@ public class SelectionManager2 {
 		boolean done = false;
 		if (this.selected != null && this.handles != null) {
 			Point2D rel = pos;
-			if (this.selected.getWidth() != 0) {
-				rel = Point2D.rotateAround(this.selected.getCenter(), -this.selected.getWidth(), pos);
+			if (this.selected.getRotation() != 0) {
+				rel = Point2D.rotateAround(this.selected.getCenter(), -this.selected.getRotation(), pos);
 			}
 			if (snapLines.isChecked()) {
 				if (snapLines.handleTouch(pos)) {
@@ -782,8 +779,8 @@ public class SelectionManager2 {
 		}
 		if (this.selected != null && this.handles != null) {
 			Point2D rel = pos;
-			if (this.selected.getWidth() != 0) {
-				rel = Point2D.rotateAround(this.selected.getCenter(), -this.selected.getWidth(), pos);
+			if (this.selected.getRotation() != 0) {
+				rel = Point2D.rotateAround(this.selected.getCenter(), -this.selected.getRotation(), pos);
 			}
 			return handles.touchMove(rel);
 		}
@@ -796,7 +793,7 @@ public class SelectionManager2 {
 			float[] rot = matrix;
 			// Handles are drawn with the view matrix rotated about the shape's center by the same
 			// angle that the touch code reverses. Menus and overlay shapes use the plain matrix.
-			if (this.selected.getWidth() != 0) {
+			if (this.selected.getRotation() != 0) {
 				Point2D center = this.selected.getCenter();
 				rot = new float[16];
 				// The base matrix is copied and never changed, because the caller reuses it for
@@ -807,7 +804,7 @@ public class SelectionManager2 {
 				float[] translateMatrix = new float[16];
 				Matrix.setIdentityM(translateMatrix, 0);
 				Matrix.translateM(translateMatrix, 0, center.x, center.y, 0);
-				Matrix.rotateM(translateMatrix, 0, this.selected.getWidth(), 0, 0, 1.f);
+				Matrix.rotateM(translateMatrix, 0, this.selected.getRotation(), 0, 0, 1.f);
 				Matrix.translateM(translateMatrix, 0, -center.x, -center.y, 0);
 				Matrix.multiplyMM(rot, 0, matrix, 0, translateMatrix, 0);
 			}

@@ -123,7 +123,7 @@ public class SelectionMenu extends ToggleControl {
             if (anchoredShape.getFigure().contains(p)) {
                 // The highlight is rebuilt on every hit, and only the first item containing the
                 // point is used.
-                highlight = new BoxShape(anchoredShape.getFigure().getCenter(), anchoredShape.getFigure().getOpacity(), anchoredShape.getFigure().getHeight());
+                highlight = new BoxShape(anchoredShape.getFigure().getCenter(), anchoredShape.getFigure().getWidth(), anchoredShape.getFigure().getHeight());
                 highlight.setPaint(ThemeColor.clear);
                 highlight.setStrokeColor(ThemeColor.buttonHighlight);
                 // The press result is returned straight away, so no later item is tested.

@@ -47,7 +47,7 @@ public class ResizeAction {
      */
     public void apply() {
         // These are ratios; a zero current dimension divides by zero.
-        float sx = newWidth/shape.getOpacity();
+        float sx = newWidth/shape.getWidth();
         float sy = newHeight/shape.getHeight();
         shape.resize(sx, sy);
 

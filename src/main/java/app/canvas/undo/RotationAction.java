@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * when the shape rotates; those connector states are captured too so they can be
  * repositioned after a restore.
  *
- * <p><b>How it works:</b> {@link #capture()} stores the value of {@code shape.getWidth()},
- * which holds the rotation angle, and wraps each connector attached to a
+ * <p><b>How it works:</b> {@link #capture()} stores the value of {@code shape.getRotation()},
+ * the rotation angle, and wraps each connector attached to a
  * {@link SmartShape} in a {@link ShapeSnapshot}. {@link #restore()} writes the saved
  * angle back via {@code shape.setBorderWidth()} and applies every connector snapshot.
  */
@@ -57,8 +57,7 @@ public class RotationAction implements Undoable {
             }
         }
 
-        // getWidth holds the angle here.
-        savedRotation = shape.getWidth();
+        savedRotation = shape.getRotation();
     }
 
     /**

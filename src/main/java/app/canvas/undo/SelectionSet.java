@@ -71,7 +71,7 @@ public class SelectionSet {
 	 */
 	public void buildLabels(){
 		for(Shape shape: shapes){
-			ResizeAction label = new ResizeAction(shape, Point2D.copyOf(shape.getCenter()), shape.getOpacity(), shape.getHeight());
+			ResizeAction label = new ResizeAction(shape, Point2D.copyOf(shape.getCenter()), shape.getWidth(), shape.getHeight());
 			labels.add(label);
 		}
 		buildLinks();

@@ -91,12 +91,10 @@ public class ShapeLayoutHelper {
      */
     public static void resizeAbout(Shape shape, float scaleX, float scaleY) {
 
-        // getWidth is read here as the rotation angle.
-        float angle = shape.getWidth();
+        float angle = shape.getRotation();
         Point2D center = shape.getCenter();
 
-        // The corner is built from getOpacity as the width and getHeight as the height.
-        Point2D posLast = new Point2D(center.x - shape.getOpacity()/2, center.y - shape.getHeight()/2);
+        Point2D posLast = new Point2D(center.x - shape.getWidth()/2, center.y - shape.getHeight()/2);
         // The angle is truncated, so any angle between -1 and 1 counts as unrotated and skips the
         // corner correction.
         int angleInt = (int) angle;
@@ -112,7 +110,7 @@ public class ShapeLayoutHelper {
             // The center is read again because resize may have moved it.
             center = shape.getCenter();
             Point2D posNew = Point2D.rotateAround(center, angle,
-                    new Point2D(center.x - shape.getOpacity()/2, center.y - shape.getHeight()/2));
+                    new Point2D(center.x - shape.getWidth()/2, center.y - shape.getHeight()/2));
             // Moving by the difference between the old and new rotated corners keeps the rotated
             // corner fixed.
             float dx = posLast.x - posNew.x;
@@ -149,7 +147,7 @@ public class ShapeLayoutHelper {
      * @param shape the shape whose dimensions should be rounded
      */
     private static void roundShapeSize(Shape shape) {
-        float width = shape.getOpacity();
+        float width = shape.getWidth();
         float height = shape.getHeight();
 
         float grid = ArrowGridLine.snapGridSize;
@@ -168,7 +166,7 @@ public class ShapeLayoutHelper {
 
         // Resize takes factors, so the new size is divided by the current one; a zero dimension
         // would divide by zero.
-        shape.resize(width/shape.getOpacity(), height/shape.getHeight());
+        shape.resize(width/shape.getWidth(), height/shape.getHeight());
     }
 
     /**
@@ -390,7 +388,7 @@ public class ShapeLayoutHelper {
 
                         // With parallel connectors each keeps its own offset, taken from the point
                         // chosen by the narrower node.
-                        float x = c.getStartNode().getOpacity() < c.getEndNode().getOpacity()
+                        float x = c.getStartNode().getWidth() < c.getEndNode().getWidth()
                                 ? c.getPoints().get(0).x : c.getPoints().get(1).x;
 
                         alignConnectorsLeft(c, x);

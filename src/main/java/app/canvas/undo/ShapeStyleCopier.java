@@ -42,7 +42,7 @@ public class ShapeStyleCopier {
 
 
             // The factors are ratios; a target with zero width or height divides by zero.
-            float scaleX = from.getOpacity()/to.getOpacity();
+            float scaleX = from.getWidth()/to.getWidth();
             float scaleY = from.getHeight()/to.getHeight();
             smTo.resize(scaleX, scaleY);
 

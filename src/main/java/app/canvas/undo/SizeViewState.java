@@ -20,7 +20,7 @@ public class SizeViewState implements Undoable {
 
     @Override
     public void capture() {
-        this.savedWidth = this.shape.getOpacity();
+        this.savedWidth = this.shape.getWidth();
         this.savedHeight = this.shape.getHeight();
     }
 
@@ -29,7 +29,7 @@ public class SizeViewState implements Undoable {
         if (this.shape != null && this.shape.parent != null) {
             // Scales are ratios of saved to current size; saved 40 and current 20 give 2. A zero
             // current size makes the ratio infinite.
-            float widthScale = this.savedWidth / this.shape.getOpacity();
+            float widthScale = this.savedWidth / this.shape.getWidth();
             float heightScale = this.savedHeight / this.shape.getHeight();
             this.shape.resize(widthScale, heightScale);
             this.shape.parent.refreshAttachments();

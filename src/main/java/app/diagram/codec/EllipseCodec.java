@@ -68,9 +68,9 @@ public class EllipseCodec implements ShapeCodec {
                 json.put("center.y", bs.getCenter().getY());
             }
 
-            // This writes getOpacity under "width", while parseShape reads "width" back as the
+            // This writes getWidth under "width", while parseShape reads "width" back as the
             // frame width.
-            json.put("width", bs.getOpacity());
+            json.put("width", bs.getWidth());
             json.put("height", bs.getHeight());
             json.put("lineType", bs.getTextFormat().name());
 

@@ -84,7 +84,7 @@ public class EllipseSerializer implements ShapeCodec {
                 o.put("center.x", base.getCenter().getX());
                 o.put("center.y", base.getCenter().getY());
             }
-            o.put("width", s.getOpacity());
+            o.put("width", s.getWidth());
             o.put("height", s.getHeight());
 
             linker.writeTemplate(o, s);

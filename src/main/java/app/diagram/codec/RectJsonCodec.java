@@ -70,7 +70,7 @@ public class RectJsonCodec implements ShapeCodec {
 			json.put("center.y", s.getCenter().getY());
 		}
 		
-		json.put("width", s.getOpacity());
+		json.put("width", s.getWidth());
 		json.put("height", s.getHeight());
 		
 		json.put("lineType", s.getTextFormat().name());

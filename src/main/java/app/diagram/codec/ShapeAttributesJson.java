@@ -67,8 +67,8 @@ public class ShapeAttributesJson {
 			json.put("textColor", s.getStrokeColor() != null ? s.getStrokeColor().getName() : "TEXT_DEFAULT");
 			json.put("style", s.getLayer());
 			// Rotation is left out when it truncates to zero.
-			if ( (int) s.getWidth() != 0)
-				json.put("rotate", (int) s.getWidth());
+			if ( (int) s.getRotation() != 0)
+				json.put("rotate", (int) s.getRotation());
 			
 			// Polylines get no "strokeColor" key.
 			if ( !(s instanceof PolylineShape) )

@@ -270,8 +270,8 @@ public class ShapeJson {
 			}
 			obj.put("style", shape.getLayer());						
 			obj.put("thickness", shape.getStrokeWidth());						
-			if(shape.getWidth() != 0)
-				obj.put("rotate", shape.getWidth());
+			if(shape.getRotation() != 0)
+				obj.put("rotate", shape.getRotation());
 			
 			obj.put("shape", "polygon");
 			if(shape.getLabel() != null)
@@ -353,9 +353,9 @@ public class ShapeJson {
 			obj.put("thickness", shape.getStrokeWidth());
 			obj.put("cx", shape.getCenter().x+"");
 			obj.put("cy", shape.getCenter().y+"");
-			// "w" is filled from getOpacity while parseEllipse reads it as the width. Keep the two
+			// "w" is filled from getWidth while parseEllipse reads it as the width. Keep the two
 			// in step when changing either side.
-			obj.put("w", shape.getOpacity()+"");
+			obj.put("w", shape.getWidth()+"");
 			obj.put("h", shape.getHeight()+"");
 			obj.put("lineType", shape.getTextFormat().name());
 		}catch(JSONException e) {

@@ -5,7 +5,7 @@ import app.shape2.Shape;
 public class BoundsTest {
 /**
  * Tests whether shape p's box overlaps the visible area in world units; the shape width comes from
- * getOpacity() as written. Touching edges count as overlap.
+ * getWidth(). Touching edges count as overlap.
  */
 public static boolean overlaps(float panX,float panY,float scale,float wid,float hgt,Shape p) {
 	float sleft=-panX;
@@ -13,9 +13,9 @@ public static boolean overlaps(float panX,float panY,float scale,float wid,float
 	float sright=sleft+wid/scale;
 	float sbot=stop+hgt/scale;
 	
-	float left=p.getCenter().x-p.getOpacity()/2.0f;
+	float left=p.getCenter().x-p.getWidth()/2.0f;
 	float top=p.getCenter().y-p.getHeight()/2.0f;
-	float right=p.getCenter().x+p.getOpacity()/2.0f;
+	float right=p.getCenter().x+p.getWidth()/2.0f;
 	float bot=p.getCenter().y+p.getHeight()/2.0f;
 	
 	

@@ -25,8 +25,8 @@ public class ConnectorTemplateResolver {
 
         if ((lineShape.bounds == app.shapes.Shape.StrokeKind.DoubleElbow) && (lineShape.direction == app.shapes.Shape.StrokeDirection.OpenBracket)) {
             Point2D inside = lineShape.drawable.getCenter().duplicate();
-            // The probe anchor is shifted by half of getOpacity() along x before the side test.
-            inside.x -= (lineShape.drawable.getOpacity() / 2.0F);
+            // The probe anchor is shifted by half of getWidth() along x before the side test.
+            inside.x -= (lineShape.drawable.getWidth() / 2.0F);
             boolean inRight = isInsideSide(inside, snapPoint, "right");
             if (inRight) {
                 shape = ApplicationData.controller.shapesById.get("template_openbracket").decoration.copy();
@@ -38,7 +38,7 @@ public class ConnectorTemplateResolver {
 
         if ((lineShape.bounds == app.shapes.Shape.StrokeKind.DoubleElbow) && (lineShape.direction == app.shapes.Shape.StrokeDirection.CloseBracket)) {
             Point2D inside = lineShape.drawable.getCenter().duplicate();
-            inside.x += (lineShape.drawable.getOpacity() / 2.0F);
+            inside.x += (lineShape.drawable.getWidth() / 2.0F);
             boolean inLeft = isInsideSide(inside, snapPoint, "left");
             if (inLeft) {
                 shape = ApplicationData.controller.shapesById.get("template_closebracket").decoration.copy();

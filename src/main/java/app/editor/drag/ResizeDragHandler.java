@@ -34,7 +34,7 @@ public class ResizeDragHandler implements DragListener {
         resizeAnimation = new SizeViewState(component);
         resizeAnimation.capture();
 
-        startWidth = component.getOpacity();
+        startWidth = component.getWidth();
         startHeight = component.getHeight();
         dragging = true;
     }
@@ -44,7 +44,7 @@ public class ResizeDragHandler implements DragListener {
         if (dragging) {
             ShapeNode component = target;
 
-            float width = component.getOpacity();
+            float width = component.getWidth();
             float height = component.getHeight();
 
             // resize
@@ -74,7 +74,7 @@ public class ResizeDragHandler implements DragListener {
                 for (AnchoredShape anchored : listeners) {
                     anchored.realign();
                 }
-                width = component.getOpacity();
+                width = component.getWidth();
                 height = component.getHeight();
             }
 
@@ -106,14 +106,14 @@ public class ResizeDragHandler implements DragListener {
         float dx = x - component.getCenter().getX();
         // The offsets are shifted by half the node size less half the handle size so they measure
         // to the node's far edges.
-        dx = dx + (component.getOpacity() / 2f) - (shape.getOpacity() / 2f);
+        dx = dx + (component.getWidth() / 2f) - (shape.getWidth() / 2f);
         float dy = y - component.getCenter().getY();
         dy = dy + (component.getHeight() / 2f) - (shape.getHeight() / 2f);
         // Both offsets must be nonzero; a purely horizontal or vertical drop does not resize, but
         // listeners still realign.
         if ((dx != 0f) && (dy != 0f)) {
             // resize
-            float sx = dx / component.getOpacity();
+            float sx = dx / component.getWidth();
             float sy = dy / component.getHeight();
 
             component.resize(sx, sy);

@@ -45,8 +45,8 @@ public class SnapRotateDragHandler implements DragListener {
         if (dragging) {
             AnchoredShape droppedShape = (AnchoredShape) event.getSource();
 
-            // The angle is read with getWidth and written with setBorderWidth.
-            float angle = shape.getWidth();
+            // The angle is read with getRotation and written with setBorderWidth.
+            float angle = shape.getRotation();
             float snap = 10f;
             float remain = angle % snap;
             float angle2 = 0f;
@@ -82,7 +82,7 @@ public class SnapRotateDragHandler implements DragListener {
             Point2D centerPoint = shape.getCenter();
             Point2D dropPoint = new Point2D(affectedx, affectedy);
             // rotate the drop point around the center by the current rotation
-            float rotation = shape.getWidth();
+            float rotation = shape.getRotation();
             if (rotation != 0) {
                 // The drop point is rotated about the centre by the current angle before the
                 // heading is measured.

@@ -55,7 +55,7 @@ public class VerticalSnapDragHandler implements DragListener {
 
             if (ArrowGridLine.snapGridSize > 0) {
                 // snap mode
-                float x0 = component.getCenter().getX() - component.getOpacity() / 2f;
+                float x0 = component.getCenter().getX() - component.getWidth() / 2f;
                 float y0 = component.getCenter().getY() - component.getHeight() / 2f;
                 Point2D reference = new Point2D(x0, y0);
                 ArrowGridLine.snapPointToGrid(reference);

@@ -31,8 +31,8 @@ public class GroupWriter2 implements ElementRenderer {
 		ge.setAttribute("id", "g" + shape.hashCode());
 		// The width, truncated to int, is used as a rotation angle in degrees about the center; a
 		// width below 1 in magnitude gives no transform.
-		if ((int) group.getWidth() != 0)
-			ge.setAttribute("transform", String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getWidth(),
+		if ((int) group.getRotation() != 0)
+			ge.setAttribute("transform", String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getRotation(),
 					shape.getCenter().x, shape.getCenter().y));
 		// The group is attached to the root before its children are added, so it sits after any
 		// earlier top-level elements.

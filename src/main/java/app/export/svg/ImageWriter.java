@@ -26,9 +26,9 @@ public class ImageWriter implements ElementRenderer {
 		Element ge = doc.createElement("g");
 		ge.setAttribute("id", "s" + shape.hashCode());
 		// The int-truncated width is the rotation angle; zero leaves the element unrotated.
-		if ((int) shape.getWidth() != 0)
+		if ((int) shape.getRotation() != 0)
 			ge.setAttribute("transform",
-					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getWidth(), shape.getCenter().x,
+					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getRotation(), shape.getCenter().x,
 							shape.getCenter().y));
 		ge.appendChild(SvgBuilder.ellipse(box, doc, fontCache));
 		SvgBuilder.addTextLabel(box, doc, ge);

@@ -27,9 +27,9 @@ public class PathWriter implements ElementRenderer {
         Element element = document.createElement("g");
         element.setAttribute("id", "s" + shape.hashCode());
 
-        if ((int) shape.getWidth() != 0) {
+        if ((int) shape.getRotation() != 0) {
             element.setAttribute("transform", String.format(Locale.US, "rotate(%d,%f,%f)",
-                    (int) shape.getWidth(), shape.getCenter().x, shape.getCenter().y));
+                    (int) shape.getRotation(), shape.getCenter().x, shape.getCenter().y));
         }
 
         HexShape hex = (HexShape) shape;

@@ -25,9 +25,9 @@ public class PathWriter2 implements ElementRenderer {
 		Element ge = doc.createElement("g");
 		ge.setAttribute("id", "s" + shape.hashCode());
 		// The int-truncated width is the rotation angle in degrees about the center.
-		if ((int) shape.getWidth() != 0)
+		if ((int) shape.getRotation() != 0)
 			ge.setAttribute("transform",
-					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getWidth(), shape.getCenter().x,
+					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getRotation(), shape.getCenter().x,
 							shape.getCenter().y));
 		app.connector.SmartTriangle path = (app.connector.SmartTriangle) shape;
 		ge.appendChild(SvgBuilder.polygon(path, doc, fontCache));

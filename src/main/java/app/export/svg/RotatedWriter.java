@@ -29,9 +29,9 @@ public class RotatedWriter implements ElementRenderer {
         Element element = document.createElement("g");
         element.setAttribute("id", "s" + shape.hashCode());
 
-        if ((int) polygon.getWidth() != 0) {
+        if ((int) polygon.getRotation() != 0) {
             element.setAttribute("transform", String.format(Locale.US, "rotate(%d,%f,%f)",
-                    (int) shape.getWidth(), shape.getCenter().x, shape.getCenter().y));
+                    (int) shape.getRotation(), shape.getCenter().x, shape.getCenter().y));
         }
 
         // Whenever updateBounds is true this writes a rect, even when the point count is not four.

@@ -127,13 +127,13 @@ public class SvgBuilder {
                                  Hashtable<String, TextureInfo> images) {
         Element element = document.createElement("rect");
 
-        float left = item.getCenter().x - item.getOpacity() / 2;
+        float left = item.getCenter().x - item.getWidth() / 2;
         float top = item.getCenter().y - item.getHeight() / 2;
 
         element.setAttribute("id", "s" + item.hashCode());
         element.setAttribute("x", "" + left);
         element.setAttribute("y", "" + top);
-        element.setAttribute("width", "" + item.getOpacity());
+        element.setAttribute("width", "" + item.getWidth());
         element.setAttribute("height", "" + item.getHeight());
 
         // texture settings
@@ -250,7 +250,7 @@ public class SvgBuilder {
         element.setAttribute("id", "s" + item.hashCode());
         element.setAttribute("cx", "" + item.getCenter().x);
         element.setAttribute("cy", "" + item.getCenter().y);
-        element.setAttribute("rx", "" + item.getOpacity() / 2);
+        element.setAttribute("rx", "" + item.getWidth() / 2);
         element.setAttribute("ry", "" + item.getHeight() / 2);
 
         // texture settings

@@ -9,7 +9,7 @@ import app.shapes2.HexShape;
 import com.pellevex.data.ApplicationData;
 
 /**
- * Draws a HexShape as a polygon with its labels, rotated by getWidth degrees about the centre when
+ * Draws a HexShape as a polygon with its labels, rotated by getRotation degrees about the centre when
  * that is non-zero.
  */
 public class AngledRenderer implements ShapeRenderer
@@ -20,14 +20,14 @@ public class AngledRenderer implements ShapeRenderer
 		if ( !( shape instanceof HexShape angle ) )
 			return;
 		// The truncating cast matches the restore check, so the canvas stack stays balanced.
-		if ( (int) shape.getWidth() != 0 )
+		if ( (int) shape.getRotation() != 0 )
 		{
 			canvas.save();
-			canvas.rotate( shape.getWidth(), shape.getCenter().x, shape.getCenter().y );
+			canvas.rotate( shape.getRotation(), shape.getCenter().x, shape.getCenter().y );
 		}
 		ShapePainter.drawPolygon( angle, canvas, null );
 		ShapePainter.drawLabels( angle, canvas, ApplicationData.storage );
-		if ( (int) shape.getWidth() != 0 )
+		if ( (int) shape.getRotation() != 0 )
 			canvas.restore();
 	}
 }

@@ -29,12 +29,12 @@ public class GroupPainter implements ShapeRenderer {
 			return;
 		}
 		final SmartGroup g = (SmartGroup) s;
-		// The rotation angle is read from getWidth(); truncating to int means angles below one
+		// The rotation angle is read from getRotation(); truncating to int means angles below one
 		// degree are treated as no rotation.
-		int angle = (int) s.getWidth();
+		int angle = (int) s.getRotation();
 		if (angle != 0) {
 			canvas.save();
-			canvas.rotate(s.getWidth(), s.getCenter().x, s.getCenter().y);
+			canvas.rotate(s.getRotation(), s.getCenter().x, s.getCenter().y);
 		}
 		// Children are drawn before attachments and labels, so labels end up on top.
 		drawChildren(g, canvas);
@@ -45,7 +45,7 @@ public class GroupPainter implements ShapeRenderer {
 
 		ShapePainter.drawLabels(g, canvas, ApplicationData.storage);
 		// Must repeat the same truncated test as the save above so save and restore stay paired.
-		if ((int) s.getWidth() != 0) {
+		if ((int) s.getRotation() != 0) {
 			canvas.restore();
 		}
 	}

@@ -21,17 +21,17 @@ public class ImagePainter implements ShapeRenderer {
 			return;
 		}
 		SmartCircle image = (SmartCircle) s;
-		int angle = (int) s.getWidth();
+		int angle = (int) s.getRotation();
 		// Only a whole-degree angle triggers save and rotate; the restore below uses the same test
 		// to stay balanced.
 		if (angle != 0) {
 			canvas.save();
-			canvas.rotate(s.getWidth(), s.getCenter().x, s.getCenter().y);
+			canvas.rotate(s.getRotation(), s.getCenter().x, s.getCenter().y);
 		}
 		// Passes this painter's bitmapCache, which may be null if never assigned.
 		ShapePainter.drawEllipse(image, canvas, bitmapCache);
 		ShapePainter.drawLabels(image, canvas, ApplicationData.storage);
-		if ((int) s.getWidth() != 0) {
+		if ((int) s.getRotation() != 0) {
 			canvas.restore();
 		}
 	}

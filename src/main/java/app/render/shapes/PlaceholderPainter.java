@@ -20,7 +20,7 @@ public class PlaceholderPainter implements ShapeRenderer {
 			return;
 		}
 		// the rotation is read but not applied for this shape
-		s.getWidth();
+		s.getRotation();
 		SmartTriangle coach = (SmartTriangle) s;
 
 		// Drawn unrotated, with no bitmap cache; labels follow so they sit above the polygon.

@@ -9,7 +9,7 @@ import app.shapes2.RectShape;
 import com.pellevex.data.ApplicationData;
 
 /**
- * Draws a RectShape with drawCurve, rotated by getWidth degrees when its integer part is non-zero.
+ * Draws a RectShape with drawCurve, rotated by getRotation degrees when its integer part is non-zero.
  */
 public class PolylineRenderer implements ShapeRenderer
 {
@@ -19,14 +19,14 @@ public class PolylineRenderer implements ShapeRenderer
 		if ( !( shape instanceof RectShape cv ) )
 			return;
 		// This check matches the one before restore, so every save gets exactly one restore.
-		if ( (int) shape.getWidth() != 0 )
+		if ( (int) shape.getRotation() != 0 )
 		{
 			canvas.save();
-			canvas.rotate( shape.getWidth(), shape.getCenter().x, shape.getCenter().y );
+			canvas.rotate( shape.getRotation(), shape.getCenter().x, shape.getCenter().y );
 		}
 		ShapePainter.drawCurve( cv, canvas, null );
 		ShapePainter.drawLabels( cv, canvas, ApplicationData.storage );
-		if ( (int) shape.getWidth() != 0 )
+		if ( (int) shape.getRotation() != 0 )
 			canvas.restore();
 	}
 }

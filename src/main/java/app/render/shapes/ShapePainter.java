@@ -87,15 +87,15 @@ public class ShapePainter
 	}
 
 	/**
-	 * Draws a rectangle centred on the shape, with getOpacity as the width and getHeight as the
+	 * Draws a rectangle centred on the shape, with getWidth as the width and getHeight as the
 	 * height. Example: centre (100,50), 40 by 20 gives the box from (80,40) to (120,60).
 	 */
 	public static void drawBox( final PathShapeRenderer picture, final Canvas canvas, final Hashtable<String, Bitmap> bitmaps )
 	{
 		final Paint paint = new Paint();
-		final float left = picture.getCenter().x - picture.getOpacity() / 2.0f;
+		final float left = picture.getCenter().x - picture.getWidth() / 2.0f;
 		final float top = picture.getCenter().y - picture.getHeight() / 2.0f;
-		final RectF rect = new RectF( left, top, left + picture.getOpacity(), top + picture.getHeight() );
+		final RectF rect = new RectF( left, top, left + picture.getWidth(), top + picture.getHeight() );
 		// A texture is used only when a bitmap table is supplied; a missing bitmap draws nothing,
 		// not even the fill.
 		if ( picture.getPaint() != null && picture.getPaint().info != null && bitmaps != null )
@@ -106,7 +106,7 @@ public class ShapePainter
 					paint.setColorFilter( new PorterDuffColorFilter( picture.getFillColor().toArgb(), PorterDuff.Mode.OVERLAY ) );
 			if ( bitmap != null )
 			{
-				final RectF dst = new RectF( left, top, left + picture.getOpacity(), top + picture.getHeight() );
+				final RectF dst = new RectF( left, top, left + picture.getWidth(), top + picture.getHeight() );
 				canvas.drawBitmap( bitmap, null, dst, paint );
 			}
 		}
@@ -209,14 +209,14 @@ public class ShapePainter
 		final Paint paint = new Paint();
 		if ( poly.getPaint() != null && poly.getPaint().info != null && bitmaps != null )
 		{
-			final float left = poly.getCenter().x - poly.getOpacity() / 2.0f;
+			final float left = poly.getCenter().x - poly.getWidth() / 2.0f;
 			final float top = poly.getCenter().y - poly.getHeight() / 2.0f;
 			final Bitmap bitmap = bitmaps.get( poly.getPaint().info.filePath );
 			if ( poly.getFillColor() != null && !poly.getFillColor().isTransparent() )
 				paint.setColorFilter( new PorterDuffColorFilter( poly.getFillColor().toArgb(), PorterDuff.Mode.SRC_IN ) );
 			if ( bitmap != null )
 			{
-				final RectF dst = new RectF( left, top, left + poly.getOpacity(), top + poly.getHeight() );
+				final RectF dst = new RectF( left, top, left + poly.getWidth(), top + poly.getHeight() );
 				canvas.drawBitmap( bitmap, null, dst, paint );
 			}
 		}
@@ -249,7 +249,7 @@ public class ShapePainter
 	}
 
 	/**
-	 * The oval fills the box given by getOpacity and getHeight around the centre; the stroke is
+	 * The oval fills the box given by getWidth and getHeight around the centre; the stroke is
 	 * drawn first and the fill goes over it.
 	 */
 	public static void drawEllipse( final EllipseShape circle, final Canvas canvas, final Hashtable<String, Bitmap> bitmaps )
@@ -257,14 +257,14 @@ public class ShapePainter
 		final Paint paint = new Paint();
 		if ( circle.getPaint() != null && circle.getPaint().info != null && bitmaps != null )
 		{
-			final float left = circle.getCenter().x - circle.getOpacity() / 2.0f;
+			final float left = circle.getCenter().x - circle.getWidth() / 2.0f;
 			final float top = circle.getCenter().y - circle.getHeight() / 2.0f;
 			final Bitmap bitmap = bitmaps.get( circle.getPaint().info.filePath );
 			if ( circle.getFillColor() != null && !circle.getFillColor().isTransparent() )
 				paint.setColorFilter( new PorterDuffColorFilter( circle.getFillColor().toArgb(), PorterDuff.Mode.SRC_IN ) );
 			if ( bitmap != null )
 			{
-				final RectF dst = new RectF( left, top, left + circle.getOpacity(), top + circle.getHeight() );
+				final RectF dst = new RectF( left, top, left + circle.getWidth(), top + circle.getHeight() );
 				canvas.drawBitmap( bitmap, null, dst, paint );
 			}
 		}
@@ -275,7 +275,7 @@ public class ShapePainter
 				paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 			paint.setColor( circle.getTextColor().toArgb() );
 			paint.setStrokeWidth( circle.getStrokeWidth() );
-			final RectF rect = new RectF( circle.getCenter().x - circle.getOpacity() / 2.0f, circle.getCenter().y - circle.getHeight() / 2.0f, circle.getCenter().x + circle.getOpacity() / 2.0f, circle.getCenter().y + circle.getHeight() / 2.0f );
+			final RectF rect = new RectF( circle.getCenter().x - circle.getWidth() / 2.0f, circle.getCenter().y - circle.getHeight() / 2.0f, circle.getCenter().x + circle.getWidth() / 2.0f, circle.getCenter().y + circle.getHeight() / 2.0f );
 			canvas.drawOval( rect, paint );
 			if ( circle.getFillColor() != null )
 			{

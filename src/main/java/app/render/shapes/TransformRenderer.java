@@ -12,7 +12,7 @@ import com.pellevex.data.ApplicationData;
 import java.util.Hashtable;
 
 /**
- * Rotates by getWidth degrees about the centre when its integer part is non-zero, then draws the
+ * Rotates by getRotation degrees about the centre when its integer part is non-zero, then draws the
  * box or polygon and its labels.
  */
 public class TransformRenderer implements ShapeRenderer
@@ -24,17 +24,17 @@ public class TransformRenderer implements ShapeRenderer
 			return;
 		// The (int) cast means values such as 0.5 are not rotated; the same test guards restore,
 		// which keeps save and restore paired.
-		if ( (int) poly.getWidth() != 0 )
+		if ( (int) poly.getRotation() != 0 )
 		{
 			canvas.save();
-			canvas.rotate( shape.getWidth(), shape.getCenter().x, shape.getCenter().y );
+			canvas.rotate( shape.getRotation(), shape.getCenter().x, shape.getCenter().y );
 		}
 		if ( poly.updateBounds() )
 			ShapePainter.drawBox( poly, canvas, this.bitmaps );
 		else
 			ShapePainter.drawPolygon( poly, canvas, this.bitmaps );
 		ShapePainter.drawLabels( poly, canvas, ApplicationData.storage );
-		if ( (int) poly.getWidth() != 0 )
+		if ( (int) poly.getRotation() != 0 )
 			canvas.restore();
 	}
 

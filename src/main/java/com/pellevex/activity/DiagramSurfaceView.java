@@ -264,7 +264,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
         // Widths above 2024 are capped so the scale never drops below 256/2024. For example, a
         // width of 1012 gives a scale of about 0.253, and padding and columns both come to 256 /
         // 0.253, about 1012.
-        exportData.scale = 256f / (shape.getOpacity() > 2024 ? 2024 : shape.getOpacity());
+        exportData.scale = 256f / (shape.getWidth() > 2024 ? 2024 : shape.getWidth());
         exportData.padding = (int) ((float) 256 / exportData.scale);
         exportData.columns = (int) ((float) 256 / exportData.scale);
         Log.i("create thumbnail", "create thumbnail before exit " + exportData.attachment.getPath());
@@ -677,12 +677,12 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     // Shapes and images are taken only when the lasso's bounding area is larger
                     // than their own area and their centre lies inside the corner polygon. This
                     // keeps a lasso drawn inside a large shape from selecting it.
-                    if (guestureArea > metaShape.getOpacity() * metaShape.getHeight() && GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), vertices)) {
+                    if (guestureArea > metaShape.getWidth() * metaShape.getHeight() && GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), vertices)) {
                         contained.add(metaShape);
                     }
                 }
                 for (Shape metaShape : diagram.getImages()) {
-                    if (guestureArea > metaShape.getOpacity() * metaShape.getHeight() && GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), vertices)) {
+                    if (guestureArea > metaShape.getWidth() * metaShape.getHeight() && GeometryUtils.isInside(((BaseShape) metaShape).getCenter(), vertices)) {
                         contained.add(metaShape);
                     }
                 }
@@ -726,7 +726,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     // (horizontal). For example, a shape 200 high needs a vertical
                                     // line longer than 100.
                                     if (orient == GeometryUtils.LineOrientation.Vertical && length > space.getHeight() / 2 ||
-                                            orient == GeometryUtils.LineOrientation.Horizontal && length > space.getOpacity() / 2) {
+                                            orient == GeometryUtils.LineOrientation.Horizontal && length > space.getWidth() / 2) {
                                         ShapeLayoutHelper.distributeShapes(controlManager.getSelectedShapes(), orient, commandHistory);
                                         diagram.getStrokes().clear();
                                         diagram.getPendingEvents().clear();
@@ -936,13 +936,13 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             for (Shape item : diagram.getLines()) {
                                 // Lines must be smaller than the stroke's bounds on both axes,
                                 // unlike images and shapes, which are compared by area.
-                                if (bounds[0] > item.getOpacity() && bounds[1] > item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
+                                if (bounds[0] > item.getWidth() && bounds[1] > item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
                                     contained.add(item);
                                 }
                             }
                             int laneCount = 0;
                             for (Shape item : diagram.getImages()) {
-                                if (area > item.getOpacity() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
+                                if (area > item.getWidth() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
                                     contained.add(item);
                                     if (item instanceof CompositeShape) {
                                         laneCount++;
@@ -989,7 +989,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 }
                             }
                             for (Shape item : diagram.getShapes()) {
-                                if (area > item.getOpacity() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
+                                if (area > item.getWidth() * item.getHeight() && GeometryUtils.isInside(((BaseShape) item).getCenter(), vertices)) {
                                     contained.add(item);
                                 }
                             }
@@ -1473,8 +1473,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 // This mirrors the vertical case on the other axis: a rightward
                                 // line starting left of the quarter mark and longer than 60% of
                                 // the lane width.
-                                if (startX < lineEnd.x && startX < lane.getCenter().x - lane.getOpacity() / 4.0F && lane.contains(lineStart)) {
-                                    double laneWidth = lane.getOpacity();
+                                if (startX < lineEnd.x && startX < lane.getCenter().x - lane.getWidth() / 4.0F && lane.contains(lineStart)) {
+                                    double laneWidth = lane.getWidth();
                                     if (length > laneWidth * 0.6 && orient.equals(GeometryUtils.LineOrientation.Horizontal)) {
                                         StateSnapshot action = new StateSnapshot(lane);
                                         action.capture();
@@ -1597,8 +1597,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             if (bar.getPoints().size() == 2) {
                                 Point2D barStart = (Point2D) bar.getPoints().get(0);
                                 Point2D barEnd = (Point2D) bar.getPoints().get(1);
-                                float postLeft = post.getCenter().x - post.getOpacity() / 2.0F;
-                                float postRight = post.getCenter().x + post.getOpacity() / 2.0F;
+                                float postLeft = post.getCenter().x - post.getWidth() / 2.0F;
+                                float postRight = post.getCenter().x + post.getWidth() / 2.0F;
                                 float startX = barStart.x;
                                 float endX = barEnd.x;
                                 // The bar's width must be 0.7 to 1.5 times the post's width. The
@@ -1606,14 +1606,14 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 // horizontal span, the bar must start in the post's upper half,
                                 // and it must be strictly horizontal. The lane takes the post's
                                 // size snapped to the grid.
-                                if (GeometryUtils.isBetween(bar.getOpacity() / post.getOpacity(), 0.7F, 1.5F)
+                                if (GeometryUtils.isBetween(bar.getWidth() / post.getWidth(), 0.7F, 1.5F)
                                         && GeometryUtils.isBetween(startX + (endX - startX) * 0.25F, postLeft, postRight)
                                         && GeometryUtils.isBetween(endX + (startX - endX) * 0.25F, postLeft, postRight)
                                         && GeometryUtils.isBetween(barStart.y, post.getCenter().y - post.getHeight() / 2.0F, post.getCenter().y)
                                         && GeometryUtils.simpleOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Horizontal) {
                                     Point2D laneCenter = post.getCenter().duplicate();
                                     ArrowGridLine.snapPointToGrid(laneCenter);
-                                    BaseShape lane = new SwimlaneFigure(laneCenter, ArrowGridLine.snapValueY(post.getOpacity(), 2), ArrowGridLine.snapValueY(post.getHeight(), 2));
+                                    BaseShape lane = new SwimlaneFigure(laneCenter, ArrowGridLine.snapValueY(post.getWidth(), 2), ArrowGridLine.snapValueY(post.getHeight(), 2));
                                     commandHistory.addShape(lane);
                                     controlManager.selectShape(lane, lane.getCenter(), true);
                                     diagram.clearPending();
@@ -1641,11 +1641,11 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 if (GeometryUtils.isBetween(bar.getHeight() / bracket.getHeight(), 0.7F, 1.5F)
                                         && GeometryUtils.isBetween((endY - startY) * 0.25F + startY, bracketTop, bracketBottom)
                                         && GeometryUtils.isBetween(endY + (startY - endY) * 0.25F, bracketTop, bracketBottom)
-                                        && GeometryUtils.isBetween(barStart.x, bracket.getCenter().x - bracket.getOpacity() / 2.0F, bracket.getCenter().x)
+                                        && GeometryUtils.isBetween(barStart.x, bracket.getCenter().x - bracket.getWidth() / 2.0F, bracket.getCenter().x)
                                         && GeometryUtils.simpleOrientation(barStart, barEnd) == GeometryUtils.LineOrientation.Vertical) {
                                     Point2D laneCenter = bracket.getCenter().duplicate();
                                     ArrowGridLine.snapPointToGrid(laneCenter);
-                                    BaseShape lane = new SwimlaneContainer(laneCenter, ArrowGridLine.snapValueY(bracket.getOpacity(), 2), ArrowGridLine.snapValueY(bracket.getHeight(), 2));
+                                    BaseShape lane = new SwimlaneContainer(laneCenter, ArrowGridLine.snapValueY(bracket.getWidth(), 2), ArrowGridLine.snapValueY(bracket.getHeight(), 2));
                                     commandHistory.addShape(lane);
                                     controlManager.selectShape(lane, lane.getCenter(), true);
                                     diagram.clearPending();
@@ -1711,7 +1711,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         float snappedHeight = ArrowGridLine.snapValueY(textHeight, 1);
                                         ArrowGridLine.snapCenterToGrid(textCenter, snappedWidth, snappedHeight);
                                         Shape text = template.decoration.copy();
-                                        text.resize(snappedWidth / text.getOpacity(), snappedHeight / text.getHeight());
+                                        text.resize(snappedWidth / text.getWidth(), snappedHeight / text.getHeight());
                                         text.move(textCenter.x - text.getCenter().x, textCenter.y - text.getCenter().y);
                                         text.setName(".ipsum.");
                                         commandHistory.addShape(text);
@@ -1726,7 +1726,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         result.height = ArrowGridLine.snapValueY(result.height, 1);
                                         ArrowGridLine.snapCenterToGrid(result.center, result.width, result.height);
                                         Shape text = template.decoration.copy();
-                                        text.resize(result.width / text.getOpacity(), result.height / text.getHeight());
+                                        text.resize(result.width / text.getWidth(), result.height / text.getHeight());
                                         text.move(result.center.x - text.getCenter().x, result.center.y - text.getCenter().y);
                                         text.setName(".ipsum.");
                                         commandHistory.addShape(text);

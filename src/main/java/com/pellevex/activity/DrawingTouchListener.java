@@ -46,9 +46,9 @@ class DrawingTouchListener implements CanvasTouchListener {
                 if(selectedShape == null || selectedShape!= shape) {
 
                     selectedShape = shape;
-                    // The box is built from getOpacity() and getHeight() as its two size values,
+                    // The box is built from getWidth() and getHeight() as its two size values,
                     // which the replace check below also tests.
-                    BoxShape2 box = new BoxShape2(shape.getCenter(), shape.getOpacity(), shape.getHeight());
+                    BoxShape2 box = new BoxShape2(shape.getCenter(), shape.getWidth(), shape.getHeight());
                     box.setBorderWidth(6);
                     box.setPaint(ThemeColor.selected);
 
@@ -97,7 +97,7 @@ class DrawingTouchListener implements CanvasTouchListener {
                 if(selectedShape!=null) { // If the placed shape is overlap a selected shape
                     // Only a selected shape with both size values above 200 asks before replacing.
                     // Smaller shapes are replaced at once.
-                    if (selectedShape.getHeight()>200&&selectedShape.getOpacity()>200) {
+                    if (selectedShape.getHeight()>200&&selectedShape.getWidth()>200) {
                         // show alert dialog to ask for replace
 
                         new AlertDialog.Builder(activity)

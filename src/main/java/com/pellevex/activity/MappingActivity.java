@@ -758,7 +758,7 @@ public class MappingActivity extends FragmentActivity
 
         // The width is capped at 2024, so the scale never falls below 256/2024. For example, a
         // width of 512 gives a scale of 0.5, and the padding and columns become 512.
-        float width = pageBox.getOpacity();
+        float width = pageBox.getWidth();
         if (width > 2024)
         {
             width = 2024;
@@ -1084,9 +1084,9 @@ public class MappingActivity extends FragmentActivity
                         // open the text editor for the new shape
                         selectedItem = shape.drawable;
                         selectedItem.setFont(largeFont);
-                        Point2D drawablePosition = new Point2D(shape.drawable.getCenter().x - shape.drawable.getOpacity() / 2.0f, shape.drawable.getCenter().y);
+                        Point2D drawablePosition = new Point2D(shape.drawable.getCenter().x - shape.drawable.getWidth() / 2.0f, shape.drawable.getCenter().y);
                         Point2D screenPosition = mindMap.toScreen(drawablePosition.x, drawablePosition.y);
-                        showTextEditor((int) screenPosition.x, (int) screenPosition.y, (int) selectedItem.getOpacity(), true);
+                        showTextEditor((int) screenPosition.x, (int) screenPosition.y, (int) selectedItem.getWidth(), true);
                     }
                     else if (shape.bounds != StrokeKind.Line && shape.bounds != StrokeKind.Arrow &&
                             shape.bounds != StrokeKind.Stair && shape.bounds != StrokeKind.DoubleElbow)
@@ -1228,7 +1228,7 @@ public class MappingActivity extends FragmentActivity
                                 Point2D last = (Point2D) connector.getPoints().get(pointSize - 1);
                                 Point2D prev = (Point2D) connector.getPoints().get(pointSize - 2);
 
-                                float textWidth = child.getOpacity();
+                                float textWidth = child.getWidth();
                                 // The child is placed on the side the stroke was heading: for
                                 // example, a stroke ending leftwards with a label width of 80
                                 // moves the child 80 units to the left of the touch point.
@@ -1247,8 +1247,8 @@ public class MappingActivity extends FragmentActivity
                                 mindMap.clearPending();
                                 selectedItem = child;
 
-                                Point2D labelLocation = mindMap.toScreen(child.getCenter().x - (child.getOpacity() / 2.0f), child.getCenter().y + (child.getHeight() / 2.0f));
-                                showTextEditor((int) labelLocation.x, (int) labelLocation.y, (int) child.getOpacity(), true);
+                                Point2D labelLocation = mindMap.toScreen(child.getCenter().x - (child.getWidth() / 2.0f), child.getCenter().y + (child.getHeight() / 2.0f));
+                                showTextEditor((int) labelLocation.x, (int) labelLocation.y, (int) child.getWidth(), true);
                             }
                         }
                     }

@@ -14,20 +14,20 @@ class MappingSelectionListener implements SelectionManager2.CancelCallback {
     }
     /**
      * When the selection is cancelled, opens the text editor over the selected item. The editor's
-     * left edge is half the item's getOpacity() value left of the centre.
+     * left edge is half the item's width left of the centre.
      */
     @Override
     public void onCancel() {
         if(activity.editor.getSelected()!=null){
             activity.selectedItem = activity.editor.getSelected();
             Point2D center = activity.editor.getSelected().getCenter();
-            float x = center.x - activity.selectedItem.getOpacity() /2;
+            float x = center.x - activity.selectedItem.getWidth() /2;
             float y = center.y;
 
             Point2D gLoc = activity.mindMap.toScreen(x,y);
 
             // Canvas coordinates are cut down to ints for the editor placement.
-            activity.showTextEditor((int) gLoc.x,(int) gLoc.y,(int)activity.selectedItem.getOpacity(), true);
+            activity.showTextEditor((int) gLoc.x,(int) gLoc.y,(int)activity.selectedItem.getWidth(), true);
         }
     }
 }

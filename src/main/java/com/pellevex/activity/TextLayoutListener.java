@@ -22,7 +22,7 @@ class TextLayoutListener implements CanvasTouchHandler.OnPanZoomListener {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) activity.editText.getLayoutParams();
         // Uses the item's top-left corner in map coordinates, so the margins line up with its
         // edge.
-        float x = activity.selectedItem.getCenter().x-activity.selectedItem.getOpacity()/2.0F;
+        float x = activity.selectedItem.getCenter().x-activity.selectedItem.getWidth()/2.0F;
         float y = activity.selectedItem.getCenter().y-activity.selectedItem.getHeight()/2.0F;
 
         Point2D point = activity.mindMap.toScreen(x,y);

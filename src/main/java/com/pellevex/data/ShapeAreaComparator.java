@@ -27,10 +27,10 @@ class ShapeAreaComparator implements Comparator<BoundaryElement> {
 	@Override
 	public int compare(BoundaryElement lhs, BoundaryElement rhs) {
 		// The area product is computed separately on each comparison.
-		if (lhs.getOpacity() * lhs.getHeight() > rhs.getOpacity()	* rhs.getHeight()) {
+		if (lhs.getWidth() * lhs.getHeight() > rhs.getWidth()	* rhs.getHeight()) {
 			return -1;
 		}
-		if (lhs.getOpacity() * lhs.getHeight() < rhs.getOpacity() * rhs.getHeight()) {
+		if (lhs.getWidth() * lhs.getHeight() < rhs.getWidth() * rhs.getHeight()) {
 			return 1;
 		}
 		return 0;

@@ -81,7 +81,7 @@ public class SelectionManager2Test {
     Point2D handleLeftOf(Shape s, int sy) {
         for (AnchoredShape h : editor.handles.handles) {
             Point2D c = h.getFigure().getCenter();
-            if (c.x < s.getCenter().x - s.getOpacity() / 2 && sy * (c.y - s.getCenter().y) > s.getHeight() / 2) {
+            if (c.x < s.getCenter().x - s.getWidth() / 2 && sy * (c.y - s.getCenter().y) > s.getHeight() / 2) {
                 return Point2D.copyOf(c);
             }
         }

@@ -94,7 +94,7 @@ public class SelectionManagerTest {
         for (AnchoredShape h : manager.handles.handles) {
             Point2D c = h.getFigure().getCenter();
             if (h.getFigure() == s || h.getClickCount() > 1) continue;
-            boolean okx = sx == 0 ? Math.abs(c.x - s.getCenter().x) < 1 : sx * (c.x - s.getCenter().x) > s.getOpacity() / 2;
+            boolean okx = sx == 0 ? Math.abs(c.x - s.getCenter().x) < 1 : sx * (c.x - s.getCenter().x) > s.getWidth() / 2;
             boolean oky = sy * (c.y - s.getCenter().y) > s.getHeight() / 2;
             if (okx && oky) return Point2D.copyOf(c);
         }
@@ -145,11 +145,11 @@ public class SelectionManagerTest {
         tap(500, 500);
         Point2D h = handle(box, 1, 1); // scale handle, bottom right
         drag(h, h.x + 47, h.y + 33, null);
-        assertTrue(box.getOpacity() > 150);
-        assertEquals(0, box.getOpacity() % 20, 0.01);
+        assertTrue(box.getWidth() > 150);
+        assertEquals(0, box.getWidth() % 20, 0.01);
         assertEquals(0, box.getHeight() % 20, 0.01);
         history.undo();
-        assertEquals(120, box.getOpacity(), 0.01);
+        assertEquals(120, box.getWidth(), 0.01);
         assertEquals(80, box.getHeight(), 0.01);
     }
 
@@ -159,13 +159,13 @@ public class SelectionManagerTest {
         tap(500, 500);
         Point2D h = handle(box, 0, -1); // rotate handle above the top
         drag(h, 600, 440, null);
-        float angle = box.getWidth();
+        float angle = box.getRotation();
         assertNotEquals(0, angle, 0.01);
         assertEquals(0, angle % 10, 0.01);
         history.undo();
-        assertEquals(0, box.getWidth(), 0.01);
+        assertEquals(0, box.getRotation(), 0.01);
         history.redo();
-        assertEquals(angle, box.getWidth(), 0.01);
+        assertEquals(angle, box.getRotation(), 0.01);
     }
 
     @Test

@@ -73,15 +73,15 @@ public class StrokeDetectorTest {
         Shape circle = recognise(ellipse(200, 200, 200, 200));
         assertEquals(Shape.StrokeKind.Shape, circle.bounds);
         assertTrue(circle.drawable instanceof EllipseShape);
-        assertEquals(1f, circle.drawable.getOpacity() / circle.drawable.getHeight(), 0.1f);
+        assertEquals(1f, circle.drawable.getWidth() / circle.drawable.getHeight(), 0.1f);
 
         Shape oval = recognise(ellipse(200, 200, 300, 140));
         assertTrue(oval.drawable instanceof EllipseShape);
-        assertEquals(300f / 140f, oval.drawable.getOpacity() / oval.drawable.getHeight(), 0.2f);
+        assertEquals(300f / 140f, oval.drawable.getWidth() / oval.drawable.getHeight(), 0.2f);
 
         // recognised shapes are placed on the grid
         float g = app.shape2.ArrowGridLine.snapGridSize;
-        float left = box.drawable.getCenter().x - box.drawable.getOpacity() / 2;
+        float left = box.drawable.getCenter().x - box.drawable.getWidth() / 2;
         assertEquals(0, Math.abs(left % g), 0.01f);
 
         Shape line = recognise(polygon(false, 100, 100, 400, 110));

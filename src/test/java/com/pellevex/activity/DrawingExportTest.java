@@ -145,7 +145,7 @@ public class DrawingExportTest {
         assertEquals("svg", root.getTagName());
         // the page is the diagram's bounds plus 10 on each side (and the 50 high logo strip of the lite build)
         Shape bounds = ShapeGeometry.boundsWithGroups(a.drawSettings.getAllItems());
-        int w = (int) bounds.getOpacity() + 20, h = (int) bounds.getHeight() + 20;
+        int w = (int) bounds.getWidth() + 20, h = (int) bounds.getHeight() + 20;
         assertEquals((float) ((int) bounds.getCenter().x - w / 2) + " " + (float) ((int) bounds.getCenter().y - h / 2) + " "
                 + (float) w + " " + (float) (h + (ApplicationData.liteVersion ? 50 : 0)), root.getAttribute("viewBox"));
         // each shape is a group holding its outline and its label, in the shape's colours
@@ -203,9 +203,9 @@ public class DrawingExportTest {
         assertEquals(1, PdfPages.pages.size());
         // the page is the diagram's bounds plus 10 on each side (and the 50 high logo strip of the lite build)
         Shape bounds = ShapeGeometry.boundsWithGroups(a.drawSettings.getAllItems());
-        assertEquals((int) bounds.getOpacity() + 20, PdfPages.pages.get(0).getPageWidth());
+        assertEquals((int) bounds.getWidth() + 20, PdfPages.pages.get(0).getPageWidth());
         assertEquals((int) bounds.getHeight() + 20 + (ApplicationData.liteVersion ? 50 : 0), PdfPages.pages.get(0).getPageHeight());
-        float left = (int) bounds.getCenter().x - ((int) bounds.getOpacity() + 20) / 2;
+        float left = (int) bounds.getCenter().x - ((int) bounds.getWidth() + 20) / 2;
         float top = (int) bounds.getCenter().y - ((int) bounds.getHeight() + 20) / 2;
         // the box's interior at its place on the page, the background beside it
         assertEquals(0xFF3366CC, PdfPages.bitmap.getPixel((int) (60 - left), (int) (120 - top)));
@@ -222,7 +222,7 @@ public class DrawingExportTest {
         File png = export("wide", ViewIds.radioPNG);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "pellevex/wide.png"), png);
         // wider than 768: rendered in equal tiles of an even width, side by side, then stitched
-        int w = (int) (((int) bounds.getOpacity() + 20) * a.canvasView.exportData.scale);
+        int w = (int) (((int) bounds.getWidth() + 20) * a.canvasView.exportData.scale);
         int cols = (w + 767) / 768;
         assertEquals(2, cols);
         int tile = (w + cols - 1) / cols;

@@ -224,11 +224,11 @@ public class MappingActivityTest {
         type("Child");
         Shape child = (Shape) link.getEndNode();
         assertEquals("Child", child.getLabel());
-        // the child stands to the right of its parent with a finite centre and size (width is getOpacity)
+        // the child stands to the right of its parent with a finite centre and size
         Shape r = (Shape) root;
         assertTrue(child.getCenter().x > r.getCenter().x && child.getCenter().x - r.getCenter().x < 1000);
         assertTrue(Math.abs(child.getCenter().y - r.getCenter().y) < 500);
-        assertTrue(child.getOpacity() > 0 && child.getOpacity() < 1000 && child.getHeight() > 0 && child.getHeight() < 1000);
+        assertTrue(child.getWidth() > 0 && child.getWidth() < 1000 && child.getHeight() > 0 && child.getHeight() < 1000);
         // and a tap on it selects it
         map.editor.clearSelection();
         tapOn(child);

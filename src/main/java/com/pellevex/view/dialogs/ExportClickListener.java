@@ -55,7 +55,7 @@ class ExportClickListener implements View.OnClickListener {
         int pageHeight = (int)owner.document.getCenter().y;
 
         // 10 px padding on each side: a 300 x 200 document gives 320 x 240.
-        int width = (int)owner.document.getOpacity() + 2*padding;
+        int width = (int)owner.document.getWidth() + 2*padding;
         int height = (int)owner.document.getHeight() + 2*padding;
 
         settings.pageWidth = pageWidth;

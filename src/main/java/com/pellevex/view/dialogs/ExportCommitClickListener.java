@@ -49,7 +49,7 @@ class ExportCommitClickListener implements View.OnClickListener {
 
         // CALCUATE DIMENSIONS //
         int pad = 20;
-        int pageWidth = (int) dialog.document.getOpacity() + pad;
+        int pageWidth = (int) dialog.document.getWidth() + pad;
         int pageHeight = (int) dialog.document.getHeight() + pad;
         int padding = (int) dialog.document.getCenter().x;
         int columns = (int) dialog.document.getCenter().y;

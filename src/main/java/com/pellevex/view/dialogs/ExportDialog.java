@@ -80,7 +80,7 @@ public class ExportDialog extends DialogFragment {
 
         // CALCULATE SIZE INFO //
         if (document != null)
-            ((TextView) view.findViewById(ViewIds.exportInfoText)).setText("Width:" + document.getOpacity() + " Height:" + document.getHeight());
+            ((TextView) view.findViewById(ViewIds.exportInfoText)).setText("Width:" + document.getWidth() + " Height:" + document.getHeight());
         else {
             // In this branch the listeners below are still attached to a dialog that is already
             // closing.

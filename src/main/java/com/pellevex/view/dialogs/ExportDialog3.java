@@ -105,7 +105,7 @@ public class ExportDialog3 extends DialogFragment {
         if(this.document != null) {
 
             ((TextView) result_window.findViewById(ViewIds.exportInfoText)).setText(
-                    "Width:" + this.document.getOpacity() +
+                    "Width:" + this.document.getWidth() +
                             " Height:" + this.document.getHeight()
             );
         }

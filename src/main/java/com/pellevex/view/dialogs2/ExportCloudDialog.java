@@ -142,7 +142,7 @@ public class ExportCloudDialog extends android.support.v4.app.DialogFragment
             TextView infoText = (TextView) loadingView.findViewById(ViewIds.exportInfoText);
             // Shows the same width and height that the commit listener uses for padding and
             // columns.
-            String infoStr = "Width:" + mappingCanvas.getOpacity() + " Height:" + mappingCanvas.getHeight();
+            String infoStr = "Width:" + mappingCanvas.getWidth() + " Height:" + mappingCanvas.getHeight();
             infoText.setText(infoStr);
         }
 

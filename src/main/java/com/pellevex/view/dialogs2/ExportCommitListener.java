@@ -57,7 +57,7 @@ class ExportCommitListener implements android.view.View.OnClickListener
 
         // Both values are the canvas size plus 20, with the fraction cut off. For example, a
         // content width of 300.7 gives 320.
-        int offsetX = (int) dialog.mappingCanvas.getOpacity() + 20;
+        int offsetX = (int) dialog.mappingCanvas.getWidth() + 20;
         int offsetY = (int) dialog.mappingCanvas.getHeight() + 20;
 
 

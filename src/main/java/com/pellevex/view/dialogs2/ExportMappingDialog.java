@@ -109,7 +109,7 @@ public class ExportMappingDialog extends android.support.v4.app.DialogFragment
         {
             // update canvas information
             TextView infoText = (TextView) loadingView.findViewById(ViewIds.exportInfoText);
-            String infoStr = "Width:" + mappingCanvas.getOpacity() + " Height:" + mappingCanvas.getHeight();
+            String infoStr = "Width:" + mappingCanvas.getWidth() + " Height:" + mappingCanvas.getHeight();
             infoText.setText(infoStr);
         }
 

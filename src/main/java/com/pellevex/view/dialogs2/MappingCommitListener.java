@@ -54,7 +54,7 @@ class MappingCommitListener implements android.view.View.OnClickListener
 
         // Both values are the canvas size plus 20, with the fraction cut off. For example, a
         // height of 480.9 gives 500.
-        int offsetX = (int) dialog.mappingCanvas.getOpacity() + 20;
+        int offsetX = (int) dialog.mappingCanvas.getWidth() + 20;
         int offsetY = (int) dialog.mappingCanvas.getHeight() + 20;
 
 
