@@ -161,7 +161,7 @@ public class SwimlaneContainer extends BoxShape2 implements BoundaryElement {
 		newPoints.add(new Point2D(this.position.x - this.maxWidth / 2 + titleWidth, posY));
 		newPoints.add(new Point2D(this.position.x + this.maxWidth / 2, posY));
 		LabeledLine newEdge = new LabeledLine(newPoints);
-		newEdge.setRotation(1.0f);
+		newEdge.setStrokeWidth(1.0f);
 		edges.add(newEdge);
 		
 		return true;
@@ -225,7 +225,7 @@ public class SwimlaneContainer extends BoxShape2 implements BoundaryElement {
 			this.insertLane(box);
 		}
 		for (LabeledLine edge: edges2) {
-			edge.setRotation(1.0f);
+			edge.setStrokeWidth(1.0f);
 			edges.add(edge);
 		}
 	}

@@ -182,7 +182,7 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         dividerArrowPoints.add(new Point2D(x, position.y - height / 2 + headerHeight));
         dividerArrowPoints.add(new Point2D(x, position.y + height / 2));
         LabeledLine divider = new LabeledLine(dividerArrowPoints);
-        divider.setRotation(1f);
+        divider.setStrokeWidth(1f);
         dividers.add(divider);
         return true;
     }
@@ -244,7 +244,7 @@ public class SwimlaneFigure extends BoxShape2 implements BoundaryElement {
         for (BoxShape2 lane : lanes)
             addLane(lane);
         for (LabeledLine divider : dividers) {
-            divider.setRotation(1f);
+            divider.setStrokeWidth(1f);
             this.dividers.add(divider);
         }
     }

@@ -636,7 +636,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         this.style = source.style;
         this.setLineStyle(source.getTextFormat());
         this.setIndex(source.getIndex());
-        this.setRotation(source.getStrokeWidth());
+        this.setStrokeWidth(source.getStrokeWidth());
         this.setFont(new FontSpec(source.getStyle().family, source.getStyle().size, source.getStyle().weight));
         this.markDirty(source.isLocked());
     }

@@ -139,9 +139,9 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 	 * their geometry.
 	 */
 	@Override
-	public void setBorderWidth(float width) {	
+	public void setRotation(float angle) {	
 		
-		super.setBorderWidth(width);
+		super.setRotation(angle);
 		
 		
 		updateOutline();

@@ -66,8 +66,8 @@ public class SmartCircle extends MarkerRenderer implements SmartShape {
     }
 
     @Override
-    public void setBorderWidth(float width) {
-        super.setBorderWidth(width);
+    public void setRotation(float angle) {
+        super.setRotation(angle);
         updateOutline();
         for (ElbowConnector e : listeners) {
             e.buildPath();

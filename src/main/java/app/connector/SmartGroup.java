@@ -164,8 +164,8 @@ public class SmartGroup extends GroupShape implements SmartShape {
     }
 
     @Override
-    public void setBorderWidth(float width) {
-        super.setBorderWidth(width);
+    public void setRotation(float angle) {
+        super.setRotation(angle);
         rebuildOutline();
         for (ElbowConnector e : listeners) e.buildPath();
     }

@@ -52,8 +52,8 @@ public class SmartTriangle extends PathShapeRenderer implements SmartShape {
     }
 
     @Override
-    public void setBorderWidth(float width) {
-        super.setBorderWidth(width);
+    public void setRotation(float angle) {
+        super.setRotation(angle);
         updateOutline();
         for (ElbowConnector e : listeners) {
             e.buildPath();

@@ -394,7 +394,7 @@ public class ShapeTextLayout {
 		if(run.underline)
 		{
 			run.drawable = new PolylineShape();
-			run.drawable.setRotation(1);
+			run.drawable.setStrokeWidth(1);
 			run.drawable.addPoint(x, y+1);
 			run.drawable.addPoint(x+w, y+1);
 		}

@@ -244,7 +244,7 @@ public class ShapeLibrary {
             if (attributes.getNamedItem("stroke-width") != null) {
                 try {
                     float w = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
-                    geometry.setRotation(w);
+                    geometry.setStrokeWidth(w);
                 } catch (NumberFormatException e) {
                     //
                 }
@@ -319,7 +319,7 @@ public class ShapeLibrary {
                 if (n == 0) {
                     shape.setClosed(true);
                 } else {
-                    shape.setRotation(n);
+                    shape.setStrokeWidth(n);
 
                 }
             } catch (NumberFormatException e) {
@@ -437,7 +437,7 @@ public class ShapeLibrary {
                 if (n == 0) {
                     shape.setClosed(true);
                 } else {
-                    shape.setRotation(n);
+                    shape.setStrokeWidth(n);
                 }
             } catch (NumberFormatException e) {
                 //
@@ -481,7 +481,7 @@ public class ShapeLibrary {
         if (attributes.getNamedItem("stroke-width") != null) {
             try {
                 float n = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
-                shape.setRotation(n);
+                shape.setStrokeWidth(n);
             } catch (NumberFormatException e) {
                 //
             }
@@ -575,7 +575,7 @@ public class ShapeLibrary {
         if (attributes.getNamedItem("stroke-width") != null) {
             try {
                 float w = Float.parseFloat(attributes.getNamedItem("stroke-width").getNodeValue());
-                group.setRotation(w);
+                group.setStrokeWidth(w);
             } catch (NumberFormatException e) {
                 //
             }
@@ -1354,7 +1354,7 @@ public class ShapeLibrary {
         if (groupChild instanceof GroupShape) {
             if (isIcon) {
                 Attachment group = new Attachment(((GroupShape) groupChild).children);
-                group.setRotation(groupChild.getStrokeWidth());
+                group.setStrokeWidth(groupChild.getStrokeWidth());
                 if (shape.getAttributes().getNamedItem("location") != null) {
                     String nodeValue = shape.getAttributes().getNamedItem("location").getNodeValue();
                     GeometryUtils.CompassDirection direction = GeometryUtils.CompassDirection.byName.get(nodeValue);
@@ -1382,7 +1382,7 @@ public class ShapeLibrary {
                 }
                 SmartGroup group2 = new SmartGroup(group.children, labelNodeShape);
                 group2.text2 = style.text;
-                group2.setRotation(groupChild.getStrokeWidth());
+                group2.setStrokeWidth(groupChild.getStrokeWidth());
                 group2.setZOrder(groupChild.getLayer());
                 group2.setPaint(style.strokeColor);
                 group2.setFillColor(style.fillColor);

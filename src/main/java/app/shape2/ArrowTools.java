@@ -592,7 +592,7 @@ public class ArrowTools
       final float diameter = strokeWidth + 10.0f;
       final MarkerRenderer circle = new MarkerRenderer(center, diameter, diameter);
       circle.setStrokeColor(lineColor);
-      circle.setRotation(strokeWidth);
+      circle.setStrokeWidth(strokeWidth);
       circle.setPointCount(32);
       if (style.equals(Arrowhead.SCIRCLE)) {
         circle.setFillColor(lineColor);
@@ -614,7 +614,7 @@ public class ArrowTools
       final double rightAngle = angle + 0.523f;
       final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * side), tip.getY() + (float) (Math.sin(rightAngle) * side));
       final PathShapeRenderer diamond = new PathShapeRenderer();
-      diamond.setRotation(strokeWidth);
+      diamond.setStrokeWidth(strokeWidth);
       diamond.setStrokeColor(lineColor);
       diamond.getPoints().add(tip);
       diamond.getPoints().add(left);
@@ -636,7 +636,7 @@ public class ArrowTools
       final double rightAngle = angle + 0.5f;
       final Point2D right = new Point2D(tip.getX() + (float) (Math.cos(rightAngle) * (ArrowShape.arrowHeadLength + strokeWidth)), tip.getY() + (float) (Math.sin(rightAngle) * (ArrowShape.arrowHeadLength + strokeWidth)));
       final PathShapeRenderer triangle = new PathShapeRenderer();
-      triangle.setRotation(strokeWidth);
+      triangle.setStrokeWidth(strokeWidth);
       triangle.setStrokeColor(lineColor);
       triangle.getPoints().add(tip);
       triangle.getPoints().add(left);
@@ -808,7 +808,7 @@ public class ArrowTools
       coverPoints.add(center);
       coverPoints.add(PathGeometry.cubicPoint(0.5f, left, farLeft, farRight, right));
       final LabeledLine cover = new LabeledLine(coverPoints);
-      cover.setRotation(1.0f + strokeWidth);
+      cover.setStrokeWidth(1.0f + strokeWidth);
       cover.setStrokeColor(ThemeColor.background);
       cover.setFillColor(ThemeColor.background);
       final GroupShape group = new GroupShape();
@@ -830,7 +830,7 @@ public class ArrowTools
     points.add(tip);
     points.add(right);
     final LabeledLine arrow = new LabeledLine(points);
-    arrow.setRotation(strokeWidth);
+    arrow.setStrokeWidth(strokeWidth);
     arrow.setStrokeColor(lineColor);
     arrow.setFillColor(lineColor);
     arrow.setSelected(true);

@@ -278,8 +278,8 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public void setBorderWidth(float strokeWidth) {
-        this.padding = strokeWidth;
+    public void setRotation(float angle) {
+        this.padding = angle;
     }
 
     public void setPosition(Point2D point2D) {
@@ -287,8 +287,8 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public void setRotation(float rotation) {
-        this.strokeWidth = rotation;
+    public void setStrokeWidth(float width) {
+        this.strokeWidth = width;
     }
 
     @Override
@@ -324,14 +324,14 @@ public abstract class BaseShape implements Shape {
         basicShape.setZOrder(getLayer());
         basicShape.setLineStyle(getTextFormat());
         basicShape.setAlignment(getAlignment());
-        basicShape.setRotation(getStrokeWidth());
+        basicShape.setStrokeWidth(getStrokeWidth());
         // Each copy gets a fresh FontSpec, so changing one shape's font object does not affect the
         // other.
         basicShape.setFont(new FontSpec(getStyle().family, getStyle().size, getStyle().weight));
         target.setEditable(this.enabled);
         target.setTextColor(getStrokeColor());
         target.setStrokeColor(getFillColor());
-        target.setBorderWidth(getRotation());
+        target.setRotation(getRotation());
         target.setPaint(getTextColor());
         // The angle is copied only when it was set, so the target's angleSet flag matches this
         // shape's.

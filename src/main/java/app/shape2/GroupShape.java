@@ -166,12 +166,12 @@ public class GroupShape extends BaseShape{
     }
 
     @Override
-    public void setRotation(float rotationInDegrees) {
-        super.setRotation(rotationInDegrees);
+    public void setStrokeWidth(float width) {
+        super.setStrokeWidth(width);
         for (Shape shape : children)
         {
             if(shape.isEditable())
-                shape.setRotation(rotationInDegrees);
+                shape.setStrokeWidth(width);
         }
     }
 

@@ -89,7 +89,7 @@ public interface Shape extends Copyable {
 
 	public ThemeColor getStrokeColor();
 	
-	public void setBorderWidth(float size);
+	public void setRotation(float angle);
 	
 	public float getStrokeWidth();
 
@@ -107,7 +107,7 @@ public interface Shape extends Copyable {
 
 	public app.draw.ShapeTextLayout getLayout();
 	
-	public void setRotation(float angle);
+	public void setStrokeWidth(float width);
 	
 	public float getWidth();
 

@@ -230,8 +230,8 @@ public class HexShape extends PathShapeRenderer  implements SmartShape {
 	}
 	
 	@Override
-	public void setBorderWidth(float borderWidth) {
-		super.setBorderWidth(borderWidth);
+	public void setRotation(float angle) {
+		super.setRotation(angle);
 		updateMidpoints();
 		for(ElbowConnector c : listeners) {
 			c.buildPath();

@@ -221,8 +221,8 @@ public class RectShape extends CompoundPath implements SmartShape  {
 	}
 
 	@Override
-	public void setBorderWidth(float borderWidth) {
-		super.setBorderWidth(borderWidth);
+	public void setRotation(float angle) {
+		super.setRotation(angle);
 		updateBounds();
 		for(ElbowConnector c : listeners) {
 			c.buildPath();
@@ -243,7 +243,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 			s.setName( new String(getLabel()) );
 		}
 		s.setStrokeColor(getFillColor());
-		s.setRotation(strokeWidth);
+		s.setStrokeWidth(strokeWidth);
 		s.setPaint(this.getTextColor());
 		this.copyTo(s);
 		return s;

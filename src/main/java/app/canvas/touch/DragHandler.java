@@ -386,7 +386,7 @@ class DragHandler implements Interactive.DragListener
                                     
                                     // The outline is 4 units wider than the body so it shows
                                     // around it.
-                                    overlay.setRotation(source.getStrokeWidth()+4);
+                                    overlay.setStrokeWidth(source.getStrokeWidth()+4);
                                     overlay.setPaint(ThemeColor.selected);
                                   
                                     editor.addOverlay("end",overlay);
@@ -450,7 +450,7 @@ class DragHandler implements Interactive.DragListener
                                     // stroke.
                                     BaseShape source = new BoxShape2(shape.getCenter(),shape.getWidth(),shape.getHeight());
                                     
-                                    source.setRotation(6); 
+                                    source.setStrokeWidth(6); 
                                     source.setPaint(ThemeColor.selected);
                                     
                                     editor.addOverlay("end",source);

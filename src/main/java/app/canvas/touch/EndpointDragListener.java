@@ -310,7 +310,7 @@ class EndpointDragListener implements Interactive.DragListener
                                 LabeledLine oct = new LabeledLine(body.getPoints());
                                 // The highlight traces the target body's outline, 4 wider than its
                                 // stroke.
-                                oct.setRotation(body.getStrokeWidth() + 4);
+                                oct.setStrokeWidth(body.getStrokeWidth() + 4);
                                 oct.setPaint(ThemeColor.selected);
                                 owner.addOverlay("end" , oct);
                             }
@@ -361,7 +361,7 @@ class EndpointDragListener implements Interactive.DragListener
                             {
                                 snapTarget = slm;
                                 BaseShape oct = new BoxShape2(slm.getCenter(), slm.getWidth(), slm.getHeight());
-                                oct.setRotation(6);
+                                oct.setStrokeWidth(6);
                                 oct.setPaint(ThemeColor.selected);
                                 owner.addOverlay("end" , oct);
                             }

@@ -245,7 +245,7 @@ class PathDragHandler implements Interactive.DragListener {
                      this.target = candidate;
                      PolylineShape body = ((CompositeShape)candidate).getBody();
                      LabeledLine outline = new LabeledLine(body.getPoints());
-                     outline.setRotation(body.getStrokeWidth() + 4.0F);
+                     outline.setStrokeWidth(body.getStrokeWidth() + 4.0F);
                      outline.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", outline);
                   }
@@ -285,7 +285,7 @@ class PathDragHandler implements Interactive.DragListener {
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
                      BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
-                     highlight.setRotation(6.0F);
+                     highlight.setStrokeWidth(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);
                   }

@@ -309,7 +309,7 @@ public class SelectionManager {
                     // selection. The same pattern is used for every RELATIVE indicator below.
                     BoxShape cur22 = new BoxShape(new Point2D(0.0F, 0.0F),
                             selectedShape.getWidth(), selectedShape.getHeight());
-                    cur22.setRotation(2.0F);
+                    cur22.setStrokeWidth(2.0F);
                     cur22.setPaint(ThemeColor.selected);
 
                     AnchoredShape shape2 = new AnchoredShape(cur22, AnchoredShape.Anchor.RELATIVE);
@@ -383,7 +383,7 @@ public class SelectionManager {
             } else if (cur instanceof BoundaryElement ) {
                 BoundaryBox cur2 = new BoundaryBox(new Point2D(0.0F, 0.0F),
                         selectedShape.getWidth(), selectedShape.getHeight());
-                cur2.setRotation(2.0F);
+                cur2.setStrokeWidth(2.0F);
                 cur2.setLineStyle(PolylineShape.LineStyle.SOLID) ;
                 shape2= new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
                 cur2.setPaint(ThemeColor.selected);
@@ -391,7 +391,7 @@ public class SelectionManager {
             } else {
                 BoxShape cur2 = new BoxShape(new Point2D(0.0F, 0.0F),
                         selectedShape.getWidth(), selectedShape.getHeight());
-                cur2.setRotation(2.0F);
+                cur2.setStrokeWidth(2.0F);
                 shape2= new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
                  cur2.setPaint(ThemeColor.selected);
 
@@ -653,7 +653,7 @@ public class SelectionManager {
                     //click on the container header
                     BoxShape2 head= figure.getHeader()  ;
                     BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getWidth(), head.getHeight()) ;
-                    cur2.setRotation(2.0F);
+                    cur2.setStrokeWidth(2.0F);
 
                     AnchoredShape shape22 = new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
                     OpenFirstListener swimlaneClickListener = new OpenFirstListener(this, head) ;
@@ -702,7 +702,7 @@ public class SelectionManager {
                     //click on the container header
                     BoxShape2 head= container.getTitleBox()  ;
                     BaseShape cur2= new BoxShape(new Point2D(0.0F, 0.0F), head.getWidth(), head.getHeight()) ;
-                    cur2.setRotation(2.0F);
+                    cur2.setStrokeWidth(2.0F);
 
                     AnchoredShape shape22 = new AnchoredShape(cur2 , AnchoredShape.Anchor.RELATIVE);
                     OpenThirdListener swimlaneClickListener = new OpenThirdListener(this, head) ;

@@ -282,14 +282,14 @@ public class SelectionManager2 {
 			}
 			else if (selected instanceof BoundaryElement) {
 				BoundaryBox sq = new BoundaryBox(new Point2D(0,0), selected.getWidth(), selected.getHeight());
-				sq.setRotation(2);
+				sq.setStrokeWidth(2);
 				sq.setLineStyle(PolylineShape.LineStyle.SOLID);
 				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
 			else {		
 				BoxShape sq = new BoxShape(new Point2D(0,0), selected.getWidth(), selected.getHeight());
-				sq.setRotation(2);
+				sq.setStrokeWidth(2);
 				mover2 = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 				sq.setPaint(ThemeColor.selected);
 			}
@@ -539,7 +539,7 @@ public class SelectionManager2 {
 					
 					BoxShape2 h1 = lf.getHeader();
 					BaseShape sq = new BoxShape(new Point2D(0,0), h1.getWidth(), h1.getHeight());
-					sq.setRotation(2);
+					sq.setStrokeWidth(2);
 					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeDeselectListener headerCli = new ShapeDeselectListener(this, h1);
 					header.attach(h1);
@@ -583,7 +583,7 @@ public class SelectionManager2 {
 					
 					BoxShape2 empty = lc.getTitleBox();
 					BaseShape sq = new BoxShape(new Point2D(0,0), empty.getWidth(), empty.getHeight());
-					sq.setRotation(2);
+					sq.setStrokeWidth(2);
 					AnchoredShape header = new AnchoredShape(sq, AnchoredShape.Anchor.RELATIVE);
 					ShapeUpdateListener headerCli = new ShapeUpdateListener(this, empty);
 					header.attach(empty);

@@ -273,7 +273,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                      LabeledLine outline = new LabeledLine(body.getPoints());
                      // The outline is 4 wider than the body so it shows around the node's own
                      // stroke.
-                     outline.setRotation(body.getStrokeWidth() + 4.0F);
+                     outline.setStrokeWidth(body.getStrokeWidth() + 4.0F);
                      outline.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", outline);
                   }
@@ -317,7 +317,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                   if (this.target == null || this.target != candidate) {
                      this.target = candidate;
                      BaseShape highlight = new BoxShape2(candidate.getCenter(), candidate.getWidth(), candidate.getHeight());
-                     highlight.setRotation(6.0F);
+                     highlight.setStrokeWidth(6.0F);
                      highlight.setPaint(ThemeColor.selected);
                      this.editor.putShape("end", highlight);
                   }

@@ -84,7 +84,7 @@ public class SelectionMenu extends ToggleControl {
         // Send Back
         {
             BoxShape2 rect = new BoxShape2(new Point2D(0, 0), 64, 40);
-            rect.setRotation(1);
+            rect.setStrokeWidth(1);
             rect.setTextColor(ThemeColor.menuText);
             rect.setPaint(ThemeColor.menuText);
             rect.setName("Send Back");
@@ -93,7 +93,7 @@ public class SelectionMenu extends ToggleControl {
 
             // Bring Front
             BoxShape2 frontRect = new BoxShape2(new Point2D(0, 0), 64, 40);
-            frontRect.setRotation(1);
+            frontRect.setStrokeWidth(1);
             frontRect.setName("Bring Front");
             frontRect.setTextColor(ThemeColor.menuText);
             frontRect.setPaint(ThemeColor.menuText);

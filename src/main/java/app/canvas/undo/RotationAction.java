@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * <p><b>How it works:</b> {@link #capture()} stores the value of {@code shape.getRotation()},
  * the rotation angle, and wraps each connector attached to a
  * {@link SmartShape} in a {@link ShapeSnapshot}. {@link #restore()} writes the saved
- * angle back via {@code shape.setBorderWidth()} and applies every connector snapshot.
+ * angle back via {@code shape.setRotation()} and applies every connector snapshot.
  */
 public class RotationAction implements Undoable {
 
@@ -66,8 +66,7 @@ public class RotationAction implements Undoable {
      */
     @Override
     public void restore() {
-        // The angle is written back through setBorderWidth.
-        this.shape.setBorderWidth(savedRotation);
+        this.shape.setRotation(savedRotation);
         // Connector states are applied after the angle, so they end up in their captured
         // positions.
         for (ShapeSnapshot cs : connectorStates) {

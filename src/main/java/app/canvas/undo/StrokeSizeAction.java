@@ -19,8 +19,7 @@ public class StrokeSizeAction implements Undoable{
 
     @Override
     public void restore() {
-        // The saved stroke width is written back through setRotation.
-        shape.setRotation(this.strokeWidth);
+        shape.setStrokeWidth(this.strokeWidth);
         shape.markDirty(true);
     }
 

@@ -31,13 +31,13 @@ public class ShapeAttributesJson {
 				s.getStyle().weight=(json.getInt("fontSize"));
 			
 			if(!json.isNull("rotate")) 
-				s.setBorderWidth(json.getInt("rotate"));
+				s.setRotation(json.getInt("rotate"));
 			
 			if(!json.isNull("textColor")) 
 				s.setTextColor(ThemeColor.fromString(json.getString("textColor")));
 			
 			if(!json.isNull("stroke")) 
-				s.setRotation((float) json.getDouble("stroke"));
+				s.setStrokeWidth((float) json.getDouble("stroke"));
 			
 			if(!json.isNull("style")) 
 				s.setZOrder(json.getInt("style"));

@@ -83,7 +83,7 @@ public class ShapeJson {
 					// This reads "thickness" from the outer object, not from the icon entry, so
 					// every icon gets the same value.
 					if(!obj.isNull("thickness"))						
-						icon.setRotation((float)obj.getDouble("thickness"));
+						icon.setStrokeWidth((float)obj.getDouble("thickness"));
 					list.add(icon);
 				}
 			}
@@ -109,7 +109,7 @@ public class ShapeJson {
 			}			
 			LabeledLine line = new LabeledLine( list );
 			if(!obj.isNull("thickness"))
-				line.setRotation((float)obj.getDouble("thickness"));
+				line.setStrokeWidth((float)obj.getDouble("thickness"));
 			if(!obj.isNull("lineType") && obj.getString("lineType").equals(LineStyle.DASHED.name()))
 				line.setLineStyle(LineStyle.DASHED);
 			else line.setLineStyle(LineStyle.SOLID);
@@ -152,7 +152,7 @@ public class ShapeJson {
 			if(!obj.isNull("style"))
 				shape.setZOrder(obj.getInt("style"));
 			if(!obj.isNull("thickness"))	
-				shape.setRotation((float)obj.getDouble("thickness"));
+				shape.setStrokeWidth((float)obj.getDouble("thickness"));
 			// Only the presence of "open" matters, not its value. writePath stores the string
 			// "true" when the path is not closed.
 			if(!obj.isNull("open"))
@@ -172,7 +172,7 @@ public class ShapeJson {
 	
 	/**
 	 * Reads a polygon written by writePolygon. The keys are matched by name, so "rotate" feeds
-	 * setBorderWidth and "fill" feeds setStrokeColor.
+	 * setRotation and "fill" feeds setStrokeColor.
 	 */
 	public static PolylineShape2 parsePolygon(JSONObject json) {
 		try {
@@ -193,7 +193,7 @@ public class ShapeJson {
 			if(!json.isNull("style"))
 				line.setZOrder(json.getInt("style"));
 			if(!json.isNull("thickness"))
-				line.setRotation((float)json.getDouble("thickness"));
+				line.setStrokeWidth((float)json.getDouble("thickness"));
 			if(!json.isNull("updateable"))
 				line.setEditable(false);
 			if(!json.isNull("fill"))
@@ -201,7 +201,7 @@ public class ShapeJson {
 			if(!json.isNull("round"))
 				line.setClosed2( true );
 			if(!json.isNull("rotate"))
-				line.setBorderWidth((float)json.getDouble("rotate"));
+				line.setRotation((float)json.getDouble("rotate"));
 			if(!json.isNull("lineType") && json.getString("lineType").equals(LineStyle.DASHED.name()))
 				line.setLineStyle(LineStyle.DASHED);
 			else line.setLineStyle(LineStyle.SOLID);
@@ -232,7 +232,7 @@ public class ShapeJson {
 			if(!json.isNull("style"))
 				ellipse.setZOrder(json.getInt("style"));
 			if(!json.isNull("thickness"))
-				ellipse.setRotation((float)json.getDouble("thickness"));
+				ellipse.setStrokeWidth((float)json.getDouble("thickness"));
 			if(!json.isNull("fill"))
 				ellipse.setStrokeColor( ThemeColor.fromString(json.getString("fill")));
 			

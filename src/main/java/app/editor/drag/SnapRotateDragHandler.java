@@ -45,7 +45,6 @@ public class SnapRotateDragHandler implements DragListener {
         if (dragging) {
             AnchoredShape droppedShape = (AnchoredShape) event.getSource();
 
-            // The angle is read with getRotation and written with setBorderWidth.
             float angle = shape.getRotation();
             float snap = 10f;
             float remain = angle % snap;
@@ -62,7 +61,7 @@ public class SnapRotateDragHandler implements DragListener {
 
            angle2 = Math.round(angle2);
 
-            shape.setBorderWidth(angle2);
+            shape.setRotation(angle2);
 
             for (AnchoredShape anchored : listeners) {
                 anchored.realign();
@@ -90,7 +89,7 @@ public class SnapRotateDragHandler implements DragListener {
             }
             float nh = (float) GeometryUtils.heading(centerPoint, dropPoint);
             
-            shape.setBorderWidth(nh);
+            shape.setRotation(nh);
             
             for (AnchoredShape anchored : listeners) {
                 anchored.realign();

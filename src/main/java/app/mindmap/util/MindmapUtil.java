@@ -204,15 +204,15 @@ public class MindmapUtil {
     }
 
     public static void copyLinkAttributes(ElbowConnector source, ElbowConnector target) {
-        // The fill color maps to the stroke color, and the stroke width is passed to setRotation.
-        // Other code must read these fields the same way.
+        // The fill color maps to the stroke color. Other code must read these fields the same
+        // way.
         target.setStrokeColor( source.getFillColor());
-        target.setRotation( source.getStrokeWidth());
+        target.setStrokeWidth( source.getStrokeWidth());
     }
 
     public static void applyNodeStyle(ElbowConnector line, SmartShape node) {
         line.setStrokeColor( node.getTextColor()); // use node's text color for line
-        line.setRotation(node.getStrokeWidth());
+        line.setStrokeWidth(node.getStrokeWidth());
     }
 
     public static void copyItemStyle(Shape item, Shape source) {
@@ -224,7 +224,7 @@ public class MindmapUtil {
             item.setStrokeColor(source.getFillColor());
         }
         item.setPaint(source.getTextColor());
-        item.setRotation(source.getStrokeWidth());
+        item.setStrokeWidth(source.getStrokeWidth());
         // The text color and stroke color swap roles, so copying twice restores the original pair.
         item.setTextColor(source.getStrokeColor());
         item.setFont(new FontSpec(source.getStyle()));

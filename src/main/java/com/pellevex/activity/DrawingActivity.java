@@ -566,7 +566,7 @@ public class DrawingActivity extends FragmentActivity {
         image.setStrokeColor(source.getFillColor());
         image.setTextColor(source.getStrokeColor());
         image.setPaint(source.getTextColor());
-        image.setRotation(source.getStrokeWidth() );
+        image.setStrokeWidth(source.getStrokeWidth() );
 
         // A composite source records a handle snapshot before its head is replaced so undo
         // restores the previous head; other shapes record the source and image as a pair.

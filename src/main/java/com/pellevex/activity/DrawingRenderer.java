@@ -286,7 +286,7 @@ public class DrawingRenderer implements GLSurfaceView.Renderer {
         }
 
         this.gridOverlay.setPaint(ThemeColor.brushColor);
-        this.gridOverlay.setRotation(4.0f);
+        this.gridOverlay.setStrokeWidth(4.0f);
         this.gridOverlay.drawWith(this.graphics, this.mvpMatrix);
 
         Canvas2.checkGlError("ERROR after render");

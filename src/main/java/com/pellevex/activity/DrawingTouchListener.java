@@ -49,7 +49,7 @@ class DrawingTouchListener implements CanvasTouchListener {
                     // The box is built from getWidth() and getHeight() as its two size values,
                     // which the replace check below also tests.
                     BoxShape2 box = new BoxShape2(shape.getCenter(), shape.getWidth(), shape.getHeight());
-                    box.setBorderWidth(6);
+                    box.setRotation(6);
                     box.setPaint(ThemeColor.selected);
 
                     activity.canvasView.getmRenderer().setWatermark(box);

@@ -312,7 +312,7 @@ public class MapRenderer implements GLSurfaceView.Renderer
 		if(watermarkSprite != null) watermarkSprite.drawWith(drawState, mvpMatrix);
 		
 		sceneSprite.setPaint(ThemeColor.brushColor);
-		sceneSprite.setRotation(4f);
+		sceneSprite.setStrokeWidth(4f);
 		sceneSprite.drawWith(drawState, mvpMatrix); 
 		    	 
     	Canvas2.checkGlError("ERROR after render"); 

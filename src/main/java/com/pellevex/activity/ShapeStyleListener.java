@@ -26,7 +26,7 @@ class ShapeStyleListener implements StylePanel.StrokeListener {
             StrokeSizeAction redo = new StrokeSizeAction(shape);
             // The old state is captured before the change for undo.
             redo.capture();
-            shape.setRotation(strokeWidth);
+            shape.setStrokeWidth(strokeWidth);
             shape.markDirty(true);
             o.undoManager.recordState(redo);
             o.glView.requestRender();

@@ -43,7 +43,7 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
             while (shapeList.hasNext())
             {
                 Shape action = shapeList.next();
-                action.setRotation(newSize);
+                action.setStrokeWidth(newSize);
                 action.markDirty(true);
             }
 
@@ -58,7 +58,7 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
             BaseShape selected = (BaseShape) owner.controlManager.getSelected();
             StrokeSizeAction action = new StrokeSizeAction(selected);
             action.capture();
-            selected.setRotation(newSize);
+            selected.setStrokeWidth(newSize);
             selected.markDirty(true);
             owner.commandHistory.recordState(action);
             owner.requestRender();
