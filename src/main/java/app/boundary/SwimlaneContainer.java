@@ -39,11 +39,11 @@ public class SwimlaneContainer extends BoxShape2 implements BoundaryElement {
 		//title box on the left edge, followed by the first lane
 		titleBox = new BoxShape2(new Point2D(p.x - halfWidth + titleWidth / 2, p.y), titleWidth, h);
 		titleBox.setName("Title");
-		titleBox.setWidth(-90);
+		titleBox.setAngle(-90);
 		titleBox.setStrokeColor(ThemeColor.fill);
 		BoxShape2 firstLane = new BoxShape2(new Point2D(p.x - halfWidth + titleWidth + laneWidth / 2, p.y), laneWidth, h);
 		firstLane.setName("lane");
-		firstLane.setWidth(-90);
+		firstLane.setAngle(-90);
 		insertLane(firstLane);
 	}
 	
@@ -152,7 +152,7 @@ public class SwimlaneContainer extends BoxShape2 implements BoundaryElement {
 		Point2D newCenter = new Point2D(xPosition + titleWidth + laneWidth / 2, posY + laneTall2 / 2);
 		BoxShape2 newLane = new BoxShape2(newCenter, laneWidth,  laneTall2);
 		newLane.setName("lane");
-		newLane.setWidth(-90);
+		newLane.setAngle(-90);
 
 		insertLane(newLane);
 		ArrayList<Point2D> newPoints = new ArrayList();

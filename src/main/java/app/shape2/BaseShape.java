@@ -336,7 +336,7 @@ public abstract class BaseShape implements Shape {
         // The angle is copied only when it was set, so the target's angleSet flag matches this
         // shape's.
         if (isAngleSet()) {
-            target.setWidth(getAngle());
+            target.setAngle(getAngle());
         }
         basicShape.setShapeType(this.shapeType);
     }
@@ -368,10 +368,10 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public void setWidth(float width) {
-        // The value is stored as the angle and flagged as set, which copyTo relies on.
+    public void setAngle(float angle) {
+        // The angle is flagged as set, which copyTo relies on.
         this.angleSet = true;
-        this.angle = width;
+        this.angle = angle;
     }
 
     @Override

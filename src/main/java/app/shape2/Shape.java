@@ -47,7 +47,7 @@ public interface Shape extends Copyable {
 
 	public abstract float getHeight();
 
-	public abstract void setWidth(float maxWidth);
+	public abstract void setAngle(float angle);
 
 	public abstract Point2D getCenter();
 

@@ -79,7 +79,7 @@ public class PoolCodec implements ShapeCodec {
                     BoxShape2 lane = new BoxShape2(polyshape.getPoints());
                     lane.setName(polyshape.getLabel());
                     // Lanes and the title get the same width of -90 on decode.
-                    lane.setWidth(-90);
+                    lane.setAngle(-90);
                     ret.add(lane);
                 }
             }
@@ -179,7 +179,7 @@ public class PoolCodec implements ShapeCodec {
             if (polyshape != null){
                 BoxShape2 ret = new BoxShape2(polyshape.getPoints());
                 ret.setName(polyshape.getLabel());
-                ret.setWidth(-90);
+                ret.setAngle(-90);
 
                 return ret;
             }
