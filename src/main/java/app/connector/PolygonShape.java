@@ -49,7 +49,7 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 
 	/**
 	 * Diamonds use an offset path and all other types use a rounded path, both at 20. The outline
-	 * is rotated about position by padding only when the int part of padding is nonzero, so values
+	 * is rotated about position by rotation only when its int part is nonzero, so values
 	 * below 1 in magnitude skip the rotation.
 	 */
 	public	void updateOutline(){
@@ -64,8 +64,8 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 			
 
 		
-			if ( (int) this.padding != 0)
-				SmartGeometry.rotateAll(poly2, this.position, this.padding);
+			if ( (int) this.rotation != 0)
+				SmartGeometry.rotateAll(poly2, this.position, this.rotation);
 		
 			outline = poly2;
 			
@@ -74,8 +74,8 @@ public class PolygonShape extends BoxShape2 implements SmartShape {
 			poly2 = new ArrayList<>();			
 			
 			poly2 = RouteGeometry.roundedPath(this.getPoints(), 20);	
-			if ( (int) this.padding != 0)
-			SmartGeometry.rotateAll(poly2, this.position, this.padding);
+			if ( (int) this.rotation != 0)
+			SmartGeometry.rotateAll(poly2, this.position, this.rotation);
 		
 			outline =  poly2;
 		}

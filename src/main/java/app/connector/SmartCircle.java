@@ -45,9 +45,9 @@ public class SmartCircle extends MarkerRenderer implements SmartShape {
             }
             counter++;
         }
-        // Rotates the outline by padding around position. Angles below one degree are ignored.
-        if ((int) padding != 0) {
-            SmartGeometry.rotateAll(outline, position, padding);
+        // Rotates the outline by rotation around position. Angles below one degree are ignored.
+        if ((int) rotation != 0) {
+            SmartGeometry.rotateAll(outline, position, rotation);
         }
     }
 

@@ -124,10 +124,10 @@ public class SmartGroup extends GroupShape implements SmartShape {
             outline = RouteGeometry.roundedPath(path, 20);
         }
 
-        // Rotates the outline around the centre by padding. The (int) cast skips angles below one
+        // Rotates the outline around the centre by rotation. The (int) cast skips angles below one
         // degree.
-        if ((int) padding != 0) {
-            SmartGeometry.rotateAll(outline, position, padding);
+        if ((int) rotation != 0) {
+            SmartGeometry.rotateAll(outline, position, rotation);
         }
         // corners always holds the unrotated bounding rectangle, whatever the mode. Hit testing
         // relies on that.
@@ -230,9 +230,9 @@ public class SmartGroup extends GroupShape implements SmartShape {
     @Override
     public boolean contains(Point2D p) {
         Point2D p2 = p;
-        // padding is used as a rotation angle. The point is rotated back by it so the test runs
+        // The point is rotated back by the rotation angle so the test runs
         // against the unrotated corners and inner box.
-        if ((int) padding != 0) p2 = Point2D.rotateAround(position, -padding, p);
+        if ((int) rotation != 0) p2 = Point2D.rotateAround(position, -rotation, p);
         if (inner != null && inner.contains(p2)) return true;
         // corners stays null until rebuildOutline has run, so before that only the inner box can
         // hit.
@@ -343,17 +343,17 @@ public class SmartGroup extends GroupShape implements SmartShape {
         if (!super.isVisible()) return;
         super.drawWith(gl, parentMatrix);
         // Rotiere das von der Vaterklasse uebergebene Koordinatensystem fuer das Text (Kinder):
-        if ((int) padding != 0) {
+        if ((int) rotation != 0) {
             float[] inherited = new float[16];
             // Copies parentMatrix so the caller's array is not changed.
             for (int i = 0; i < 16; i++) inherited[i] = parentMatrix[i];
 
             float[] rot = new float[16];
             android.opengl.Matrix.setIdentityM(rot, 0);
-            // Builds a rotation by padding degrees around the centre: translate to the centre,
+            // Builds a rotation by rotation degrees around the centre: translate to the centre,
             // rotate about z, then translate back.
             android.opengl.Matrix.translateM(rot, 0, position.x, position.y, 0f);
-            android.opengl.Matrix.rotateM(rot, 0, padding, 0f, 0f, 1f);
+            android.opengl.Matrix.rotateM(rot, 0, rotation, 0f, 0f, 1f);
             android.opengl.Matrix.translateM(rot, 0, -position.x, -position.y, 0f);
 
             android.opengl.Matrix.multiplyMM(inherited, 0, parentMatrix, 0, rot, 0);

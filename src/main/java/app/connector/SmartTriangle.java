@@ -33,8 +33,8 @@ public class SmartTriangle extends PathShapeRenderer implements SmartShape {
         // The outline is a new list each time, unlike SmartCircle, so holders of the old list do
         // not see updates.
         ArrayList<Point2D> outline = RouteGeometry.offsetPath(getPoints(), 20);
-        if ((int) padding != 0) {
-            SmartGeometry.rotateAll(outline, position, padding);
+        if ((int) rotation != 0) {
+            SmartGeometry.rotateAll(outline, position, rotation);
         }
         this.outline = outline;
     }

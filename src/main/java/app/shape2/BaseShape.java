@@ -50,7 +50,7 @@ public abstract class BaseShape implements Shape {
     protected float scale = 1.0f;
     protected boolean internal = false;
     protected float angle = 0.0f;
-    protected float padding = 0.0f;
+    protected float rotation = 0.0f;
     protected boolean angleSet = false;
 
     protected PolylineShape.LineStyle strokeStyle;
@@ -148,7 +148,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public float getRotation() {
-        return this.padding;
+        return this.rotation;
     }
 
     @Override
@@ -279,7 +279,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public void setRotation(float angle) {
-        this.padding = angle;
+        this.rotation = angle;
     }
 
     public void setPosition(Point2D point2D) {

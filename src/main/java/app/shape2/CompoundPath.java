@@ -257,13 +257,13 @@ public class CompoundPath extends BaseShape {
   }
 
   /**
-   * The rotation angle is stored in padding; fractions below one degree are treated as unrotated.
+   * The rotation angle is stored in rotation; fractions below one degree are treated as unrotated.
    */
   @Override
   public boolean contains(Point2D point) {
     // Undo the shape's rotation before testing against the bounding outline
-    if ((int) this.padding != 0) {
-      point = Point2D.rotateAround(this.position, -this.padding, point);
+    if ((int) this.rotation != 0) {
+      point = Point2D.rotateAround(this.position, -this.rotation, point);
     }
 
     if (this.outline != null) {
@@ -535,9 +535,9 @@ public class CompoundPath extends BaseShape {
 
     float[] matrix;
 
-    // Rotates about the shape center by padding degrees: translate to center, rotate, translate
+    // Rotates about the shape center by rotation degrees: translate to center, rotate, translate
     // back.
-    if ((int) this.padding != 0) {
+    if ((int) this.rotation != 0) {
       matrix = new float[16];
       for (int i = 0; i < 16; ++i) {
         matrix[i] = mvpMatrix[i];
@@ -546,7 +546,7 @@ public class CompoundPath extends BaseShape {
       float[] translationMatrix = new float[16];
       Matrix.setIdentityM(translationMatrix, 0);
       Matrix.translateM(translationMatrix, 0, this.position.x, this.position.y, 0F);
-      Matrix.rotateM(translationMatrix, 0, this.padding, 0F, 0F, 1F);
+      Matrix.rotateM(translationMatrix, 0, this.rotation, 0F, 0F, 1F);
       Matrix.translateM(translationMatrix, 0, -this.position.x, -this.position.y, 0F);
       Matrix.multiplyMM(matrix, 0, mvpMatrix, 0, translationMatrix, 0);
     }

@@ -213,11 +213,11 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 	 */
 	@Override
 	public boolean contains(Point2D point) {
-		// padding is treated as a rotation angle; it is truncated to int, so values between -1 and
+		// The rotation angle is truncated to int, so values between -1 and
 		// 1 skip the inverse rotation.
-		if ((int) padding != 0) {
+		if ((int) rotation != 0) {
 			/* Rotate point back around the center */
-			point = Point2D.rotateAround(position, -padding, point);
+			point = Point2D.rotateAround(position, -rotation, point);
 		}
 		if (rectangular) {
 			float x0 = this.position.x - maxWidth / 2f;

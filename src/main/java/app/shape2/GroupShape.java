@@ -219,9 +219,9 @@ public class GroupShape extends BaseShape{
         if(!isVisible())
             return;
         float[] rotatedMatrix = mvpMatrix;
-        // padding is used as a rotation angle in degrees about the group center; fractions under
+        // The rotation angle is in degrees about the group center; fractions under
         // one degree are skipped by the int cast.
-        if((int) padding != 0)
+        if((int) rotation != 0)
         {
             rotatedMatrix = new float[16];
             for(int i=0;i<16;i++)
@@ -232,7 +232,7 @@ public class GroupShape extends BaseShape{
             // the origin.
             Matrix.setIdentityM(transform,0 /* offset */);
             Matrix.translateM(transform,0,position.x,position.y,0);
-            Matrix.rotateM(transform,0,padding,0,0,1);
+            Matrix.rotateM(transform,0,rotation,0,0,1);
             Matrix.translateM(transform,0,-position.x,-position.y,0);
 
             Matrix.multiplyMM(rotatedMatrix,0,mvpMatrix,0,transform,0);

@@ -95,9 +95,9 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
         draw(canvas);
 
         int count = pointCount;
-        int drawAngle = (int) padding;
+        int drawAngle = (int) rotation;
         float[] vp = viewProj;
-        // The rotation comes from padding and turns about the shape position; the int cast only
+        // The rotation turns about the shape position; the int cast only
         // tests for zero, so a rotation under one degree is skipped.
         if (drawAngle != 0) {
             vp = new float[16];
@@ -105,7 +105,7 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
             float[] m = new float[16];
             Matrix.setIdentityM(m, 0);
             Matrix.translateM(m, 0, position.x, position.y, 0);
-            Matrix.rotateM(m, 0, padding, 0, 0, 1f);
+            Matrix.rotateM(m, 0, rotation, 0, 0, 1f);
             Matrix.translateM(m, 0, -position.x, -position.y, 0);
             Matrix.multiplyMM(vp, 0, viewProj, 0, m, 0);
         }

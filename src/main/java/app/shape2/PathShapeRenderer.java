@@ -76,9 +76,9 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
         // Rebuild buffers, meshes and text if needed.
         draw(canvas);
 
-        // The rotation is read from padding and truncated to int only for the zero test, so a
+        // The rotation is truncated to int only for the zero test, so a
         // rotation below one degree is skipped while larger ones use the full float value.
-        int drawAngle = (int) padding;
+        int drawAngle = (int) rotation;
         float[] vp = viewProj;
         if (drawAngle != 0) {
             // A fresh matrix is made so the caller's viewProj is never changed; the shape rotates
@@ -88,7 +88,7 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
             float[] m = new float[16];
             Matrix.setIdentityM(m, 0);
             Matrix.translateM(m, 0, position.x, position.y, 0);
-            Matrix.rotateM(m, 0, padding, 0, 0, 1f);
+            Matrix.rotateM(m, 0, rotation, 0, 0, 1f);
             Matrix.translateM(m, 0, -position.x, -position.y, 0);
             Matrix.multiplyMM(vp, 0, viewProj, 0, m, 0);
         }

@@ -221,8 +221,8 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
     {
         // The point is turned back by the shape's rotation so it can be tested against the
         // unrotated vertices.
-        if((int)padding != 0) {
-            point = Point2D.rotateAround(position, -padding,point);
+        if((int)rotation != 0) {
+            point = Point2D.rotateAround(position, -rotation,point);
         }
 
         if(!GeometryUtils.isInside(point,points))

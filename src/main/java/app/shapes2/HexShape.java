@@ -58,8 +58,8 @@ public class HexShape extends PathShapeRenderer  implements SmartShape {
 
 		// The midpoints are taken from the unrotated bounding box and are then turned about
 		// position. Angles with magnitude below 1 are skipped because of the int cast.
-		if((int) padding != 0) {
-			SmartGeometry.rotateAll(midpoints, position, padding);
+		if((int) rotation != 0) {
+			SmartGeometry.rotateAll(midpoints, position, rotation);
 		}
 		
 	}

@@ -99,8 +99,8 @@ public class RectShape extends CompoundPath implements SmartShape  {
 
 		// The rotation angle is truncated to an int, so any angle with magnitude below 1 counts as
 		// no rotation and the midpoints are left unrotated.
-		if((int) padding != 0) {
-			SmartGeometry.rotateAll(edgeMidpoints, position, padding);
+		if((int) rotation != 0) {
+			SmartGeometry.rotateAll(edgeMidpoints, position, rotation);
 		}
 	}
 	
@@ -195,10 +195,10 @@ public class RectShape extends CompoundPath implements SmartShape  {
 		Point2D o = point;
 		
 		// undo the shape's rotation before testing against the unrotated bounds
-		if((int) padding != 0) {
+		if((int) rotation != 0) {
 			// Rotates the point by the negative angle about position, which maps it into the
 			// unrotated box frame.
-			o = Point2D.rotateAround(position, -padding, point);
+			o = Point2D.rotateAround(position, -rotation, point);
 		}
 		
 		return this.bounds.contains(o);
