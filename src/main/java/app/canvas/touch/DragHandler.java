@@ -37,7 +37,7 @@ class DragHandler implements Interactive.DragListener
     private boolean dragging;
     
     /**
-     * Shape found under the end during drag end; it is attached on the next drag move and then
+     * Shape found under the end during a drag move; it is attached at the drag end and then
      * cleared.
      */
     private Shape snapTarget;
@@ -135,11 +135,11 @@ class DragHandler implements Interactive.DragListener
     }
     
     //================================================================
-    //                          drag move
+    //                          drag end
     //================================================================
     
     @Override
-    public void onDragMove(EventObject ev,float x,float y)
+    public void onDragEnd(EventObject ev,float x,float y)
     {
         // Removes the guide and snap outlines drawn during the drag.
         editor.clearOverlays();
@@ -156,8 +156,8 @@ class DragHandler implements Interactive.DragListener
             {
                 if (dragging)
                 {
-                    // Attach happens here rather than at drag end so the connector ends on the
-                    // shape chosen by the last end event.
+                    // Attach happens here rather than during the moves so the connector ends on the
+                    // shape chosen by the last move.
                     if (snapTarget!=null)
                     {
                         //remove listener on old shape
@@ -219,7 +219,7 @@ class DragHandler implements Interactive.DragListener
                     }   
                 }
                 
-                // Each drag move ends the drag, so a later move without a new start does nothing.
+                // The drag end clears the flag, so a later move without a new start does nothing.
                 dragging = false;
             }
             else //it's an ordinary connector line
@@ -308,11 +308,11 @@ class DragHandler implements Interactive.DragListener
     }
 
     //================================================================
-    //                          drag end
+    //                          drag move
     //================================================================
     
     @Override
-    public void onDragEnd(EventObject event,float x,float y)
+    public void onDragMove(EventObject event,float x,float y)
     {
         // Called on each drag step: moves the connector's end and looks for a shape under the
         // pointer to snap to.

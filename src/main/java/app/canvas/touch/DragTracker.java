@@ -45,7 +45,7 @@ class DragTracker implements Interactive.DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject evt, float w, float h) {
+    public void onDragEnd(EventObject evt, float w, float h) {
         if (dragging) {
             float dx = context.selected.getCenter().getX() - startX;
             float dy = context.selected.getCenter().getY() - startY;
@@ -70,13 +70,12 @@ class DragTracker implements Interactive.DragListener {
                 context.canvas.recordMove(selection, dx, dy);
         }
 
-        // The flag is cleared after one move, so later moves and the drag end are ignored until a
-        // new drag starts.
+        // The flag is cleared at the drag end, so later moves are ignored until a new drag starts.
         dragging = false;
     }
 
     @Override
-    public void onDragEnd(EventObject evt, float w, float h) {
+    public void onDragMove(EventObject evt, float w, float h) {
         if (dragging) {
             DefaultInteraction inc = (AnchoredShape) evt.getSource();
             float theta = context.selected.getRotation();

@@ -98,7 +98,7 @@ class EndpointDragListener implements Interactive.DragListener
     }
 
     @Override
-    public void onDragMove(EventObject e, float gx, float gy)
+    public void onDragEnd(EventObject e, float gx, float gy)
     {
         float relDx = 0;
         float relDy = 0;
@@ -213,7 +213,7 @@ class EndpointDragListener implements Interactive.DragListener
                 }
             }
             
-            // Reset so only the first move after a start records a command.
+            // Reset at the drag end, so the next drag starts afresh.
             dragging = false;
         }
         else if (owner.selectedShape instanceof ArrowShape)
@@ -252,7 +252,7 @@ class EndpointDragListener implements Interactive.DragListener
     }
 
     @Override
-    public void onDragEnd(EventObject e, float gx, float gy)
+    public void onDragMove(EventObject e, float gx, float gy)
     {
         if (owner.selectedShape instanceof ElbowConnector)
         {

@@ -68,7 +68,7 @@ class GridSnapDragListener implements Interactive.DragListener
     }
 
     @Override
-    public void onDragMove(EventObject e , float gx , float gy)
+    public void onDragEnd(EventObject e , float gx , float gy)
     {
         if (dragging)
         {
@@ -117,12 +117,12 @@ class GridSnapDragListener implements Interactive.DragListener
             }
         }
         
-        // Reset so only the first move after a start records a command.
+        // Reset at the drag end, so the next drag starts afresh.
         dragging = false;
     }
     
     @Override
-    public void onDragEnd(EventObject e , float gx , float gy)
+    public void onDragMove(EventObject e , float gx , float gy)
     {
     	BaseShape selected_ = (BaseShape) owner.selectedShape;
     	DefaultInteraction interact = (FigureInteraction)e.getSource();

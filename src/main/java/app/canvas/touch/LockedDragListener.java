@@ -51,7 +51,7 @@ class LockedDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragEnd(EventObject event, float x, float y) {
+	public void onDragMove(EventObject event, float x, float y) {
 		lock.lock();
 		try {
 			if (dragging) {
@@ -89,7 +89,7 @@ class LockedDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragMove(EventObject event, float x, float y0) {
+	public void onDragEnd(EventObject event, float x, float y0) {
 
 		lock.lock();
 		try {

@@ -42,7 +42,7 @@ class MoveTracker implements Interactive.DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject evt, float w, float h) {
+    public void onDragEnd(EventObject evt, float w, float h) {
 
         DefaultInteraction inc = (FigureInteraction) evt.getSource();
         if (dragging) {
@@ -71,12 +71,12 @@ class MoveTracker implements Interactive.DragListener {
             if (dx != 0 || dy != 0)
                 context.canvas.recordMove(selection, dx, dy);
         }
-        // Only the first move after a start is recorded; the flag is then cleared.
+        // The move is recorded once, at the drag end; the flag is then cleared.
         dragging = false;
     }
 
     @Override
-    public void onDragEnd(EventObject evt, float w, float h) {
+    public void onDragMove(EventObject evt, float w, float h) {
         DefaultInteraction inc = (FigureInteraction) evt.getSource();
         // The drop point minus the figure centre is the remaining offset applied to all attached
         // shapes.

@@ -45,7 +45,7 @@ class PanDragListener implements Interactive.DragListener
     }
 
     @Override
-    public void onDragMove(EventObject e, float gx , float gy)
+    public void onDragEnd(EventObject e, float gx , float gy)
     {
         DefaultInteraction interaction = (FigureInteraction) e.getSource();
                 
@@ -92,13 +92,13 @@ class PanDragListener implements Interactive.DragListener
             }
         }
 
-        // Reset so only the first move after a start records a command.
+        // Reset at the drag end, so the next drag starts afresh.
         dragging = false;
     }
 
     
     @Override
-    public void onDragEnd(EventObject e, float gx , float gy)
+    public void onDragMove(EventObject e, float gx , float gy)
     {
         DefaultInteraction interaction = (FigureInteraction) e.getSource();
         

@@ -31,7 +31,7 @@ import java.util.Iterator;
 class PathDragHandler implements Interactive.DragListener {
    /**
     * Set by onDragStart when the selection is a connector or arrow and cleared at the end of every
-    * onDragMove.
+    * onDragEnd.
     */
    private boolean dragging;
    private float startX;
@@ -95,7 +95,7 @@ class PathDragHandler implements Interactive.DragListener {
    }
 
    @Override
-   public void onDragMove(EventObject event, float x, float y) {
+   public void onDragEnd(EventObject event, float x, float y) {
       this.editor.clearShapes();
       if (this.editor.selected instanceof ElbowConnector) {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;
@@ -205,7 +205,7 @@ class PathDragHandler implements Interactive.DragListener {
    }
 
    @Override
-   public void onDragEnd(EventObject event, float x, float y) {
+   public void onDragMove(EventObject event, float x, float y) {
       boolean found = false;
       if (this.editor.selected instanceof ElbowConnector) {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;

@@ -44,7 +44,7 @@ class PathDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragEnd(EventObject event, float x, float y) {
+	public void onDragMove(EventObject event, float x, float y) {
 		if (owner.selectedShape instanceof CompositeShape) {
 			CompositeShape composite = (CompositeShape) owner.selectedShape;
 			if (dragging) {
@@ -61,7 +61,7 @@ class PathDragListener implements Interactive.DragListener {
 	}
 
 	@Override
-	public void onDragMove(EventObject event, float x, float y) {
+	public void onDragEnd(EventObject event, float x, float y) {
 		if (owner.selectedShape instanceof CompositeShape) {
 			CompositeShape composite = (CompositeShape) owner.selectedShape;
 

@@ -44,7 +44,7 @@ class PivotDragListener implements Interactive.DragListener
     @Override
     public void onDragStart(EventObject e, float gx, float gy)
     {
-        // The source is taken as an Interactive here but as a AnchoredShape in onDragMove, so the
+        // The source is taken as an Interactive here but as a AnchoredShape in onDragEnd, so the
         // same handle type must raise both events.
         Interactive dragHandler = (Interactive) e.getSource();
         BaseShape selected_ = (BaseShape) owner.selectedShape;
@@ -65,7 +65,7 @@ class PivotDragListener implements Interactive.DragListener
     }
 
     @Override
-    public void onDragMove(EventObject e, float gx, float gy)
+    public void onDragEnd(EventObject e, float gx, float gy)
     {
         float relDx = 0;
         float relDy = 0;
@@ -178,13 +178,12 @@ class PivotDragListener implements Interactive.DragListener
             }
         }
 
-        // Reset even when not dragging, so only the first move event after onDragStart records a
-        // command.
+        // Reset even when not dragging, so the next drag starts afresh.
         dragging = false;
     }
 
     @Override
-    public void onDragEnd(EventObject e, float gx, float gy)
+    public void onDragMove(EventObject e, float gx, float gy)
     {
         // Handle motion during the drag moves the shape live, using the pointer offset from the
         // handle center.

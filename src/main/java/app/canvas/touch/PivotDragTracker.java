@@ -51,7 +51,7 @@ class PivotDragTracker implements Interactive.DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject evt, float w, float h) {
+    public void onDragEnd(EventObject evt, float w, float h) {
         if (dragging) {
             AnchoredShape item = (AnchoredShape) evt.getSource();
             float dx = item.getFigure().getCenter().getX() - startX;
@@ -122,12 +122,12 @@ class PivotDragTracker implements Interactive.DragListener {
             }
         }
 
-        // Only the first move after a drag start is handled; the flag is then cleared.
+        // The flag is cleared at the drag end.
         dragging = false;
     }
 
     @Override
-    public void onDragEnd(EventObject evt, float w, float h) {
+    public void onDragMove(EventObject evt, float w, float h) {
         if (dragging) {
             DefaultInteraction inc = (AnchoredShape) evt.getSource();
             float dx = w-inc.getFigure().getCenter().getX();

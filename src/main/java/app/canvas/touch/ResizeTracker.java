@@ -53,7 +53,7 @@ class ResizeTracker implements Interactive.DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject evt, float w, float h) {
+    public void onDragEnd(EventObject evt, float w, float h) {
         if (dragging) {
             BaseShape target = (BaseShape) context.selected;
             float width = target.getWidth(), height = target.getHeight();
@@ -80,12 +80,12 @@ class ResizeTracker implements Interactive.DragListener {
                 }
             }
         }
-        // The flag is cleared after one move, so only the first move after a start is recorded.
+        // The flag is cleared at the drag end, so the resize is recorded once.
         dragging = false;
     }
 
     @Override
-    public void onDragEnd(EventObject evt, float w, float h) {
+    public void onDragMove(EventObject evt, float w, float h) {
         BaseShape target = (BaseShape)context.selected;
         DefaultInteraction inc = (FigureInteraction) evt.getSource();
         float theta = context.selected.getRotation();

@@ -30,7 +30,7 @@ import java.util.Iterator;
  */
 class ShapeDragHandler implements Interactive.DragListener {
    /**
-    * Set by onDragStart only when the selection is a connector or arrow; every onDragMove branch
+    * Set by onDragStart only when the selection is a connector or arrow; every onDragEnd branch
     * clears it, so a release without a matching start moves nothing.
     */
    private boolean dragging;
@@ -46,7 +46,7 @@ class ShapeDragHandler implements Interactive.DragListener {
 
    /**
     * Two-point line from the pointer to the connector's current start point; point 0 is the one
-    * moved by onDragEnd.
+    * moved by onDragMove.
     */
    private LabeledLine preview;
 
@@ -69,7 +69,7 @@ class ShapeDragHandler implements Interactive.DragListener {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;
          Interactive source = (Interactive)event.getSource();
          BaseShape shape = (BaseShape)this.editor.selected;
-         // The handle's center is recorded so that onDragMove can compute the total handle movement
+         // The handle's center is recorded so that onDragEnd can compute the total handle movement
          // as end minus start.
          this.startX = source.getFigure().getCenter().getX();
          this.startY = source.getFigure().getCenter().getY();
@@ -87,7 +87,7 @@ class ShapeDragHandler implements Interactive.DragListener {
          points.add(fixed);
          this.preview = new LabeledLine(points);
          this.preview.setPaint(ThemeColor.selected);
-         // Stored under the key "line"; onDragMove removes it through clearShapes.
+         // Stored under the key "line"; onDragEnd removes it through clearShapes.
          this.editor.putShape("line", this.preview);
       }
 
@@ -105,7 +105,7 @@ class ShapeDragHandler implements Interactive.DragListener {
    }
 
    @Override
-   public void onDragMove(EventObject event, float x, float y) {
+   public void onDragEnd(EventObject event, float x, float y) {
       // Preview and highlight are cleared before any branch runs, so they disappear even when no
       // reattachment happens.
       this.editor.clearShapes();
@@ -227,7 +227,7 @@ class ShapeDragHandler implements Interactive.DragListener {
    }
 
    @Override
-   public void onDragEnd(EventObject event, float x, float y) {
+   public void onDragMove(EventObject event, float x, float y) {
       boolean found = false;
       if (this.editor.selected instanceof ElbowConnector) {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;

@@ -71,12 +71,12 @@ public class TouchHandler
         
         if (target==null) { pending = false; return false; }
         
-        // A drag that has started gets one final move at the release point.
+        // A drag that has started ends at the release point.
         if (pending && dragStarted)
         {
             dragStarted = false;
             
-            target.fireDragMove(screen.x,screen.y);
+            target.fireDragEnd(screen.x,screen.y);
         }
         
         //moved too far from the press position: no click
@@ -255,8 +255,8 @@ public class TouchHandler
             
             startX = screen.x; startY = screen.y;
             
-            // Each continued step is sent as fireDragEnd with the current point.
-            target.fireDragEnd(screen.getX(),screen.getY());
+            // Each continued step is sent as fireDragMove with the current point.
+            target.fireDragMove(screen.getX(),screen.getY());
             
             return true;
         }

@@ -46,7 +46,7 @@ class VertexDragListener implements Interactive.DragListener
     }
 
     @Override
-    public void onDragMove(EventObject e , float gx , float gy)
+    public void onDragEnd(EventObject e , float gx , float gy)
     {
         if (owner.selected instanceof CompositeShape )
         {
@@ -84,13 +84,13 @@ class VertexDragListener implements Interactive.DragListener
                 	owner.canvas.recordOffset(compositeFigure , historyEntry);
                 }
             }
-            // Reset so only the first move after a start records a command.
+            // Reset at the drag end, so the next drag starts afresh.
             dragging = false;
         }
     }
 
     @Override
-    public void onDragEnd(EventObject e, float gx , float gy)
+    public void onDragMove(EventObject e, float gx , float gy)
     {
         if (owner.selected instanceof CompositeShape )
         {

@@ -96,14 +96,14 @@ public class DefaultInteraction implements Interactive {
             dragListener.onDragStart(new EventObject(this), x, y);
     }
 
-    public void fireDragEnd(float x, float y) {
-        if (dragListener != null)
-            dragListener.onDragEnd(new EventObject(this), x, y);
-    }
-
     public void fireDragMove(float x, float y) {
         if (dragListener != null)
             dragListener.onDragMove(new EventObject(this), x, y);
+    }
+
+    public void fireDragEnd(float x, float y) {
+        if (dragListener != null)
+            dragListener.onDragEnd(new EventObject(this), x, y);
     }
 
     public void setDoubleClickListener(Interactive.DoubleClickListener doubleClickListener) {

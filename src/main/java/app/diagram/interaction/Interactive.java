@@ -11,8 +11,8 @@ import java.util.EventObject;
 public interface Interactive {
     interface DragListener {
         void onDragStart(EventObject e, float x, float y);
-        void onDragMove(EventObject e, float x, float y);
         void onDragEnd(EventObject e, float x, float y);
+        void onDragMove(EventObject e, float x, float y);
     }
     interface ClickListener { void onClick(EventObject e); }
     interface DoubleClickListener { void onDoubleClick(EventObject e); }

@@ -34,7 +34,7 @@ public class HorizontalScrollDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
 
         AnchoredShape interaction = (AnchoredShape) event.getSource();
         Shape shape = interaction.getFigure();
@@ -55,14 +55,13 @@ public class HorizontalScrollDragHandler implements DragListener {
         }
 
         if (scrollAnimation != null) {
-            // Without a dragging flag, every move event pushes the same snapshot again.
             commands.recordState(scrollAnimation);
         }
 
     }
 
     @Override
-    public void onDragEnd(EventObject event, float affectedx, float affectedy) {
+    public void onDragMove(EventObject event, float affectedx, float affectedy) {
         AnchoredShape anchoredShape = (AnchoredShape) event.getSource();
         Shape shape = anchoredShape.getFigure();
         float dx = affectedx - shape.getCenter().x;

@@ -50,7 +50,7 @@ public class MoveDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
         if (dragging) {
             Interactive interaction = (AnchoredShape) event.getSource();
             float dx = interaction.getFigure().getCenter().getX() - startX;
@@ -72,7 +72,7 @@ public class MoveDragHandler implements DragListener {
                 anchored.realign();
             }
             // The move is recorded only for a nonzero offset; dragging is cleared afterwards, so
-            // only the first qualifying move event records it.
+            // the drag records it once, at its end.
             if (dx != 0.0f || dy != 0.0f) {
                 mover.recordMove(selection, dx, dy);
             }
@@ -81,7 +81,7 @@ public class MoveDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragEnd(EventObject event, float affectedx, float affectedy) {
+    public void onDragMove(EventObject event, float affectedx, float affectedy) {
         if (dragging) {
             Interactive interaction = (AnchoredShape) event.getSource();
             // On drop the point moves by the offset from the handle centre to the drop point.

@@ -40,7 +40,7 @@ public class ResizeDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
         if (dragging) {
             ShapeNode component = target;
 
@@ -92,7 +92,7 @@ public class ResizeDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragEnd(EventObject event, float x, float y) {
+    public void onDragMove(EventObject event, float x, float y) {
         Interactive interaction = (AnchoredShape) event.getSource();
         Shape shape = interaction.getFigure();
 

@@ -50,7 +50,7 @@ public class ShapeDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
         if (dragging) {
             Interactive interaction = (AnchoredShape) event.getSource();
             float dx = interaction.getFigure().getCenter().getX() - startX;
@@ -59,14 +59,13 @@ public class ShapeDragHandler implements DragListener {
             if (dx != 0.0f || dy != 0.0f) {
                 mover.recordMove(selection, dx, dy);
             }
-            // Clearing the flag after the first move means later moves, and the drop, do nothing
-            // until the next drag start.
+            // Clearing the flag at the drop means later moves do nothing until the next drag start.
             dragging = false;
         }
     }
 
     @Override
-    public void onDragEnd(EventObject event, float affectedx, float affectedy) {
+    public void onDragMove(EventObject event, float affectedx, float affectedy) {
         if (dragging) {
             Interactive interaction = (AnchoredShape) event.getSource();
             // Offset runs from the handle centre to the drop point, the reverse of the offset

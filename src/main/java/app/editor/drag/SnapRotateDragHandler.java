@@ -40,7 +40,7 @@ public class SnapRotateDragHandler implements DragListener {
     RotationAction rotateAnimation;
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
 
         if (dragging) {
             AnchoredShape droppedShape = (AnchoredShape) event.getSource();
@@ -75,7 +75,7 @@ public class SnapRotateDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragEnd(EventObject event, float affectedx, float affectedy) {
+    public void onDragMove(EventObject event, float affectedx, float affectedy) {
         if (dragging) {
             AnchoredShape droppedShape = (AnchoredShape) event.getSource();
             Point2D centerPoint = shape.getCenter();

@@ -39,15 +39,14 @@ public class VerticalScrollDragHandler  implements DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
                 
         AnchoredShape interaction = (AnchoredShape) event.getSource();
         Shape shape =  interaction.getFigure();
 
         float dy = y - shape.getCenter().y;
 
-        // The last argument separates the live move here from the final move on drop, which passes
-        // false.
+        // The last argument removes empty lanes only on the drop here; the live moves pass false.
         boolean changed = scrollBar.resizeDivider(viewport, 0, dy, true);
         if (changed) {
             interaction.setEnabled(false);
@@ -56,7 +55,6 @@ public class VerticalScrollDragHandler  implements DragListener {
         for (AnchoredShape anchored : listeners) {
             anchored.realign();
         }
-        // This handler has no dragging flag, so every move event pushes the same snapshot again.
         if (scrollAnimation != null) {
             commands.recordState(scrollAnimation);
         }
@@ -64,7 +62,7 @@ public class VerticalScrollDragHandler  implements DragListener {
     }
 
     @Override
-    public void onDragEnd(EventObject event, float affectedx, float affectedy) {
+    public void onDragMove(EventObject event, float affectedx, float affectedy) {
         AnchoredShape anchoredShape = (AnchoredShape) event.getSource();
         Shape shape = anchoredShape.getFigure();
 

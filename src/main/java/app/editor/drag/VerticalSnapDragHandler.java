@@ -44,7 +44,7 @@ public class VerticalSnapDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragMove(EventObject event, float x, float y) {
+    public void onDragEnd(EventObject event, float x, float y) {
 
         if (dragging) {
 
@@ -89,7 +89,7 @@ public class VerticalSnapDragHandler implements DragListener {
     }
 
     @Override
-    public void onDragEnd(EventObject event, float affectedX, float affectedY) {
+    public void onDragMove(EventObject event, float affectedX, float affectedY) {
         if (dragging) {
 
 
