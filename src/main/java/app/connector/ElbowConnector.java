@@ -637,7 +637,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         this.setLineStyle(source.getTextFormat());
         this.setIndex(source.getIndex());
         this.setStrokeWidth(source.getStrokeWidth());
-        this.setFont(new FontSpec(source.getStyle().family, source.getStyle().size, source.getStyle().weight));
+        this.setFont(new FontSpec(source.getStyle().family, source.getStyle().style, source.getStyle().size));
         this.markDirty(source.isLocked());
     }
 

@@ -67,7 +67,7 @@ public class ShapeTextLayout {
 	public void layoutText(String text, Shape shape, float shapeX, float shapeY)
 	{
 		MarkupParser builder = new MarkupParser();
-		builder.baseFontSize = fontSpec.weight;
+		builder.baseFontSize = fontSpec.size;
 		builder.defaultAlign = alignment;
 		builder.parseText(text, shape);
 		connectors = builder.links;
@@ -150,7 +150,7 @@ public class ShapeTextLayout {
 	 */
 	public void layoutPlain(String value, Shape shape, float width, float height) {
 		MarkupParser builder = new MarkupParser();
-		builder.baseFontSize = fontSpec.weight;
+		builder.baseFontSize = fontSpec.size;
 		builder.defaultAlign = alignment;
 		builder.parseText(value, shape);
 		connectors = builder.links;
@@ -359,8 +359,8 @@ public class ShapeTextLayout {
 				{
 					style = 2;
 				}
-				// The run's size is its relative scale times the base weight, truncated to an int.
-				run.font = new FontSpec(run.fontName, style, (int) (run.scale*this.fontSpec.weight));
+				// The run's size is its relative scale times the base size, truncated to an int.
+				run.font = new FontSpec(run.fontName, style, (int) (run.scale*this.fontSpec.size));
 				TextMetrics runMetrics = this.fontProvider.getFont(run.font);
 				float runWidth = runMetrics.getTextWidth(run.text.toString());
 				

@@ -68,24 +68,23 @@ public class FontManager {
 		}
 	}
 
-	// fetch a font of a specific size and weight (from a face family). Create it if it doesn't exist!
+	// fetch a font of a specific style and size (from a face family). Create it if it doesn't exist!
 	public TextMetrics getFont(FontSpec font) {
-		return getFont(font.family, font.size, font.weight);
+		return getFont(font.family, font.style, font.size);
 	}
 
-	public TextMetrics getFont(String family, int size, int weight) {
+	public TextMetrics getFont(String family, int style, int size) {
 		TextMetrics result = null;
 		// Cache key, such as "sans_0_14"; it is also the prefix of glyph keys.
-		String key = family + "_" + size + "_" + weight;
-		// size is passed as the typeface style, which is why it joins the key.
-		Typeface typeface = Typeface.create(defaultTypeface, size);
+		String key = family + "_" + style + "_" + size;
+		Typeface typeface = Typeface.create(defaultTypeface, style);
 		if (family.equals("fontawesome")) {
 			typeface = iconTypeface;
 			usingIcons = true;
 		}
 		GlyphFont glyphFont = fonts.get(key);
 		if (glyphFont == null) {
-			glyphFont = new GlyphFont(key, typeface, family, size, weight);
+			glyphFont = new GlyphFont(key, typeface, family, style, size);
 			fonts.put(key, glyphFont);
 		}
 		result = glyphFont;
@@ -139,28 +138,28 @@ public class FontManager {
 
 	// draw a string by: for each char: 1) generate glyph if needed 2) add a glyph quad to the batch
 	public void drawText(String text, float x, float y, FontSpec font) {
-		FontSpec fontUpscaled = new FontSpec(font.family, font.size, font.weight);
+		FontSpec fontUpscaled = new FontSpec(font.family, font.style, font.size);
 		float scale = 1.0f;
-		if (quality <= 1 && font.weight >= 24) {
+		if (quality <= 1 && font.size >= 24) {
 			scale = 1.0f;
 		} else {
-			fontUpscaled.weight = font.weight * 2;
+			fontUpscaled.size = font.size * 2;
 			scale = 1.0f / 2.0f;
 		}
 		// Quality above 1.5 overrides the first choice.
 		if (quality >= 3.5) {
-			fontUpscaled.weight = font.weight * 4;
+			fontUpscaled.size = font.size * 4;
 			scale = 1.0f / 4.0f;
 		} else if (quality > 1.5) {
-			fontUpscaled.weight = font.weight * 2;
+			fontUpscaled.size = font.size * 2;
 			scale = 1.0f / 2.0f;
 		}
 		drawTextScaled(text, x, y, font, fontUpscaled, scale);
 	}
 
 	public void drawTextScaled(String text, float x, float y, FontSpec font, FontSpec fontUpscaled, float scale) {
-		GlyphFont tfont = (GlyphFont) getFont(font.family, font.size, font.weight);
-		GlyphFont tfontUpscaled = (GlyphFont) getFont(fontUpscaled.family, fontUpscaled.size, fontUpscaled.weight);
+		GlyphFont tfont = (GlyphFont) getFont(font.family, font.style, font.size);
+		GlyphFont tfontUpscaled = (GlyphFont) getFont(fontUpscaled.family, fontUpscaled.style, fontUpscaled.size);
 
 		// Quad height is the upscaled box scaled back down, near the box of the unscaled font.
 		float gHeight = tfontUpscaled.lineBoxHeight * scale;

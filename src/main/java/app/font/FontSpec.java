@@ -1,23 +1,23 @@
 package app.font;
 
 /**
- * Font family with size and weight; the default is sans, size 0, weight 14.
+ * Font family with style and size; the default is sans, style 0, size 14.
  */
 public class FontSpec {
 	public String family;
+	public int style;
 	public int size;
-	public int weight;
 
 	public FontSpec() {
 		family = "sans";
-		size = 0;
-		weight = 14;
+		style = 0;
+		size = 14;
 	}
 
-	public FontSpec(String family, int size, int weight) {
+	public FontSpec(String family, int style, int size) {
 		this.family = family;
+		this.style = style;
 		this.size = size;
-		this.weight = weight;
 	}
 
 	/**
@@ -25,8 +25,8 @@ public class FontSpec {
 	 */
 	public FontSpec(FontSpec font) {
 		family = new String(font.family);
+		style = font.style;
 		size = font.size;
-		weight = font.weight;
 	}
 
 }

@@ -33,14 +33,13 @@ public class GlyphFont implements TextMetrics {
 	public int lineBoxHeight = 0;
 	float offset = 0;
 
-	public GlyphFont(String key, Typeface typeface, String family, int size, int weight) {
+	public GlyphFont(String key, Typeface typeface, String family, int style, int size) {
 
-		spec = new FontSpec(family, size, weight);
+		spec = new FontSpec(family, style, size);
 		this.key = key;
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		// The text size comes from weight, not size; size is only used as the typeface style.
-		paint.setTextSize(weight);
+		paint.setTextSize(size);
 		paint.setColor(Color.BLACK);
 		paint.setTypeface(typeface);
 		backgroundPaint = new Paint();

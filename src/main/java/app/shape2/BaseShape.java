@@ -327,7 +327,7 @@ public abstract class BaseShape implements Shape {
         basicShape.setStrokeWidth(getStrokeWidth());
         // Each copy gets a fresh FontSpec, so changing one shape's font object does not affect the
         // other.
-        basicShape.setFont(new FontSpec(getStyle().family, getStyle().size, getStyle().weight));
+        basicShape.setFont(new FontSpec(getStyle().family, getStyle().style, getStyle().size));
         target.setEditable(this.enabled);
         target.setTextColor(getStrokeColor());
         target.setStrokeColor(getFillColor());

@@ -21,11 +21,11 @@ public class FontSizeAction implements Undoable{
 
     @Override
     public void restore() {
-        // Only family, weight and size are written back; other style fields keep their current
+        // Only family, size and style are written back; other style fields keep their current
         // values.
         this.shape.getStyle().family = savedSize.family;
-        this.shape.getStyle().weight = savedSize.weight;
         this.shape.getStyle().size = savedSize.size;
+        this.shape.getStyle().style = savedSize.style;
 
         // Only a selected shape is refreshed after the restore.
         if (shape.isSelected()) {

@@ -101,7 +101,7 @@ public class SvgBuilder {
                         float left = run.x;
                         float top = run.y;
 
-                        Node node = SvgBuilder.text(text, document, left, top, run.font.size, run.scale,
+                        Node node = SvgBuilder.text(text, document, left, top, run.font.style, run.scale,
                                 run.font, item.getStrokeColor(), layout.measureWidth(run.text.toString(), run.font));
 
                         elTextGroup.appendChild(node);
@@ -167,7 +167,7 @@ public class SvgBuilder {
     }
 
     /**
-     * The font size attribute comes from the font's weight field; the style and measuredWidth
+     * The font size attribute comes from the font's size field; the style and measuredWidth
      * arguments leave size unchanged, and measuredWidth is not written.
      */
     public static Node text(String text, Document document, float left, float top, int style,
@@ -197,7 +197,7 @@ public class SvgBuilder {
             element.setAttribute("fill", ColorFormatter.toCss(ThemeColor.textDefault));
         }
 
-        element.setAttribute("font-size", "" + font.weight);
+        element.setAttribute("font-size", "" + font.size);
 
         element.setTextContent(text);
 

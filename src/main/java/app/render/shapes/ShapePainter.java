@@ -67,7 +67,7 @@ public class ShapePainter
 					for ( final TextRun run : para.runs )
 					{
 						ShapePainter.drawText( run.text
-							.toString(), canvas, storage, run.x, run.y, run.font.size, run.font,
+							.toString(), canvas, storage, run.x, run.y, run.font.style, run.font,
 							poly.getStrokeColor() );
 						if ( run.drawable != null )
 						{
@@ -173,8 +173,7 @@ public class ShapePainter
 			paint.setColor( color.toArgb() );
 		else
 			paint.setColor( ThemeColor.textDefault.toArgb() );
-		// Text size comes from font.weight, not from points.
-		paint.setTextSize( font.weight );
+		paint.setTextSize( font.size );
 		final float cachedLength = fontMgr.getFont( font ).getTextWidth( data );
 		final float scratchLength = paint.measureText( data );
 		// Example: cached 80, measured 100 gives an x scale of 0.8 about x, so the start of the

@@ -39,7 +39,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             while (shape.hasNext())
             {
                 Shape action = shape.next();
-                action.getStyle().weight = newSize;
+                action.getStyle().size = newSize;
                 action.setMovable(true);
                 // Only shapes that are still selected are refreshed after the size change.
                 if (action.isSelected())
@@ -56,7 +56,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             Shape selected = owner.controlManager.getSelected();
             FontSizeAction action = new FontSizeAction(selected);
             action.capture();
-            selected.getStyle().weight = newSize;
+            selected.getStyle().size = newSize;
             selected.setMovable(true);
             if (selected.isSelected())
             {
