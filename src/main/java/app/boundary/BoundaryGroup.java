@@ -161,13 +161,13 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 	}
 
 	@Override
-	public FontSpec getStyle() {
+	public FontSpec getFont() {
 		if (this.content != null) {
-			return this.content.getStyle();
+			return this.content.getFont();
 		} else if (this.children.get(0) != null) {
-			return ((BaseShape) this.children.get(0)).getStyle();
+			return ((BaseShape) this.children.get(0)).getFont();
 		}
-		return super.getStyle();
+		return super.getFont();
 	}
 
 	@Override
@@ -188,7 +188,7 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 			}
 			float h = this.height;
 			Anchor a = this.alignment;
-			FontSpec fSpec = this.content.getStyle();
+			FontSpec fSpec = this.content.getFont();
 			ShapeTextLayout layout = new ShapeTextLayout(text, fSpec, x, y, w, h, fm, this.scale, a, this.content);
 			layout.layoutText(text, this.content, w, h);
 			float[] textSize = layout.getSize();

@@ -634,10 +634,10 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             this.setPaint(source.getTextColor());
         }
         this.style = source.style;
-        this.setLineStyle(source.getTextFormat());
+        this.setLineStyle(source.getLineStyle());
         this.setIndex(source.getIndex());
         this.setStrokeWidth(source.getStrokeWidth());
-        this.setFont(new FontSpec(source.getStyle().family, source.getStyle().style, source.getStyle().size));
+        this.setFont(new FontSpec(source.getFont().family, source.getFont().style, source.getFont().size));
         this.markDirty(source.isLocked());
     }
 

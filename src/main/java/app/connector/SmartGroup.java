@@ -43,7 +43,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
         for (Shape shape : children) super.addChild(shape);
         // Throws if children is empty, because the first child supplies the text format.
         Shape shape = children.get(0);
-        if (shape != null) strokeStyle = shape.getTextFormat();
+        if (shape != null) strokeStyle = shape.getLineStyle();
         super.setStrokeColor(ThemeColor.fill);
         shapeType = ShapeType.SMARTGROUP;
         if (arrow != null) {
@@ -240,10 +240,10 @@ public class SmartGroup extends GroupShape implements SmartShape {
     }
 
     @Override
-    public FontSpec getStyle() {
-        if (inner != null) return inner.getStyle();
-        else if (children.get(0) != null) return children.get(0).getStyle();
-        return super.getStyle();
+    public FontSpec getFont() {
+        if (inner != null) return inner.getFont();
+        else if (children.get(0) != null) return children.get(0).getFont();
+        return super.getFont();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SmartGroup extends GroupShape implements SmartShape {
             if (this.maxWidth > sizeThreshold) {
                 maxWidth0 = this.maxWidth;
             }
-            ShapeTextLayout l = new ShapeTextLayout(text, inner.getStyle(), x, y, maxWidth0, height, fm, scale, alignment, inner, true);
+            ShapeTextLayout l = new ShapeTextLayout(text, inner.getFont(), x, y, maxWidth0, height, fm, scale, alignment, inner, true);
             float[] reset = l.getSize();
             if (reset.length == 2) {
                 float newWidth = reset[0];

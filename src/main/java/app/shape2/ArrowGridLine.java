@@ -85,7 +85,7 @@ public class ArrowGridLine extends BaseShape {
 
 
 	@Override
-	public LineStyle getTextFormat() {
+	public LineStyle getLineStyle() {
 		return lineStyle;
 	}
 

@@ -187,12 +187,12 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public PolylineShape.LineStyle getTextFormat() {
+    public PolylineShape.LineStyle getLineStyle() {
         return this.strokeStyle;
     }
 
     @Override
-    public FontSpec getStyle() {
+    public FontSpec getFont() {
         return this.font;
     }
 
@@ -322,12 +322,12 @@ public abstract class BaseShape implements Shape {
         }
         BaseShape basicShape = (BaseShape) target;
         basicShape.setZOrder(getLayer());
-        basicShape.setLineStyle(getTextFormat());
+        basicShape.setLineStyle(getLineStyle());
         basicShape.setAlignment(getAlignment());
         basicShape.setStrokeWidth(getStrokeWidth());
         // Each copy gets a fresh FontSpec, so changing one shape's font object does not affect the
         // other.
-        basicShape.setFont(new FontSpec(getStyle().family, getStyle().style, getStyle().size));
+        basicShape.setFont(new FontSpec(getFont().family, getFont().style, getFont().size));
         target.setEditable(this.enabled);
         target.setTextColor(getStrokeColor());
         target.setStrokeColor(getFillColor());

@@ -147,10 +147,10 @@ public class GroupShape extends BaseShape{
 
 
     @Override
-    public PolylineShape.LineStyle getTextFormat() {
+    public PolylineShape.LineStyle getLineStyle() {
         Shape firstShape = children.get(0);
         if(firstShape != null)
-            return firstShape.getTextFormat();
+            return firstShape.getLineStyle();
 
         return PolylineShape.LineStyle.SOLID;
     }

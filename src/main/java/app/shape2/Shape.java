@@ -75,9 +75,9 @@ public interface Shape extends Copyable {
 
 	public abstract void setLineStyle(PolylineShape.LineStyle horiz);
 
-	public abstract PolylineShape.LineStyle getTextFormat();
+	public abstract PolylineShape.LineStyle getLineStyle();
 
-	public abstract FontSpec getStyle();
+	public abstract FontSpec getFont();
 
 	public abstract void setTextColor(ThemeColor textColor);
 	

@@ -14,6 +14,6 @@ public class CurveTypeState {
 	}
 
 	public void loadCurveType(Shape shape) {
-		curveType = shape.getTextFormat();
+		curveType = shape.getLineStyle();
 	}
 }

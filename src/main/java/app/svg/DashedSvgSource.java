@@ -35,7 +35,7 @@ class DashedSvgSource implements SvgSource {
 			// or the change targets nothing.
 			box.setAttribute("id", "s" + this.task.shape.hashCode());
 			// Any style other than DASHED clears the dash pattern with "none".
-			if (this.task.shape.getTextFormat() == PolylineShape.LineStyle.DASHED) {
+			if (this.task.shape.getLineStyle() == PolylineShape.LineStyle.DASHED) {
 				box.setAttribute("stroke-dasharray", "10.0 10.0");
 			} else {
 				box.setAttribute("stroke-dasharray", "none");

@@ -123,7 +123,7 @@ public class DiagramEditor implements UndoRedoManager {
         EndpointState before = new EndpointState();
         EndpointState after = new EndpointState();
         before.loadCurveType(shape);
-        shape.setLineStyle(shape.getTextFormat().equals(LineStyle.SOLID) ? LineStyle.DASHED : LineStyle.SOLID);
+        shape.setLineStyle(shape.getLineStyle().equals(LineStyle.SOLID) ? LineStyle.DASHED : LineStyle.SOLID);
         after.loadCurveType(shape);
         UndoStep step = new UndoStep();
         // before and after are passed swapped, in line with the reversed step naming.

@@ -16,16 +16,16 @@ public class FontSizeAction implements Undoable{
     @Override
     public void capture() {
         // A copy is stored, so later edits to the live style cannot change the saved value.
-        savedSize = new FontSpec(this.shape.getStyle());
+        savedSize = new FontSpec(this.shape.getFont());
     }
 
     @Override
     public void restore() {
         // Only family, size and style are written back; other style fields keep their current
         // values.
-        this.shape.getStyle().family = savedSize.family;
-        this.shape.getStyle().size = savedSize.size;
-        this.shape.getStyle().style = savedSize.style;
+        this.shape.getFont().family = savedSize.family;
+        this.shape.getFont().size = savedSize.size;
+        this.shape.getFont().style = savedSize.style;
 
         // Only a selected shape is refreshed after the restore.
         if (shape.isSelected()) {

@@ -133,7 +133,7 @@ public class UndoManager implements UndoRedoManager {
         EndpointState before = new EndpointState();
         EndpointState after = new EndpointState();
         before.loadCurveType(shape);
-        if (shape.getTextFormat().equals(PolylineShape.LineStyle.SOLID)) {
+        if (shape.getLineStyle().equals(PolylineShape.LineStyle.SOLID)) {
             shape.setLineStyle(PolylineShape.LineStyle.DASHED);
         } else {
             shape.setLineStyle(PolylineShape.LineStyle.SOLID);

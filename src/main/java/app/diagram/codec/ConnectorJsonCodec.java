@@ -160,7 +160,7 @@ public class ConnectorJsonCodec implements ShapeCodec {
 			json.put("arrow.b.type", s.getEndArrowType().name());
 		}
 
-		json.put("lineType", s.getTextFormat().name());
+		json.put("lineType", s.getLineStyle().name());
 
 		json.put("connectorType", s.style);
 

@@ -59,7 +59,7 @@ public class CurveJsonCodec implements ShapeCodec {
 				points.put( p.getY());
 			}
 			obj.put("points", points );
-			obj.put("lineType", rect.getTextFormat().name());
+			obj.put("lineType", rect.getLineStyle().name());
 			attributeCodec.writeTemplate(obj, shape);
 			return obj;
 		}

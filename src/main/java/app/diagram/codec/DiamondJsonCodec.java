@@ -92,7 +92,7 @@ public class DiamondJsonCodec implements ShapeCodec {
 				points.put( p.getY());
 			}
 			obj.put("points", points );
-			obj.put("lineType", diamond.getTextFormat().name());
+			obj.put("lineType", diamond.getLineStyle().name());
 			attributeCodec.writeTemplate(obj, shape);
 			return obj;
 		}

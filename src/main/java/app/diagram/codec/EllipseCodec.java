@@ -72,7 +72,7 @@ public class EllipseCodec implements ShapeCodec {
             // frame width.
             json.put("width", bs.getWidth());
             json.put("height", bs.getHeight());
-            json.put("lineType", bs.getTextFormat().name());
+            json.put("lineType", bs.getLineStyle().name());
 
             attributes.writeTemplate(json, shape);
 

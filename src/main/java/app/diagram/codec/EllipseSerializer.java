@@ -89,7 +89,7 @@ public class EllipseSerializer implements ShapeCodec {
 
             linker.writeTemplate(o, s);
 
-            o.put("lineType", s.getTextFormat().name());
+            o.put("lineType", s.getLineStyle().name());
 
             return o;
         }

@@ -105,7 +105,7 @@ public class GroupJsonCodec2 implements ShapeCodec  {
 				// getAlignment must not be null here, or name() throws.
 				obj.put("textalign", group.getInner().getAlignment().name());
 			}	
-			obj.put("lineType", shape.getTextFormat().name());
+			obj.put("lineType", shape.getLineStyle().name());
 			return obj;
 		}
 		return null;

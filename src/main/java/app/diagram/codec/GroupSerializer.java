@@ -169,7 +169,7 @@ public class GroupSerializer implements ShapeCodec {
         points.put(point.getY());
       }
       o.put("points", points);
-      o.put("lineType", s.getTextFormat().name());
+      o.put("lineType", s.getLineStyle().name());
 
       // The keys "title", "lane" and "line" are the ones read back by readTitle, readLanes and
       // readLines.

@@ -134,7 +134,7 @@ public class LifelineCodec implements ShapeCodec {
             }
             json.put("points", pointsJ);
 
-            json.put("lineType", shrect.getTextFormat().name());
+            json.put("lineType", shrect.getLineStyle().name());
             // Every child is cast to PolylineShape2; a child of another type throws
             // ClassCastException, which is not caught here.
             encodeActivations(shrect.children, json);

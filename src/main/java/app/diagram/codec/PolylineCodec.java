@@ -114,7 +114,7 @@ public class PolylineCodec implements ShapeCodec {
                 jo.put("arrow.b", "true");
                 jo.put("arrow.b.type", arshap.getEndArrowType().name());
             }
-            jo.put("lineType", arshap.getTextFormat().name());
+            jo.put("lineType", arshap.getLineStyle().name());
 
             return jo;
         }

@@ -84,7 +84,7 @@ public class PolylineSerializer implements ShapeCodec {
             }
             o.put("points", points);
 
-            o.put("lineType", s.getTextFormat().name());
+            o.put("lineType", s.getLineStyle().name());
 
             linker.writeTemplate(o, s);
 

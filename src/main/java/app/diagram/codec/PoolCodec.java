@@ -222,7 +222,7 @@ public class PoolCodec implements ShapeCodec {
             json.put("points", pointsJ);
             // This writes the text format's name under "lineType", and parseShape reads it back as
             // a line style, matching only "DASHED".
-            json.put("lineType", container.getTextFormat().name());
+            json.put("lineType", container.getLineStyle().name());
             encodeTitle(container.getTitleBox(), json);
             encodeLanes(container.getLanes(), json);
             encodeLines(container.getEdges(), json);

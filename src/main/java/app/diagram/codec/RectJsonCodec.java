@@ -73,7 +73,7 @@ public class RectJsonCodec implements ShapeCodec {
 		json.put("width", s.getWidth());
 		json.put("height", s.getHeight());
 		
-		json.put("lineType", s.getTextFormat().name());
+		json.put("lineType", s.getLineStyle().name());
 		
 		linker.writeTemplate(json, figure);
 		

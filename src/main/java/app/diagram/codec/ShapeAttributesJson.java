@@ -28,7 +28,7 @@ public class ShapeAttributesJson {
 				s.setSelected(true);
 			
 			if(!json.isNull("fontSize")) 
-				s.getStyle().size=(json.getInt("fontSize"));
+				s.getFont().size=(json.getInt("fontSize"));
 			
 			if(!json.isNull("rotate")) 
 				s.setRotation(json.getInt("rotate"));
@@ -62,7 +62,7 @@ public class ShapeAttributesJson {
 			
 			json.put("label", s.getLabel() != null ? s.getLabel() : "");
 			json.put("fill", s.getFillColor() != null ? s.getFillColor().getName() : "");
-			json.put("fontSize", s.getStyle().size);
+			json.put("fontSize", s.getFont().size);
 			// A null color is written as the literal "TEXT_DEFAULT" instead of being left out.
 			json.put("textColor", s.getStrokeColor() != null ? s.getStrokeColor().getName() : "TEXT_DEFAULT");
 			json.put("style", s.getLayer());

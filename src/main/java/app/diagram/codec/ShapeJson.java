@@ -288,7 +288,7 @@ public class ShapeJson {
 				if(sr.updateBounds())
 					obj.put("round", 1);
 			}		
-			obj.put("lineType", shape.getTextFormat().name());
+			obj.put("lineType", shape.getLineStyle().name());
 			obj.put("points", points );
 		}catch(JSONException e) {
 			e.printStackTrace();
@@ -357,7 +357,7 @@ public class ShapeJson {
 			// in step when changing either side.
 			obj.put("w", shape.getWidth()+"");
 			obj.put("h", shape.getHeight()+"");
-			obj.put("lineType", shape.getTextFormat().name());
+			obj.put("lineType", shape.getLineStyle().name());
 		}catch(JSONException e) {
 			e.printStackTrace();
 		}
@@ -407,7 +407,7 @@ public class ShapeJson {
 			obj.put("shape",  "line");
 			obj.put("curve", shape.isClosed()?"1":"0");
 			obj.put("points", points );
-			obj.put("lineType", shape.getTextFormat().name());
+			obj.put("lineType", shape.getLineStyle().name());
 		}catch(JSONException e) {
 			e.printStackTrace();
 		}

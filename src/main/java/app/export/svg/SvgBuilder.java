@@ -159,7 +159,7 @@ public class SvgBuilder {
             element.setAttribute("ry", "" + item.buildOutline());
         }
 
-        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
+        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -236,7 +236,7 @@ public class SvgBuilder {
             }
         }
 
-        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
+        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -267,7 +267,7 @@ public class SvgBuilder {
             element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
         }
 
-        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
+        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -322,7 +322,7 @@ public class SvgBuilder {
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
         element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
 
-        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
+        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
 
@@ -534,7 +534,7 @@ public class SvgBuilder {
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
         element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
 
-        if (item.getTextFormat() == PolylineShape.LineStyle.DASHED) {
+        if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
         }
         return element;

@@ -227,7 +227,7 @@ public class MindmapUtil {
         item.setStrokeWidth(source.getStrokeWidth());
         // The text color and stroke color swap roles, so copying twice restores the original pair.
         item.setTextColor(source.getStrokeColor());
-        item.setFont(new FontSpec(source.getStyle()));
+        item.setFont(new FontSpec(source.getFont()));
         item.setMovable(true);
     }
 }

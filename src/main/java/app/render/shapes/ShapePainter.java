@@ -118,7 +118,7 @@ public class ShapePainter
 				paint.setStyle( Paint.Style.STROKE );
 				paint.setColor( picture.getTextColor().toArgb() );
 				paint.setStrokeWidth( picture.getStrokeWidth() );
-				if ( picture.getTextFormat() == PolylineShape.LineStyle.DASHED )
+				if ( picture.getLineStyle() == PolylineShape.LineStyle.DASHED )
 					paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 				// When updateBounds is true, the corners are rounded with buildOutline as the
 				// radius.
@@ -231,7 +231,7 @@ public class ShapePainter
 			path.close();
 			if ( !poly.isClosed() )
 			{
-				if ( poly.getTextFormat() == PolylineShape.LineStyle.DASHED )
+				if ( poly.getLineStyle() == PolylineShape.LineStyle.DASHED )
 					paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 				paint.setStyle( Paint.Style.STROKE );
 				paint.setStrokeWidth( poly.getStrokeWidth() );
@@ -270,7 +270,7 @@ public class ShapePainter
 		else
 		{
 			paint.setStyle( Paint.Style.STROKE );
-			if ( circle.getTextFormat() == PolylineShape.LineStyle.DASHED )
+			if ( circle.getLineStyle() == PolylineShape.LineStyle.DASHED )
 				paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 			paint.setColor( circle.getTextColor().toArgb() );
 			paint.setStrokeWidth( circle.getStrokeWidth() );
@@ -293,7 +293,7 @@ public class ShapePainter
 	{
 		final Paint paint = new Paint();
 		paint.setStyle( Paint.Style.STROKE );
-		if ( line.getTextFormat() == PolylineShape.LineStyle.DASHED )
+		if ( line.getLineStyle() == PolylineShape.LineStyle.DASHED )
 			paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 		paint.setColor( line.getTextColor().toArgb() );
 		paint.setStrokeWidth( line.getStrokeWidth() );
@@ -374,7 +374,7 @@ public class ShapePainter
 		if ( picture.isClosed() )
 			path.close();
 		paint.setStyle( Paint.Style.STROKE );
-		if ( picture.getTextFormat() == PolylineShape.LineStyle.DASHED )
+		if ( picture.getLineStyle() == PolylineShape.LineStyle.DASHED )
 			paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 		paint.setColor( picture.getTextColor().toArgb() );
 		paint.setStrokeWidth( picture.getStrokeWidth() );
@@ -418,7 +418,7 @@ public class ShapePainter
 	{
 		final Paint paint = new Paint();
 		paint.setStyle( Paint.Style.STROKE );
-		if ( curve.getTextFormat() == PolylineShape.LineStyle.DASHED )
+		if ( curve.getLineStyle() == PolylineShape.LineStyle.DASHED )
 			paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 		paint.setColor( curve.getTextColor().toArgb() );
 		paint.setStrokeWidth( curve.getStrokeWidth() );

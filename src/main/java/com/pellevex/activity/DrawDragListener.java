@@ -111,7 +111,7 @@ class DrawDragListener implements View.OnDragListener {
                     body.setClosed(true);
                     body.setName(code);
                     body.setFont(new FontSpec());
-                    body.getStyle().size = size;
+                    body.getFont().size = size;
 
                     activity.dragOverlay.onShapePlaced(code, body, event.getX(), event.getY() );
                 }else if(type.equalsIgnoreCase("cloud")){

@@ -558,7 +558,7 @@ public class DrawingActivity extends FragmentActivity {
         } else if (source.getLabel() != null) {
 
             image.setName(new String(source.getLabel()));
-            image.setFont(source.getStyle());
+            image.setFont(source.getFont());
         }
 
         // Each property is copied onto a differently named setter, so the order pairs source fill,

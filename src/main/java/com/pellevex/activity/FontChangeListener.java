@@ -39,7 +39,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             while (shape.hasNext())
             {
                 Shape action = shape.next();
-                action.getStyle().size = newSize;
+                action.getFont().size = newSize;
                 action.setMovable(true);
                 // Only shapes that are still selected are refreshed after the size change.
                 if (action.isSelected())
@@ -56,7 +56,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             Shape selected = owner.controlManager.getSelected();
             FontSizeAction action = new FontSizeAction(selected);
             action.capture();
-            selected.getStyle().size = newSize;
+            selected.getFont().size = newSize;
             selected.setMovable(true);
             if (selected.isSelected())
             {

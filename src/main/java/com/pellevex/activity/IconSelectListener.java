@@ -30,7 +30,7 @@ class IconSelectListener implements FontLibraryFragment.IconSelectionListener {
         body.setClosed(true);
         body.setName(code);
         body.setFont(new FontSpec());
-        body.getStyle().size = size;
+        body.getFont().size = size;
         activity.dragOverlay.onShapePlaced(code, body, activity.drawSettings.dragStartX / 2, activity.drawSettings.dragStartY / 2);
     }
 }

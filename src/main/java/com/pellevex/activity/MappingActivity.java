@@ -1357,7 +1357,7 @@ public class MappingActivity extends FragmentActivity
         lp.leftMargin = x;
 
         // correct the font to its actual size
-        int fontSize = (int) (shell.getStyle().size * mindMap.zoom);
+        int fontSize = (int) (shell.getFont().size * mindMap.zoom);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         // change the color of the edit text to match the style of the drawable

@@ -26,7 +26,7 @@ class MappingShapeListener implements StylePanel.FontListener {
             // The capture must come before the fontSize change, or undo would restore the new
             // size.
             action.capture();
-            shape.getStyle().size = level;
+            shape.getFont().size = level;
             shape.setMovable(true);
             // Re-selecting after refresh rebuilds the selection around the shape's new text size.
             if(shape.isSelected()){

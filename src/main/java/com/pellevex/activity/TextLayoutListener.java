@@ -32,7 +32,7 @@ class TextLayoutListener implements CanvasTouchHandler.OnPanZoomListener {
 
         // The font size is scaled by the map zoom and set in pixels. For example, scale 2 with
         // size 12 gives 24px.
-        int textSize_scaled = (int)(activity.mindMap.zoom*activity.selectedItem.getStyle().size);
+        int textSize_scaled = (int)(activity.mindMap.zoom*activity.selectedItem.getFont().size);
         activity.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize_scaled);
         activity.editText.requestLayout();
     }

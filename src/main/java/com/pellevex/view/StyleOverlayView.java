@@ -222,7 +222,7 @@ public class StyleOverlayView extends RelativeLayout {
 		   } else if (sizeMode == 1) {
 			   int fontSize = 14;
 			   if (shape != null) {
-				   fontSize = shape.getStyle().size;
+				   fontSize = shape.getFont().size;
 			   }
 			   SeekBar seek = (SeekBar) findViewById(ViewIds.fontSizeSeekBar);
 			   seek.setVisibility(View.VISIBLE);

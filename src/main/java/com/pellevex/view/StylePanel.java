@@ -277,7 +277,7 @@ public class StylePanel extends RelativeLayout
 		{
 			int textSize = 14;
 			if(shape != null)
-				textSize = shape.getStyle().size;
+				textSize = shape.getFont().size;
 
 			SeekBar sizeSeek = (SeekBar)findViewById(ViewIds.fontSizeSeekBar);
 			sizeSeek.setVisibility(VISIBLE);

@@ -251,7 +251,7 @@ public class DiagramStoreTest {
                 assertEquals("#3366CC", s.getFillColor().name);
                 assertEquals("#AA2200", s.getTextColor().name);
             } else if ("diamond".equals(s.getLabel())) {
-                assertEquals(PolylineShape.LineStyle.DASHED, s.getTextFormat());
+                assertEquals(PolylineShape.LineStyle.DASHED, s.getLineStyle());
             } else if ("group".equals(s.getLabel())) {
                 assertEquals(GeometryUtils.CompassDirection.NE, ((SmartGroup) s).children2.get(0).anchor);
             } else if ("picture".equals(s.getLabel())) {

@@ -313,7 +313,7 @@ public class DrawingActivityTest {
         tabs.setCurrentTabByTag("Font");
         size.setProgress(4);
         shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
-        assertEquals(20, box.getStyle().size);
+        assertEquals(20, box.getFont().size);
         click(ViewIds.draw_menu_palette);
         assertEquals(null, a.canvasView.menuView);
     }

@@ -85,7 +85,7 @@ public class DrawingExportTest {
         icon.setClosed(true);
         icon.setName(".fa-star.");
         icon.setFont(new FontSpec());
-        icon.getStyle().size = 30;
+        icon.getFont().size = 30;
         for (Shape s : new Shape[]{box, round, text, icon}) a.shapeRecorder.addShape(s);
         ArrayList<Point2D> pts = new ArrayList<>();
         pts.add(new Point2D(100, 100));
