@@ -46,8 +46,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public ElbowConnector(SmartShape startPart, ArrayList<Point2D> pointList, boolean doEdges) {
 
         this.shapeType = ShapeType.CONNECTOR;
-        this.fillColor = ThemeColor.connector;
-        this.outlineColor = fillColor;
+        this.strokeColor = ThemeColor.connector;
+        this.fillColor = strokeColor;
         
         this.startNode = startPart;
         this.endNode = startPart;
@@ -889,8 +889,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public ElbowConnector(SmartShape startPart, SmartShape endPart, int index, ArrayList<Point2D> pointList,
             boolean straight, int style) {
         this.shapeType = ShapeType.CONNECTOR;
-        this.fillColor = ThemeColor.connector;
-        this.outlineColor = fillColor;
+        this.strokeColor = ThemeColor.connector;
+        this.fillColor = strokeColor;
 
         this.startNode = startPart;
         this.endNode = endPart;
@@ -1020,8 +1020,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public ElbowConnector(SmartShape startPart, SmartShape endPart, int index, ArrayList<Point2D> pointList,
             boolean straight, boolean rerouteOnSides, int style) {
         this.shapeType = ShapeType.CONNECTOR;
-        this.fillColor = ThemeColor.connector;
-        this.outlineColor = fillColor;
+        this.strokeColor = ThemeColor.connector;
+        this.fillColor = strokeColor;
 
         this.startNode = startPart;
         this.endNode = endPart;
@@ -1075,7 +1075,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     }
 
     private Shape createArrow(Arrowhead style, Point2D tip, float tipGap) {
-        return ArrowTools.createArrowhead(style, tip, tipGap, this.outlineColor, this.strokeWidth);
+        return ArrowTools.createArrowhead(style, tip, tipGap, this.fillColor, this.strokeWidth);
     }
 
 
@@ -1147,8 +1147,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
      */
     public ElbowConnector(CompositeShape origin, CompositeShape destination, ArrayList<Point2D> pointList) {
         this.shapeType = ShapeType.CONNECTOR;
-        this.fillColor = ThemeColor.connector;
-        this.outlineColor = fillColor;
+        this.strokeColor = ThemeColor.connector;
+        this.fillColor = strokeColor;
         
         this.startNode = origin;
         this.endNode = destination;

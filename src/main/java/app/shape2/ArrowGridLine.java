@@ -131,10 +131,10 @@ public class ArrowGridLine extends BaseShape {
 		}
 
 		float[] spareValues = new float[4];
-		spareValues[0] = fillColor.red;
-		spareValues[1] = fillColor.green;
-		spareValues[2] = fillColor.blue;
-		spareValues[3] = fillColor.alpha;
+		spareValues[0] = strokeColor.red;
+		spareValues[1] = strokeColor.green;
+		spareValues[2] = strokeColor.blue;
+		spareValues[3] = strokeColor.alpha;
 
 		GLES20.glUseProgram(c.shader.program);
 		// Rewind before handing the buffer to GL, since the pointer is taken from the current
@@ -145,10 +145,10 @@ public class ArrowGridLine extends BaseShape {
 
 		GLES20.glUniformMatrix4fv(c.shader.matrixLocation, 1, false, matrix, 0);
 
-		spareValues[0] = fillColor.red;
-		spareValues[1] = fillColor.green;
-		spareValues[2] = fillColor.blue;
-		spareValues[3] = fillColor.alpha;
+		spareValues[0] = strokeColor.red;
+		spareValues[1] = strokeColor.green;
+		spareValues[2] = strokeColor.blue;
+		spareValues[3] = strokeColor.alpha;
 
 		// Both branches draw GL_LINES. Grid points are stored as separate pairs, so they must not
 		// be joined as a strip.

@@ -28,8 +28,8 @@ public class ArrowShape extends LabeledLine implements ArrowConnector {
 
 	public ArrowShape(ArrayList<Point2D> points) {
 		shapeType = ShapeType.LINEARROW;
+		strokeColor = ThemeColor.connector;
 		fillColor = ThemeColor.connector;
-		outlineColor = ThemeColor.connector;
 		for (Point2D p : points) {
 			super.addPoint(p);
 		}
@@ -248,7 +248,7 @@ public class ArrowShape extends LabeledLine implements ArrowConnector {
 	}
 
 	private Shape createArrowHead(Arrowhead type, Point2D position, float rotate) {
-		return ArrowTools.createArrowhead(type, position, rotate, outlineColor, strokeWidth);
+		return ArrowTools.createArrowhead(type, position, rotate, fillColor, strokeWidth);
 	}
 
 	@Override

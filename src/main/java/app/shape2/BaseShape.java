@@ -36,8 +36,8 @@ public abstract class BaseShape implements Shape {
     protected FontSpec font;
 
     protected ThemeColor textColor;
+    protected ThemeColor strokeColor;
     protected ThemeColor fillColor;
-    protected ThemeColor outlineColor;
 
     protected float strokeWidth = 2.0f;
     protected String text = null;
@@ -69,8 +69,8 @@ public abstract class BaseShape implements Shape {
         layer = 0;
         this.font = new FontSpec("sans", 0, AppSettings.pendingFontSize);
         this.textColor = ThemeColor.textDefault;
-        this.fillColor = ThemeColor.defaultColor;
-        this.outlineColor = null;
+        this.strokeColor = ThemeColor.defaultColor;
+        this.fillColor = null;
         this.strokeStyle = PolylineShape.LineStyle.SOLID;
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseShape implements Shape {
         // On layer 1 the outline is not set here; setPaint keeps it equal to the fill color
         // instead.
         if (this.layer != 1) {
-            this.outlineColor = color;
+            this.fillColor = color;
             this.redrawNeeded = true;
         }
     }
@@ -134,7 +134,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public ThemeColor getTextColor() {
-        return this.fillColor;
+        return this.strokeColor;
     }
 
     public void setHeight(float height) {
@@ -240,10 +240,10 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public void setPaint(ThemeColor color) {
-        this.fillColor = color;
+        this.strokeColor = color;
         // Layer 1 shapes keep the outline equal to the fill; setStrokeColor leaves it alone there.
         if (this.layer == 1) {
-            this.outlineColor = color;
+            this.fillColor = color;
         }
         this.redrawNeeded = true;
     }
@@ -307,7 +307,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public ThemeColor getFillColor() {
-        return this.outlineColor;
+        return this.fillColor;
     }
 
     /**

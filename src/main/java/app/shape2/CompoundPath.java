@@ -423,7 +423,7 @@ public class CompoundPath extends BaseShape {
         }
 
         // Compute outline
-        ThemeColor color = this.fillColor;
+        ThemeColor color = this.strokeColor;
         if (this.locked) {
           color = ThemeColor.selected;
         }
@@ -560,8 +560,8 @@ public class CompoundPath extends BaseShape {
 
     if (this.closed) {
       if (this.background != null) {
-        if (this.outlineColor != null && this.outlineColor.isTransparent() == false) {
-          this.background.draw(canvas, matrix, this.outlineColor);
+        if (this.fillColor != null && this.fillColor.isTransparent() == false) {
+          this.background.draw(canvas, matrix, this.fillColor);
         }
       }
     }

@@ -96,7 +96,7 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 			textureBuffer.position(0);
 		}
 
-		float[] color = new float[] { fillColor.red, fillColor.green, fillColor.blue, fillColor.alpha };
+		float[] color = new float[] { strokeColor.red, strokeColor.green, strokeColor.blue, strokeColor.alpha };
 
 		GLES20.glUseProgram(d.program); // Bind the compiled shader program to the
 										// object
@@ -114,8 +114,8 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 
 			// Set color with outline
 			float[] textshader = new float[] { 1, 1, 1, 1 };
-			if (outlineColor != null && !outlineColor.isTransparent())
-				textshader = new float[] { outlineColor.red, outlineColor.green, outlineColor.blue, outlineColor.alpha };
+			if (fillColor != null && !fillColor.isTransparent())
+				textshader = new float[] { fillColor.red, fillColor.green, fillColor.blue, fillColor.alpha };
 			GLES20.glUniform4fv(d.colorLocation, 1, textshader, 0);
 
 			// Set the active texture unit to texture unit 0.
@@ -141,13 +141,13 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 		} else {
 			// Untextured path fills with the outline colour and then traces the rim in fill colour
 			// at fixed 0.3 alpha.
-			if (outlineColor != null) {
-				GLES20.glUniform4fv(d.colorLocation, 1, new float[] { outlineColor.red, outlineColor.green, outlineColor.blue, outlineColor.alpha }, 0);
+			if (fillColor != null) {
+				GLES20.glUniform4fv(d.colorLocation, 1, new float[] { fillColor.red, fillColor.green, fillColor.blue, fillColor.alpha }, 0);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, segmentCount);
 			}
 
 			GLES20.glLineWidth(3f);
-			GLES20.glUniform4fv(d.colorLocation, 1, new float[] { fillColor.red, fillColor.green, fillColor.blue, .3f }, 0);
+			GLES20.glUniform4fv(d.colorLocation, 1, new float[] { strokeColor.red, strokeColor.green, strokeColor.blue, .3f }, 0);
 			GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, segmentCount);
 		}
 

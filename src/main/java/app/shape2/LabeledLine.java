@@ -71,7 +71,7 @@ public class LabeledLine extends PolylineShape {
     @Override
     public void setPaint(ThemeColor color) {
 
-        fillColor = color;
+        strokeColor = color;
         redrawNeeded = true;
     }
 
@@ -81,11 +81,11 @@ public class LabeledLine extends PolylineShape {
         // Null or clear falls back to the connector color so the line stays visible; fill and
         // outline are always kept equal.
         if ( color == null || ThemeColor.clear.equals(color )) {
-            fillColor = outlineColor = ThemeColor.connector;
+            strokeColor = fillColor = ThemeColor.connector;
             redrawNeeded = true;
         } else{
-            outlineColor = color;
-            fillColor = outlineColor;
+            fillColor = color;
+            strokeColor = fillColor;
             redrawNeeded = true;
         }
     }
@@ -181,7 +181,7 @@ public class LabeledLine extends PolylineShape {
                 // Closed lines use the sampled curve; open ones are split into a polyline, in
                 // dashes when dashed.
                 ArrayList<Point2D> sampledPoints = (closed) ? sampledPoints() : PathGeometry.dashedPolyline(points, dashed, 7f);
-                ThemeColor color = (locked) ? ThemeColor.selected : fillColor;
+                ThemeColor color = (locked) ? ThemeColor.selected : strokeColor;
 
                 if ( dashed)
                     set = LineMesher.buildOutline(sampledPoints,strokeStyle,strokeWidth,false,color);

@@ -48,7 +48,7 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
 
     @Override
     public void setPaint(ThemeColor paint) {
-        this.fillColor = paint;
+        this.strokeColor = paint;
         this.redrawNeeded = true;
     }
 
@@ -123,8 +123,8 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
             GLES20.glUniformMatrix4fv(canvas.matrixLocation, 1, false, vp, 0);
 
             float[] whiteColor = new float[]{1, 1, 1, 1};
-            if (outlineColor != null && !outlineColor.isTransparent()) {
-                whiteColor = new float[]{(float) outlineColor.red, (float) outlineColor.green, (float) outlineColor.blue, (float) outlineColor.alpha};
+            if (fillColor != null && !fillColor.isTransparent()) {
+                whiteColor = new float[]{(float) fillColor.red, (float) fillColor.green, (float) fillColor.blue, (float) fillColor.alpha};
             }
             GLES20.glUniform4fv(canvas.colorLocation, 1, whiteColor, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -139,8 +139,8 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
             GLES20.glDisableVertexAttribArray(canvas.positionLocation);
         } else {
             // The solid fill uses the text program without a texture and is skipped when
-            // outlineColor is transparent.
-            if (outlineColor != null && !outlineColor.isTransparent()) {
+            // fillColor is transparent.
+            if (fillColor != null && !fillColor.isTransparent()) {
                 GLES20.glUseProgram(canvas.shader.program);
                 GLES20.glEnableVertexAttribArray(canvas.shader.positionLocation);
                 vertexBuffer2.position(0);
@@ -148,10 +148,10 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
                 GLES20.glUniformMatrix4fv(canvas.shader.matrixLocation, 1, false, vp, 0);
 
                 float[] rgba = new float[4];
-                rgba[0] = (float) outlineColor.red;
-                rgba[1] = (float) outlineColor.green;
-                rgba[2] = (float) outlineColor.blue;
-                rgba[3] = (float) outlineColor.alpha;
+                rgba[0] = (float) fillColor.red;
+                rgba[1] = (float) fillColor.green;
+                rgba[2] = (float) fillColor.blue;
+                rgba[3] = (float) fillColor.alpha;
                 GLES20.glUniform4fv(canvas.shader.colorLocation, 1, rgba, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, count);
                 GLES20.glDisableVertexAttribArray(canvas.shader.positionLocation);
@@ -258,7 +258,7 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
                 vars.add(vars.get(0));
 
 
-                ThemeColor color2 = fillColor;
+                ThemeColor color2 = strokeColor;
                 if (locked) {
                     color2 = ThemeColor.selected;
                 }

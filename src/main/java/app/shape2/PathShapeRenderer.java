@@ -106,11 +106,11 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
             GLES20.glVertexAttribPointer(canvas.positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
             GLES20.glUniformMatrix4fv(canvas.matrixLocation, 1, false, vp, 0);
 
-            // Without a visible outlineColor the texture is tinted white, which leaves its colours
-            // unchanged; otherwise outlineColor becomes the tint.
+            // Without a visible fillColor the texture is tinted white, which leaves its colours
+            // unchanged; otherwise fillColor becomes the tint.
             float[] whiteColor = new float[]{1, 1, 1, 1};
-            if (outlineColor != null && !outlineColor.isTransparent()) {
-                whiteColor = new float[]{(float) outlineColor.red, (float) outlineColor.green, (float) outlineColor.blue, (float) outlineColor.alpha};
+            if (fillColor != null && !fillColor.isTransparent()) {
+                whiteColor = new float[]{(float) fillColor.red, (float) fillColor.green, (float) fillColor.blue, (float) fillColor.alpha};
             }
             GLES20.glUniform4fv(canvas.colorLocation, 1, whiteColor, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -127,11 +127,11 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
             GLES20.glDisableVertexAttribArray(canvas.texCoordLocation);
         } else {
             // Fill via GeometryRenderer.
-            if (outlineColor != null && fillRenderer != null) {
-                fillRenderer.draw(canvas,vp, outlineColor);
+            if (fillColor != null && fillRenderer != null) {
+                fillRenderer.draw(canvas,vp, fillColor);
             }
             // The stroke is drawn only while closed is false and strokeWidth is positive; the fill
-            // is drawn whenever outlineColor and a fill mesh exist.
+            // is drawn whenever fillColor and a fill mesh exist.
             if (!closed && strokeWidth > 0 && dashedStroke != null) {
                 dashedStroke.draw(canvas, vp);
             }
@@ -326,9 +326,9 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
                     vars.add(vars.get(0));
 
 
-                    ThemeColor color2 = fillColor;
+                    ThemeColor color2 = strokeColor;
                     // A locked shape draws its stroke in the selected theme colour instead of
-                    // fillColor.
+                    // strokeColor.
                     if (locked) {
                         color2 = ThemeColor.selected;
                     }

@@ -36,7 +36,7 @@ public class PolylineShape extends BaseShape {
 	}
 
 	public PolylineShape() {
-		outlineColor = ThemeColor.defaultColor;
+		fillColor = ThemeColor.defaultColor;
 		shapeType = ShapeType.LINE;
 	}
 
@@ -148,10 +148,10 @@ public class PolylineShape extends BaseShape {
 
 		// Line color
 		float[] spareValues = new float[4];
-		spareValues[0] = fillColor.red;
-		spareValues[1] = fillColor.green;
-		spareValues[2] = fillColor.blue;
-		spareValues[3] = fillColor.alpha;
+		spareValues[0] = strokeColor.red;
+		spareValues[1] = strokeColor.green;
+		spareValues[2] = strokeColor.blue;
+		spareValues[3] = strokeColor.alpha;
 
 		GLES20.glUseProgram(c.shader.program);
 		GLES20.glEnableVertexAttribArray(c.shader.positionLocation);
@@ -160,10 +160,10 @@ public class PolylineShape extends BaseShape {
 		GLES20.glVertexAttribPointer(c.shader.positionLocation, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
 		GLES20.glUniformMatrix4fv(c.shader.matrixLocation, 1, false, matrix, 0);
 
-		spareValues[0] = fillColor.red;
-		spareValues[1] = fillColor.green;
-		spareValues[2] = fillColor.blue;
-		spareValues[3] = fillColor.alpha;
+		spareValues[0] = strokeColor.red;
+		spareValues[1] = strokeColor.green;
+		spareValues[2] = strokeColor.blue;
+		spareValues[3] = strokeColor.alpha;
 
 		// Solid style joins all points as a strip. Dashed style pairs the vertices, so every other
 		// stretch stays blank.
@@ -296,14 +296,14 @@ public class PolylineShape extends BaseShape {
 	@Override
 	public void setStrokeColor(ThemeColor color) {
 		// Null or clear color falls back to the connector color. Fill follows stroke because
-		// drawing uses fillColor.
+		// drawing uses strokeColor.
 		if (color == null || ThemeColor.clear.equals(color)) {
-			outlineColor = ThemeColor.connector;
 			fillColor = ThemeColor.connector;
+			strokeColor = ThemeColor.connector;
 			redrawNeeded = true;
 		} else {
-			outlineColor = color;
 			fillColor = color;
+			strokeColor = color;
 			redrawNeeded = true;
 		}
 	}

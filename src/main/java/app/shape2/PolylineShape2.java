@@ -329,12 +329,12 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
             float[] color;
             // In the untextured path the outline colour fills the interior as a triangle fan, and
             // the fill colour draws the border.
-            if(outlineColor != null) {
+            if(fillColor != null) {
                 color = new float[4];
-                color[0] = outlineColor.red;
-                color[1] = outlineColor.green;
-                color[2] = outlineColor.blue;
-                color[3] = outlineColor.alpha;
+                color[0] = fillColor.red;
+                color[1] = fillColor.green;
+                color[2] = fillColor.blue;
+                color[3] = fillColor.alpha;
                 GLES20.glUniform4fv(canvas.shader.colorLocation, 1, color, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, count);
             }
@@ -344,10 +344,10 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                         GLES20.glLineWidth(strokeWidth);
 
                         color = new float[4];
-                        color[0] = fillColor.red;
-                        color[1] = fillColor.green;
-                        color[2] = fillColor.blue;
-                        color[3] = fillColor.alpha;
+                        color[0] = strokeColor.red;
+                        color[1] = strokeColor.green;
+                        color[2] = strokeColor.blue;
+                        color[3] = strokeColor.alpha;
                         GLES20.glUniform4fv(canvas.shader.colorLocation, 1, color, 0);
                         GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, count);
                     }
@@ -360,10 +360,10 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
                                 0, outlineBuffer);
                         GLES20.glLineWidth(strokeWidth);
                         color = new float[4];
-                        color[0] = fillColor.red;
-                        color[1] = fillColor.green;
-                        color[2] = fillColor.blue;
-                        color[3] = fillColor.alpha;
+                        color[0] = strokeColor.red;
+                        color[1] = strokeColor.green;
+                        color[2] = strokeColor.blue;
+                        color[3] = strokeColor.alpha;
                         GLES20.glUniform4fv(canvas.shader.colorLocation, 1, color, 0);
                         GLES20.glDrawArrays(GLES20.GL_LINES, 0, outlineCount);
                     }
@@ -375,11 +375,11 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
             float[] cb = new float[4];
             // Without a visible tint the texture is drawn with white, leaving its colours
             // unchanged.
-            if(outlineColor != null && !outlineColor.isTransparent()) {
-                cb[0] = outlineColor.red;
-                cb[1] = outlineColor.green;
-                cb[2] = outlineColor.blue;
-                cb[3] = outlineColor.alpha;
+            if(fillColor != null && !fillColor.isTransparent()) {
+                cb[0] = fillColor.red;
+                cb[1] = fillColor.green;
+                cb[2] = fillColor.blue;
+                cb[3] = fillColor.alpha;
             }
             else {
                 cb[0] = 1f;
