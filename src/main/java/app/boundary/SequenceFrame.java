@@ -52,8 +52,8 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 			newShape.setName(new String(getLabel()));
 		}
 		newShape.setStrokeColor(getFillColor());
-		newShape.setPaint(getTextColor());
-		newShape.setTextColor(getStrokeColor());
+		newShape.setPaint(getStrokeColor());
+		newShape.setTextColor(getTextColor());
 		// The paint first taken from the text color is replaced by getPaint() whenever that is not
 		// null.
 		if (getPaint() != null) {
@@ -96,13 +96,13 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 	}
 
 	@Override
-	public ThemeColor getTextColor() {
-		return renderer.getTextColor();
+	public ThemeColor getStrokeColor() {
+		return renderer.getStrokeColor();
 	}
 
 	@Override
-	public ThemeColor getStrokeColor() {
-		return renderer.getStrokeColor();
+	public ThemeColor getTextColor() {
+		return renderer.getTextColor();
 	}
 
 	@Override public void setTextColor(ThemeColor c) {

@@ -630,8 +630,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         if (source.getPoints() != null) {
             setPoints2(source.getPoints());
         }
-        if (source.getTextColor() != null) {
-            this.setPaint(source.getTextColor());
+        if (source.getStrokeColor() != null) {
+            this.setPaint(source.getStrokeColor());
         }
         this.style = source.style;
         this.setLineStyle(source.getLineStyle());

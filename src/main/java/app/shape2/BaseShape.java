@@ -133,7 +133,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public ThemeColor getTextColor() {
+    public ThemeColor getStrokeColor() {
         return this.strokeColor;
     }
 
@@ -301,7 +301,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public ThemeColor getStrokeColor() {
+    public ThemeColor getTextColor() {
         return this.textColor;
     }
 
@@ -329,10 +329,10 @@ public abstract class BaseShape implements Shape {
         // other.
         basicShape.setFont(new FontSpec(getFont().family, getFont().style, getFont().size));
         target.setEditable(this.enabled);
-        target.setTextColor(getStrokeColor());
+        target.setTextColor(getTextColor());
         target.setStrokeColor(getFillColor());
         target.setRotation(getRotation());
-        target.setPaint(getTextColor());
+        target.setPaint(getStrokeColor());
         // The angle is copied only when it was set, so the target's angleSet flag matches this
         // shape's.
         if (isAngleSet()) {

@@ -504,8 +504,8 @@ public class CompoundPath extends BaseShape {
       if (this.layoutDone && this.layout != null) {
         DrawBatch oldBatch = this.batch;
 
-        if (super.getStrokeColor() != null) {
-          this.batch = TextLayout.buildLayout(this.layout.getBlocks(), canvas, super.getStrokeColor());
+        if (super.getTextColor() != null) {
+          this.batch = TextLayout.buildLayout(this.layout.getBlocks(), canvas, super.getTextColor());
         }
         else {
           this.batch = TextLayout.buildLayout(this.layout.getBlocks(), canvas, ThemeColor.textDefault);

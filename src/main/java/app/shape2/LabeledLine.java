@@ -228,8 +228,8 @@ public class LabeledLine extends PolylineShape {
 
             if (layoutDone && layout != null) {
                 DrawBatch old1 = textTexture;
-                if ( getTextColor() != null)
-                    textTexture = TextLayout.buildLayout(layout.getBlocks(),canvas,getTextColor());
+                if ( getStrokeColor() != null)
+                    textTexture = TextLayout.buildLayout(layout.getBlocks(),canvas,getStrokeColor());
                 else
                     textTexture = TextLayout.buildLayout(layout.getBlocks(),canvas,ThemeColor.textDefault);
 

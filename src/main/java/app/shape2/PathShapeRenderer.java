@@ -445,8 +445,8 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
 
             if (layoutDone && layout != null) {
                 DrawBatch tempBatch = cachedTexture;
-                if (super.getStrokeColor() != null) {
-                    cachedTexture = TextLayout.buildLayout(layout.getBlocks(), canvas, super.getStrokeColor());
+                if (super.getTextColor() != null) {
+                    cachedTexture = TextLayout.buildLayout(layout.getBlocks(), canvas, super.getTextColor());
 
                 } else {
                     cachedTexture = TextLayout.buildLayout(layout.getBlocks(), canvas, ThemeColor.textDefault);

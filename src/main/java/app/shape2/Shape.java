@@ -81,13 +81,13 @@ public interface Shape extends Copyable {
 
 	public abstract void setTextColor(ThemeColor textColor);
 	
-	public ThemeColor getTextColor();
+	public ThemeColor getStrokeColor();
 	
 	public void setStrokeColor(ThemeColor strokeColor);
 
 	public void setPaint(ThemeColor color);
 
-	public ThemeColor getStrokeColor();
+	public ThemeColor getTextColor();
 	
 	public void setRotation(float angle);
 	

@@ -244,7 +244,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 		}
 		s.setStrokeColor(getFillColor());
 		s.setStrokeWidth(strokeWidth);
-		s.setPaint(this.getTextColor());
+		s.setPaint(this.getStrokeColor());
 		this.copyTo(s);
 		return s;
 	}

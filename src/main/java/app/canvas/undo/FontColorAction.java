@@ -15,8 +15,7 @@ public class FontColorAction implements Undoable{
 
     @Override
     public void capture() {
-        // The saved value comes from getStrokeColor and goes back through setTextColor.
-        savedPaint = this.shape.getStrokeColor();
+        savedPaint = this.shape.getTextColor();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class StrokeColorAction implements Undoable {
             savedColor = this.shape.getFillColor();
         }
         else {
-            savedColor = this.shape.getTextColor();
+            savedColor = this.shape.getStrokeColor();
         }
     }
 

@@ -171,7 +171,7 @@ public class LifelineCodec implements ShapeCodec {
                 if (polyshape != null){
                     ShapeNode node = new ShapeNode(polyshape.getPoints());
                     node.setStrokeColor(polyshape.getFillColor());
-                    node.setPaint(polyshape.getTextColor());
+                    node.setPaint(polyshape.getStrokeColor());
                     node.parent = shrect;
                     node.attach();
                 }

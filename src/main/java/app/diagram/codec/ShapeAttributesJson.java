@@ -64,7 +64,7 @@ public class ShapeAttributesJson {
 			json.put("fill", s.getFillColor() != null ? s.getFillColor().getName() : "");
 			json.put("fontSize", s.getFont().size);
 			// A null color is written as the literal "TEXT_DEFAULT" instead of being left out.
-			json.put("textColor", s.getStrokeColor() != null ? s.getStrokeColor().getName() : "TEXT_DEFAULT");
+			json.put("textColor", s.getTextColor() != null ? s.getTextColor().getName() : "TEXT_DEFAULT");
 			json.put("style", s.getLayer());
 			// Rotation is left out when it truncates to zero.
 			if ( (int) s.getRotation() != 0)
@@ -72,7 +72,7 @@ public class ShapeAttributesJson {
 			
 			// Polylines get no "strokeColor" key.
 			if ( !(s instanceof PolylineShape) )
-				json.put("strokeColor", s.getTextColor() != null ? s.getTextColor().getName() : "DEFAULT");
+				json.put("strokeColor", s.getStrokeColor() != null ? s.getStrokeColor().getName() : "DEFAULT");
 			
 			json.put("stroke", s.getStrokeWidth());
 			

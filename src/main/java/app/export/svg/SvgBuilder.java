@@ -102,14 +102,14 @@ public class SvgBuilder {
                         float top = run.y;
 
                         Node node = SvgBuilder.text(text, document, left, top, run.font.style, run.scale,
-                                run.font, item.getStrokeColor(), layout.measureWidth(run.text.toString(), run.font));
+                                run.font, item.getTextColor(), layout.measureWidth(run.text.toString(), run.font));
 
                         elTextGroup.appendChild(node);
 
                         if (run.drawable != null) {
                             // The run's drawable takes on the item's text color before it is
                             // written, which also changes the drawable itself.
-                            run.drawable.setStrokeColor(item.getStrokeColor());
+                            run.drawable.setStrokeColor(item.getTextColor());
                             Node node2 = SvgBuilder.path(run.drawable, document);
                             elTextGroup.appendChild(node2);
                         }
@@ -148,7 +148,7 @@ public class SvgBuilder {
             element.setAttribute("fill", ColorFormatter.toCss(item.getFillColor()));
             if (!item.isClosed()) {
                 element.setAttribute("stroke-width", "" + item.getStrokeWidth());
-                element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
+                element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
             }
         }
 
@@ -232,7 +232,7 @@ public class SvgBuilder {
             element.setAttribute("fill", ColorFormatter.toCss(item.getFillColor()));
             if (!item.isClosed()) {
                 element.setAttribute("stroke-width", "" + item.getStrokeWidth());
-                element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
+                element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
             }
         }
 
@@ -264,7 +264,7 @@ public class SvgBuilder {
             // Unlike polygons, ellipses always get a stroke, even when the shape is marked
             // strokeless.
             element.setAttribute("stroke-width", "" + item.getStrokeWidth());
-            element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
+            element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
         }
 
         if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
@@ -320,7 +320,7 @@ public class SvgBuilder {
         }
         element.setAttribute("fill", "none");
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
-        element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
+        element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
 
         if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");
@@ -420,7 +420,7 @@ public class SvgBuilder {
         element.setAttribute("d", segment);
         element.setAttribute("fill", ColorFormatter.toCss(item.getFillColor()));
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
-        element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
+        element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
         return element;
     }
 
@@ -532,7 +532,7 @@ public class SvgBuilder {
         element.setAttribute("d", segment);
         element.setAttribute("fill", ColorFormatter.toCss(item.getFillColor()));
         element.setAttribute("stroke-width", "" + item.getStrokeWidth());
-        element.setAttribute("stroke", ColorFormatter.toCss(item.getTextColor()));
+        element.setAttribute("stroke", ColorFormatter.toCss(item.getStrokeColor()));
 
         if (item.getLineStyle() == PolylineShape.LineStyle.DASHED) {
             element.setAttribute("stroke-dasharray", "7.0 7.0");

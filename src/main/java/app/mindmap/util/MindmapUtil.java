@@ -211,7 +211,7 @@ public class MindmapUtil {
     }
 
     public static void applyNodeStyle(ElbowConnector line, SmartShape node) {
-        line.setStrokeColor( node.getTextColor()); // use node's text color for line
+        line.setStrokeColor( node.getStrokeColor()); // use node's text color for line
         line.setStrokeWidth(node.getStrokeWidth());
     }
 
@@ -219,14 +219,14 @@ public class MindmapUtil {
         // Polylines take the source's text color as their stroke color. Other shapes take its fill
         // color.
         if( item instanceof PolylineShape) {
-            item.setStrokeColor(source.getTextColor());
+            item.setStrokeColor(source.getStrokeColor());
         } else {
             item.setStrokeColor(source.getFillColor());
         }
-        item.setPaint(source.getTextColor());
+        item.setPaint(source.getStrokeColor());
         item.setStrokeWidth(source.getStrokeWidth());
         // The text color and stroke color swap roles, so copying twice restores the original pair.
-        item.setTextColor(source.getStrokeColor());
+        item.setTextColor(source.getTextColor());
         item.setFont(new FontSpec(source.getFont()));
         item.setMovable(true);
     }

@@ -68,12 +68,12 @@ public class ShapePainter
 					{
 						ShapePainter.drawText( run.text
 							.toString(), canvas, storage, run.x, run.y, run.font.style, run.font,
-							poly.getStrokeColor() );
+							poly.getTextColor() );
 						if ( run.drawable != null )
 						{
 							// Inline drawables take on the shape's stroke colour so they match the
 							// text drawn beside them.
-							run.drawable.setStrokeColor( poly.getStrokeColor() );
+							run.drawable.setStrokeColor( poly.getTextColor() );
 							ShapePainter.drawPolyline( run.drawable, canvas );
 						}
 					}
@@ -116,7 +116,7 @@ public class ShapePainter
 			if ( !picture.isClosed() )
 			{
 				paint.setStyle( Paint.Style.STROKE );
-				paint.setColor( picture.getTextColor().toArgb() );
+				paint.setColor( picture.getStrokeColor().toArgb() );
 				paint.setStrokeWidth( picture.getStrokeWidth() );
 				if ( picture.getLineStyle() == PolylineShape.LineStyle.DASHED )
 					paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
@@ -235,7 +235,7 @@ public class ShapePainter
 					paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
 				paint.setStyle( Paint.Style.STROKE );
 				paint.setStrokeWidth( poly.getStrokeWidth() );
-				paint.setColor( poly.getTextColor().toArgb() );
+				paint.setColor( poly.getStrokeColor().toArgb() );
 				canvas.drawPath( path, paint );
 			}
 			if ( poly.getFillColor() != null )
@@ -272,7 +272,7 @@ public class ShapePainter
 			paint.setStyle( Paint.Style.STROKE );
 			if ( circle.getLineStyle() == PolylineShape.LineStyle.DASHED )
 				paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
-			paint.setColor( circle.getTextColor().toArgb() );
+			paint.setColor( circle.getStrokeColor().toArgb() );
 			paint.setStrokeWidth( circle.getStrokeWidth() );
 			final RectF rect = new RectF( circle.getCenter().x - circle.getWidth() / 2.0f, circle.getCenter().y - circle.getHeight() / 2.0f, circle.getCenter().x + circle.getWidth() / 2.0f, circle.getCenter().y + circle.getHeight() / 2.0f );
 			canvas.drawOval( rect, paint );
@@ -295,7 +295,7 @@ public class ShapePainter
 		paint.setStyle( Paint.Style.STROKE );
 		if ( line.getLineStyle() == PolylineShape.LineStyle.DASHED )
 			paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
-		paint.setColor( line.getTextColor().toArgb() );
+		paint.setColor( line.getStrokeColor().toArgb() );
 		paint.setStrokeWidth( line.getStrokeWidth() );
 		final Path path = new Path();
 		if ( line.isClosed() )
@@ -376,7 +376,7 @@ public class ShapePainter
 		paint.setStyle( Paint.Style.STROKE );
 		if ( picture.getLineStyle() == PolylineShape.LineStyle.DASHED )
 			paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
-		paint.setColor( picture.getTextColor().toArgb() );
+		paint.setColor( picture.getStrokeColor().toArgb() );
 		paint.setStrokeWidth( picture.getStrokeWidth() );
 		canvas.drawPath( path, paint );
 		if ( picture.getFillColor() != null )
@@ -420,7 +420,7 @@ public class ShapePainter
 		paint.setStyle( Paint.Style.STROKE );
 		if ( curve.getLineStyle() == PolylineShape.LineStyle.DASHED )
 			paint.setPathEffect( new DashPathEffect( new float[]{7.0f, 7.0f}, 0.0f ) );
-		paint.setColor( curve.getTextColor().toArgb() );
+		paint.setColor( curve.getStrokeColor().toArgb() );
 		paint.setStrokeWidth( curve.getStrokeWidth() );
 		final Path path = new Path();
 		final Point2D start = curve.getPoints().get( 0 );

@@ -564,8 +564,8 @@ public class DrawingActivity extends FragmentActivity {
         // Each property is copied onto a differently named setter, so the order pairs source fill,
         // stroke, text colour and stroke width with these targets.
         image.setStrokeColor(source.getFillColor());
-        image.setTextColor(source.getStrokeColor());
-        image.setPaint(source.getTextColor());
+        image.setTextColor(source.getTextColor());
+        image.setPaint(source.getStrokeColor());
         image.setStrokeWidth(source.getStrokeWidth() );
 
         // A composite source records a handle snapshot before its head is replaced so undo

@@ -101,7 +101,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             action.capture();
             // The colour removed from recent history is taken from the stroke colour, not the text
             // colour.
-            ThemeColor oldColor = selected.getStrokeColor();
+            ThemeColor oldColor = selected.getTextColor();
             selected.setTextColor(newColor);
             selected.setMovable(true);
             owner.commandHistory.recordState(action);

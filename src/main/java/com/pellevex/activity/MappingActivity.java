@@ -1361,7 +1361,7 @@ public class MappingActivity extends FragmentActivity
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
         // change the color of the edit text to match the style of the drawable
-        editText.setTextColor(shell.getStrokeColor().toArgb());
+        editText.setTextColor(shell.getTextColor().toArgb());
 
         touchHandler.panZoomListener = new TextLayoutListener(this);
 

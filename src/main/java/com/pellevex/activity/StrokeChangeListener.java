@@ -106,7 +106,7 @@ class StrokeChangeListener implements StyleOverlayView.StrokeChangeListener
             action.capture();
             // The colour to drop from recent history defaults to the text colour; polylines use
             // the fill colour instead.
-            ThemeColor oldColor = selected.getTextColor();
+            ThemeColor oldColor = selected.getStrokeColor();
             selected.setPaint(newColor);
 
             if (selected instanceof PolylineShape)

@@ -167,8 +167,8 @@ public class DrawDocument {
      	// Each add records three colours in the recent history; removeItem unrecords the same
      	// three, so the two calls must stay paired.
      	RecentHistory.getInstance().recordItem(sh.getFillColor());
-		RecentHistory.getInstance().recordItem(sh.getTextColor());
 		RecentHistory.getInstance().recordItem(sh.getStrokeColor());
+		RecentHistory.getInstance().recordItem(sh.getTextColor());
 	}
 
 	public void removeItem(Shape sh) {
@@ -193,8 +193,8 @@ public class DrawDocument {
 			lines.remove(sh);
 		}
 		RecentHistory.getInstance().unrecordItem(sh.getFillColor());
-		RecentHistory.getInstance().unrecordItem(sh.getTextColor());
 		RecentHistory.getInstance().unrecordItem(sh.getStrokeColor());
+		RecentHistory.getInstance().unrecordItem(sh.getTextColor());
 		// Removed shapes are kept in removedItems rather than being dropped.
 		removedItems.add(sh);
 	}

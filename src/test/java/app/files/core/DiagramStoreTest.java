@@ -249,7 +249,7 @@ public class DiagramStoreTest {
         for (Shape s : back.getDrawables()) {
             if ("box".equals(s.getLabel())) {
                 assertEquals("#3366CC", s.getFillColor().name);
-                assertEquals("#AA2200", s.getTextColor().name);
+                assertEquals("#AA2200", s.getStrokeColor().name);
             } else if ("diamond".equals(s.getLabel())) {
                 assertEquals(PolylineShape.LineStyle.DASHED, s.getLineStyle());
             } else if ("group".equals(s.getLabel())) {

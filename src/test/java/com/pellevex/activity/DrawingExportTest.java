@@ -258,7 +258,7 @@ public class DrawingExportTest {
             assertEquals(before.get(i).getLabel(), after.get(i).getLabel());
             assertEquals(before.get(i).getCenter().x, after.get(i).getCenter().x, 0.01f);
             assertEquals(before.get(i).getCenter().y, after.get(i).getCenter().y, 0.01f);
-            assertEquals(name(before.get(i).getTextColor()), name(after.get(i).getTextColor()));
+            assertEquals(name(before.get(i).getStrokeColor()), name(after.get(i).getStrokeColor()));
             assertEquals(name(before.get(i).getFillColor()), name(after.get(i).getFillColor()));
         }
         ElbowConnector link = back.getTexts().peek();
