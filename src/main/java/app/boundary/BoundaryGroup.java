@@ -142,11 +142,11 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 	}
 
 	@Override
-	public void setMovable(boolean movable) {
+	public void setTextChanged(boolean changed) {
 		if (this.content != null) {
-			this.content.setMovable(movable);
+			this.content.setTextChanged(changed);
 		} else if (this.children.get(0) != null) {
-			((BaseShape) this.children.get(0)).setMovable(movable);
+			((BaseShape) this.children.get(0)).setTextChanged(changed);
 		}
 	}
 

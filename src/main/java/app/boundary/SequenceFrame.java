@@ -108,8 +108,8 @@ public class SequenceFrame extends BoxShape2 implements BoundaryElement {
 	@Override public void setTextColor(ThemeColor c) {
 		super.setTextColor(c);
 		renderer.setTextColor(c);
-		// Setting a text color also makes the title renderer movable.
-		renderer.setMovable(true);
+		// Setting a text color also marks the title renderer's text as changed.
+		renderer.setTextChanged(true);
 	
 	}
 

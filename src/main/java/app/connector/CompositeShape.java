@@ -503,10 +503,10 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 		
 		super.setTextColor(color);
 		
-		// Setting the text colour also makes the head movable.
+		// Setting the text colour also marks the head's text as changed.
 		if (head != null) {
 			head.setTextColor(color);
-			head.setMovable(true);
+			head.setTextChanged(true);
 		}
 	}
 

@@ -196,10 +196,10 @@ public class SmartGroup extends GroupShape implements SmartShape {
     }
 
     @Override
-    public void setMovable(boolean b) {
-        if (inner != null) inner.setMovable(b);
+    public void setTextChanged(boolean b) {
+        if (inner != null) inner.setTextChanged(b);
         else if (children.get(0) != null) {
-            children.get(0).setMovable(b);
+            children.get(0).setTextChanged(b);
         }
     }
 

@@ -254,7 +254,7 @@ public abstract class BaseShape implements Shape {
     }
 
     @Override
-    public void setMovable(boolean flag) {
+    public void setTextChanged(boolean flag) {
         this.textChanged = flag;
     }
 

@@ -92,13 +92,13 @@ public class GroupShape extends BaseShape{
     }
 
     /**
-     * Marks every child movable.
+     * Marks the text of every child as changed.
      */
     @Override
-    public void setMovable(boolean lock) {
+    public void setTextChanged(boolean changed) {
         for (Shape shape : children)
         {
-            shape.setMovable(true);
+            shape.setTextChanged(true);
         }
     }
 

@@ -51,9 +51,9 @@ public interface Shape extends Copyable {
 
 	public abstract Point2D getCenter();
 
-	public abstract void setMovable(boolean b);
+	public abstract void setTextChanged(boolean b);
 
-	/** True after the label changed (setName/setMovable(true)): the shape must be laid out again. */
+	/** True after the label changed (setName/setTextChanged(true)): the shape must be laid out again. */
 	public boolean needsResize();
 
 	/**

@@ -21,7 +21,7 @@ public class FontColorAction implements Undoable{
     @Override
     public void restore() {
         shape.setTextColor(this.savedPaint);
-        shape.setMovable(true);
+        shape.setTextChanged(true);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FontSizeAction implements Undoable{
             shape.refresh();
         }
 
-        shape.setMovable(true);
+        shape.setTextChanged(true);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class SelectionSet {
 						styled.setTexture(textures.getTexture(styled.getPaint().info.textureId));
 					}
 				}
-				shape.setMovable(true);
+				shape.setTextChanged(true);
 				shape.markDirty(true);
 			}
 		}
@@ -185,11 +185,11 @@ public class SelectionSet {
 		}
 		for(ArrowShape arrow: connectors){
 			arrow.markDirty(true);
-			arrow.setMovable(true);
+			arrow.setTextChanged(true);
 		}
 		for(ElbowConnector elbow: shapeMap.values()){
 			elbow.markDirty(true);
-			elbow.setMovable(true);
+			elbow.setTextChanged(true);
 		}
 	}
 }

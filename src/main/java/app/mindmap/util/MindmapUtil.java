@@ -228,6 +228,6 @@ public class MindmapUtil {
         // The text color and stroke color swap roles, so copying twice restores the original pair.
         item.setTextColor(source.getTextColor());
         item.setFont(new FontSpec(source.getFont()));
-        item.setMovable(true);
+        item.setTextChanged(true);
     }
 }

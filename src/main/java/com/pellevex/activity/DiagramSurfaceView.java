@@ -1952,13 +1952,13 @@ public class DiagramSurfaceView extends GLSurfaceView {
             item.setLocked(false);
         } else if (PaintStyle.TEXT.equals(diagram.fillStyle)) {
             item.setTextColor(color);
-            item.setMovable(true);
+            item.setTextChanged(true);
         } else if (PaintStyle.TEXT_STROKE.equals(diagram.fillStyle)) {
             item.setTextColor(color);
             item.setStrokeColor(color);
             if (item instanceof PolylineShape)
                 item.setPaint(color);
-            item.setMovable(true);
+            item.setTextChanged(true);
             item.setLocked(false);
         }
         item.markDirty(true);

@@ -40,7 +40,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             {
                 Shape action = shape.next();
                 action.getFont().size = newSize;
-                action.setMovable(true);
+                action.setTextChanged(true);
                 // Only shapes that are still selected are refreshed after the size change.
                 if (action.isSelected())
                 {
@@ -57,7 +57,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             FontSizeAction action = new FontSizeAction(selected);
             action.capture();
             selected.getFont().size = newSize;
-            selected.setMovable(true);
+            selected.setTextChanged(true);
             if (selected.isSelected())
             {
                 selected.refresh();
@@ -85,7 +85,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             {
                 Shape action = shape.next();
                 action.setTextColor(newColor);
-                action.setMovable(true);
+                action.setTextChanged(true);
             }
 
             // The multi-select colour path records nothing in recent history.
@@ -103,7 +103,7 @@ class FontChangeListener implements StyleOverlayView.FontChangeListener
             // colour.
             ThemeColor oldColor = selected.getTextColor();
             selected.setTextColor(newColor);
-            selected.setMovable(true);
+            selected.setTextChanged(true);
             owner.commandHistory.recordState(action);
             owner.diagram.fillStyle = PaintStyle.TEXT;
             owner.diagram.strokeColor = newColor;

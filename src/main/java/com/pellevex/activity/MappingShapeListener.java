@@ -27,7 +27,7 @@ class MappingShapeListener implements StylePanel.FontListener {
             // size.
             action.capture();
             shape.getFont().size = level;
-            shape.setMovable(true);
+            shape.setTextChanged(true);
             // Re-selecting after refresh rebuilds the selection around the shape's new text size.
             if(shape.isSelected()){
                 shape.refresh();
@@ -49,7 +49,7 @@ class MappingShapeListener implements StylePanel.FontListener {
             FontColorAction action = new FontColorAction(shape);
             action.capture();
             shape.setTextColor(color);
-            shape.setMovable(true);
+            shape.setTextChanged(true);
             activity.undoManager.recordState(action);
             activity.glView.requestRender();
             return true;

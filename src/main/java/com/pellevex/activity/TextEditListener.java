@@ -25,7 +25,7 @@ class TextEditListener implements EditTextDialog.EditCallback {
                 // In edit mode, empty text adds nothing and only clears the selection controls.
                 if (text.length() > 0) {
                     shape.setName(text);
-                    shape.setMovable(true);
+                    shape.setTextChanged(true);
 
                     shape.refresh();
                     view.commandHistory.addShape(shape);
