@@ -71,9 +71,9 @@ public class SelectionManager2 {
 
 	WeakReference<DiagramSurfaceView> surfaceRef;
 
-	// Shape last found under the pointer by hover()
+	// Shape last found under the pointer by onTouchDown()
 	public Shape hovered;
-	// Pending tap recorded by hover(), completed on touch up
+	// Pending tap recorded by onTouchDown(), completed on touch up
 	public ClickTracker drag = null;
 
 	public boolean enabled = true;
@@ -126,8 +126,8 @@ public class SelectionManager2 {
 	 * Handles a touch-up event.  Completes a tap-vs-drag gesture by selecting
 	 * the tapped shape, delegates to handles, snap guides, and menus.
 	 */
-	public boolean onTouchDown(Point2D pos) {
-		// A tap recorded by hover() only turns into a selection here, on release, and only if the
+	public boolean onTouchUp(Point2D pos) {
+		// A tap recorded by onTouchDown() only turns into a selection here, on release, and only if the
 		// pointer never left the tap tolerance. This keeps a drag that started on another shape
 		// from changing the selection.
 		if (drag != null && drag.isTap(pos)) {
@@ -237,7 +237,7 @@ public class SelectionManager2 {
 		selected = null;
 		if (attachedShapes != null) {
 			// Every shape collected for a group move is unlocked as well, because select() and
-			// hover() may have added it.
+			// onTouchDown() may have added it.
 			for (Shape s: attachedShapes) {
 				s.setLocked(false);
 				s.markDirty(true);
@@ -632,7 +632,7 @@ public class SelectionManager2 {
 	}
 
 	/* tap test */
-	public boolean hover(Point2D pos, boolean prioritize) {
+	public boolean onTouchDown(Point2D pos, boolean prioritize) {
 		// Any pending tap from an earlier gesture is dropped, so only a touch-down in this call
 		// can produce a selection on release.
 		drag = null;

@@ -37,10 +37,10 @@ class DrawDragListener implements View.OnDragListener {
             // Drag start and drag location both forward the current point to the overlay, so it
             // can follow the finger while dragging.
             case DragEvent.ACTION_DRAG_STARTED:
-                activity.dragOverlay.onTouchMove(event.getX(), event.getY());
+                activity.dragOverlay.onTouchDown(event.getX(), event.getY());
                 break;
             case DragEvent.ACTION_DRAG_LOCATION:
-                activity.dragOverlay.onTouchDown(event.getX(), event.getY());
+                activity.dragOverlay.onTouchMove(event.getX(), event.getY());
                 break;
             case DragEvent.ACTION_DROP:
                 // A drop with no clip data is accepted and ignored. Returning true still ends the

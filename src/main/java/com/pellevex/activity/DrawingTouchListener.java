@@ -28,7 +28,7 @@ class DrawingTouchListener implements CanvasTouchListener {
         selectedShape = null;
     }
     @Override
-    public void onTouchDown(float xPos, float yPos) {
+    public void onTouchMove(float xPos, float yPos) {
         // Touches right of the overlay boundary are outside the board. They clear the selection.
         if(xPos>activity.overlayView.leftEdge){
             activity.canvasView.getmRenderer().setWatermark(null);
@@ -67,7 +67,7 @@ class DrawingTouchListener implements CanvasTouchListener {
     }
 
     @Override
-    public void onTouchMove(float xPos, float yPos) {
+    public void onTouchDown(float xPos, float yPos) {
 
     }
 

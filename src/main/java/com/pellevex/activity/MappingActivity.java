@@ -1024,7 +1024,7 @@ public class MappingActivity extends FragmentActivity
                 // do not interact with the editor when it is disabled
                 if (editor.enabled)
                 {
-                    editor.hover(docPoint, true);
+                    editor.onTouchDown(docPoint, true);
                 }
 
                 // start a new free-hand stroke
@@ -1059,7 +1059,7 @@ public class MappingActivity extends FragmentActivity
 
                 if (editor.enabled)
                 {
-                    editor.onTouchDown(docPoint);
+                    editor.onTouchUp(docPoint);
                 }
 
                 // pass the last stroke to the shape recognizer

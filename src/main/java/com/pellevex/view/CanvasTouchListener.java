@@ -7,8 +7,8 @@ import app.shape2.Shape;
  */
 public interface CanvasTouchListener
 {
-	void onTouchDown(float x, float y);
 	void onTouchMove(float x, float y);
+	void onTouchDown(float x, float y);
 	void onShapePlaced(String shapeId, Shape shape, float x, float y);
 
 }

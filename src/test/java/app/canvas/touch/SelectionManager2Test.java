@@ -71,11 +71,11 @@ public class SelectionManager2Test {
     }
 
     void drag(Point2D a, float bx, float by) {
-        assertTrue(editor.hover(at(MotionEvent.ACTION_DOWN, a.x, a.y), true));
+        assertTrue(editor.onTouchDown(at(MotionEvent.ACTION_DOWN, a.x, a.y), true));
         editor.onTouchMove(at(MotionEvent.ACTION_MOVE, a.x + 2, a.y + 2));
         editor.onTouchMove(at(MotionEvent.ACTION_MOVE, (a.x + bx) / 2, (a.y + by) / 2));
         editor.onTouchMove(at(MotionEvent.ACTION_MOVE, bx, by));
-        editor.onTouchDown(at(MotionEvent.ACTION_UP, bx, by));
+        editor.onTouchUp(at(MotionEvent.ACTION_UP, bx, by));
     }
 
     Point2D handleLeftOf(Shape s, int sy) {
@@ -89,8 +89,8 @@ public class SelectionManager2Test {
     }
 
     void tapRoot() {
-        editor.hover(at(MotionEvent.ACTION_DOWN, 500, 500), true);
-        editor.onTouchDown(at(MotionEvent.ACTION_UP, 500, 500));
+        editor.onTouchDown(at(MotionEvent.ACTION_DOWN, 500, 500), true);
+        editor.onTouchUp(at(MotionEvent.ACTION_UP, 500, 500));
         assertSame(root, editor.getSelected());
     }
 
@@ -124,11 +124,11 @@ public class SelectionManager2Test {
     public void aLinkEndDraggedOntoAnotherRootRelinksThere() {
         PolygonShape other = new PolygonShape(new Point2D(800, 800), 120, 80);
         history.addShape(other);
-        editor.hover(at(MotionEvent.ACTION_DOWN, 650, 500), true);
-        editor.onTouchDown(at(MotionEvent.ACTION_UP, 650, 500));
+        editor.onTouchDown(at(MotionEvent.ACTION_DOWN, 650, 500), true);
+        editor.onTouchUp(at(MotionEvent.ACTION_UP, 650, 500));
         assertSame(link, editor.getSelected());
         Point2D end = Point2D.copyOf(link.getPoints().get(link.getPoints().size() - 1));
-        assertTrue(editor.hover(at(MotionEvent.ACTION_DOWN, end.x, end.y), true));
+        assertTrue(editor.onTouchDown(at(MotionEvent.ACTION_DOWN, end.x, end.y), true));
         editor.onTouchMove(at(MotionEvent.ACTION_MOVE, end.x + 2, end.y + 2));
         editor.onTouchMove(at(MotionEvent.ACTION_MOVE, 780, 700));
         editor.onTouchMove(at(MotionEvent.ACTION_MOVE, 800, 800));
@@ -137,7 +137,7 @@ public class SelectionManager2Test {
         assertEquals(800, tip.x, 0.01);
         assertEquals(800, tip.y, 0.01);
         assertTrue(editor.shapesByKey.containsKey("end"));
-        editor.onTouchDown(at(MotionEvent.ACTION_UP, 800, 800));
+        editor.onTouchUp(at(MotionEvent.ACTION_UP, 800, 800));
         assertSame(other, link.getEndNode());
         assertTrue(other.getListeners().contains(link));
         assertFalse(child.getListeners().contains(link));

@@ -264,7 +264,7 @@ public class DrawingActivityTest {
         // dropping on a small shape replaces it by the dropped one
         Shape target = a.drawSettings.getDrawables().get(0);
         Point2D at = a.drawSettings.toScreen(target.getCenter().x, target.getCenter().y);
-        a.dragOverlay.onTouchDown(at.x, at.y);
+        a.dragOverlay.onTouchMove(at.x, at.y);
         a.canvasView.dispatchDragEvent(drop("shape", id, at.x, at.y));
         assertEquals(2, a.drawSettings.getDrawables().size());
         assertFalse(a.drawSettings.getDrawables().contains(target));
