@@ -38,9 +38,9 @@ class DrawMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             host.activity.canvasView.showOptionDialog();
         }
         else if(item.getItemId() == ViewIds.draw_menu_save){
-            // A new drawing has no file yet, so save becomes "save as". Otherwise it saves only
-            // when a shape file exists.
-            if(host.activity.drawSettings.snapping){
+            // A read-only import saves as a new file. Otherwise it saves only when a shape file
+            // exists.
+            if(host.activity.drawSettings.readOnly){
                 host.activity.showSaveAsDialog();
             }else if(host.activity.shapeFile != null) {
                 Toast.makeText(host.activity, "Saving ... ",Toast.LENGTH_SHORT).show();

@@ -195,12 +195,12 @@ public class DrawingActivity extends FragmentActivity {
 
         Log.e("DrawingActivity", "start");
         Intent i = getIntent();
-        // The launch intent marks read-only imports; the snapping flag then forces a save-as
+        // The launch intent marks read-only imports; the readOnly flag then forces a save-as
         // prompt on exit instead of overwriting.
         if ( i != null) {
             if (i.hasExtra("import-read-only")) {
                 Log.d("DrawingActivity", "readonly");
-                drawSettings.snapping = true;
+                drawSettings.readOnly = true;
             }
         }
 
@@ -413,9 +413,9 @@ public class DrawingActivity extends FragmentActivity {
 
         // A read-only import asks for a new file name once and then clears the flag, so the next
         // exit saves normally.
-        if (drawSettings.snapping) {
+        if (drawSettings.readOnly) {
             showSaveAsDialog();
-            drawSettings.snapping = false;
+            drawSettings.readOnly = false;
         }
         else {
             // Save the drawing, then return to the project list.

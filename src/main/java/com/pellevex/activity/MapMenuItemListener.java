@@ -48,7 +48,7 @@ class MapMenuItemListener implements PopupMenu.OnMenuItemClickListener
         	// instead.
         	if(holder.reference.get() != null)
         	{      
-        		if(holder.activity.mindMap.snapping)
+        		if(holder.activity.mindMap.readOnly)
         		{
         			((MappingActivity) holder.reference.get()).showSaveAsDialog();
         		}else

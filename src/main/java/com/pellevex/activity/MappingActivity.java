@@ -154,10 +154,10 @@ public class MappingActivity extends FragmentActivity
     {
         // When the flag is set, the document is not saved under its own name. The save-as dialog
         // is shown instead and the flag is cleared, so the next exit saves normally.
-        if (mindMap.snapping)
+        if (mindMap.readOnly)
         {
             showSaveAsDialog();
-            mindMap.snapping = false;
+            mindMap.readOnly = false;
         }
         else
         {
@@ -303,7 +303,7 @@ public class MappingActivity extends FragmentActivity
         if (intent != null && intent.hasExtra("import-read-only"))
         {
             Log.d("MappingActivity", "readonly");
-            mindMap.snapping = true;
+            mindMap.readOnly = true;
         }
 
         saver = new DiagramStore(this, imageLoader);

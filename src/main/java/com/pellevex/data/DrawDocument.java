@@ -35,7 +35,7 @@ public class DrawDocument {
 	public boolean modified=false;
 	public boolean locked=false;
 	public boolean visible=true;
-	public boolean snapping=false;
+	public boolean readOnly=false;
 	public boolean selectionActive;
 	public PaintStyle fillStyle = PaintStyle.FILL;
 	public ThemeColor strokeColor = ThemeColor.fill; 

@@ -374,7 +374,7 @@ public class DrawingActivityTest {
         long before = doc.length();
         menu(ViewIds.draw_menu_save);
         assertTrue(doc.length() > before);
-        a.drawSettings.snapping = true;
+        a.drawSettings.readOnly = true;
         menu(ViewIds.draw_menu_save);
         DialogFragment d = dialog("save_as_dialog");
         ((EditText) d.getDialog().findViewById(ViewIds.fileNameSaveText)).setText("copy");

@@ -459,7 +459,7 @@ public class MappingActivityTest {
         assertEquals(0, map.undoManager.getRevision());
 
         // save as: the map goes to a new file, which becomes the current document
-        map.mindMap.snapping = true;
+        map.mindMap.readOnly = true;
         menu(ViewIds.map_menu_save);
         DialogFragment d = dialog("save_as_dialog");
         ((EditText) d.getView().findViewById(ViewIds.fileNameSaveText)).setText("copy");
