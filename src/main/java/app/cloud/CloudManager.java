@@ -166,7 +166,7 @@ public class CloudManager {
 	}
 
 	public void disconnectDropbox(){
-		DropboxCloudDrive provider = (DropboxCloudDrive) dropboxProvider;
+		DropboxCloudDrive provider = dropboxProvider;
 		if (provider.loginPending) {
 			provider.completeLogin();
 		}

@@ -278,8 +278,8 @@ public class CompositeShape extends PolygonShape implements SmartShape {
 			float headWidth = this.head.getWidth();
 			float headHeight = this.head.getHeight();
 			// The factors fit the head to this shape's size. The head is then centred on position.
-			float fx =  (float) maxWidth / (float) headWidth;
-			float fy =  (float) height / (float) headHeight;
+			float fx =  maxWidth / headWidth;
+			float fy =  height / headHeight;
 	
 			this.head.resize(fx, fy);
 			this.head.move(this.position.x - this.head.getCenter().x, this.position.y - this.head.getCenter().y);

@@ -404,7 +404,7 @@ public class ConnectorBuilder {
             if (!(sourceShape instanceof PolygonShape || sourceShape instanceof SmartCircle))
                 return null;
             else
-                return (ElbowConnector) (new ElbowConnector(sourceShape, controlPoints, true));
+                return new ElbowConnector(sourceShape, controlPoints, true);
         }
 
         else if (destShape instanceof SmartShape) {

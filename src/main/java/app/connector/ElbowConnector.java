@@ -459,28 +459,28 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         if ((startPoint != null) && (endPoint != null)) {
             if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.N)) {
                 float zeroY = startPoint.getY() + deltaY;
-                copyPosition(startPoint, (Point2D) super.getPoints().get(0));
-                copyPosition(new Point2D(startPoint.getX(), zeroY), (Point2D) super.getPoints().get(1));
-                copyPosition(new Point2D(endPoint.getX(), zeroY), (Point2D) super.getPoints().get(2));
-                copyPosition(endPoint, (Point2D) super.getPoints().get(3));
+                copyPosition(startPoint, super.getPoints().get(0));
+                copyPosition(new Point2D(startPoint.getX(), zeroY), super.getPoints().get(1));
+                copyPosition(new Point2D(endPoint.getX(), zeroY), super.getPoints().get(2));
+                copyPosition(endPoint, super.getPoints().get(3));
             } else if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.S)) {
                 float zeroY = startPoint.getY() - deltaY;
-                copyPosition(startPoint, (Point2D) super.getPoints().get(0));
-                copyPosition(new Point2D(startPoint.getX(), zeroY), (Point2D) super.getPoints().get(1));
-                copyPosition(new Point2D(endPoint.getX(), zeroY), (Point2D) super.getPoints().get(2));
-                copyPosition(endPoint, (Point2D) super.getPoints().get(3));
+                copyPosition(startPoint, super.getPoints().get(0));
+                copyPosition(new Point2D(startPoint.getX(), zeroY), super.getPoints().get(1));
+                copyPosition(new Point2D(endPoint.getX(), zeroY), super.getPoints().get(2));
+                copyPosition(endPoint, super.getPoints().get(3));
             } else if (cardinalDirectionToStart.equals(GeometryUtils.CompassDirection.E)) {
                 float zeroX = endPoint.getX() - deltaX;
-                copyPosition(startPoint, (Point2D) super.getPoints().get(0));
-                copyPosition(new Point2D(zeroX, startPoint.getY()), (Point2D) super.getPoints().get(1));
-                copyPosition(new Point2D(zeroX, endPoint.getY()), (Point2D) super.getPoints().get(2));
-                copyPosition(endPoint, (Point2D) super.getPoints().get(3));
+                copyPosition(startPoint, super.getPoints().get(0));
+                copyPosition(new Point2D(zeroX, startPoint.getY()), super.getPoints().get(1));
+                copyPosition(new Point2D(zeroX, endPoint.getY()), super.getPoints().get(2));
+                copyPosition(endPoint, super.getPoints().get(3));
             } else {
                 float zeroX = endPoint.getX() + deltaX;
-                copyPosition(startPoint, (Point2D) super.getPoints().get(0));
-                copyPosition(new Point2D(zeroX, startPoint.getY()), (Point2D) super.getPoints().get(1));
-                copyPosition(new Point2D(zeroX, endPoint.getY()), (Point2D) super.getPoints().get(2));
-                copyPosition(endPoint, (Point2D) super.getPoints().get(3));
+                copyPosition(startPoint, super.getPoints().get(0));
+                copyPosition(new Point2D(zeroX, startPoint.getY()), super.getPoints().get(1));
+                copyPosition(new Point2D(zeroX, endPoint.getY()), super.getPoints().get(2));
+                copyPosition(endPoint, super.getPoints().get(3));
             }
         }
 
@@ -563,14 +563,14 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
      */
     public void updateArrowHeads() {
         if (this.startArrow != null) {
-            Point2D a2 = (super.getPoints().size() > 2) ? (Point2D) super.getPoints().get(1) : this.endPoint;
+            Point2D a2 = (super.getPoints().size() > 2) ? super.getPoints().get(1) : this.endPoint;
             double angle = GeometryUtils.angleBetween(this.startPoint, a2);
             this.startArrow = createArrow(this.startArrowStyle, this.startPoint, (float) angle);
         }
 
         if (this.endArrow != null) {
             Point2D a2 = (super.getPoints().size() > 2)
-                    ? (Point2D) super.getPoints().get(super.getPoints().size() - 2) : this.startPoint;
+                    ? super.getPoints().get(super.getPoints().size() - 2) : this.startPoint;
             double angle = GeometryUtils.angleBetween(this.endPoint, a2);
             this.endArrow = createArrow(this.endArrowStyle, this.endPoint, (float) angle);
         }
@@ -585,14 +585,14 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public void setArrowType(EndSide which, Arrowhead style) {
         if (EndSide.A.equals(which)) {
             this.startArrowStyle = style;
-            Point2D a2 = (super.getPoints().size() > 2) ? (Point2D) super.getPoints().get(1) : this.endPoint;
+            Point2D a2 = (super.getPoints().size() > 2) ? super.getPoints().get(1) : this.endPoint;
             double angle = GeometryUtils.angleBetween(this.startPoint, a2);
             this.startArrow = createArrow(this.startArrowStyle, this.startPoint, (float) angle);
         }
         if (EndSide.B.equals(which)) {
             this.endArrowStyle = style;
             Point2D a2 = (super.getPoints().size() > 2)
-                    ? (Point2D) super.getPoints().get(super.getPoints().size() - 2) : this.startPoint;
+                    ? super.getPoints().get(super.getPoints().size() - 2) : this.startPoint;
             double angle = GeometryUtils.angleBetween(this.endPoint, a2);
             this.endArrow = createArrow(this.endArrowStyle, this.endPoint, (float) angle);
         }
@@ -736,12 +736,12 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public void movePointBy(Point2D shape, float deltaX, float deltaY) {
         if (this.freeform) {
             if (super.getPoints().size() >= 4 && !this.closed) {
-                Point2D startAnchor = (Point2D) super.getPoints().get(0);
+                Point2D startAnchor = super.getPoints().get(0);
 
-                Point2D startSpoke = (Point2D) super.getPoints().get(1);
-                Point2D endSpoke = (Point2D) super.getPoints().get(2);
+                Point2D startSpoke = super.getPoints().get(1);
+                Point2D endSpoke = super.getPoints().get(2);
 
-                Point2D endAnchor = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+                Point2D endAnchor = super.getPoints().get(super.getPoints().size() - 1);
                 if (shape.sameAs(startAnchor)) {
                     startAnchor.setY(startAnchor.getY() + deltaY);
                     startSpoke.setY(startSpoke.getY() + deltaY);
@@ -758,9 +758,9 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 this.startPoint.setX(this.startPoint.getX() + deltaX);
                 this.startPoint.setY(this.startPoint.getY() + deltaY);
                 if (!this.closed && super.getPoints().size() > 2) {
-                    Point2D point = (Point2D) super.getPoints().get(1);
+                    Point2D point = super.getPoints().get(1);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(point,
-                            (Point2D) super.getPoints().get(2));
+                            super.getPoints().get(2));
                     if (orientation == GeometryUtils.LineOrientation.Vertical)
                         point.setY(point.y + deltaY);
                     else if (orientation == GeometryUtils.LineOrientation.Horizontal)
@@ -771,9 +771,9 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 this.endPoint.setX(this.endPoint.getX() + deltaX);
                 this.endPoint.setY(this.endPoint.getY() + deltaY);
                 if (!this.closed && super.getPoints().size() > 2) {
-                    Point2D point = (Point2D) super.getPoints().get(super.getPoints().size() - 2);
+                    Point2D point = super.getPoints().get(super.getPoints().size() - 2);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(point,
-                            (Point2D) super.getPoints().get(super.getPoints().size() - 3));
+                            super.getPoints().get(super.getPoints().size() - 3));
                     if (orientation == GeometryUtils.LineOrientation.Vertical)
                         point.setY(point.y + deltaY);
                     else if (orientation == GeometryUtils.LineOrientation.Horizontal)
@@ -830,10 +830,10 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public void dragEndpoint(SmartShape shape, float dx, float dy) {
         if (this.freeform) {
             if (super.getPoints().size() >= 4) {
-                Point2D a0 = (Point2D) super.getPoints().get(0);
-                Point2D a1 = (Point2D) super.getPoints().get(1);
-                Point2D a2 = (Point2D) super.getPoints().get(2);
-                Point2D an = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+                Point2D a0 = super.getPoints().get(0);
+                Point2D a1 = super.getPoints().get(1);
+                Point2D a2 = super.getPoints().get(2);
+                Point2D an = super.getPoints().get(super.getPoints().size() - 1);
                 a0.setX(a0.getX() + dx);
                 a0.setY(a0.getY() + dy);
                 an.setX(an.getX() + dx);
@@ -903,8 +903,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             for (Point2D p : pointList) {
                 super.addPoint(p.getX(), p.getY());
             }
-            this.startPoint = (Point2D) super.getPoints().get(0);
-            this.endPoint = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+            this.startPoint = super.getPoints().get(0);
+            this.endPoint = super.getPoints().get(super.getPoints().size() - 1);
         } else {
             this.startPoint = new Point2D(0.0f, 0.0f);
             this.endPoint = new Point2D(0.0f, 0.0f);
@@ -919,7 +919,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
     public void scaleEndpoint(SmartShape node, Point2D pivot, float scaleX, float scaleY) {
         if (!this.fixed && super.getPoints().size() >= 2) {
             if (node.equals(this.startNode)) {
-                Point2D start = (Point2D) super.getPoints().get(0);
+                Point2D start = super.getPoints().get(0);
                 float oldX = start.x;
                 float oldY = start.y;
                 double angle = GeometryUtils.angleBetween(pivot, start);
@@ -929,9 +929,9 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 // For an elbow path, the neighbouring point moves by the same amount along the
                 // axis of its segment, so that segment stays horizontal or vertical.
                 if (!this.closed && super.getPoints().size() > 2) {
-                    Point2D startSpoke = (Point2D) super.getPoints().get(1);
+                    Point2D startSpoke = super.getPoints().get(1);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(startSpoke,
-                            (Point2D) super.getPoints().get(2));
+                            super.getPoints().get(2));
                     if (orientation == GeometryUtils.LineOrientation.Vertical) {
                         startSpoke.setY(startSpoke.y + start.y - oldY);
                     } else if (orientation == GeometryUtils.LineOrientation.Horizontal) {
@@ -940,7 +940,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 }
             }
             if (node.equals(this.endNode)) {
-                Point2D end = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+                Point2D end = super.getPoints().get(super.getPoints().size() - 1);
                 float oldX = end.x;
                 float oldY = end.y;
                 double angle = GeometryUtils.angleBetween(pivot, end);
@@ -948,9 +948,9 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                 end.setX(pivot.getX() + (float) Math.cos(angle) * dist * scaleX);
                 end.setY(pivot.getY() + (float) Math.sin(angle) * dist * scaleY);
                 if (!this.closed && super.getPoints().size() > 2) {
-                    Point2D endSpoke = (Point2D) super.getPoints().get(super.getPoints().size() - 2);
+                    Point2D endSpoke = super.getPoints().get(super.getPoints().size() - 2);
                     GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(endSpoke,
-                            (Point2D) super.getPoints().get(super.getPoints().size() - 3));
+                            super.getPoints().get(super.getPoints().size() - 3));
                     if (orientation == GeometryUtils.LineOrientation.Vertical) {
                         endSpoke.setY(endSpoke.y + end.y - oldY);
                     } else if (orientation == GeometryUtils.LineOrientation.Horizontal) {
@@ -979,13 +979,13 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             if (N >= 2) {
                 // This is a reference comparison, so the same node at both ends moves both ends.
                 if (point == this.startNode) {
-                    Point2D start = (Point2D) super.getPoints().get(0);
+                    Point2D start = super.getPoints().get(0);
                     start.setX(start.getX() + deltaX);
                     start.setY(start.getY() + deltaY);
                     if (!this.closed && N > 2) {
-                        Point2D startSpoke = (Point2D) super.getPoints().get(1);
+                        Point2D startSpoke = super.getPoints().get(1);
                         GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(startSpoke,
-                                (Point2D) super.getPoints().get(2));
+                                super.getPoints().get(2));
                         if (orientation == GeometryUtils.LineOrientation.Vertical) {
                             startSpoke.setY(startSpoke.y + deltaY);
                         } else if (orientation == GeometryUtils.LineOrientation.Horizontal) {
@@ -996,13 +996,13 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     }
                 }
                 if (point == this.endNode) {
-                    Point2D end = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+                    Point2D end = super.getPoints().get(super.getPoints().size() - 1);
                     end.setX(end.getX() + deltaX);
                     end.setY(end.getY() + deltaY);
                     if (!this.closed && N > 2) {
-                        Point2D endSpoke = (Point2D) super.getPoints().get(N - 2);
+                        Point2D endSpoke = super.getPoints().get(N - 2);
                         GeometryUtils.LineOrientation orientation = GeometryUtils.simpleOrientation(endSpoke,
-                                (Point2D) super.getPoints().get(N - 3));
+                                super.getPoints().get(N - 3));
                         if (orientation == GeometryUtils.LineOrientation.Vertical) {
                             endSpoke.setY(endSpoke.y + deltaY);
                         } else if (orientation == GeometryUtils.LineOrientation.Horizontal) {
@@ -1032,8 +1032,8 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
             for (Point2D p : pointList) {
                 super.addPoint(p.getX(), p.getY());
             }
-            this.startPoint = (Point2D) super.getPoints().get(0);
-            this.endPoint = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+            this.startPoint = super.getPoints().get(0);
+            this.endPoint = super.getPoints().get(super.getPoints().size() - 1);
         } else {
             this.startPoint = new Point2D(0.0f, 0.0f);
             this.endPoint = new Point2D(0.0f, 0.0f);
@@ -1088,10 +1088,10 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         if (this.fixed) {
             if (this.freeform) {
                 if (super.getPoints().size() >= 4) {
-                    Point2D a0 = (Point2D) super.getPoints().get(0);
-                    Point2D a1 = (Point2D) super.getPoints().get(1);
-                    Point2D a2 = (Point2D) super.getPoints().get(2);
-                    Point2D an = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+                    Point2D a0 = super.getPoints().get(0);
+                    Point2D a1 = super.getPoints().get(1);
+                    Point2D a2 = super.getPoints().get(2);
+                    Point2D an = super.getPoints().get(super.getPoints().size() - 1);
                     a0.setY(a0.getY() + dy);
                     an.setY(an.getY() + dy);
 
@@ -1102,15 +1102,15 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
                     a2.setY(a2.getY() + dy);
                 }
             } else {
-                Point2D a0 = (Point2D) super.getPoints().get(0);
-                Point2D an = (Point2D) super.getPoints().get(super.getPoints().size() - 1);
+                Point2D a0 = super.getPoints().get(0);
+                Point2D an = super.getPoints().get(super.getPoints().size() - 1);
                 a0.setY(a0.getY() + dy);
                 an.setY(an.getY() + dy);
             }
             refresh();
         } else if (super.getPoints().size() == 4) {
-            Point2D handle1 = (Point2D) super.getPoints().get(1);
-            Point2D handle2 = (Point2D) super.getPoints().get(2);
+            Point2D handle1 = super.getPoints().get(1);
+            Point2D handle2 = super.getPoints().get(2);
             GeometryUtils.LineOrientation orientation = GeometryUtils.orientation(handle1, handle2);
             if (orientation == GeometryUtils.LineOrientation.Horizontal) {
                 handle1.setY(handle1.getY() + dy);
@@ -1174,7 +1174,7 @@ public class ElbowConnector extends LabeledLine implements ArrowConnector {
         if (origin == destination) {
             this.startNode.addListener(this);
             if (pointList.size() >= 4) {
-                float xOffset = ((Point2D) pointList.get(1)).getX() - ((Point2D) pointList.get(0)).getX();
+                float xOffset = pointList.get(1).getX() - pointList.get(0).getX();
                 super.addPoint(new Point2D(this.startPoint.getX() + xOffset, this.startPoint.getY()));
                 super.addPoint(new Point2D(this.endPoint.getX() + xOffset, this.endPoint.getY()));
             } else {

@@ -128,7 +128,7 @@ public class RouteGeometry {
         } else if (shape instanceof PolylineShape2) {
             // Polyline outlines use a rounded path with displacement 20, and the difference
             // argument is not used.
-            outline = RouteGeometry.roundedPath((ArrayList<Point2D>) ((PolylineShape2) shape).getPoints(), 20);
+            outline = RouteGeometry.roundedPath(((PolylineShape2) shape).getPoints(), 20);
         }
 
         return outline;

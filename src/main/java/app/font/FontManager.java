@@ -165,7 +165,7 @@ public class FontManager {
 		float gHeight = tfontUpscaled.lineBoxHeight * scale;
 
 		// Moves y from the baseline to the bottom of the glyph box.
-		y = (float) (y - (tfont.lineBoxHeight - tfont.bottom - tfont.margin));
+		y = y - (tfont.lineBoxHeight - tfont.bottom - tfont.margin);
 
 		int glen = text.length();
 

@@ -163,7 +163,7 @@ public class ArrowTools
         // The strict comparison means that if every segment has zero length, no segment qualifies.
         // The Pair then carries a null point and segment 0.
         if (measuredLength > target) {
-          final float offsetLength2 = (float) (measuredLength - target);
+          final float offsetLength2 = measuredLength - target;
           intersection = GeometryUtils.offsetAlong(polyline.getPoints().get(i + 1), polyline.getPoints().get(i), offsetLength2);
           segment = i;
           break;
@@ -257,7 +257,7 @@ public class ArrowTools
       // side and at least one leg are crossed, so the recorded hit points stay the first ones
       // found.
       do {
-        final PolylineShape polyline4 = (PolylineShape) new PolylineShape();
+        final PolylineShape polyline4 = new PolylineShape();
         polyline4.addPoint(curvePoints.get(start));
         start += 1;
         polyline4.addPoint(curvePoints.get(start));

@@ -233,7 +233,7 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 		}
 		float x = point.x;
 		float x0 = position.x;
-		float maxWidth2 = (float) (maxWidth * maxWidth);
+		float maxWidth2 = maxWidth * maxWidth;
 		float y = point.y;
 		float y0 = position.y;
 		float height2 = height * height;

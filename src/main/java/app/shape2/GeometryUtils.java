@@ -449,7 +449,7 @@ public class GeometryUtils {
         Point2D[] bounds = GeometryUtils.bounds(threePointArc);
         // bounds always returns two corners, so the zero fallback is never reached.
         if (bounds.length == 2) {
-            return new float[]{(float) bounds[1].x - bounds[0].x, (float) bounds[1].y - bounds[0].y};
+            return new float[]{bounds[1].x - bounds[0].x, bounds[1].y - bounds[0].y};
         }
         return new float[]{0, 0};
     }
@@ -541,8 +541,8 @@ public class GeometryUtils {
      */
     public static Point2D offsetAlong(Point2D start, Point2D p2, float distance) {
         double angle = GeometryUtils.angleBetween(start, p2);
-        float dx = (float) start.getX() + (float) Math.cos((float) angle) * distance;
-        float dy = (float) start.getY() + (float) Math.sin((float) angle) * distance;
+        float dx = start.getX() + (float) Math.cos((float) angle) * distance;
+        float dy = start.getY() + (float) Math.sin((float) angle) * distance;
         return new Point2D(dx, dy);
     }
 

@@ -124,7 +124,7 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
 
             float[] whiteColor = new float[]{1, 1, 1, 1};
             if (fillColor != null && !fillColor.isTransparent()) {
-                whiteColor = new float[]{(float) fillColor.red, (float) fillColor.green, (float) fillColor.blue, (float) fillColor.alpha};
+                whiteColor = new float[]{fillColor.red, fillColor.green, fillColor.blue, fillColor.alpha};
             }
             GLES20.glUniform4fv(canvas.colorLocation, 1, whiteColor, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -148,10 +148,10 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
                 GLES20.glUniformMatrix4fv(canvas.shader.matrixLocation, 1, false, vp, 0);
 
                 float[] rgba = new float[4];
-                rgba[0] = (float) fillColor.red;
-                rgba[1] = (float) fillColor.green;
-                rgba[2] = (float) fillColor.blue;
-                rgba[3] = (float) fillColor.alpha;
+                rgba[0] = fillColor.red;
+                rgba[1] = fillColor.green;
+                rgba[2] = fillColor.blue;
+                rgba[3] = fillColor.alpha;
                 GLES20.glUniform4fv(canvas.shader.colorLocation, 1, rgba, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, count);
                 GLES20.glDisableVertexAttribArray(canvas.shader.positionLocation);
@@ -200,8 +200,8 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
                 // Populate vertex array - x,y pairs
                 float[] vertices = new float[bufferSize];
                 for (int i = 0; i < numPoints; i++) {
-                    vertices[i * 2] = (float)(points2.get(i).x);
-                    vertices[i * 2 + 1] = (float)(points2.get(i).y);
+                    vertices[i * 2] = points2.get(i).x;
+                    vertices[i * 2 + 1] = points2.get(i).y;
                 }
                 this.pointCount = numPoints;
 
@@ -288,8 +288,8 @@ public class MarkerRenderer extends EllipseShape implements StyledRenderable {
                 // Populate vertex array - x,y pairs
                 float[] vertices2 = new float[numDashes * 2];
                 for (int i = 0; i < numDashes; i++) {
-                    vertices2[i * 2] = (float)(vars.get(i).x);
-                    vertices2[i * 2 + 1] = (float)(vars.get(i).y);
+                    vertices2[i * 2] = vars.get(i).x;
+                    vertices2[i * 2 + 1] = vars.get(i).y;
                 }
                 // pointCount is taken from this build so the fan count matches the buffer.
                 this.pointCount = numDashes;

@@ -110,7 +110,7 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
             // unchanged; otherwise fillColor becomes the tint.
             float[] whiteColor = new float[]{1, 1, 1, 1};
             if (fillColor != null && !fillColor.isTransparent()) {
-                whiteColor = new float[]{(float) fillColor.red, (float) fillColor.green, (float) fillColor.blue, (float) fillColor.alpha};
+                whiteColor = new float[]{fillColor.red, fillColor.green, fillColor.blue, fillColor.alpha};
             }
             GLES20.glUniform4fv(canvas.colorLocation, 1, whiteColor, 0);
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
@@ -266,8 +266,8 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
                         // maxWidth and height; on a 200 by 100 shape a point at (50, 25) from that
                         // corner maps to (0.25, 0.25). A zero maxWidth or height gives infinite or
                         // NaN coordinates.
-                        textureCoordinates[i * 2] = (float)(vars.get(i).getX() - limits[0].getX()) / maxWidth;
-                        textureCoordinates[i * 2 + 1] = (float)(vars.get(i).getY() - limits[0].getY()) / height;
+                        textureCoordinates[i * 2] = (vars.get(i).getX() - limits[0].getX()) / maxWidth;
+                        textureCoordinates[i * 2 + 1] = (vars.get(i).getY() - limits[0].getY()) / height;
                     }
 
                     // Create texture coordinate buffer
@@ -281,8 +281,8 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
                     // Populate vertex array - x,y pairs
                     float[] vertices = new float[bufferSize];
                     for (int i = 0; i < polygonPoints; i++) {
-                        vertices[i * 2] = (float)(vars.get(i).getX());
-                        vertices[i * 2 + 1] = (float)(vars.get(i).getY());
+                        vertices[i * 2] = vars.get(i).getX();
+                        vertices[i * 2 + 1] = vars.get(i).getY();
                     }
 
                     // Create vertex buffer
@@ -370,8 +370,8 @@ public class PathShapeRenderer extends PolylineShape2 implements StyledRenderabl
                     // Populate vertex array - x,y pairs
                     float[] vertices2 = new float[numDashes2 * 2];
                     for (int i = 0; i < numDashes2; i++) {
-                        vertices2[i * 2] = (float)(vars2.get(i).getX());
-                        vertices2[i * 2 + 1] = (float)(vars2.get(i).getY());
+                        vertices2[i * 2] = vars2.get(i).getX();
+                        vertices2[i * 2 + 1] = vars2.get(i).getY();
                     }
 
                     /* Triangulate the fill polygon */

@@ -23,7 +23,7 @@ class ActivityOpenListener implements Interactive.DoubleClickListener
 	    // The activity reference may already be cleared; in that case the double click does
 	    // nothing.
 	    if ( owner.surfaceRef.get()  != null )
-	        ((DiagramSurfaceView)owner.surfaceRef.get()).showTextEditDialog(owner.selected , false , null);
+	        owner.surfaceRef.get().showTextEditDialog(owner.selected , false , null);
 	}
 	
 	

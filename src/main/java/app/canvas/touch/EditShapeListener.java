@@ -17,7 +17,7 @@ class EditShapeListener implements Interactive.DoubleClickListener {
 		// The activity reference may already have been cleared, so the dialog is skipped when it
 		// is null.
 		if (owner.activityRef.get() != null)
-			((DiagramSurfaceView) owner.activityRef.get()).showTextEditDialog(
+			owner.activityRef.get().showTextEditDialog(
 					owner.selectedShape, false, null);
 	}
 

@@ -20,7 +20,7 @@ class OpenFirstListener implements Interactive.DoubleClickListener {
 		// Opens the editor for the box given at construction, not for the current selection; it is
 		// skipped if the activity is gone.
 		if (owner.activityRef.get() != null)
-			((DiagramSurfaceView) owner.activityRef.get()).showTextEditDialog(
+			owner.activityRef.get().showTextEditDialog(
 					this.view, false, null);
 
 	}

@@ -20,7 +20,7 @@ class OpenFourthListener implements Interactive.DoubleClickListener {
 		// Targets the box given at construction, so changing the selection does not change which
 		// box is edited.
 		if (owner.activityRef.get() != null)
-			((DiagramSurfaceView) owner.activityRef.get()).showTextEditDialog(
+			owner.activityRef.get().showTextEditDialog(
 					this.view, false, null);
 
 	}

@@ -21,7 +21,7 @@ class OpenSecondListener implements Interactive.DoubleClickListener {
 		// Edits the fixed box view passed in at construction; nothing happens once the activity
 		// reference is null.
 		if (owner.activityRef.get() != null)
-			((DiagramSurfaceView) owner.activityRef.get()).showTextEditDialog(
+			owner.activityRef.get().showTextEditDialog(
 					this.view, false, null);
 
 	}

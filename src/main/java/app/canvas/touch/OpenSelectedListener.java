@@ -17,7 +17,7 @@ class OpenSelectedListener implements Interactive.DoubleClickListener {
 		// Edits whatever shape is selected at the time of the click; it is skipped if the activity
 		// is gone.
 		if (owner.activityRef.get() != null)
-			((DiagramSurfaceView) owner.activityRef.get()).showTextEditDialog(
+			owner.activityRef.get().showTextEditDialog(
 					owner.selectedShape, false, null);
 	}
 }

@@ -19,7 +19,7 @@ class OpenThirdListener implements Interactive.DoubleClickListener {
 	public void onDoubleClick(EventObject event) {
 		// Edits this listener's own box view, and only while the activity is still held.
 		if (owner.activityRef.get() != null)
-			((DiagramSurfaceView) owner.activityRef.get()).showTextEditDialog(
+			owner.activityRef.get().showTextEditDialog(
 					this.view, false, null);
 	}
 

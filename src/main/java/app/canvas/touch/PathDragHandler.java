@@ -129,7 +129,7 @@ class PathDragHandler implements Interactive.DragListener {
                   ArrowGridLine.snapYToGrid(snapped, 1);
                   float snappedDeltaY = snapped.y - endPointY;
                   // The last point of the connector is its end point.
-                  connector.movePointBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, snappedDeltaY);
+                  connector.movePointBy(connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, snappedDeltaY);
                   for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
@@ -189,7 +189,7 @@ class PathDragHandler implements Interactive.DragListener {
             ArrowGridLine.snapPointToGrid(snapped);
             float snappedDeltaX = snapped.x - endPointX;
             float snappedDeltaY = snapped.y - endPointY;
-            arrow.moveEndpoints((Point2D)arrow.getPoints().get(arrow.getPoints().size() - 1), snappedDeltaX, snappedDeltaY);
+            arrow.moveEndpoints(arrow.getPoints().get(arrow.getPoints().size() - 1), snappedDeltaX, snappedDeltaY);
             for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
@@ -210,7 +210,7 @@ class PathDragHandler implements Interactive.DragListener {
       if (this.editor.selected instanceof ElbowConnector) {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;
          if (this.preview != null) {
-            Point2D pointer = (Point2D)this.preview.getPoints().get(0);
+            Point2D pointer = this.preview.getPoints().get(0);
             pointer.setX(x);
             pointer.setY(y);
             this.preview.markDirty(true);
@@ -221,7 +221,7 @@ class PathDragHandler implements Interactive.DragListener {
                float deltaY = y - ((AnchoredShape)event.getSource()).getFigure().getCenter().getY();
                // A fixed connector's end only moves vertically by the pointer's Y offset from the
                // handle.
-               connector.movePointBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, deltaY);
+               connector.movePointBy(connector.getPoints().get(connector.getPoints().size() - 1), 0.0F, deltaY);
             }
 
             for (AnchoredShape handle : this.editor.handles.handles) {
@@ -264,7 +264,7 @@ class PathDragHandler implements Interactive.DragListener {
             float deltaX = x - source.getFigure().getCenter().getX();
             float deltaY = y - source.getFigure().getCenter().getY();
             // The last point follows the pointer on both axes for a free connector.
-            connector.movePointBy((Point2D)connector.getPoints().get(connector.getPoints().size() - 1), deltaX, deltaY);
+            connector.movePointBy(connector.getPoints().get(connector.getPoints().size() - 1), deltaX, deltaY);
             for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
@@ -306,7 +306,7 @@ class PathDragHandler implements Interactive.DragListener {
          Interactive source = (AnchoredShape)event.getSource();
          float deltaX = x - source.getFigure().getCenter().getX();
          float deltaY = y - source.getFigure().getCenter().getY();
-         arrow.moveEndpoints((Point2D)arrow.getPoints().get(arrow.getPoints().size() - 1), deltaX, deltaY);
+         arrow.moveEndpoints(arrow.getPoints().get(arrow.getPoints().size() - 1), deltaX, deltaY);
          for (AnchoredShape handle : this.editor.handles.handles) {
             handle.realign();
          }

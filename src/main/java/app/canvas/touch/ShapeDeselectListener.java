@@ -24,7 +24,7 @@ class ShapeDeselectListener implements Interactive.DoubleClickListener {
         // The activity is held weakly, so it can already be gone; then the double click does
         // nothing.
         if (context.surfaceRef.get() != null)  {
-            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
+            context.surfaceRef.get().showTextEditDialog(target, false, null);
         }
     }
 }

@@ -145,7 +145,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                   Point2D snapped = new Point2D(0.0F, startPointY);
                   ArrowGridLine.snapYToGrid(snapped, 1);
                   float snappedDeltaY = snapped.y - startPointY;
-                  connector.movePointBy((Point2D)connector.getPoints().get(0), 0.0F, snappedDeltaY);
+                  connector.movePointBy(connector.getPoints().get(0), 0.0F, snappedDeltaY);
                   for (AnchoredShape handle : this.editor.handles.handles) {
                      handle.realign();
                   }
@@ -211,7 +211,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                ArrowGridLine.snapPointToGrid(snapped);
                float snappedDeltaX = snapped.x - startPointX;
                float snappedDeltaY = snapped.y - startPointY;
-               arrow.moveEndpoints((Point2D)arrow.getPoints().get(0), snappedDeltaX, snappedDeltaY);
+               arrow.moveEndpoints(arrow.getPoints().get(0), snappedDeltaX, snappedDeltaY);
                for (AnchoredShape handle : this.editor.handles.handles) {
                   handle.realign();
                }
@@ -233,7 +233,7 @@ class ShapeDragHandler implements Interactive.DragListener {
          ElbowConnector connector = (ElbowConnector)this.editor.selected;
          if (this.preview != null) {
             // The preview's first point is moved in place; markDirty marks it for redraw.
-            Point2D pointer = (Point2D)this.preview.getPoints().get(0);
+            Point2D pointer = this.preview.getPoints().get(0);
             pointer.setX(x);
             pointer.setY(y);
             this.preview.markDirty(true);
@@ -244,7 +244,7 @@ class ShapeDragHandler implements Interactive.DragListener {
                // A fixed connector's start only moves vertically: the Y offset from the handle's
                // center is applied to point 0.
                float deltaY = y - ((AnchoredShape)event.getSource()).getFigure().getCenter().getY();
-               connector.movePointBy((Point2D)connector.getPoints().get(0), 0.0F, deltaY);
+               connector.movePointBy(connector.getPoints().get(0), 0.0F, deltaY);
             }
 
             for (AnchoredShape handle : this.editor.handles.handles) {
@@ -296,7 +296,7 @@ class ShapeDragHandler implements Interactive.DragListener {
             float deltaY = y - source.getFigure().getCenter().getY();
             // A free connector's start follows the pointer on both axes, by its offset from the
             // handle's center.
-            connector.movePointBy((Point2D)connector.getPoints().get(0), deltaX, deltaY);
+            connector.movePointBy(connector.getPoints().get(0), deltaX, deltaY);
             for (AnchoredShape handle : this.editor.handles.handles) {
                handle.realign();
             }
@@ -339,7 +339,7 @@ class ShapeDragHandler implements Interactive.DragListener {
             Interactive source = (AnchoredShape)event.getSource();
             float deltaX = x - source.getFigure().getCenter().getX();
             float deltaY = y - source.getFigure().getCenter().getY();
-            arrow.moveEndpoints((Point2D)arrow.getPoints().get(0), deltaX, deltaY);
+            arrow.moveEndpoints(arrow.getPoints().get(0), deltaX, deltaY);
          }
 
          for (AnchoredShape handle : this.editor.handles.handles) {

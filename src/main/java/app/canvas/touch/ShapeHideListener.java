@@ -23,7 +23,7 @@ class ShapeHideListener implements Interactive.DoubleClickListener {
     public void onDoubleClick(EventObject evt) {
         // The activity may be gone; only then is the dialog skipped.
         if (context.surfaceRef.get() != null)  {
-            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
+            context.surfaceRef.get().showTextEditDialog(target, false, null);
         }
     }
 }

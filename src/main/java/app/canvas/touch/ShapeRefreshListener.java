@@ -24,7 +24,7 @@ class ShapeRefreshListener implements Interactive.DoubleClickListener {
         // The activity reference may be cleared, so the dialog is only shown while it still
         // resolves.
         if (context.surfaceRef.get() != null)  {
-            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
+            context.surfaceRef.get().showTextEditDialog(target, false, null);
         }
     }
 }

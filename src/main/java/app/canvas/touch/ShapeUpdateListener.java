@@ -23,7 +23,7 @@ class ShapeUpdateListener implements Interactive.DoubleClickListener {
     public void onDoubleClick(EventObject evt) {
         // Guard against a cleared activity reference before casting and opening the dialog.
         if (context.surfaceRef.get() != null)  {
-            ((DiagramSurfaceView)context.surfaceRef.get()).showTextEditDialog(target, false, null);
+            context.surfaceRef.get().showTextEditDialog(target, false, null);
         }
     }
 }

@@ -179,7 +179,7 @@ public class ArrowPalette extends ToggleControl {
         int width  = 32; // width per item
         int l = 0;
         for (AnchoredShape _item : this.items) {
-            AnchoredShape item = (AnchoredShape) _item;
+            AnchoredShape item = _item;
             Point2D c = item.getFigure().getCenter();
             float x, y;
             int i = l % count;

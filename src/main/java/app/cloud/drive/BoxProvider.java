@@ -229,7 +229,7 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 			if(parentId == null){
 				// Search is limited to folders directly under the root, so a nested folder with
 				// the same name is never chosen.
-				BoxIteratorItems search = (BoxIteratorItems)searchRequest.getSearchRequest(quoteFolderName(toFolder))
+				BoxIteratorItems search = searchRequest.getSearchRequest(quoteFolderName(toFolder))
 						.setOffset(0)
 						.limitAncestorFolderIds(new String[]{"0"})
 						.limitContentTypes(new String[]{BoxRequestsSearch.Search.CONTENT_TYPE_NAME})
@@ -266,7 +266,7 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 					String ext =  FilenameUtils.getExtension(localFile.getName());
 					// Only the first hit is used, limited to the parent folder and the same
 					// extension.
-					BoxIterator fileSearch =  (BoxIteratorItems)searchRequest.getSearchRequest(quoteFileName(localFile.getName()))
+					BoxIterator fileSearch =  searchRequest.getSearchRequest(quoteFileName(localFile.getName()))
 							.setLimit(1)
 							.limitAncestorFolderIds(new String[]{parentId})
 							.limitType("file")
@@ -323,7 +323,7 @@ public class BoxProvider implements CloudProvider, BoxAuthentication.AuthListene
 				return file;
 			} else {
 				BoxApiSearch searchRequest = new BoxApiSearch(session);
-				BoxIteratorItems search = (BoxIteratorItems)searchRequest.getSearchRequest(quoteFolderName(exportFolder))
+				BoxIteratorItems search = searchRequest.getSearchRequest(quoteFolderName(exportFolder))
 						.setOffset(0)
 						.limitAncestorFolderIds(new String[]{"0"})
 						.limitContentTypes(new String[]{BoxRequestsSearch.Search.CONTENT_TYPE_NAME})

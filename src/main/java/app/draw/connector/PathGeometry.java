@@ -430,8 +430,8 @@ public class PathGeometry {
 
         // Calculated from the shorter of these lengths
         float len   = (len1 > len2) ? len2 : len1;
-        float dist1 = (float) (len/5f);
-        if (!(dist1 > 4)) dist1 = (float) (len/2f);
+        float dist1 = len/5f;
+        if (!(dist1 > 4)) dist1 = len/2f;
 
         float ratio = (len2 > 0) ? dist1/len2 : 0;
         p1.setFrom(lerp((len1 > 0) ? 1-(dist1/len1) : 1, c1, c2));

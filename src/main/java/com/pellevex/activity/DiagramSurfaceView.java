@@ -710,8 +710,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
 
                     PolylineShape poly = (PolylineShape) ink.drawable;
                     if (poly != null && poly.getPoints() != null && poly.getPoints().size() > 1) {
-                        Point2D start = (Point2D) poly.getPoints().get(0);
-                        Point2D end = (Point2D) poly.getPoints().get(poly.getPoints().size() - 1);
+                        Point2D start = poly.getPoints().get(0);
+                        Point2D end = poly.getPoints().get(poly.getPoints().size() - 1);
                         GeometryUtils.LineOrientation orient = GeometryUtils.orientation(start, end);
 
                         if (orient == GeometryUtils.LineOrientation.Vertical || orient == GeometryUtils.LineOrientation.Horizontal) {
@@ -853,8 +853,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             Shape drawable = lastStroke.drawable;
                             if (drawable instanceof PolylineShape) {
                                 PolylineShape line = (PolylineShape) drawable;
-                                Point2D start = (Point2D) line.getPoints().get(0);
-                                Point2D end = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                                Point2D start = line.getPoints().get(0);
+                                Point2D end = line.getPoints().get(line.getPoints().size() - 1);
                                 // A link pair is offered only when the stroke started on the last
                                 // touched smart shape and ended within 20% of the screen size, in
                                 // document units, of the tap.
@@ -908,8 +908,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         Shape last = controlManager.hoverShape;
                         // a closed stroke starting and ending on the same shape makes a self connector
                         if (last != null && (last instanceof PolygonShape || last instanceof SmartCircle)
-                                && controlManager.hoverShape.contains((Point2D) currentStroke.getPoints().get(0))
-                                && controlManager.hoverShape.contains((Point2D) currentStroke.getPoints().get(currentStroke.getPoints().size() - 1))) {
+                                && controlManager.hoverShape.contains(currentStroke.getPoints().get(0))
+                                && controlManager.hoverShape.contains(currentStroke.getPoints().get(currentStroke.getPoints().size() - 1))) {
                             Shape loopShape = controlManager.hoverShape;
                             ElbowConnector connector = ConnectorBuilder.connect((SmartShape) loopShape, (SmartShape) loopShape, ink);
                             if (connector != null) {
@@ -1030,8 +1030,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 return;
                             }
                             PolylineShape line = (PolylineShape) previousDrawable;
-                            Point2D start = (Point2D) line.getPoints().get(0);
-                            Point2D end = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                            Point2D start = line.getPoints().get(0);
+                            Point2D end = line.getPoints().get(line.getPoints().size() - 1);
                             ArrayList<Point2D> outline = new ArrayList<Point2D>(ink.corners.size());
                             for (Corner corner : ink.corners) {
                                 outline.add(corner.point);
@@ -1096,8 +1096,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             if (shaft != null && shaft.width > 50.0F * currentZoom) {
                                 ArrayList points = new ArrayList<>();
                                 PolylineShape shaftLine = (PolylineShape) shaft.drawable;
-                                Point2D start = (Point2D) shaftLine.getPoints().get(0);
-                                Point2D end = (Point2D) shaftLine.getPoints().get(shaftLine.getPoints().size() - 1);
+                                Point2D start = shaftLine.getPoints().get(0);
+                                Point2D end = shaftLine.getPoints().get(shaftLine.getPoints().size() - 1);
                                 ArrowGridLine.snapPointToGrid(start);
                                 ArrowGridLine.snapPointToGrid(end);
                                 points.add(start);
@@ -1140,7 +1140,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         // An arrow that did not finish a shaft stays pending and is then tried as
                         // a connector between shapes.
                         diagram.getPendingEvents().add(ink);
-                        Point2D tail = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
+                        Point2D tail = ((PolylineShape) ink.drawable).getPoints().get(0);
                         Shape source = controlManager.hoverShape;
                         if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                             for (SmartShape target : diagram.iterateImages()) {
@@ -1215,8 +1215,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         if (touched != null && touched.getType().equals(ShapeType.SMARTBOX) && ink.width > 40.0F * currentZoom) {
                             PolygonShape box = (PolygonShape) controlManager.hoverShape;
                             PolylineShape arrowLine = (PolylineShape) ink.drawable;
-                            Point2D start = (Point2D) arrowLine.getPoints().get(0);
-                            Point2D end = (Point2D) arrowLine.getPoints().get(arrowLine.getPoints().size() - 1);
+                            Point2D start = arrowLine.getPoints().get(0);
+                            Point2D end = arrowLine.getPoints().get(arrowLine.getPoints().size() - 1);
                             Point2D corner = ink.corners.get(1).point;
                             if (GeometryUtils.isCorner(start, corner, end) && controlManager.hoverShape.contains(start) && controlManager.hoverShape.contains(corner)) {
                                 commandHistory.addShape(box);
@@ -1233,7 +1233,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                         }
                         if (kind == app.shapes.Shape.StrokeKind.DoubleElbow) {
                             diagram.getPendingEvents().add(ink);
-                            Point2D start = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
+                            Point2D start = ((PolylineShape) ink.drawable).getPoints().get(0);
                             Shape source = controlManager.hoverShape;
                             if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                                 for (SmartShape target : diagram.iterateImages()) {
@@ -1272,7 +1272,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             }
                         } else if (kind == app.shapes.Shape.StrokeKind.Stair) {
                             diagram.getPendingEvents().add(ink);
-                            Point2D start = (Point2D) ((PolylineShape) ink.drawable).getPoints().get(0);
+                            Point2D start = ((PolylineShape) ink.drawable).getPoints().get(0);
                             Shape source = controlManager.hoverShape;
                             if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                                 for (SmartShape target : diagram.iterateImages()) {
@@ -1313,7 +1313,7 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             // combinations below can still use them.
                             diagram.getPendingEvents().add(ink);
                             PolylineShape line = (PolylineShape) ink.drawable;
-                            Point2D start = (Point2D) line.getPoints().get(0);
+                            Point2D start = line.getPoints().get(0);
                             Shape source = controlManager.hoverShape;
                             if (source != null && SmartGeometry.startArrowHit((SmartShape) source, ink, currentZoom)) {
                                 for (SmartShape target : diagram.iterateImages()) {
@@ -1357,10 +1357,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                 PolygonShape box = (PolygonShape) controlManager.hoverInfo.shape;
                                 Log.e("stroke", "check suggestion ");
                                 if (!(box instanceof CompositeShape) && box.extras.size() == 0) {
-                                    Point2D lineStart = (Point2D) line.getPoints().get(0);
-                                    Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
-                                    GeometryUtils.LineOrientation orient = GeometryUtils.orientation((Point2D) line.getPoints().get(0),
-                                            (Point2D) line.getPoints().get(line.getPoints().size() - 1));
+                                    Point2D lineStart = line.getPoints().get(0);
+                                    Point2D lineEnd = line.getPoints().get(line.getPoints().size() - 1);
+                                    GeometryUtils.LineOrientation orient = GeometryUtils.orientation(line.getPoints().get(0),
+                                            line.getPoints().get(line.getPoints().size() - 1));
                                     double length = GeometryUtils.distance(lineStart, lineEnd);
                                     if (!box.contains(lineEnd)) {
                                         double boxHeight = box.getHeight();
@@ -1381,10 +1381,10 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     Shape touchedShape = controlManager.hoverShape;
                                     PolygonShape box = (PolygonShape) touchedShape;
                                     if (!(touchedShape instanceof CompositeShape) && box.extras.size() == 0) {
-                                        Point2D lineStart = (Point2D) line.getPoints().get(0);
-                                        Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
-                                        GeometryUtils.LineOrientation orient = GeometryUtils.orientation((Point2D) line.getPoints().get(0),
-                                                (Point2D) line.getPoints().get(line.getPoints().size() - 1));
+                                        Point2D lineStart = line.getPoints().get(0);
+                                        Point2D lineEnd = line.getPoints().get(line.getPoints().size() - 1);
+                                        GeometryUtils.LineOrientation orient = GeometryUtils.orientation(line.getPoints().get(0),
+                                                line.getPoints().get(line.getPoints().size() - 1));
                                         double length = GeometryUtils.distance(lineStart, lineEnd);
                                         if (!box.contains(lineEnd)) {
                                             double boxHeight = box.getHeight();
@@ -1406,8 +1406,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                         break columnSplit;
                                     }
                                 }
-                                Point2D lineStart = (Point2D) line.getPoints().get(0);
-                                Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                                Point2D lineStart = line.getPoints().get(0);
+                                Point2D lineEnd = line.getPoints().get(line.getPoints().size() - 1);
                                 GeometryUtils.LineOrientation orient = GeometryUtils.orientation(lineStart, lineEnd);
                                 ClickTracker columnHover = controlManager.hoverInfo;
                                 Shape columnTarget;
@@ -1454,8 +1454,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                                     break recognized;
                                 }
                             }
-                            Point2D lineStart = (Point2D) line.getPoints().get(0);
-                            Point2D lineEnd = (Point2D) line.getPoints().get(line.getPoints().size() - 1);
+                            Point2D lineStart = line.getPoints().get(0);
+                            Point2D lineEnd = line.getPoints().get(line.getPoints().size() - 1);
                             GeometryUtils.LineOrientation orient = GeometryUtils.orientation(lineStart, lineEnd);
                             ClickTracker rowHover = controlManager.hoverInfo;
                             Shape rowTarget;
@@ -1595,8 +1595,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             PolylineShape bar = (PolylineShape) strokes[lastIndex].drawable;
                             BaseShape post = (PolylineShape) strokes[prevIndex].drawable;
                             if (bar.getPoints().size() == 2) {
-                                Point2D barStart = (Point2D) bar.getPoints().get(0);
-                                Point2D barEnd = (Point2D) bar.getPoints().get(1);
+                                Point2D barStart = bar.getPoints().get(0);
+                                Point2D barEnd = bar.getPoints().get(1);
                                 float postLeft = post.getCenter().x - post.getWidth() / 2.0F;
                                 float postRight = post.getCenter().x + post.getWidth() / 2.0F;
                                 float startX = barStart.x;
@@ -1630,8 +1630,8 @@ public class DiagramSurfaceView extends GLSurfaceView {
                             PolylineShape bar = (PolylineShape) strokes[lastIndex].drawable;
                             BaseShape bracket = (PolylineShape) strokes[prevIndex].drawable;
                             if (bar.getPoints().size() == 2) {
-                                Point2D barStart = (Point2D) bar.getPoints().get(0);
-                                Point2D barEnd = (Point2D) bar.getPoints().get(1);
+                                Point2D barStart = bar.getPoints().get(0);
+                                Point2D barEnd = bar.getPoints().get(1);
                                 float bracketTop = bracket.getCenter().y - bracket.getHeight() / 2.0F;
                                 float bracketBottom = bracket.getCenter().y + bracket.getHeight() / 2.0F;
                                 float startY = barStart.y;

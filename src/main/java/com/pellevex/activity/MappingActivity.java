@@ -1116,7 +1116,7 @@ public class MappingActivity extends FragmentActivity
                         {
                             // The last point of the stroke decides the case: a stroke that ends
                             // inside its start node is not taken as a link or a branch.
-                            restricted = !(startNode.contains((Point2D) connector.getPoints().get(connector.getPoints().size() - 1)));
+                            restricted = !(startNode.contains(connector.getPoints().get(connector.getPoints().size() - 1)));
                         }
 
                         // find the nodes at the start and at the end of the stroke
@@ -1225,8 +1225,8 @@ public class MappingActivity extends FragmentActivity
                                 child.setFont(smallFont);
 
                                 int pointSize = connector.getPoints().size();
-                                Point2D last = (Point2D) connector.getPoints().get(pointSize - 1);
-                                Point2D prev = (Point2D) connector.getPoints().get(pointSize - 2);
+                                Point2D last = connector.getPoints().get(pointSize - 1);
+                                Point2D prev = connector.getPoints().get(pointSize - 2);
 
                                 float textWidth = child.getWidth();
                                 // The child is placed on the side the stroke was heading: for

@@ -407,7 +407,7 @@ public class ApplicationData extends MultiDexApplication {
         }
 
         // 25 dp in pixels, for example 75 px at density 3.
-        SmartGeometry.arrowHitDistance = (float) (25 * displayMetrics.density);
+        SmartGeometry.arrowHitDistance = 25 * displayMetrics.density;
 
         // Only large, dense screens are scaled up. Any other screen keeps the default density of
         // 1.

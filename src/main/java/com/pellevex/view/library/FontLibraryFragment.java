@@ -126,7 +126,7 @@ public class FontLibraryFragment extends Fragment {
         @Override
         public FontLibraryFragment.IconGridAdapter.IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            View v = (View) LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(LayoutRes.fa_text_layout, parent, false);
             FontLibraryFragment.IconGridAdapter.IconViewHolder vh = new FontLibraryFragment.IconGridAdapter.IconViewHolder(v);
             return vh;
