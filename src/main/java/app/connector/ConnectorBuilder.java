@@ -216,7 +216,6 @@ public class ConnectorBuilder {
                 // nearest outline point when no crossing is found.
                 Point2D startHit = RouteGeometry.boundaryIntersection(sourceShape, first, shapeView.end);
                 Point2D startPoint = new Point2D();
-                new Point2D();
                 Point2D loopStart = strokePoints.get(0);
                 int lastIndex = size - 1;
                 Point2D loopEnd = strokePoints.get(lastIndex);

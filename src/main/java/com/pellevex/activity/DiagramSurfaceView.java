@@ -768,7 +768,6 @@ public class DiagramSurfaceView extends GLSurfaceView {
                     controlManager.clearSelection();
                     diagram.clearPending();
                 } else if (crossing.type == Intersection.IntersectionType.PLUS) {
-                    new ArrayList<Shape>();
                     float dx = crossing.point.getX() - controlManager.getSelected().getCenter().getX();
                     float dy = crossing.point.getY() - controlManager.getSelected().getCenter().getY();
                     // The offset is rounded up to the next grid multiple. With a grid of 20, dx =
