@@ -1,11 +1,11 @@
 package image.tiles;
 
-import a.a.a.a.a.b_2;
-import a.a.a.a.a_2;
-import a.a.a.a.d;
-import a.a.a.a.e;
-import a.a.a.a.m;
-import a.a.a.a.n;
+import ar.com.hjg.pngj.ImageInfo;
+import ar.com.hjg.pngj.ImageLineInt;
+import ar.com.hjg.pngj.PngReader;
+import ar.com.hjg.pngj.PngWriter;
+import ar.com.hjg.pngj.chunks.ChunkCopyBehaviour;
+import ar.com.hjg.pngj.chunks.ChunkLoadBehaviour;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,20 +18,20 @@ public class TileStitcher {
 		// Ceiling division: 10 tiles with 4 columns gives 3 rows.
 		int rows = (tiles.size() + cols - 1) / cols;
 
-		m[] ins = new m[cols];
-		m in0 = a_2.a(tiles.get(0));
+		PngReader[] ins = new PngReader[cols];
+		PngReader in0 = new PngReader(tiles.get(0));
 
-		d info = in0.b;
+		ImageInfo info = in0.imgInfo;
 		// The output image is cols by rows tiles in size; every tile must match the first tile's
 		// header, or the check below throws.
-		d fin = new d(info.a * cols, info.b * rows, info.c, info.e, info.f, info.g);
+		ImageInfo fin = new ImageInfo(info.cols * cols, info.rows * rows, info.bitDepth, info.alpha, info.greyscale, info.indexed);
 
-		n out = a_2.a(output, fin, true);
+		PngWriter out = new PngWriter(output, fin, true);
 		// Header data from the first tile is copied to the output before that tile is closed.
-		out.a(in0, 65);
-		in0.b();
+		out.copyChunksFrom(in0.getChunksList(), ChunkCopyBehaviour.COPY_PALETTE | ChunkCopyBehaviour.COPY_TRANSPARENCY);
+		in0.end();
 
-		e out_buf = new e(fin, e.a_2.INT, false);
+		ImageLineInt out_buf = new ImageLineInt(fin);
 
 		int outRow = 0;
 
@@ -40,34 +40,33 @@ public class TileStitcher {
 			int rcols = (r < rows - 1) ? cols : tiles.size() - ((rows - 1) * cols);
 
 			// Cleared each row so missing tiles in a short last row leave zeros.
-			Arrays.fill(out_buf.c, 0);
+			Arrays.fill(out_buf.getScanline(), 0);
 
 			for (int c = 0; c < rcols; c++) {
-				ins[c] = a_2.a(tiles.get(idx + c));
-				ins[c].a(b_2.LOAD_CHUNK_NEVER);
-				ins[c].a(false);
+				ins[c] = new PngReader(tiles.get(idx + c));
+				ins[c].setChunkLoadBehaviour(ChunkLoadBehaviour.LOAD_CHUNK_NEVER);
 
-				if (ins[c].b.equals(info) == false) {
-					throw new RuntimeException("different tile ? " + ins[c].b);
+				if (ins[c].imgInfo.equals(info) == false) {
+					throw new RuntimeException("different tile ? " + ins[c].imgInfo);
 				}
 			}
 
-			for (int y = 0; y < info.b; y++, outRow++) {
+			for (int y = 0; y < info.rows; y++, outRow++) {
 				for (int c = 0; c < rcols; c++) {
-					int[] inr = ins[c].a(y).c;
+					int[] inr = ((ImageLineInt) ins[c].readRow(y)).getScanline();
 
 					// Tile c occupies columns starting at c times the tile row length.
-					System.arraycopy(inr, 0, out_buf.c, c * inr.length, inr.length);
+					System.arraycopy(inr, 0, out_buf.getScanline(), c * inr.length, inr.length);
 				}
-				out.a(out_buf, outRow);
+				out.writeRow(out_buf, outRow);
 			}
 
 			for (int c = 0; c < rcols; c++) {
-				ins[c].b();
+				ins[c].end();
 			}
 
 			idx += rcols;
 		}
-		out.b();
+		out.end();
 	}
 }
