@@ -74,8 +74,7 @@ public class BoundaryBox extends BoxShape2 implements BoundaryElement {
 	}
 	@Override
 	public boolean overlaps(Shape other) {
-		// Overlaps only when the other's centre lies inside and this area is strictly larger; the
-		// other's area uses its opacity as width.
+		// Overlaps only when the other's centre lies inside and this area is strictly larger.
 		float a1 = this.maxWidth * this.height;
 		float a2 = other.getHeight() * other.getWidth();
 		return (super.contains(other.getCenter()) && a1 > a2);

@@ -308,8 +308,7 @@ public class BoundaryGroup extends GroupShape implements BoundaryElement {
 
 	@Override
 	public boolean overlaps(Shape other) {
-		// Same rule as BoundaryBox: centre inside and a strictly larger area, with the other's
-		// opacity used as its width.
+		// Same rule as BoundaryBox: centre inside and a strictly larger area.
 		float a1 = this.maxWidth * this.height;
 		float a2 = other.getHeight() * other.getWidth();
 		return (super.contains(other.getCenter()) && a1 > a2);

@@ -287,10 +287,10 @@ public class RouteGeometry {
      * @param y2      The end point of the line.
      * @param cx      The x point of the center on a plane.
      * @param cy      The y point of the center on a plane.
-     * @param opacity The x radius of the ellipse on a plane.
-     * @param height  The y radius of the ellipse on a plane.
+     * @param radiusX The x radius of the ellipse on a plane.
+     * @param radiusY The y radius of the ellipse on a plane.
      */
-    public static ArrayList<Point2D> circleLineIntersections(float x1, float y1, float x2, float y2, float cx, float cy, float opacity, float height) {
+    public static ArrayList<Point2D> circleLineIntersections(float x1, float y1, float x2, float y2, float cx, float cy, float radiusX, float radiusY) {
         ArrayList<Point2D> hits = new ArrayList<Point2D>();
         float relX1 = x1 - cx;
         float relY1 = y1 - cy;
@@ -300,7 +300,7 @@ public class RouteGeometry {
         // A vertical line cannot be written as y = mx + c, so y is solved from x directly; with
         // |x| beyond the x radius the square root is NaN.
         if (relX1 == relX2) {
-            float y = (float) (((double) (height / opacity)) * Math.sqrt((opacity * opacity) - (relX1 * relX1)));
+            float y = (float) (((double) (radiusY / radiusX)) * Math.sqrt((radiusX * radiusX) - (relX1 * relX1)));
             if (!Float.isNaN(y)) {
                 hits.add(new Point2D(relX1 + cx, y + cy));
                 hits.add(new Point2D(relX1 + cx, (-y) + cy));
@@ -313,9 +313,9 @@ public class RouteGeometry {
             // whether the line meets the ellipse twice, touches it once or misses it.
             float c = relY1 - (m * relX1);
 
-            float qA = (m * m * opacity * opacity) + (height * height);
-            float qB = 2 * m * c * opacity * opacity;
-            float qC = (opacity * opacity * c * c) - (opacity * opacity * height * height);
+            float qA = (m * m * radiusX * radiusX) + (radiusY * radiusY);
+            float qB = 2 * m * c * radiusX * radiusX;
+            float qC = (radiusX * radiusX * c * c) - (radiusX * radiusX * radiusY * radiusY);
 
             float det = qB * qB - (4 * qA * qC);
             if (det > 0) {

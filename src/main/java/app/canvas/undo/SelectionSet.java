@@ -66,7 +66,7 @@ public class SelectionSet {
 		}
 	}
 	/**
-	 * Records each shape's center, opacity and height, then connector states; entries are appended
+	 * Records each shape's center, width and height, then connector states; entries are appended
 	 * to any already present, not replaced.
 	 */
 	public void buildLabels(){
