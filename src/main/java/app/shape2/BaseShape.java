@@ -62,7 +62,7 @@ public abstract class BaseShape implements Shape {
 
     /**
      * The font size is read from AppSettings.pendingFontSize when the shape is created, so later
-     * changes to that setting do not reach existing shapes. No outline color is set until one is
+     * changes to that setting do not reach existing shapes. No fill color is set until one is
      * assigned.
      */
     public BaseShape() {
@@ -118,7 +118,7 @@ public abstract class BaseShape implements Shape {
 
     @Override
     public void setStrokeColor(ThemeColor color) {
-        // On layer 1 the outline is not set here; setPaint keeps it equal to the fill color
+        // On layer 1 the fill is not set here; setPaint keeps it equal to the stroke color
         // instead.
         if (this.layer != 1) {
             this.fillColor = color;
@@ -241,7 +241,7 @@ public abstract class BaseShape implements Shape {
     @Override
     public void setPaint(ThemeColor color) {
         this.strokeColor = color;
-        // Layer 1 shapes keep the outline equal to the fill; setStrokeColor leaves it alone there.
+        // Layer 1 shapes keep the fill equal to the stroke; setStrokeColor leaves it alone there.
         if (this.layer == 1) {
             this.fillColor = color;
         }

@@ -9,7 +9,7 @@ public class BoxShape extends PolylineShape2 {
     }
 
     /**
-     * Points are deep-copied. Only the label, outline (getFillColor) and a non-null paint are
+     * Points are deep-copied. Only the label, fill (getFillColor) and a non-null paint are
      * carried over; other styling keeps constructor defaults.
      */
     @Override

@@ -106,7 +106,7 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 
 		GLES20.glUniformMatrix4fv(d.matrixLocation, 1, false, mvpMatrix, 0);
 
-		// Textured path tints the texture with the outline colour when one is visible, otherwise
+		// Textured path tints the texture with the fill colour when one is visible, otherwise
 		// with plain white.
 		if (texture != null && texture.textureId > 0) {
 			GLES20.glEnable(GLES20.GL_BLEND);
@@ -139,7 +139,7 @@ public class EllipseShape extends BaseShape implements StyledRenderable {
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 			GLES20.glDisable(GLES20.GL_BLEND);
 		} else {
-			// Untextured path fills with the outline colour and then traces the rim in fill colour
+			// Untextured path fills with the fill colour and then traces the rim in stroke colour
 			// at fixed 0.3 alpha.
 			if (fillColor != null) {
 				GLES20.glUniform4fv(d.colorLocation, 1, new float[] { fillColor.red, fillColor.green, fillColor.blue, fillColor.alpha }, 0);

@@ -327,8 +327,8 @@ public class PolylineShape2 extends BaseShape implements StyledRenderable{
             GLES20.glUniformMatrix4fv(canvas.shader.matrixLocation, 1, false, mvpMatrix, 0);
 
             float[] color;
-            // In the untextured path the outline colour fills the interior as a triangle fan, and
-            // the fill colour draws the border.
+            // In the untextured path the fill colour fills the interior as a triangle fan, and
+            // the stroke colour draws the border.
             if(fillColor != null) {
                 color = new float[4];
                 color[0] = fillColor.red;

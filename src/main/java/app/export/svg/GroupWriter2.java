@@ -29,8 +29,8 @@ public class GroupWriter2 implements ElementRenderer {
 		SmartGroup group = (SmartGroup) shape;
 		Element ge = document.createElement("g");
 		ge.setAttribute("id", "g" + shape.hashCode());
-		// The width, truncated to int, is used as a rotation angle in degrees about the center; a
-		// width below 1 in magnitude gives no transform.
+		// The rotation, truncated to int, is the angle in degrees about the center; a rotation
+		// below 1 in magnitude gives no transform.
 		if ((int) group.getRotation() != 0)
 			ge.setAttribute("transform", String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getRotation(),
 					shape.getCenter().x, shape.getCenter().y));

@@ -25,7 +25,7 @@ public class ImageWriter implements ElementRenderer {
 		app.connector.SmartCircle box = (app.connector.SmartCircle) shape;
 		Element ge = doc.createElement("g");
 		ge.setAttribute("id", "s" + shape.hashCode());
-		// The int-truncated width is the rotation angle; zero leaves the element unrotated.
+		// The int-truncated rotation is the angle; zero leaves the element unrotated.
 		if ((int) shape.getRotation() != 0)
 			ge.setAttribute("transform",
 					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getRotation(), shape.getCenter().x,

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Writes a hex shape as a bezier path inside a "g", with the same width-based rotation as the
+ * Writes a hex shape as a bezier path inside a "g", with the same rotation as the
  * other rotated writers.
  */
 public class PathWriter implements ElementRenderer {

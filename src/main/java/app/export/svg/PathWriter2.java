@@ -24,7 +24,7 @@ public class PathWriter2 implements ElementRenderer {
 
 		Element ge = doc.createElement("g");
 		ge.setAttribute("id", "s" + shape.hashCode());
-		// The int-truncated width is the rotation angle in degrees about the center.
+		// The int-truncated rotation is the angle in degrees about the center.
 		if ((int) shape.getRotation() != 0)
 			ge.setAttribute("transform",
 					String.format(Locale.US, "rotate(%d,%f,%f)", (int) shape.getRotation(), shape.getCenter().x,

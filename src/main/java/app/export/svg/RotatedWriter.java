@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * Writes a polygon shape inside a "g", rotated about its center by the truncated width value
+ * Writes a polygon shape inside a "g", rotated about its center by the truncated rotation value
  * whenever that value is not zero.
  */
 public class RotatedWriter implements ElementRenderer {
