@@ -12,7 +12,7 @@ final class XOrderComparator implements Comparator<app.shape2.Shape> {
     @Override
     public int compare(Shape a, Shape b) {
         // Equal x values return 0, so equal-center shapes compare as equal.
-        return a.getCenter().x < b.getCenter().x ? -1 : (a.getCenter().x > b.getCenter().x ? 1 : 0);
+        return Float.compare(a.getCenter().x, b.getCenter().x);
     }
 
 }

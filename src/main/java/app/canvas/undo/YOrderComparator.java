@@ -12,6 +12,6 @@ final class YOrderComparator implements Comparator<app.shape2.Shape> {
     @Override
     public int compare(Shape a, Shape b) {
         // Equal y values return 0, so equal-center shapes compare as equal.
-        return Double.compare(a.getCenter().y, b.getCenter().y);
+        return Float.compare(a.getCenter().y, b.getCenter().y);
     }
 }
