@@ -29,7 +29,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 
 	private void createHandles() {
 		Point2D o = bounds.getCenter();
-		float w = bounds.getRotation();
+		float w = bounds.getWidth();
 		float h = bounds.getHeight();
 		
 		// Pushes the box's center, width and height into the base path before the child polylines
@@ -59,7 +59,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 	
 	private void syncBounds() {
 		super.setPosition(bounds.getCenter());
-		super.setMaxWidth(bounds.getRotation());
+		super.setMaxWidth(bounds.getWidth());
 		super.setHeight(bounds.getHeight());
 	}
 	
@@ -271,18 +271,18 @@ public class RectShape extends CompoundPath implements SmartShape  {
 		// If the scaled width would fall below the larger of minWidth and minSize, or the scaled
 		// height below minHeight, the factor is raised to hit that limit. For example, a width of
 		// 100 with sx 0.2 becomes sx 0.4, for a width of 40.
-		if(bounds.getRotation() * sx < minWidth 
-		|| bounds.getRotation() * sx < minSize 
+		if(bounds.getWidth() * sx < minWidth 
+		|| bounds.getWidth() * sx < minSize 
 		|| bounds.getHeight() * sy < minHeight) {
 			
 			// clamp the scale so the shape never gets smaller than the minimum size
 			if(minWidth > minSize) {
-				if(bounds.getRotation() * sx < minWidth) {
-					sx = minWidth / bounds.getRotation();
+				if(bounds.getWidth() * sx < minWidth) {
+					sx = minWidth / bounds.getWidth();
 				}
 			}else {
-				if(bounds.getRotation() * sx < minSize) {
-					sx = minSize / bounds.getRotation();
+				if(bounds.getWidth() * sx < minSize) {
+					sx = minSize / bounds.getWidth();
 				}
 			}
 
@@ -291,7 +291,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 			}
 			
 			Point2D origin = null;
-			float w = bounds.getRotation();
+			float w = bounds.getWidth();
 			float h = bounds.getHeight();
 			// The top-left corner is taken before resizing, so connectors get the corner the scale
 			// was applied from.
@@ -314,7 +314,7 @@ public class RectShape extends CompoundPath implements SmartShape  {
 		}else {
 
 			Point2D origin = null;
-			float w = bounds.getRotation();
+			float w = bounds.getWidth();
 			float h = bounds.getHeight();
 			origin = new Point2D(bounds.getCenter().x - w / 2, bounds.getCenter().y - h / 2);
 

@@ -17,7 +17,9 @@ import app.connector.SmartTriangle;
 import app.export.pdf.PdfPages;
 import app.files.core.DiagramStore;
 import app.files.core.ShareSettings;
+import app.render.shapes.GroupPainter;
 import app.shape2.ArrowShape;
+import app.shape2.Attachment;
 import app.shape2.BoxShape2;
 import app.shape2.LabeledLine;
 import app.shape2.MarkerRenderer;
@@ -27,9 +29,13 @@ import app.shape2.Shape;
 import app.shape2.ShapeType;
 import app.shapes2.HexShape;
 import app.shapes2.RectShape;
+import app.theme.ThemeColor;
 
 import com.pellevex.data.ApplicationData;
 import com.pellevex.data.DrawDocument;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,11 +73,12 @@ public class EveryShapeExportTest {
         DrawDocument doc = app.createDrawing();
         PolygonShape box = labelled(new PolygonShape(new Point2D(100, 100)), "box");
         SmartCircle round = labelled(new SmartCircle(new Point2D(500, 100)), "round");
+        RectShape wave = labelled(new RectShape(new Point2D(300, 300)), "document");
         Shape[] shapes = {
                 box, labelled(new PolygonShape(new Point2D(300, 100), ShapeType.SDIAMOND), "diamond"), round,
                 labelled(new SmartTriangle(new Point2D(700, 100)), "triangle"),
                 labelled(new HexShape(new Point2D(100, 300)), "event"),
-                labelled(new RectShape(new Point2D(300, 300)), "document"),
+                wave,
                 labelled(new CompositeShape(pts(450, 280, 550, 280, 550, 320, 450, 320), 200), "lifeline"),
                 labelled(new ArrowShape(pts(100, 500, 300, 520)), "arrow"),
                 labelled(new BoundaryBox(new Point2D(400, 600), 200, 100), "boundary"),
@@ -111,11 +118,32 @@ public class EveryShapeExportTest {
         NodeList polygons = svg.getElementsByTagName("polygon");
         for (int i = 0; i < polygons.getLength(); i++) assertFalse(polygons.item(i).hasChildNodes());
         assertTrue(svg.getDocumentElement().getTextContent().contains("boundary"));
+        // the document shape: its outline (top corners included), then one curve for the wavy bottom
+        String d = null;
+        NodeList paths = svg.getElementsByTagName("path");
+        for (int i = 0; i < paths.getLength(); i++)
+            if (((Element) paths.item(i)).getAttribute("id").equals("s" + wave.hashCode())) d = ((Element) paths.item(i)).getAttribute("d");
+        assertEquals("M C", d.replaceAll("[-0-9.,]+", "").replaceAll("\\s+", " ").trim());
+        for (Point2D p : wave.getPoints()) assertTrue(d, d.contains(p.x + "," + p.y + " "));
+        Point2D bottomLeft = wave.getPoints().get(0);
+        assertTrue(d, d.trim().endsWith(" " + bottomLeft.x + "," + bottomLeft.y));
 
         // the PDF painters draw every shape type onto the one page
         PdfPages.pages.clear();
         settings.title = "every.pdf";
         store.printPage(settings, 1200, 1400, 0, 0);
         assertEquals(1, PdfPages.pages.size());
+    }
+
+    @Test
+    public void pdfGroupsDrawTheirAttachments() {
+        PathShapeRenderer mark = new PathShapeRenderer(pts(60, 60, 95, 60, 95, 95));
+        mark.setStrokeColor(ThemeColor.fromHex("#ff0000"));
+        SmartGroup group = new SmartGroup(new ArrayList<Shape>(Arrays.asList(new PathShapeRenderer(pts(0, 0, 40, 0, 40, 40)))),
+                new BoxShape2(new Point2D(20, 20), 40, 20));
+        group.children2.add(new Attachment(new ArrayList<Shape>(Arrays.asList(mark))));
+        Bitmap page = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        new GroupPainter().draw(group, new Canvas(page));
+        assertEquals(0xffff0000, page.getPixel(85, 70));
     }
 }

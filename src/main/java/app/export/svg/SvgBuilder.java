@@ -497,7 +497,7 @@ public class SvgBuilder {
     }
 
     /**
-     * Writes a path that starts with M plus all start points, then the corner points, with one C
+     * Writes a path that starts with M plus all outline points, then the corner points, with one C
      * placed after the first corner. The texture map argument is not used.
      */
     public static Node bezierPath(RectShape item, Document document, Hashtable<String, TextureInfo> images) {
@@ -506,7 +506,7 @@ public class SvgBuilder {
 
         StringBuilder builder = new StringBuilder();
         builder.append(" M");
-        builder.append(SvgBuilder.pointsString(item.getCornerPoints()));
+        builder.append(SvgBuilder.pointsString(item.getPoints()));
 
         ArrayList<Point2D> points = item.getCornerPoints();
 

@@ -40,7 +40,7 @@ public class GroupPainter implements ShapeRenderer {
 		drawChildren(g, canvas);
 
 		for (Attachment a : g.children2) {
-			draw(a, canvas);
+			drawChildren(a, canvas);
 		}
 
 		ShapePainter.drawLabels(g, canvas, ApplicationData.storage);
