@@ -392,12 +392,12 @@ public class MappingActivity extends FragmentActivity {
                 if (shapeFileSaver != null) {
                     Log.i("MappingActivity", "Auto saving ..." + shapeFileSaver.getProjectFile().name);
                 }
-                // Saving only happens when there are unsaved changes, and the counter is reset
-                // after the save so the next run skips until new edits arrive.
+                // Saving only happens when there are unsaved changes. The counter is reset before
+                // the save, so edits made while it runs are saved on the next run.
                 if (shapeFileSaver != null && commandHistory.getUnsavedChangeCount() > 0) {
                     Log.i("MappingActivity", "Auto saving ..." + commandHistory.getUnsavedChangeCount() + "shapeFile " + shapeFileSaver.getProjectFile().name);
-                    shapeFileSaver.save();
                     commandHistory.setUnsavedChangeCount(0);
+                    shapeFileSaver.save();
                 }
             }
         }, 1, 10, TimeUnit.MINUTES);

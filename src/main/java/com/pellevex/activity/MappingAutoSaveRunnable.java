@@ -15,12 +15,12 @@ class MappingAutoSaveRunnable implements Runnable {
         if(activity.saver!=null) {
             Log.i("MappingActivity", "Auto saving ..." + activity.saver.getDocument().label);
         }
-        // Saves only when there are undo entries, then resets the change count. The undo stack
-        // itself is kept.
+        // Saves only when there are undo entries. The change count is reset before the save, so
+        // edits made while it runs are saved next time. The undo stack itself is kept.
         if(activity.saver!=null && activity.undoManager.getRevision()>0){
             Log.i("MappingActivity", "Auto saving ..." + activity.undoManager.getRevision() + "shapeFile " + activity.saver.getDocument().label);
-            activity.saver.save();
             activity.undoManager.setRevision(0);
+            activity.saver.save();
         }
 
     }

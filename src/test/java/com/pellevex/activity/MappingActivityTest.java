@@ -457,6 +457,16 @@ public class MappingActivityTest {
         new MappingAutoSaveRunnable(map).run();
         assertTrue(read(file).contains("Later"));
         assertEquals(0, map.undoManager.getRevision());
+        // an edit made while the autosave writes stays counted, so the next save keeps it
+        DiagramStore store = map.saver;
+        map.saver = new DiagramStore(map, null) {
+            @Override public FileTypeConfig getDocument() { return store.getDocument(); }
+            @Override public synchronized void save() { store.save(); node("During", 400); }
+        };
+        node("Before", 650);
+        new MappingAutoSaveRunnable(map).run();
+        map.saver = store;
+        assertTrue(map.undoManager.getRevision() > 0);
 
         // save as: the map goes to a new file, which becomes the current document
         map.mindMap.readOnly = true;
