@@ -16,10 +16,10 @@ public class StrokeColorAction implements Undoable {
 
     @Override
     public void capture() {
-        // Polylines go through fill and stroke color; other shapes go through text color and
-        // paint.
+        // Polylines draw with their stroke color and restore it through setStrokeColor; other
+        // shapes restore it through paint.
         if (shape instanceof PolylineShape) {
-            savedColor = this.shape.getFillColor();
+            savedColor = this.shape.getStrokeColor();
         }
         else {
             savedColor = this.shape.getStrokeColor();

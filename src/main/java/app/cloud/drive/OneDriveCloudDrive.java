@@ -305,6 +305,7 @@ public class OneDriveCloudDrive implements CloudProvider {
 
     @Override
     public CloudFile findFolder(String folderName) {
+        if(client==null) return null;
         c child =null;
         try{
             // Looks the folder up by path under the root. Errors are swallowed and give null. The

@@ -11,6 +11,7 @@ import app.connector.EndSide;
 import app.connector.PolygonShape;
 import app.shape2.ArrowShape;
 import app.shape2.Point2D;
+import app.shape2.PolylineShape;
 import app.shape2.Shape;
 import app.theme.ThemeColor;
 import com.pellevex.data.DrawDocument;
@@ -67,6 +68,17 @@ public class UndoRedoTest {
         assertSame(before, a.getFillColor());
         history.redo();
         assertSame(ThemeColor.selected, a.getFillColor());
+
+        // a polyline's stroke, painted apart from its fill, comes back after a stroke change
+        PolylineShape line = new PolylineShape(new ArrayList<>(Arrays.asList(new Point2D(0, 0), new Point2D(90, 0))));
+        line.setPaint(ThemeColor.selected);
+        StrokeColorAction stroke = new StrokeColorAction(line);
+        stroke.capture();
+        line.setPaint(ThemeColor.connector);
+        line.setStrokeColor(ThemeColor.connector);
+        history.recordState(stroke);
+        history.undo();
+        assertSame(ThemeColor.selected, line.getStrokeColor());
 
         // z-order: c to the bottom, then back to its place by undo
         int place = new ArrayList<>(doc.getImages()).indexOf(c);
